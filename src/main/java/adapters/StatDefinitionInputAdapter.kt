@@ -1,0 +1,34 @@
+package adapters
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import java.io.IOException
+import payload.StatDefinitionInput
+import support.AdapterErrors
+
+public object StatDefinitionInputAdapter : Adapter<StatDefinitionInput> {
+    public override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
+    ): StatDefinitionInput {
+        throw AdapterErrors.unsupported(reader, "reader", customScalarAdapters, "customScalarAdapters", "Input type used in output position")
+    }
+
+    @Throws(IOException::class)
+    public override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: StatDefinitionInput
+    ) {
+        writer.name("statDefinitionName")
+        val stringAdapter: Adapter<String> = Adapters.StringAdapter
+        stringAdapter.toJson(writer, customScalarAdapters, value.statDefinitionName)
+        writer.name("statValue")
+        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.statValue)
+        writer.name("idempotentKey")
+        stringAdapter.toJson(writer, customScalarAdapters, value.idempotentKey)
+    }
+}

@@ -1,0 +1,48 @@
+package app.agent
+
+import android.app.Application
+import android.os.HandlerThread
+import app.lifecycle.ActivityLifecycleTracker
+import com.netflix.mediaclient.service.Agent
+import com.netflix.nfgsdk.internal.PlatformClientContext
+import com.netflix.nfgsdk.internal.storage.NgpStoreApi
+
+class AgentManager(context: PlatformClientContext, agents: List<Agent>) :
+    StringDecoder2 {
+    private val agentsByName: MutableMap<String, Agent>
+    private val activityCallbacks: ActivityLifecycleTracker
+    private val storeApi: NgpStoreApi
+    val handlerThread: HandlerThread
+
+    fun getAgent(agentClass: Class<*>): Agent? {
+        for (agentName in agentsByName.values) {
+            if (agentClass.isInstance(agentName)) {
+                return agentName
+            }
+        }
+
+        return null
+    }
+
+    val lifecycleTracker: ActivityLifecycleTracker
+        get() = activityCallbacks
+
+    val lifecycleObserver: ActivityLifecycleTracker
+        get() = activityCallbacks
+
+    val callbacks: ActivityLifecycleTracker
+        get() {
+            return activityCallbacks
+        }
+
+    companion object;
+
+    init {
+        this.agentsByName = agents.associateBy { it.getAgentName() }.toMutableMap()
+        this.activityCallbacks = ActivityLifecycleTracker(context)
+        storeApi = NgpStoreApi.createNgpStoreApi(context, this)
+        handlerThread = HandlerThread(ThrowableCallback.decodeString(""))
+        handlerThread.start()
+        (context.d() as Application).registerActivityLifecycleCallbacks(this.lifecycleObserver)
+    }
+}

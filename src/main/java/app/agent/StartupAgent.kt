@@ -1,0 +1,44 @@
+package app.agent
+
+import com.netflix.nfgsdk.internal.PlatformClientContext
+
+import achievements.AchievementStorage
+import database.Database
+import queue.Queue
+import cache.CacheStore
+import sdk.notification.SdkNotificationManager
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class StartupAgent(
+    platformClientContext: PlatformClientContext,
+    list: List<*>
+) : BaseAgent(platformClientContext, list) {
+
+    val storage: AchievementStorage =
+        AchievementStorage(platformClientContext.context)
+    val database: Database =
+        Database(platformClientContext.context)
+    val queue: Queue = Queue()
+    val cacheStore: CacheStore =
+        CacheStore(platformClientContext.context)
+    var started = false
+    val lazyCache: Lazy<SdkNotificationManager> = lazy {
+        SdkNotificationManager(platformClientContext.context)
+    }
+    val agentLabel: String = ThrowableCallback.decodeString("")
+
+    override fun getAgentName(): String {
+        return agentLabel
+    }
+
+    override fun doStart() {
+        CoroutineScope(Dispatchers.IO).launch {
+            started = true
+        }
+    }
+
+    companion object
+}

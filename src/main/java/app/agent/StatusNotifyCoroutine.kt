@@ -1,0 +1,11 @@
+package app.agent
+
+import com.netflix.mediaclient.android.app.Status
+
+class StatusNotifyCoroutine(private val owner: Settings, private val agent: BaseAgent,
+                            private val status: Status) {
+
+    suspend fun run() {
+        owner.onStatusUpdated(agent, status)
+    }
+}

@@ -1,0 +1,209 @@
+package app.drm
+
+import android.content.Context
+import android.media.MediaDrm
+import android.media.UnsupportedSchemeException
+import android.os.SystemClock
+import app.agent.AgentManager
+import app.agent.BaseAgent
+import app.drm.error.DrmErrorReporter
+import app.drm.error.MslSessionHolder
+import app.drm.error.WidevineSupportChecker
+import app.lifecycle.ErrorStatuses
+import app.lifecycle.StatusCodeException
+import com.netflix.cl.Logger
+import com.netflix.cl.model.ErrorDetails
+import com.netflix.cl.model.event.discrete.game.ErrorOccurred
+import com.netflix.cl.model.game.ErrorType
+import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.StatusCode
+import com.netflix.mediaclient.android.app.Status
+import com.netflix.mediaclient.service.deviceauth.esn.WidevineNotSupportedException
+import com.netflix.mediaclient.service.deviceauth.esn.WidevinePluginBadStateException
+import com.netflix.mediaclient.util.AppStartup
+import com.netflix.mediaclient.util.DeviceInfo
+import com.netflix.mediaclient.util.SharedPrefsUtils
+import com.netflix.nfgsdk.internal.PlatformClientContext
+import com.netflix.nfgsdk.internal.storage.NgpStoreApi
+import deviceinfo.ConfigService
+import deviceinfo.DeviceInfoAgent
+import widevine.deviceid.DeviceFingerprint
+import widevine.deviceid.DeviceIdProvider
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
+
+class WidevineEsnProvider(
+    context: PlatformClientContext,
+    manager: List<*>,
+    private val statusListener: DrmErrorReporter,
+    override val coroutineContext: CoroutineContext,
+) : BaseAgent(context, manager), ActivityCallbacks {
+
+    override val agentName = StringDecoder.decode("")
+
+    private var drmEnabled = false
+    private var deviceId: String? = null
+    private var checkedAvailable = false
+
+    init {
+        AppStartup.ensureInitialized()
+    }
+
+    private val esnGenerator: WidevineSupportChecker = WidevineSupportChecker()
+
+    init {
+        Log.infoFormatted(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
+    }
+
+    private val storeApi: NgpStoreApi by lazy { (agentManager as AgentManager).storeApi }
+
+    override fun doStart() {
+        checkedAvailable = SharedPrefsUtils.getBooleanPref(context, StringDecoder.decode(""))
+        Log.debug(StringDecoder.decode(""), StringDecoder.decode("") + checkedAvailable)
+        drmEnabled = checkedAvailable
+        SharedPrefsUtils.removePref(context, StringDecoder.decode(""))
+
+        launch {
+            var status = provisionWidevine()
+            if (status == ErrorStatuses.OK) {
+                status = generateEsn()
+            }
+            if (status == ErrorStatuses.OK) {
+                continueProvisioning()
+            }
+        }
+    }
+
+    private suspend fun continueProvisioning(): StatusCodeException {
+        if (deviceId == null) {
+            val configService = (agentManager as AgentManager).getAgent(ConfigService::class.java) as ConfigService?
+            val fflaFlag = if (configService == null) null
+                else (configService as DeviceInfoAgent).settingsStoreLazy.value.settings.fflaFlag
+            if (fflaFlag == null || fflaFlag.enabled != true) {
+                Log.info(StringDecoder.decode(""), packageName + StringDecoder.decode(""))
+                readDeviceId()
+            }
+        }
+        return createDeviceFingerprint()
+    }
+
+    fun logError(status: Status, message: String, throwable: Throwable) {
+        Logger.INSTANCE.logEvent(
+            ErrorOccurred(
+                null,
+                ErrorType.drm,
+                ErrorDetails(status.statusCode.name,
+                    status.statusCode.value.toString(),
+                    false,
+                    Log.stackTraceOf(throwable),
+                    arrayOf(message)),
+                null,
+            )
+        )
+    }
+
+    private suspend fun readDeviceId() {
+        Log.debug(StringDecoder.decode(""), StringDecoder.decode(""))
+        val storeReady = withTimeoutOrNull(5000L) {
+            this@WidevineEsnProvider.taskCompleted
+        }
+        Log.debug(StringDecoder.decode(""),
+            StringDecoder.decode("") + (storeReady == true))
+        deviceId = suspendCoroutine<String?> { cont ->
+            storeApi.readDeviceIdStore(ReadDeviceIdCallback(
+                StringDecoder(System.currentTimeMillis(), this, cont)
+            ))
+        }
+    }
+
+    private suspend fun generateEsn(): StatusCodeException = suspendCoroutine { cont ->
+        try {
+            Log.debug(StringDecoder.decode(""), StringDecoder.decode(""))
+            val startTime = System.currentTimeMillis()
+            val context = globalContext.androidContext
+            MslSessionHolder.init((agentManager as AgentManager).activityCallbacks, this, statusListener, InitData(startTime, cont, this))
+        } catch (e: UnsupportedSchemeException) {
+            Log.errorWithCause(StringDecoder.decode(""),
+                e, StringDecoder.decode(""), *emptyArray())
+            val status = ErrorStatuses.ESN_UNSUPPORTED_SCHEME!!
+            logError(status, StringDecoder.decode(""), e)
+            cont.resume(status)
+        }
+    }
+
+    fun createDeviceFingerprint(): StatusCodeException {
+        return try {
+            val startTime = SystemClock.elapsedRealtime()
+            widevineResult = DeviceIdProvider(globalContext.androidContext, getDrmSecurityLevel(), esnGenerator).createFingerprint()
+            val ellapsedMs = SystemClock.elapsedRealtime() - startTime
+            Log.debugFormatted(StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                ellapsedMs)
+            ErrorStatuses.OK
+        } catch (e: MediaDrm.MediaDrmStateException) {
+            Log.errorWithCause(StringDecoder.decode(""),
+                e, StringDecoder.decode(""), *emptyArray())
+            statusListener.reportError(StatusCode.DRM_STATE_FAILURE, e)
+            ErrorStatuses.DRM_BAD_STATE
+        } catch (e: Throwable) {
+            statusListener.reportError(StatusCode.DRM_FAILURE, e)
+            ErrorStatuses.FINGERPRINT_FAILED
+        }
+    }
+
+    fun provisionWidevine(): StatusCodeException {
+        return try {
+            val startTime = SystemClock.elapsedRealtime()
+            esnGenerator.loadDeviceInfo()
+            val ellapsedMs = SystemClock.elapsedRealtime() - startTime
+            Log.debugFormatted(StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                ellapsedMs)
+            ErrorStatuses.OK
+        } catch (e: UnsupportedSchemeException) {
+            Log.errorWithCause(StringDecoder.decode(""),
+                e, StringDecoder.decode(""), *emptyArray())
+            statusListener.reportError(StatusCode.DRM_UNSUPPORTED_SCHEME, e)
+            ErrorStatuses.WIDEVINE_UNSUPPORTED_SCHEME
+        } catch (e: WidevineNotSupportedException) {
+            Log.errorFormatted(StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                e)
+            statusListener.reportError(StatusCode.WIDEVINE_NOT_SUPPORTED, null)
+            ErrorStatuses.WIDEVINE_NOT_SUPPORTED
+        } catch (e: WidevinePluginBadStateException) {
+            Log.errorFormatted(StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                e)
+            statusListener.reportError(StatusCode.WIDEVINE_PLUGIN_BAD_STATE, null)
+            ErrorStatuses.WIDEVINE_PLUGIN_BAD_STATE
+        } catch (e: IllegalStateException) {
+            Log.errorWithCause(StringDecoder.decode(""),
+                e, StringDecoder.decode(""), *emptyArray())
+            statusListener.reportError(StatusCode.DRM_STATE_FAILURE, e)
+            ErrorStatuses.DRM_BAD_STATE
+        } catch (e: Throwable) {
+            Log.errorWithCause(StringDecoder.decode(""),
+                e, StringDecoder.decode(""), *emptyArray())
+            statusListener.reportError(StatusCode.DRM_FAILURE, e)
+            ErrorStatuses.WIDEVINE_INIT_FAILED
+        }
+    }
+
+    fun getDrmSecurityLevel(): Int {
+        val context: Context = globalContext.androidContext
+        return when {
+            DeviceInfo.hasNoDisplay(context) -> 7
+            DeviceInfo.isTelevision(context) -> 5
+            DeviceInfo.hasDeviceFeature(context) -> 6
+            DeviceInfo.isCarMode(context) -> 8
+            DeviceInfo.isTablet(context) -> 3
+            else -> 2
+        }
+    }
+
+    lateinit var widevineResult: DeviceFingerprint
+}

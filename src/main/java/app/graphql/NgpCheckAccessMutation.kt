@@ -1,0 +1,38 @@
+package app.graphql
+
+import apollo.payload.MutationRootType
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
+import responseadapters.NgpCheckAccessAdapter
+import selections.NgpCheckAccessSelections
+
+data class NgpCheckAccessMutation(
+    val ngpToken: String?,
+    val gamerAccessToken: String?,
+    val gameplaySessionId: String?,
+) : Mutation<Mutation.Data> {
+    override fun adapter(): Adapter<Mutation.Data> = NgpCheckAccessAdapter.obj()
+
+    override fun document(): String = error("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
+
+    override fun id(): String = ""
+
+    override fun name(): String = "NgpCheckAccess"
+
+    override fun rootField(): CompiledField = CompiledField.Builder(name = "data",
+            type = MutationRootType.type).selections(NgpCheckAccessSelections.selections).build()
+
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
+        writer.name("ngpToken")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, ngpToken)
+        writer.name("gamerAccessToken")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, gamerAccessToken)
+        writer.name("gameplaySessionId")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, gameplaySessionId)
+    }
+}

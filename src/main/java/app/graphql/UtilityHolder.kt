@@ -1,0 +1,3 @@
+package app.graphql
+
+class UtilityHolder private constructor()

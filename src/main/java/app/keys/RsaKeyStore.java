@@ -1,0 +1,211 @@
+package app.keys;
+
+import com.netflix.mediaclient.util.SharedPrefsUtils;
+import com.unity3d.player.UnityPlayerActivity;
+
+import message.BatchResult;
+
+import app.manager.Request2;
+import app.manager.CacheManager;
+
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.HashMap;
+
+import services.AccountType;
+import services.ServiceLocator;
+import services.AppContext;
+import services.SessionInfo;
+
+import codec.Base64Codec;
+import codec.Base64Codecs;
+
+import json.HeaderData;
+import json.JsonArray;
+import json.JsonReader2;
+
+import app.auth.StringUtils;
+
+/**
+ * RSA key store.
+ */
+public final class RsaKeyStore implements BatchResult {
+
+    public RsaKeyStore(final ServiceLocator services, final AppContext appContext) {
+    	this.services = services;
+        this.appContext = appContext;
+
+        try {
+            // keyAlgorithm is assigned by the static initializer, which runs before any instance
+            // is built.
+            keyFactory = KeyFactory.getInstance(keyAlgorithm);
+        } catch (final NoSuchAlgorithmException e) {
+            throw new IllegalStateException(initErrorMessage, e);
+        }
+
+        // Loading must come after the key factory is set, because storeKey parses every stored
+        // entry with it.
+        loadKeys();
+    }
+
+    /** Returns the private key for the given ID. */
+    public synchronized PrivateKey getPrivateKey(final String privateKeyId) {
+        // Returns null when nothing was put under this ID.
+        return (PrivateKey) privateKeys.get(privateKeyId);
+    }
+
+    /** Load the cached keys. */
+    public void loadKeys() {
+        final String STRING_EMPTY = UnityPlayerActivity.adjustValue("");
+        try {
+            final CacheManager service = (CacheManager)appContext;
+            // A missing or empty preference leaves the store with no loaded keys.
+            final String s = SharedPrefsUtils.getStringPref(service.pageStore.context, storageField, null);
+            if (StringUtils.isEmpty(s))
+                return;
+            final HeaderData props = new HeaderData(new JsonReader2(s));
+            final JsonArray ks = props.optJsonArray(arrayField);
+            if (ks == null)
+                return;
+            for (int i = 0; i < ks.items.size(); i++) {
+                final HeaderData kp = ks.getObject(i);
+                // Entries lacking an ID or value field fall back to STRING_EMPTY instead of
+                // throwing here.
+                final String kid = kp.optString(idField, STRING_EMPTY);
+                final String k = kp.optString(valueField, STRING_EMPTY);
+                // Loaded keys are passed with save false, so loading never rewrites the
+                // preference. An entry that throws ends the loop through the outer catch, skipping
+                // all later entries.
+                storeKey(kid, k, false);
+            }
+        } catch (final Throwable t) {
+        }
+    }
+
+    /** Adds the specified key and saves it. */
+    public synchronized void addKey(final String cdmId, final String key) {
+        // Parse failures propagate to the caller as IllegalArgumentException; save failures do
+        // not.
+        storeKey(cdmId, key, true);
+    }
+
+    /** Save the specified key. */
+    public void storeKey(final String cdmId, final String key, final boolean save) {
+        // The key is decoded and parsed as an X.509 public key specification.
+    	Base64Codec base64Codec = (Base64Codec) Base64Codecs.codec;
+        final byte[] encoded = base64Codec.decode(key);
+        final X509EncodedKeySpec keySpec = new X509EncodedKeySpec(encoded);
+        final PublicKey publicKey;
+        try {
+            publicKey = keyFactory.generatePublic(keySpec);
+        } catch (final InvalidKeySpecException e) {
+            throw new IllegalArgumentException(invalidKeyMessage, e);
+        }
+        // A key that fails to parse or is not RSA throws before anything is stored.
+        if (!(publicKey instanceof RSAPublicKey))
+            throw new IllegalArgumentException(rsaKeyMessage);
+
+        // Every parsed key goes into memory, even one with an empty ID; only the persistence below
+        // is conditional.
+        publicKeys.put(cdmId, publicKey);
+        if (save && !StringUtils.isEmpty(cdmId) && !StringUtils.isEmpty(key)) {
+            final SessionInfo accountInfo = ((Request2)services)
+            		.serviceManager
+            		.getSessionStore()
+            		.getSession(AccountType.RSA);
+            // A key whose ID equals the current RSA session's key ID stays in memory only.
+            if (accountInfo == null || !accountInfo.keyId.name().equals(cdmId)) {
+                pendingKeys.put(cdmId, key);
+                try {
+                    // A failed save is ignored; the key remains in publicKeys and pendingKeys and
+                    // is written on the next successful save.
+                    saveKeys();
+                } catch (final Throwable t) {
+                }
+            }
+        }
+    }
+
+    /** Save the currently cached keys. */
+    public synchronized void saveKeys() {
+        final HeaderData props = new HeaderData();
+        final JsonArray ks = new JsonArray();
+        // Writes all pending keys and replaces the whole stored preference; a repeated ID keeps
+        // only its latest value.
+        for (final Object cdmId : pendingKeys.keySet()) {
+            final Object key = pendingKeys.get(cdmId);
+            final HeaderData kp = new HeaderData();
+            // Values are passed before field names here; the resulting array of ID and value
+            // objects is the layout loadKeys reads.
+            kp.put(cdmId, idField);
+            kp.put(key, valueField);
+            ks.items.add(kp);
+        }
+        props.put(ks, arrayField);
+
+    	final CacheManager service = (CacheManager)appContext;
+        String obj = props.toString();
+        SharedPrefsUtils.setStringPref(service.pageStore.context, storageField, obj);
+    }
+
+    /** ASN.1 key factory. */
+    public final KeyFactory keyFactory;
+    /** The public keys. */
+    public final HashMap publicKeys = new HashMap();
+    /** Local keys pending save. */
+    public final HashMap pendingKeys = new HashMap();
+    /** The private keys. */
+    public final HashMap privateKeys = new HashMap();
+
+    /** Application service locator. */
+    public final ServiceLocator services;
+    /** Application context. */
+    public final AppContext appContext;
+
+    /** Key algorithm. */
+    static String keyAlgorithm;
+
+    /** Array field. */
+    static String arrayField;
+    /** ID field. */
+    static String idField;
+    /** Value field. */
+    static String valueField;
+
+    /** Preference key for the stored keys. */
+    static String storageField;
+
+    /** Error message for a public key of the wrong type. */
+    static String rsaKeyMessage;
+    /** Error message for an invalid key specification. */
+    static String invalidKeyMessage;
+    /** Error message when the key algorithm is unavailable. */
+    static String initErrorMessage;
+
+    static {
+        // Runs once at class load, so every string field is set before the constructor uses
+        // keyAlgorithm or storageField.
+        initStrings(false);
+    }
+
+    public static void initStrings(final boolean refresh) {
+        if (refresh)
+            initStrings(false);
+        keyAlgorithm = MslCacheStore.decodeString(UnityPlayerActivity.adjustValue("011137"));
+        // The array, ID and value field inputs are the same as in EcKeyStore; the preference key
+        // input on the next line differs.
+        arrayField = MslCacheStore.decodeString(UnityPlayerActivity.adjustValue("2337142614232D3E2617"));
+        idField = MslCacheStore.decodeString(UnityPlayerActivity.adjustValue("3A26132409291222"));
+        valueField = MslCacheStore.decodeString(UnityPlayerActivity.adjustValue("362C1525192502103A1D"));
+        storageField = MslCacheStore.decodeString(UnityPlayerActivity.adjustValue("3D2429270E2C39292C052D1D1F081B052C0D090C11"));
+        rsaKeyMessage = MslCacheStore.decodeString(UnityPlayerActivity.adjustValue("03371426142346303A1D52071847070F07471B0D5F19101D0D1900160F54161F461012101C242F12082F002B2169"));
+        invalidKeyMessage = MslCacheStore.decodeString(UnityPlayerActivity.adjustValue("03371426142346303A1D520D0A09490E1C135A011A500E0F0B0B0B11"));
+        initErrorMessage = MslCacheStore.decodeString(UnityPlayerActivity.adjustValue("062C17281125462F3044150B1F473B33324711060650180F1A0C010713"));
+    }
+
+}

@@ -1,0 +1,438 @@
+package app.manager
+
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import com.netflix.cl.Logger
+import com.netflix.cl.model.ErrorDetails
+import com.netflix.cl.model.event.discrete.game.ErrorOccurred
+import com.netflix.cl.model.game.ErrorType
+import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.StatusCode
+import com.netflix.mediaclient.android.app.Status
+import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.mediaclient.util.Base64Codec
+import com.netflix.mediaclient.util.MslErrorChecks
+import com.netflix.mediaclient.util.PreferenceUtils
+import com.netflix.mediaclient.util.ServerTimeClock
+import com.netflix.mediaclient.util.StringUtils
+import com.netflix.msl.EsnMigrationFailedNoNetworkException
+import com.netflix.msl.MslErrorException
+import com.netflix.msl.MslException
+import com.netflix.nfgsdk.internal.PlatformClientContext
+import com.unity3d.player.UnityPlayerActivity
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import app.agent.AgentRegistry
+import app.agent.BaseAgent
+import app.auth.session.RequestSender
+import app.auth2.SessionCallback
+import app.auth2.SessionTracker
+import app.diagnostics.DiagnosticsAgent
+import app.drm.EsnProvider
+import app.drm.error.DrmErrorReporter
+import app.drm.error.DrmSessionManager
+import app.error.MslErrorCode
+import app.json.HeaderData
+import app.lifecycle.ErrorStatus
+import app.lifecycle.ErrorStatuses
+import app.lifecycle.StatusInfo
+import app.net.message.MslClient
+import app.signin.BackoffPolicy
+import app.signin.UserIdValidator
+import app.volley.LoggerConfig
+import sdk.storage.StorageHolder
+
+class MslLicenseAgent(
+    context: PlatformClientContext,
+    statusCallback: DrmErrorReporter,
+    otherClients: List<*>
+) : BaseAgent(context, otherClients), MslAgent {
+
+    companion object {
+        private fun newBackoffPolicy(): BackoffPolicy = BackoffPolicy()
+    }
+
+    private lateinit var mslClient: MslClient
+    private var retryCount: Int = 0
+    private val statusCallback: DrmSessionManager = statusCallback
+    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    private val backoffPolicy: BackoffPolicy = newBackoffPolicy()
+    private val agentName: String = MslClientContext.decode(UnityPlayerActivity.adjustValue(""))
+
+    private val startRunnable = Runnable {
+        try {
+            sendRequest(null, null, false)
+        } catch (t: Throwable) {
+            Log.errorWithCause(MslClientContext.decode(UnityPlayerActivity.adjustValue("")), t, MslClientContext.decode(UnityPlayerActivity.adjustValue("")), *arrayOfNulls<Any>(0))
+        }
+    }
+
+    private val diagnosticsAgent by lazy {
+        (getAgentProvider() as AgentRegistry).getAgent(DiagnosticsAgent::class.java) as DiagnosticsAgent?
+    }
+    private val userAgent by lazy {
+        (getAgentProvider() as AgentRegistry).agentsByName[MslClientContext.decode(UnityPlayerActivity.adjustValue(""))] as UserAgent
+    }
+    private val esnProvider by lazy {
+        (getAgentProvider() as AgentRegistry).agentsByName[MslClientContext.decode(UnityPlayerActivity.adjustValue(""))] as EsnProvider
+    }
+    private val sessionCallback by lazy {
+        (getAgentProvider() as AgentRegistry).getAgent(SessionCallback::class.java) as SessionCallback
+    }
+
+    fun mapErrorToStatus(e: MslErrorException): ErrorStatus? {
+        val err = e.a
+        if (MslErrorChecks.hasCode(err, 207007)) {
+            Log.debug(MslClientContext.decode(UnityPlayerActivity.adjustValue("")), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+            (statusCallback as DrmErrorReporter).reportError(StatusCode.MSL_ERROR_207007, null)
+            return ErrorStatuses.MSL_ERROR_207007
+        }
+        if (MslErrorChecks.hasCode(err, 204042) || MslErrorChecks.hasCode(err, 207014)) {
+            Log.debug(MslClientContext.decode(UnityPlayerActivity.adjustValue("")), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+            (statusCallback as DrmErrorReporter).reportError(StatusCode.MSL_ERROR_204042, e)
+            return ErrorStatuses.MSL_ERROR_204042
+        }
+        if (MslErrorChecks.hasCode(err, 207004)) {
+            Log.debug(MslClientContext.decode(UnityPlayerActivity.adjustValue("")), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+            (statusCallback as DrmErrorReporter).reportError(StatusCode.MSL_ERROR_207004, e)
+            return ErrorStatuses.MSL_ERROR_207004
+        }
+        return null
+    }
+
+    override fun doStart() {
+        Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+        val clientContext = MslClientContext(esnProvider)
+        val ctx = appContext
+        val user = userAgent
+        val loggerConfig = (getAgentProvider() as AgentRegistry).getAgent(LoggerConfig::class.java)!! as LoggerConfig
+        val pendingConfig = PendingRequest(
+            ctx,
+            user,
+            loggerConfig,
+            statusCallback,
+            (getAgentProvider() as AgentRegistry).statusListener
+        )
+
+        var status: StatusInfo
+        try {
+            mslClient = MslClient(clientContext, pendingConfig)
+            StorageHolder.cachedValue = null
+            status = ErrorStatuses.OK
+        } catch (e: EsnMigrationFailedNoNetworkException) {
+            Log.errorWithCause(MslClientContext.decode(""), e, MslClientContext.decode(UnityPlayerActivity.adjustValue("")), *arrayOfNulls<Any>(0))
+            status = ErrorStatuses.ESN_MIGRATION_NO_NETWORK
+            reportError(status, (sessionCallback as SessionTracker).sessionId(), e)
+        } catch (t: Throwable) {
+            Log.errorWithCause(MslClientContext.decode(""), t, MslClientContext.decode(UnityPlayerActivity.adjustValue("")), *arrayOfNulls<Any>(0))
+            status = ErrorStatuses.MSL_CLIENT_INIT_FAILED
+            reportError(status, (sessionCallback as SessionTracker).sessionId(), t)
+        }
+
+        if (status.statusCode.value < 0) {
+            Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+            sendError(status)
+            return
+        }
+
+        try {
+            ensureSession()
+        } catch (e: MslErrorException) {
+            val resultStatus: StatusInfo? = if (MslErrorChecks.hasCode(e.a, 207003)) {
+                Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                if (++retryCount > 5) {
+                    Log.error(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + retryCount + MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                    ErrorStatuses.MSL_RETRY_LIMIT_REACHED
+                } else {
+                    mapErrorToStatus(e)
+                }
+            } else {
+                mapErrorToStatus(e)
+            }
+            if (resultStatus != null) {
+                reportError(resultStatus, (sessionCallback as SessionTracker).sessionId(), e)
+                Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                sendError(resultStatus)
+                return
+            }
+        } catch (t: Throwable) {
+            val errorType = (statusCallback as DrmErrorReporter).toStatus(t)
+            Log.errorWithCause(MslClientContext.decode(""), t, MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + errorType.statusCode)
+            reportError(errorType, (sessionCallback as SessionTracker).sessionId(), t)
+            Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+            sendError(errorType)
+            return
+        }
+
+        DrmErrorReporter.onSessionReady(appContext)
+        val okStatus = ErrorStatuses.OK
+        Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+        sendError(okStatus)
+    }
+
+    fun reportError(status: Status, data: String?, cause: Throwable?) {
+        val s = status as StatusInfo
+        val event = ErrorOccurred(
+            null,
+            ErrorType.drm,
+            ErrorDetails(
+                s.statusCode.value.toString(),
+                s.statusCode.name,
+                null,
+                Log.stackTraceOf(cause),
+                null
+            ),
+            data
+        )
+        Logger.logEvent(event)
+    }
+
+    fun hasCachedSession(mslUserId: String?): Boolean {
+        return mslUserId != null && mslClient.userStore.findUser(mslUserId) != null
+    }
+
+    @Throws(MslException::class)
+    fun sendRequest(mslUserId: String?, payload: ByteArray?, retry: Boolean): ByteArray? {
+        val tag = UnityPlayerActivity.adjustValue("")
+        val request: HeaderData = if (payload != null) {
+            Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+            mslClient.buildRequest(payload)!!
+        } else {
+            Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+            mslClient.buildRequest(null as ByteArray?)!!
+        }
+
+        Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + mslUserId + MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + request)
+        val startTime = SystemClock.elapsedRealtime()
+        val noUserId = StringUtils.isEmpty(mslUserId)
+        val exhaustedMessage = UnityPlayerActivity.adjustValue("")
+        lateinit var response: HeaderData
+        // Up to four attempts; the last failure is reported to the client and rethrown.
+        if (noUserId) {
+            val client = mslClient
+            val tokens = emptyList<Any>()
+            var attempt = 0
+            while (true) {
+                if (attempt >= 4) {
+                    throw IllegalStateException(MslClientContext.decode(exhaustedMessage))
+                }
+                client.onAttempt(attempt)
+                val sender = RequestSender(client)
+                try {
+                    response = sender.send(request, tokens)
+                    break
+                } catch (t: Throwable) {
+                    if (attempt == 3) {
+                        client.onAttemptsExhausted(attempt + 1, t)
+                        throw t
+                    }
+                    attempt++
+                }
+            }
+        } else {
+            val client = mslClient
+            val tokens = emptyList<Any>()
+            var attempt = 0
+            while (true) {
+                if (attempt >= 4) {
+                    throw IllegalStateException(MslClientContext.decode(exhaustedMessage))
+                }
+                client.onAttempt(attempt)
+                val sender = RequestSender(client)
+                try {
+                    response = sender.send(mslUserId, request, tokens)
+                    break
+                } catch (t: Throwable) {
+                    if (attempt == 3) {
+                        client.onAttemptsExhausted(attempt + 1, t)
+                        throw t
+                    }
+                    attempt++
+                }
+            }
+        }
+
+        val elapsedMs = SystemClock.elapsedRealtime() - startTime
+        Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + elapsedMs + MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+        Log.logChunked(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + response)
+
+        val payloadKey = UnityPlayerActivity.adjustValue("")
+        val hasPayload = response.map.containsKey(MslClientContext.decode(payloadKey))
+        val errorKey = UnityPlayerActivity.adjustValue("")
+        var resultData: ByteArray? = null
+        if (hasPayload) {
+            val dataHeader = response.getObject(MslClientContext.decode(payloadKey))
+            if (dataHeader.map.containsKey(MslClientContext.decode(errorKey))) {
+                val errCodeKey = MslClientContext.decode(errorKey)
+                val errCode = try { dataHeader.getInt(errCodeKey) } catch (e: Exception) { 0 }
+                Log.errorFormatted(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")), errCode)
+            } else {
+                val dataB64 = dataHeader.optString(MslClientContext.decode(UnityPlayerActivity.adjustValue("")), null)
+                if (dataB64 == null) {
+                    Log.error(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                } else {
+                    Log.debugFormatted(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")), dataB64)
+                    resultData = try { Base64Codec.decode(dataB64) } catch (e: Throwable) {
+                        Log.errorWithCause(MslClientContext.decode(tag), e, MslClientContext.decode(UnityPlayerActivity.adjustValue("")), *arrayOfNulls<Any>(0))
+                        null
+                    }
+                }
+            }
+        }
+
+        val retryKey = UnityPlayerActivity.adjustValue("")
+        if (response.map.containsKey(MslClientContext.decode(retryKey))) {
+            if (++retryCount <= 5) {
+                val retryHeader = response.getObject(MslClientContext.decode(retryKey))
+                val retryAfterKey = MslClientContext.decode(UnityPlayerActivity.adjustValue(""))
+                val retryAfter = try { retryHeader.getInt(retryAfterKey) } catch (e: Exception) { -1 }
+                val delayMs = retryAfter * 1000
+                if (retry) {
+                    Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                    sendRequest(null, null, true)
+                } else if (delayMs > 0) {
+                    Log.debugFormatted(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")), delayMs)
+                    launch {
+                        delay(delayMs.toLong())
+                        startRunnable.run()
+                    }
+                } else {
+                    Log.warn(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                    launch { startRunnable.run() }
+                }
+                Log.warn(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                return resultData
+            }
+            Log.errorFormatted(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")), 5, retryCount)
+        }
+
+        if (response.map.containsKey(MslClientContext.decode(errorKey))) {
+            val dataHeader = response.getObject(MslClientContext.decode(errorKey))!!
+            run handled@{
+                val entityKey = UnityPlayerActivity.adjustValue("")
+                if (dataHeader.map.containsKey(MslClientContext.decode(entityKey))) {
+                    val ent = dataHeader.getInt(MslClientContext.decode(entityKey))
+                    if (ent == 2) {
+                        val msg = MslClientContext.decode(UnityPlayerActivity.adjustValue(""))
+                        Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                        if (++retryCount <= 5) {
+                            if (backoffPolicy.canRetry()) {
+                                val backoffDelay = backoffPolicy.nextDelayMs()
+                                Log.errorFormatted(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")), retryCount, 5, backoffDelay, msg)
+                                if (!retry) {
+                                    launch {
+                                        delay(backoffDelay)
+                                        startRunnable.run()
+                                    }
+                                    return@handled
+                                }
+                                try {
+                                    sendRequest(null, null, false)
+                                    return@handled
+                                } catch (t: Throwable) {
+                                    Log.errorWithCause(MslClientContext.decode(tag), t, MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + retryCount + MslClientContext.decode(UnityPlayerActivity.adjustValue("")), *arrayOfNulls<Any>(0))
+                                }
+                            } else {
+                                Log.error(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + retryCount + MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                            }
+                        } else {
+                            Log.error(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + retryCount + MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                        }
+                    } else if (ent == 7) {
+                        Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                        val targetKey = UnityPlayerActivity.adjustValue("")
+                        if (dataHeader.map.containsKey(MslClientContext.decode(targetKey))) {
+                            val targetId = dataHeader.getString(MslClientContext.decode(targetKey))
+                            if (UserIdValidator.isValid(targetId)) {
+                                if (retry) {
+                                    try {
+                                        sendRequest(targetId, null, true)
+                                    } catch (t: Throwable) {
+                                        Log.errorWithCause(MslClientContext.decode(tag), t, MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + targetId + MslClientContext.decode(UnityPlayerActivity.adjustValue("")), *arrayOfNulls<Any>(0))
+                                    }
+                                    return@handled
+                                }
+                                launch { startRunnable.run() }
+                                return@handled
+                            }
+                            Log.error(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + targetId + MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                        } else {
+                            Log.error(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                        }
+                    } else if (ent == 13) {
+                        Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                        return@handled
+                    }
+                } else {
+                    Log.warn(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+                }
+                Log.criticalFormatted(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")), dataHeader)
+                throw MslException(MslErrorCode.RESPONSE_ERROR, String.format(MslClientContext.decode(UnityPlayerActivity.adjustValue("")), dataHeader))
+            }
+        }
+
+        val timeKey = UnityPlayerActivity.adjustValue("")
+        if (response.map.containsKey(MslClientContext.decode(timeKey))) {
+            val serverTime = response.getLong(MslClientContext.decode(timeKey))
+            Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + serverTime + MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + elapsedMs)
+            val ctx = appContext
+            // Server time in ms, corrected by half of the request round trip.
+            ServerTimeClock.serverTimeMs = elapsedMs / 2 + serverTime * 1000
+            ServerTimeClock.localTimeMs = System.currentTimeMillis()
+            PreferenceUtils.putLong(ctx, MslClientContext.decode(UnityPlayerActivity.adjustValue("")), ServerTimeClock.serverTimeMs)
+            PreferenceUtils.putLong(ctx, MslClientContext.decode(UnityPlayerActivity.adjustValue("")), ServerTimeClock.localTimeMs)
+            if (Log.debugEnabled) {
+                Log.debugFormatted(
+                    MslClientContext.decode(UnityPlayerActivity.adjustValue("")),
+                    MslClientContext.decode(UnityPlayerActivity.adjustValue("")),
+                    ServerTimeClock.localTimeMs,
+                    ServerTimeClock.serverTimeMs
+                )
+            }
+        }
+
+        return resultData
+    }
+
+    @Throws(MslException::class)
+    fun rekeyEntry(mslUserId: String?) {
+        val oldId = MslClientContext.decode(UnityPlayerActivity.adjustValue(""))
+        val userStore = mslClient.userStore
+        synchronized(userStore) {
+            if (mslUserId == null) {
+                throw MslException(MslErrorCode.NULL_USER_ID, MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+            }
+            val user = userStore.usersById.remove(oldId)
+            if (user == null) {
+                throw MslException(MslErrorCode.USER_NOT_FOUND, MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + oldId)
+            } else {
+                userStore.usersById[mslUserId] = user
+                userStore.save()
+            }
+        }
+    }
+
+    @Throws(MslException::class)
+    fun ensureSession() {
+        val isEmpty = mslClient.userStore.entries.isEmpty()
+        val tag = UnityPlayerActivity.adjustValue("")
+        if (isEmpty) {
+            Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+            sendRequest(null, null, true)
+        } else {
+            Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
+            launch { startRunnable.run() }
+        }
+    }
+
+    fun flushState() {
+        val client = mslClient
+        synchronized(client) {
+            client.userStore.clear()
+        }
+    }
+
+    override fun getAgentName(): String = agentName
+}

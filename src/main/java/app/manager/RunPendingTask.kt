@@ -1,0 +1,12 @@
+package app.manager
+
+internal class RunPendingTask(private val scheduler: MslLicenseAgent) {
+
+    /**
+     * No effect beyond reading pendingTask; a null pendingTask is fine.
+     */
+    operator fun invoke() {
+        // reads the pending task without running it
+        scheduler.pendingTask?.let { }
+    }
+}

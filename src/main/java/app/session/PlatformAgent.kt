@@ -1,0 +1,32 @@
+package app.session
+
+import app.agent.BaseAgent
+import com.netflix.nfgsdk.internal.PlatformClientContext
+
+abstract class PlatformAgent(
+    val platformContext: PlatformClientContext,
+    dependencies: List<String?>
+) : BaseAgent(platformContext, dependencies), AgentState {
+    val store: SocketListener = SocketListener()
+    var session: ReconnectingWebSocket? = null
+
+    companion object {
+        private lateinit var contextMessage: String
+        private lateinit var listMessage: String
+
+        init {
+            initStrings(false)
+        }
+
+        @JvmStatic
+        fun initStrings(force: Boolean) {
+            if (force) {
+                initStrings(false)
+            }
+
+            contextMessage = StringDecoder.decode("")
+
+            listMessage = StringDecoder.decode("")
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.session
+
+import app.logging.TaggedLogger
+
+class ServiceBinder private constructor() : TaggedLogger(serviceTag) {
+    companion object {
+        private lateinit var serviceTag: String
+
+        init {
+            initStrings(false)
+        }
+
+        @JvmStatic
+        fun initStrings(force: Boolean) {
+            if (force) {
+                initStrings(false)
+            }
+            serviceTag = StringDecoder.decode("")
+        }
+    }
+
+    fun setHandler(sess: ReconnectingWebSocket) {
+        UserStatusCallbacks.activeSession = sess
+    }
+}

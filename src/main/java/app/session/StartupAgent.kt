@@ -1,0 +1,51 @@
+package app.session
+
+import app.agent.AgentListener
+import app.agent.AgentManager
+import app.drm.EsnProvider
+import app.drm.WidevineEsnProvider
+import app.lifecycle.ErrorStatuses
+import app.manager.SessionHolder
+import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.service.NetflixPlatformProvider
+import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.mediaclient.util.MainThreadUtils
+import com.netflix.nfgsdk.internal.PlatformClientContext
+
+class StartupAgent(context: PlatformClientContext, deps: List<String?>) : PlatformAgent(context, deps) {
+    override fun doStart() {
+        Log.debug(
+            StringDecoder.decode(""),
+            StringDecoder.decode("")
+        )
+        val loop = platformContext.context
+        val handler = MainThreadUtils.mainHandler
+        val esnProvider =
+            (manager as AgentManager).agents[StringDecoder.decode("")] as EsnProvider
+        val esn = (esnProvider as WidevineEsnProvider).getEsnData().esn
+        val userAgent =
+            (manager as AgentManager).agents[StringDecoder.decode("")] as UserAgent
+        val sessionHolder =
+            (manager as AgentManager).agents[StringDecoder.decode("")] as SessionHolder
+        val callbacks = (manager as AgentManager).activityCallbacks
+        session = ReconnectingWebSocket(
+            loop,
+            handler,
+            esn,
+            userAgent,
+            sessionHolder,
+            callbacks,
+            store
+        )
+
+        val statusListener: AgentListener = StatusListener(this)
+        NetflixPlatformProvider.netflixPlatform
+            ?.addListener(statusListener)
+
+        updateStatus(ErrorStatuses.OK)
+    }
+
+    override fun getAgentName(): String {
+        return StringDecoder.decode("")
+    }
+}

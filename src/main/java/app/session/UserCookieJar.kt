@@ -1,0 +1,61 @@
+package app.session
+
+import app.cookies.CookieUtils
+import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.mediaclient.util.StringUtils
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+
+/**
+ * Adds one stored cookie to each request; cookies from responses are not kept.
+ */
+class UserCookieJar(private val user: UserAgent) : CookieJar {
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {}
+
+    override fun loadForRequest(url: HttpUrl): List<Cookie> {
+        val ret = ArrayList<Cookie>()
+
+        val ctx = CookieUtils.getMdxContext()
+        val profileGuid = CookieUtils.getCookieValue(cookieName, ctx)
+        if (!StringUtils.isBlankString(profileGuid)) {
+            ret.add(buildCookie(cookieName, profileGuid!!))
+        }
+        return ret
+    }
+
+    private fun buildCookie(cookieName: String, guid: String): Cookie {
+        return Cookie.Builder()
+            .domain(cookieDomain)
+            .path("")
+            .name(cookieName)
+            .value(guid)
+            .httpOnly()
+            .secure()
+            .build()
+    }
+
+    companion object {
+        private lateinit var userMessage: String
+        private lateinit var cookieDomain: String
+        private lateinit var urlMessage: String
+        private lateinit var cookieName: String
+        private lateinit var cookiesMessage: String
+
+        init {
+            initStrings(false)
+        }
+
+        @JvmStatic
+        fun initStrings(force: Boolean) {
+            if (force) {
+                initStrings(false)
+            }
+            userMessage = StringDecoder.decode("")
+            cookieDomain = StringDecoder.decode("")
+            urlMessage = StringDecoder.decode("")
+            cookieName = StringDecoder.decode("")
+            cookiesMessage = StringDecoder.decode("")
+        }
+    }
+}

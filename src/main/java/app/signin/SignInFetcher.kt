@@ -1,0 +1,97 @@
+package app.signin
+
+import com.apollographql.apollo3.exception.ApolloNetworkException
+import com.netflix.cl.model.ErrorDetails
+import com.netflix.cl.model.event.discrete.game.mobile.SignedInFailedWithErrors
+import com.netflix.cl.model.game.mobile.AuthType
+import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.StatusCode
+import com.netflix.nfgsdk.internal.graphql.api.GraphQLRepository
+import app.events.ErrorEventSink
+import app.graphql.ErrorDetailsInfo
+import app.graphql.NgpSSOLoginMutation
+import app.graphql.ProfileResponse
+import app.lifecycle.ErrorStatuses
+import app.lifecycle.FlaggedStatusException
+import app.lifecycle.StatusInfo
+import app.network.ApiClient
+import app.signin.ProfileFetcher.Companion.decodeString
+import apollo.payload.ErrorCode
+import apollo.payload.ErrorTypeDef
+import apollo.payload.ProfileTypeDef
+import user.profile.GamerProfileInformation
+
+internal class SignInFetcher(
+    ssoToken: String,
+    locale: String?,
+    apiClient: ApiClient,
+    private val eventSink: ErrorEventSink
+) {
+    private val repository: GraphQLRepository = apiClient
+    private val request = NgpSSOLoginMutation(ssoToken, locale)
+
+    suspend fun execute(): AccountStatus {
+        return try {
+            val response = repository.execute(request, retry = true)
+            mapResponse(response.dataAssertNoErrors())
+        } catch (e: Exception) {
+            mapError(e)
+        }
+    }
+
+    fun mapResponse(response: ProfileResponse): AccountStatus {
+        return when (response.loginSSO?.__typename) {
+            ProfileTypeDef.type.name -> {
+                response.loginSSO?.profile?.run {
+                    val gamerProfile = gamerProfile3.gamerProfile
+                    val info = GamerProfileInformation(gamerProfile.id, gamerProfile.items)
+                    Log.debug(decodeString(""), "${decodeString("")}$info")
+                    AccountStatus(info, ErrorStatuses.statusAuthed)
+                }
+            }
+            ErrorTypeDef.type.name -> {
+                response.loginSSO?.profileError_?.run {
+                    val statusInfo = errorFromType(type, errorDetails)
+                    Log.error(decodeString(""), "${decodeString("")}${type.rawValue}${decodeString("")}$statusInfo")
+                    eventSink.log(
+                        SignedInFailedWithErrors(
+                            ErrorDetails(type.name, statusInfo.info.value.toString(), null, null, null),
+                            AuthType.sso
+                        )
+                    )
+                    AccountStatus(null, statusInfo)
+                }
+            }
+            else -> {
+                Log.error(decodeString(""), "${decodeString("")}${response.loginSSO?.__typename}")
+                null
+            }
+        } ?: mapError(null)
+    }
+
+    fun mapError(e: Exception?): AccountStatus {
+        Log.errorFormatted(decodeString(""), e?.localizedMessage ?: "", e)
+
+        val statusInfo: StatusInfo = when (e) {
+            is ApolloNetworkException -> FlaggedStatusException(StatusCode.ServerTransientError)
+            else -> ErrorStatuses.UNSPECIFIED_ERROR
+        }
+
+        eventSink.log(
+            SignedInFailedWithErrors(
+                ErrorDetails(e?.message ?: statusInfo.info.name, statusInfo.info.value.toString(), null, e?.stackTraceToString(), null),
+                AuthType.sso
+            )
+        )
+
+        return AccountStatus(
+            null,
+            statusInfo
+        )
+    }
+
+    companion object {
+        private fun errorFromType(type: ErrorCode, errorDetails: ErrorDetailsInfo?): StatusInfo =
+            StatusMapper.errorFromType(type, errorDetails)
+    }
+}

@@ -1,0 +1,5 @@
+package app.util
+
+internal fun throwError(message: Any): Nothing {
+  throw IllegalStateException(message.toString())
+}

@@ -1,0 +1,55 @@
+package app.zenvadex
+
+import app.cloudclient.ZenvaDexClient
+import app.cloudclient.ZenvaDexConfig
+import app.errors.ErrorLoggerProvider
+import app.graphql.ZenvaDexItem
+import app.graphql.NgpProgressGetSlotIdsQuery
+import app.result.ResultCode
+import com.netflix.mediaclient.service.user.UserAgent
+
+internal class ZenvaDexFetcher(
+    val userAgent: UserAgent,
+    val reqUuid: String,
+    val zenvaDexCl: ZenvaDexClient,
+) {
+    /**
+     * Failures come back as a result code with an empty slot list instead of being thrown; the
+     * logging cast requires the client to also be a ZenvaDexConfig.
+     */
+    suspend fun fetchCloudSaves(): ZenvaDexResult {
+        try {
+            val progressRes = userAgent.graphQLRepository.a(
+                NgpProgressGetSlotIdsQuery(),
+                reqUuid = reqUuid,
+            )
+
+            val items = progressRes.data?.slots
+            return mapResponses(items)
+        } catch (ex: Exception) {
+            val rc = ErrorLoggerProvider.logger.resultCodeFor(ex)
+            ErrorLoggerProvider.logger.logError(ex.message, rc, (zenvaDexCl as ZenvaDexConfig).logContext(), ex)
+            return ZenvaDexResult(
+                rc,
+                emptyList(),
+            )
+        }
+    }
+
+    companion object {
+        /**
+         * A null list means the response had no data, so it maps to ERROR_NETWORK. An empty list
+         * is still OK, with no slots.
+         */
+        @JvmStatic
+        fun mapResponses(items: List<ZenvaDexItem>?): ZenvaDexResult {
+            // no data: report a network error instead of an empty slot list
+            if (items == null) return ZenvaDexResult(ResultCode.ERROR_NETWORK, emptyList())
+
+            return ZenvaDexResult(
+                resultCode = ResultCode.OK,
+                slots = items.map { it.slotId },
+            )
+        }
+    }
+}

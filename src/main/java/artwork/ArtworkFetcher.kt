@@ -1,0 +1,50 @@
+package artwork
+
+import com.apollographql.apollo3.exception.ApolloException
+import com.netflix.nfgsdk.internal.graphql.api.GraphQLRepository
+import app.graphql.PinotGamesSdkMenuPageNewQuery
+import params.GraphQLArtworkParams
+
+public class ArtworkFetcher(
+    private val repository: GraphQLRepository,
+    private val artworkParams: GraphQLArtworkParams,
+    private val path: String,
+    private val queryName: String?,
+    private val locale: String?
+) {
+    public suspend fun fetchArtwork(): PinotGamesSdkMenuPageNewQuery.Data {
+        val pinotGamesSdkMenuPage = PinotGamesSdkMenuPageNewQuery(
+            path = path.toOptions(),
+            queryName = queryName,
+            boxartParams = artworkParams.imageParamsForBoxart,
+            appDetailIconParams = artworkParams.imageParamsForAppIcon
+        )
+
+        val dataResponse = repository.executeQuery(pinotGamesSdkMenuPage, locale).data
+        return dataResponse ?: throw ApolloException("No data found in response")
+    }
+
+    companion object {
+        @JvmField
+        var decodeTable: CharArray? = null
+
+        // Builds the key table on first use, then XORs every char against it.
+        @JvmStatic
+        fun decodeString(encoded: String): String {
+            if (decodeTable == null) {
+                decodeTable = CharArray(32767)
+                var value = 3
+                for (index in 0 until 32767) {
+                    value = (value + (value xor index) + 77) % 63
+                    decodeTable!![index] = value.toChar()
+                }
+            }
+            val decoded = CharArray(encoded.length)
+            val source = encoded.toCharArray()
+            for (index in encoded.indices) {
+                decoded[index] = (source[index].code xor decodeTable!![index].code).toChar()
+            }
+            return String(decoded)
+        }
+    }
+}

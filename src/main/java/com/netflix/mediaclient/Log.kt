@@ -1,0 +1,122 @@
+package com.netflix.mediaclient
+
+import com.netflix.mediaclient.util.StringUtils
+
+var decodeTable: CharArray? = null
+
+object Log {
+    @JvmField
+    var enabled = true
+
+    @JvmStatic
+    fun isEnabled(): Boolean = enabled
+
+    @JvmStatic
+    fun disable() { enabled = false }
+
+    // Messages longer than 4000 characters are written in 4000-character pieces.
+    @JvmStatic
+    fun logChunked(tag: String?, msg: String?) {
+        msg ?: return
+        if (msg.length > 4000) {
+            val length = msg.length / 4000
+            for (i in 0..length) {
+                val start = 4000 * i
+                val end = 4000 * (i + 1)
+                val substring = if (end >= msg.length) {
+                    msg.substring(4000 * i)
+                } else {
+                    msg.substring(start, end)
+                }
+                verbose(tag, substring)
+            }
+        } else {
+            verbose(tag, msg)
+        }
+    }
+
+    // Writes nothing to the log.
+    @JvmStatic
+    fun debug(tag: String?, msg: String?, throwable: Throwable) {
+    }
+
+    @JvmStatic
+    fun stackTraceOf(log: Throwable?): String {
+        return if (log != null) {
+            android.util.Log.getStackTraceString(log)
+        } else {
+            ""
+        }
+    }
+
+    @JvmStatic
+    fun debug(tag: String?, msg: String): Int {
+        return if (enabled) {
+            android.util.Log.d(tag, msg)
+        } else {
+            0
+        }
+    }
+
+    @JvmStatic
+    fun debugFormatted(tag: String?, msg: String, vararg args: Any?): Int = debug(tag, StringUtils.formatLocale(msg, *args))
+
+    @JvmStatic
+    fun error(tag: String?, msg: String): Int = if (enabled) android.util.Log.e(tag, msg) else 0
+
+    @JvmStatic
+    fun info(tag: String?, msg: String): Int = if (enabled) android.util.Log.i(tag, msg) else 0
+
+    @JvmStatic
+    fun verbose(tag: String?, msg: String): Int = if (enabled) android.util.Log.v(tag, msg) else 0
+
+    @JvmStatic
+    fun warn(tag: String?, msg: String): Int = if (enabled) android.util.Log.w(tag, msg) else 0
+
+    @JvmStatic
+    fun error(tag: String?, msg: String?, tr: Throwable): Int = if (enabled) android.util.Log.e(tag, msg, tr) else 0
+
+    @JvmStatic
+    fun error(tag: String?, log: Throwable, msg: String, vararg args: Any?) {
+        error(tag, StringUtils.formatLocale(msg, *args), log)
+    }
+
+    @JvmStatic
+    fun verboseFormatted(tag: String?, msg: String, vararg args: Any?) {
+        verbose(tag, StringUtils.formatLocale(msg, *args))
+    }
+
+    @JvmStatic
+    fun errorFormatted(tag: String?, msg: String, vararg args: Any?): Int = error(tag, StringUtils.formatLocale(msg, *args))
+
+    @JvmStatic
+    fun warnFormatted(tag: String?, msg: String, vararg args: Any?) {
+        warn(tag, StringUtils.formatLocale(msg, *args))
+    }
+
+    @JvmStatic
+    fun infoFormatted(tag: String?, msg: String, vararg args: Any?) {
+        info(tag, StringUtils.formatLocale(msg, *args))
+    }
+}
+
+// Builds the key table once, then XORs each character with the matching table entry.
+fun String.decodeString(): String {
+    var table = decodeTable
+    if (table == null) {
+        table = CharArray(32767)
+        decodeTable = table
+        var value = 3
+        for (i in 0 until 32767) {
+            value = (value + (value xor i) + 118) % 63
+            table[i] = value.toChar()
+        }
+    }
+
+    val chars = CharArray(this.length)
+    val chars2 = this.toCharArray()
+    for (i in 0 until this.length) {
+        chars[i] = (chars2[i].code xor table[i].code).toChar()
+    }
+    return String(chars)
+}

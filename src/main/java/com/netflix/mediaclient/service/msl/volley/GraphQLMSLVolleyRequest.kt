@@ -1,0 +1,343 @@
+package com.netflix.mediaclient.service.msl.volley
+
+import app.volley.VolleyAgent
+import android.os.SystemClock
+import cleanup.RequestCleanup
+import com.netflix.android.volley.NetworkResponse
+import com.netflix.android.volley.Response
+import com.netflix.android.volley.VolleyError
+import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry
+import com.netflix.mediaclient.service.webclient.volley.ParseException
+import com.netflix.mediaclient.service.webclient.volley.ParsingException
+import com.netflix.mediaclient.service.webclient.volley.StatusCodeError
+import com.netflix.mediaclient.util.StringUtils
+import com.netflix.msl.MslErrorException
+import com.netflix.msl.MslException
+import credential.Body
+import network.MslNetworkClient
+import app.net.message.NetworkBase
+import network.PendingRequest
+import app.net.message.RawNetworkResponse
+import payload.EmptyPayload
+import app.error.MessageHeaders
+import transport.DefaultResponseReader
+import app.auth.session.NetworkResult
+import transport.RequestUrl
+import app.auth.session.ResponseReader
+import java.io.IOException
+import java.net.URL
+import java.nio.charset.StandardCharsets
+import java.util.Collections
+import org.json.JSONException
+import org.json.JSONObject
+
+abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
+    abstract fun getOperationName(): String
+
+    override fun getPayload(): Any {
+        return EmptyPayload.DEFAULT
+    }
+
+    override fun getEncodedParams(): String {
+        val operationName = getOperationName()
+        Log.debugFormatted(LOG_TAG, operationLogMessage, *arrayOf(operationName))
+        val jsonObject = JSONObject()
+        try {
+            jsonObject.put(operationNameKey, operationName)
+        } catch (e: JSONException) {
+            Log.error(LOG_TAG, jsonErrorMessage, e)
+        }
+        return jsonObject.toString()
+    }
+
+    abstract fun prepareExtras()
+
+    open fun shouldEncrypt(): Boolean {
+        return false
+    }
+
+    final override fun buildRequestHeaders(): Map<String, String> {
+        val buildRequestHeaders: MutableMap<String, String> = super.buildRequestHeaders()
+        buildRequestHeaders[firstExtraKey] = firstExtraValue
+        prepareExtras()
+        buildRequestHeaders[secondExtraKey] = secondExtraValue
+        return buildRequestHeaders
+    }
+
+    final override fun createPayload(hashMap: HashMap<String, Any?>): NetworkResult? {
+        var e: IOException
+        return try {
+            executeRequest(hashMap)
+        } catch (e2: MslErrorException) {
+            handleMslError(e2)
+            e = IOException(e2)
+            throw e
+        } catch (e3: MslException) {
+            Log.error(LOG_TAG, mslExceptionMessage, e3)
+            val cause = e3.cause
+            val findIoCause: Throwable? = if (cause == null) e3 else MSLVolleyRequest.findIoCause(cause)
+            if (findIoCause is IOException) {
+                throw findIoCause
+            }
+            e = IOException(e3)
+            throw e
+        }
+    }
+
+    final override fun execute() {
+        initUrl((this.unusedD3 as VolleyAgent).connectionHelper.endpointUrl().toExternalForm())
+    }
+
+    fun executeRequest(dataMap: HashMap<String, Any?>): NetworkResult? {
+        Log.debugFormatted(LOG_TAG, simpleNameMessage, javaClass.simpleName)
+        val networkBase: NetworkBase? = this.mslNetwork
+        var headers: Map<String, String>?
+        try {
+            headers = headersSafely
+        } catch (th: Throwable) {
+            Log.error(exceptionLogTag, mapFailureMessage, th)
+            headers = null
+        }
+        dataMap.putAll(headers!!)
+        val encodedParams = getEncodedParams()
+        // Built only for debug logging.
+        val messageHeaders = MessageHeaders(
+            requestPath,
+            if (c == 0) getMethodName else postMethodName, dataMap, null, encodedParams
+        )
+        if (Log.enabled) {
+            Log.debug(LOG_TAG, "$endpointLogPrefix$url")
+            Log.debug(LOG_TAG, "$requestLogPrefix$messageHeaders")
+        }
+        var userId: String? = null
+        var userCredential: Body? = null
+        val registry: MSLUserCredentialRegistry? = this.credentialRegistry
+        if (registry != null) {
+            userId = registry.currentUserId()
+            userCredential = registry.currentUserCredential()
+            if (Log.enabled) {
+                Log.debug(LOG_TAG, "$userIdLogPrefix$userId")
+                Log.debug(LOG_TAG, "$userTokenLogPrefix$userCredential")
+            }
+        }
+        val url = this.url
+        // A blank request body is rejected.
+        if (StringUtils.isBlankString(encodedParams)) {
+            throw NullPointerException()
+        }
+        val body = encodedParams.toByteArray(StandardCharsets.UTF_8)
+        val hasCredential: Boolean = userCredential != null
+        val payload = getPayload()
+        val list: List<Any> = Collections.emptyList()
+        val encrypt = shouldEncrypt()
+        val client = networkBase as MslNetworkClient
+        val reader: ResponseReader = DefaultResponseReader(client)
+        val endpoint: URL = client.buildUrl(payload, url)
+        val messageContext = client.createMessageContext(body, userId, userCredential, hasCredential, encrypt)
+        val pendingRequest = PendingRequest()
+        val requestUrl = RequestUrl(client.connectionConfig, client.connectionFactory, endpoint, dataMap, payload, list)
+        pendingRequest.requestUrl = requestUrl
+        pendingRequest.future = client.mslControl.request(client.mslContext, messageContext, requestUrl)
+        try {
+            return reader.read(pendingRequest)
+        } finally {
+            RequestCleanup.release(pendingRequest)
+        }
+    }
+
+    final override fun a(networkResponse: NetworkResponse): Response<T> {
+        super.a(networkResponse)
+        val map = networkResponse.c
+        if (map != null) {
+            val str2 = map[timeHeaderName] as String?
+            val str3 = map[sequenceHeaderName] as String?
+            unusedString = map[cookieHeaderName] as String?
+            if (Log.enabled) {
+                val sb: StringBuilder = StringBuilder()
+                sb.append(responseLogPrefix)
+                sb.append(str2)
+                sb.append(logFieldSeparator)
+                sb.append(str3)
+                sb.append(logValueSeparator)
+                sb.append(unusedString)
+                Log.debug(LOG_TAG, sb.toString())
+            }
+            if (!StringUtils.isBlankString(str3)) {
+                try {
+                    java.lang.Long.parseLong(str3)
+                } catch (th2: Throwable) {
+                    Log.error(LOG_TAG, sequenceParseErrorMessage, th2)
+                }
+            }
+            if (!StringUtils.isBlankString(str2)) {
+                try {
+                    java.lang.Long.parseLong(str2)
+                } catch (th3: Throwable) {
+                    Log.error(LOG_TAG, timeParseErrorMessage, th3)
+                }
+            }
+        } else {
+            Log.warn(LOG_TAG, nullHeadersMessage)
+        }
+        val bArr: ByteArray? = networkResponse.b
+        if (bArr != null) {
+            val i2: Int = bArr.size
+        }
+        val rawNetworkResponse: RawNetworkResponse
+        try {
+            Log.debug(LOG_TAG, parseStartMessage)
+            rawNetworkResponse = RawNetworkResponse(
+                requestName,
+                networkResponse.c,
+                networkResponse.a,
+                bArr
+            )
+        } catch (th: Throwable) {
+            Log.error(LOG_TAG, rawResponseErrorMessage, th)
+            val parseError = ParseException(th)
+            return Response<T>(parseError)
+        }
+        val result: Any?
+        try {
+            result = parseResponse(rawNetworkResponse)
+            if (Log.enabled) {
+                Log.debugFormatted(LOG_TAG, parsedResultMessage, result)
+            }
+        } catch (e: Exception) {
+            if (e is VolleyError) {
+                return Response<T>(e)
+            }
+            return Response<T>(VolleyError(e))
+        }
+        if (result == null) {
+            return Response<T>(ParseException(nullResultMessage))
+        }
+        @Suppress("UNCHECKED_CAST")
+        return Response<T>(result as T, null)
+    }
+
+    @Throws(VolleyError::class)
+    fun parseResponse(rawNetworkResponse: RawNetworkResponse): Any {
+        val parseResult: String?
+        unusedLong = SystemClock.elapsedRealtime()
+        try {
+            checkStatusCode(rawNetworkResponse)
+            parseResult = parseResult(rawNetworkResponse.bodyAsString())
+        } catch (volleyError: Exception) {
+            val z: Boolean = volleyError is StatusCodeError
+            if (!z) {
+                Log.errorWithCause(
+                    exceptionLogTag, volleyError,
+                    errorMessagePrefix + volleyError.message
+                )
+            }
+            if (z) {
+                throw volleyError
+            }
+            if (volleyError is VolleyError) {
+                throw volleyError
+            } else {
+                throw VolleyError(volleyError)
+            }
+        }
+        unusedLong = SystemClock.elapsedRealtime() - unusedLong
+        if (Log.enabled) {
+            Log.verbose(LOG_TAG, elapsedTimeLogPrefix + unusedLong + elapsedClassSeparator + javaClass)
+        }
+        if (parseResult != null) {
+            return parseResult
+        }
+        throw ParsingException()
+    }
+
+    abstract fun parseResult(str: String): String?
+
+    companion object {
+        private lateinit var exceptionLogTag: String
+        private lateinit var firstExtraKey: String
+        private lateinit var firstExtraValue: String
+        private lateinit var getMethodName: String
+        private lateinit var jsonErrorMessage: String
+        private lateinit var LOG_TAG: String
+        private lateinit var mslExceptionMessage: String
+        private lateinit var responseLogPrefix: String
+        private lateinit var timeHeaderName: String
+        private lateinit var timeParseErrorMessage: String
+
+        private lateinit var nullHeadersMessage: String
+        private lateinit var nullResultMessage: String
+        private lateinit var operationLogMessage: String
+        private lateinit var operationNameKey: String
+        private lateinit var parseStartMessage: String
+
+        private lateinit var parsedResultMessage: String
+        private lateinit var parameterName: String
+        private lateinit var postMethodName: String
+        private lateinit var rawResponseErrorMessage: String
+        private lateinit var sequenceHeaderName: String
+        private lateinit var sequenceParseErrorMessage: String
+        private lateinit var errorMessagePrefix: String
+        private lateinit var secondExtraKey: String
+        private lateinit var cookieHeaderName: String
+        private lateinit var secondExtraValue: String
+        private lateinit var endpointLogPrefix: String
+        private lateinit var requestLogPrefix: String
+        private lateinit var logFieldSeparator: String
+        private lateinit var logValueSeparator: String
+        private lateinit var userTokenLogPrefix: String
+        private lateinit var userIdLogPrefix: String
+        private lateinit var elapsedTimeLogPrefix: String
+        private lateinit var elapsedClassSeparator: String
+        private lateinit var mapFailureMessage: String
+        private lateinit var simpleNameMessage: String
+        private lateinit var requestName: String
+
+        init {
+            initDecodedStrings(false)
+        }
+
+        @JvmStatic
+        fun initDecodedStrings(z: Boolean) {
+            if (z) {
+                initDecodedStrings(false)
+            }
+            this.nullResultMessage = MslVolleyAgentListener.decodeString("")
+            this.userIdLogPrefix = MslVolleyAgentListener.decodeString("")
+            this.secondExtraKey = MslVolleyAgentListener.decodeString("")
+            this.operationLogMessage = MslVolleyAgentListener.decodeString("")
+            this.firstExtraKey = MslVolleyAgentListener.decodeString("")
+            this.simpleNameMessage = MslVolleyAgentListener.decodeString("")
+            this.sequenceParseErrorMessage = MslVolleyAgentListener.decodeString("")
+            this.endpointLogPrefix = MslVolleyAgentListener.decodeString("")
+            this.logFieldSeparator = MslVolleyAgentListener.decodeString("")
+            this.parsedResultMessage = MslVolleyAgentListener.decodeString("")
+            this.timeParseErrorMessage = MslVolleyAgentListener.decodeString("")
+            this.requestName = MslVolleyAgentListener.decodeString("")
+            this.elapsedTimeLogPrefix = MslVolleyAgentListener.decodeString("")
+            this.parseStartMessage = MslVolleyAgentListener.decodeString("")
+            this.errorMessagePrefix = MslVolleyAgentListener.decodeString("")
+            this.cookieHeaderName = MslVolleyAgentListener.decodeString("")
+            this.LOG_TAG = MslVolleyAgentListener.decodeString("")
+            this.timeHeaderName = MslVolleyAgentListener.decodeString("")
+            this.elapsedClassSeparator = MslVolleyAgentListener.decodeString("")
+            this.getMethodName = MslVolleyAgentListener.decodeString("")
+            this.postMethodName = MslVolleyAgentListener.decodeString("")
+            this.requestLogPrefix = MslVolleyAgentListener.decodeString("")
+            this.responseLogPrefix = MslVolleyAgentListener.decodeString("")
+            this.operationNameKey = MslVolleyAgentListener.decodeString("")
+            this.parameterName = MslVolleyAgentListener.decodeString("")
+            this.exceptionLogTag = MslVolleyAgentListener.decodeString("")
+            this.jsonErrorMessage = MslVolleyAgentListener.decodeString("")
+            this.sequenceHeaderName = MslVolleyAgentListener.decodeString("")
+            this.logValueSeparator = MslVolleyAgentListener.decodeString("")
+            this.rawResponseErrorMessage = MslVolleyAgentListener.decodeString("")
+            this.mslExceptionMessage = MslVolleyAgentListener.decodeString("")
+            this.firstExtraValue = MslVolleyAgentListener.decodeString("")
+            this.mapFailureMessage = MslVolleyAgentListener.decodeString("")
+            this.userTokenLogPrefix = MslVolleyAgentListener.decodeString("")
+            this.secondExtraValue = MslVolleyAgentListener.decodeString("")
+            this.nullHeadersMessage = MslVolleyAgentListener.decodeString("")
+        }
+    }
+}

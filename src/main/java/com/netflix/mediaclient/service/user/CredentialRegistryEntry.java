@@ -1,0 +1,68 @@
+package com.netflix.mediaclient.service.user;
+
+import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
+
+import crypto.Body;
+import text.ToStringHelper;
+
+/** A entry in the credential registry. */
+class CredentialRegistryEntry implements MSLUserCredentialRegistry {
+    /** Token. */
+    final String token;
+    /** Crypto key. */
+    final Body cryptoKey;
+    /** Fallback credential registry or <code>null</code> for none. */
+    final MSLUserCredentialRegistry fallbackRegistry;
+
+    /**
+     * Create a new credential registry entry.
+     *
+     * @param token Token.
+     * @param cryptoKey Crypto key.
+     * @param fallbackRegistry Fallback credential registry.
+     */
+    public CredentialRegistryEntry(String token, Body cryptoKey, MSLUserCredentialRegistry fallbackRegistry) {
+        this.token = token;
+        this.cryptoKey = cryptoKey;
+        this.fallbackRegistry = fallbackRegistry;
+    }
+
+    @Override
+    public String getToken() {
+        return token;
+    }
+
+    @Override
+    public Body getCredential() {
+        return cryptoKey;
+    }
+
+    @Override
+    public String toString() {
+        final StringBuilder builder = new StringBuilder(toStringPrefix)
+                            .append(token)
+                            .append(tokenSeparator);
+        return ToStringHelper.append(builder,
+                cryptoKey != null ? cryptoKey.getClass().getSimpleName() : unknownTypeName, '}');
+    }
+
+    /** Unknown type name. */
+    static String unknownTypeName;
+    /** Prefix for {@link #toString} method. */
+    static String toStringPrefix;
+    /** Separator between token and type in {@link #toString} method. */
+    static String tokenSeparator;
+
+    public static void initStrings(boolean noop) {
+        if (noop)
+            initStrings(false);
+
+        tokenSeparator = UserSessionManager.decodeString("");
+        unknownTypeName = UserSessionManager.decodeString("");
+        toStringPrefix = UserSessionManager.decodeString("");
+    }
+
+    static {
+        initStrings(false);
+    }
+}

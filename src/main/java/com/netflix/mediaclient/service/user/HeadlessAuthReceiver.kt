@@ -1,0 +1,61 @@
+package com.netflix.mediaclient.service.user
+
+import agent.AgentLogin
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.service.NetflixPlatformProvider
+import com.netflix.nfgsdk.internal.GameAppContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Debug receiver that logs a user in with the credentials carried by the
+ * broadcast, or logs the user out, once the platform login check succeeds.
+ */
+internal class HeadlessAuthReceiver internal constructor(
+    private val userAgent: UserAgentImpl
+) : BroadcastReceiver() {
+    companion object {
+        private val logTag = StringDecoder.decode("")
+        private val usernameExtra = StringDecoder.decode("")
+        private val passwordExtra = StringDecoder.decode("")
+        private val loginAction = StringDecoder.decode("")
+        private val loginFailedMessage = StringDecoder.decode("")
+        private val logoutAction = StringDecoder.decode("")
+    }
+    /**
+     * Receives the broadcast intent and handles it on the IO dispatcher.
+     *
+     * For the login action the intent must contain the user name in the extra
+     * [usernameExtra] and the password in the extra [passwordExtra].
+     *
+     * @param context the receiving context
+     * @param intent the received intent
+     */
+    override fun onReceive(context: Context, intent: Intent) {
+        userAgent.launch(Dispatchers.IO) {
+        val netflixPlatform = NetflixPlatformProvider.getOrCreateNetflixPlatform(
+            GameAppContext.get(context))
+        if (AgentLogin.checkLogin(netflixPlatform).isSuccess) {
+            val callback = AuthBroadcastUserAgentCallback(userAgent)
+            when (intent.action) {
+                loginAction -> {
+                    val username: String = intent.getStringExtra(usernameExtra)!!
+                    val password: String = intent.getStringExtra(passwordExtra)!!
+                    userAgent.loginUser(LoginParams(username, password, null, null, false, 0, null, null,
+                        LoginType.HEADLESS), callback)
+                }
+                logoutAction -> {
+                    synchronized(userAgent) {
+                        userAgent.performClientLogout(UserAgent.LogoutReason.CLIENT, callback)
+                    }
+                }
+            }
+        }  else {
+            Log.warn(logTag, loginFailedMessage)
+        }
+    }
+    }
+}

@@ -1,0 +1,56 @@
+package com.netflix.mediaclient.service.user
+
+import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.android.app.Status
+import com.netflix.mediaclient.util.GsonProvider
+import com.netflix.mediaclient.util.SharedPrefsUtils
+import com.netflix.nfgsdk.internal.graphql.data.NgpLoginConfigurationQuery.Data
+import app.signin.LoginCallback
+
+class LoginConfigCallback(
+    private val owner: ConfigRepository
+) : LoginCallback {
+
+    override fun onConfigLoaded(config: Data) {
+        owner.pendingRequest = null
+        owner.config = config
+        SharedPrefsUtils.setStringPref(
+            owner.context,
+            LoginConfigCallback.KEY,
+            GsonProvider.gson.toJson(config)
+        )
+        owner.notifyConfig(config)
+    }
+
+    override fun onConfigError(status: Status) {
+        owner.pendingRequest = null
+        val cached = owner.readCachedConfig()
+        if (cached == null) {
+            owner.notifyError(status)
+        } else {
+            Log.info(LoginConfigCallback.TAG, LoginConfigCallback.DEBUG)
+            owner.notifyConfig(cached)
+        }
+    }
+
+    companion object {
+        var KEY: String = ""
+        var TAG: String = ""
+        var DEBUG: String = ""
+
+        init {
+            initStrings(false)
+        }
+
+        // Decodes the string constants used by this callback.
+        @JvmStatic
+        fun initStrings(initialized: Boolean) {
+            if (initialized) {
+                initStrings(false)
+            }
+            KEY = UserSessionManager.decryptString("")
+            TAG = UserSessionManager.decryptString("")
+            DEBUG = UserSessionManager.decryptString("")
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.netflix.mediaclient.service.user
+
+import com.netflix.cl.Logger
+import com.netflix.cl.model.event.discrete.game.mobile.SignInSucceeded
+import com.netflix.cl.model.game.mobile.AuthType
+import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.android.app.Status
+import com.netflix.mediaclient.util.SharedPrefsUtils
+import user.profile.ProfileSelection
+import result.LoginResults
+import signin.LoginResultListener
+
+class PasswordLoginCallback(
+    private val owner: PasswordAuthFactory,
+    private val callback: ConstantsInit,
+    private val retryOnFailure: Boolean,
+    private val params: LoginParams
+) : LoginResultListener {
+
+    override fun onLoginResult(profileSelection: ProfileSelection?, status: Status) {
+        if (status.succeeded() && profileSelection != null) {
+            if (owner.applyAccountData(profileSelection).result.code >= 0) {
+                Log.debug(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_SUCCESS)
+                Log.debug(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_COMPLETE)
+                Logger.INSTANCE.logEvent(SignInSucceeded(AuthType.password))
+                SharedPrefsUtils.setBooleanPref(owner.service.context, PasswordLoginCallback.PASSWORD_LOGIN_PREF_KEY, true)
+                callback.onPasswordLoginComplete(LoginResults.SUCCESS)
+            } else {
+                Log.error(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_FAILURE)
+                PasswordAuthFactory.notifyFailure(owner, callback, status)
+            }
+        } else if (retryOnFailure) {
+            Log.debug(TAG, PasswordLoginCallback.AUTH_RETRY)
+            owner.login(params, callback, false)
+        } else {
+            Log.error(TAG, PasswordLoginCallback.AUTH_FAILED + status.code())
+            PasswordAuthFactory.notifyFailure(owner, callback, status)
+        }
+    }
+
+    companion object {
+        var TAG: String = ""
+        var AUTH_SUCCESS: String = ""
+        var AUTH_COMPLETE: String = ""
+        var AUTH_FAILURE: String = ""
+        var AUTH_RETRY: String = ""
+        var AUTH_FAILED: String = ""
+        var PASSWORD_LOGIN_PREF_KEY: String = ""
+
+        init {
+            initStrings(false)
+        }
+
+        // Decodes the string constants used by this callback.
+        @JvmStatic
+        fun initStrings(initialized: Boolean) {
+            if (initialized) {
+                initStrings(false)
+            }
+            TAG = UserSessionManager.decryptString("")
+            AUTH_SUCCESS = UserSessionManager.decryptString("")
+            AUTH_COMPLETE = UserSessionManager.decryptString("")
+            AUTH_FAILURE = UserSessionManager.decryptString("")
+            AUTH_RETRY = UserSessionManager.decryptString("")
+            AUTH_FAILED = UserSessionManager.decryptString("")
+            PASSWORD_LOGIN_PREF_KEY = UserSessionManager.decryptString("")
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.netflix.mediaclient.service.user
+
+/**
+ * Notifies every registered user status listener.
+ */
+internal class SetHandleStatusNotifier(private val userAgent: UserAgentImpl) {
+    fun notifyListeners() {
+        for (listener in userAgent.statusListeners) {
+            listener.notifyStatusChanged()
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.netflix.mediaclient.service.user;
+
+import com.netflix.mediaclient.Log;
+import com.netflix.mediaclient.util.StringUtils;
+import com.netflix.nfgsdk.internal.storage.NgpStoreApi;
+
+import app.agent.BaseAgent;
+import signin.SsoLogoutListener;
+import signin.SsoTokenRequest;
+import app.signin.TokenRequestHandler;
+
+/**
+ * The callback for SSO reads from the NGP Store.
+ *
+ */
+class SsoStoreReadCallback implements NgpStoreApi.ReadCallback {
+    final UserSessionManager owner;
+    final long startTimeMillis;
+
+    /**
+     * Create a new SSO store read callback.
+     */
+    public SsoStoreReadCallback(final UserSessionManager owner, final long startTimeMillis) {
+        this.owner = owner;
+        this.startTimeMillis = startTimeMillis;
+    }
+
+    public boolean hasValidToken(final NgpStoreApi.NgpSsoStoreBlob store) {
+        return store != null && !StringUtils.isBlankString(store.ssoToken);
+    }
+
+    public void onStoreRead(final NgpStoreApi.NgpSsoStoreBlob store) {
+        final long millisSinceCall = System.currentTimeMillis() - startTimeMillis;
+        Log.debugFormatted(logTag, logMessageB,
+                owner.userId, millisSinceCall, store);
+
+        // If the store contains an SSO token, issue a token request with it;
+        // otherwise request a new SSO token.
+        if (store != null && store.ssoToken != null) {
+            final String userId = owner.userId;
+
+            Object[] messageArgs = {userId, "<redacted>"};
+            Log.debugFormatted(logTag, logMessageA, messageArgs);
+
+            final SsoLogoutListener callback = new SsoLogoutCallback(owner);
+            final TokenRequestHandler req =
+                    new TokenRequestHandler(((BaseAgent) owner.agent).getGraphQLRepository(), store.ssoToken, callback);
+            req.fetch();
+        } else {
+            // Fetch new SSO token
+            final String userId = owner.userId;
+
+            Object[] messageArgs = {userId};
+            Log.debugFormatted(logTag, logMessageC, messageArgs);
+
+            final SsoTokenFetchCallback ssoCb = new SsoTokenFetchCallback(owner);
+            final SsoTokenRequest ssoRequest = new SsoTokenRequest(((BaseAgent) owner.agent).getGraphQLRepository(), ssoCb);
+
+            // Request a new SSO token.
+            ssoRequest.fetch();
+        }
+    }
+
+    /** Log tag. */
+    static String logTag;
+    /** Read SSO store result with existing SSO token. */
+    static String logMessageA;
+    /** SSO store read completion with elapsed time. */
+    static String logMessageB;
+    /** Read SSO store result with no SSO token. */
+    static String logMessageC;
+
+    public static void initStrings(boolean noop) {
+        if (noop)
+            initStrings(false);
+
+        logMessageA = UserSessionManager.decodeString("");
+        logMessageB = UserSessionManager.decodeString("");
+        logMessageC = UserSessionManager.decodeString("");
+        logTag = UserSessionManager.decodeString("");
+    }
+
+    static {
+        initStrings(false);
+    }
+
+    @Override
+    public boolean isResponseValid(Object store) {
+        return hasValidToken((NgpStoreApi.NgpSsoStoreBlob) store);
+    }
+
+    @Override
+    public void onNgpStoreReadDone(Object store) {
+        onStoreRead((NgpStoreApi.NgpSsoStoreBlob) store);
+    }
+}

@@ -1,0 +1,296 @@
+package com.netflix.mediaclient.service.webclient.volley;
+
+import app.crypto.ServiceDefaults;
+import diagnostics.ErrorListener;
+import app.drm.EsnProvider;
+import app.drm.ServerUrls;
+import app.drm.WidevineEsnProvider;
+import app.lifecycle.FlaggedStatusException;
+import monitor.RequestMonitor;
+import session.CookieStore;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.netflix.android.volley.NetworkResponse;
+import com.netflix.android.volley.Request;
+import com.netflix.android.volley.Response;
+import com.netflix.android.volley.VolleyError;
+import com.netflix.android.volley.toolbox.HttpHeaderParser;
+import com.netflix.cl.Logger;
+import com.netflix.cl.model.ErrorDetails;
+import com.netflix.cl.model.event.discrete.game.ErrorOccurred;
+import com.netflix.cl.model.game.ErrorType;
+import com.netflix.mediaclient.Log;
+import com.netflix.mediaclient.service.NetflixPlatformProvider;
+import com.netflix.mediaclient.service.user.UserAgent;
+import com.netflix.mediaclient.servicemgr.NetflixDataRequest;
+import com.netflix.mediaclient.util.HeaderUtils;
+import com.netflix.mediaclient.util.NetworkErrorUtils;
+import com.netflix.mediaclient.util.SharedPrefsUtils;
+import com.netflix.mediaclient.util.StringUtils;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class HttpsVolleyRequest<T> extends Request<T> implements NetflixDataRequest {
+  static String retryCountHeaderKey;
+  static String userIdHeaderKey;
+  static String cookieHeaderKey;
+  static String errorFormat;
+  static String secondCookiePrefix;
+  static String bodyLogPrefix;
+  static String cookieName;
+  static String secondCookieName;
+  static String logRequestPrefix;
+  static String cookieDelimiter;
+  static String timestampHeaderKey;
+  static String responseHeaderKey;
+  static String firstCookiePrefix;
+  static String errorStatusValue;
+  static String accountPrefKey;
+  static String parseErrorMessage;
+  static String emptyResult;
+  static String logFormat;
+  static String errorHeaderKey;
+  static String responseLogPrefix;
+  static String logTag;
+
+  static {
+    HttpsVolleyRequest.initStrings(false);
+  }
+
+  public String cookies;
+  public final HashMap requestHeaders;
+  public UserAgent userAgent;
+  public ErrorListener serviceConfig;
+  public EsnProvider sessionHolder;
+  public final Context appContext;
+  public int cookieHash;
+
+  public HttpsVolleyRequest(Context context) {
+    super(1);
+    this.requestHeaders = new HashMap(1);
+    this.t();
+    this.appContext = context;
+    RequestMonitor.instance.onRequestCreated();
+  }
+
+  public abstract void parseBody(String body);
+
+  public abstract void deliverSuccess(ServerUrls serverUrls);
+
+  public abstract void deliverError(FlaggedStatusException status);
+
+  @Override
+  public final Response a(NetworkResponse response) {
+    Object[] logArgs = new Object[]{response.a};
+    Log.debugFormatted(logTag, logFormat, logArgs);
+    String headerValue = (String) response.c.get(responseHeaderKey);
+    String firstCookie = CookieStore.extractCookie(cookieName, headerValue);
+    String secondCookie = CookieStore.extractCookie(secondCookieName, headerValue);
+
+    if (!StringUtils.isBlankString(firstCookie)) {
+      CookieStore.setFirstCookie(firstCookie);
+    }
+
+    if (!StringUtils.isBlankString(secondCookie)) {
+      CookieStore.setSecondCookie(secondCookie);
+    }
+
+    Map headers = response.c;
+    if (headers != null) {
+      String errorValue = (String) headers.get(errorHeaderKey);
+      if (!StringUtils.isBlankString(errorValue)) {
+        String message;
+        if (Log.enabled) {
+          message = new StringBuilder(responseLogPrefix).append(errorValue).toString();
+          Log.warn(logTag, message);
+        }
+
+        if (errorStatusValue.equalsIgnoreCase(errorValue)) {
+          Log.error(logTag, parseErrorMessage);
+          message = parseErrorMessage;
+          ParseException parseError = new ParseException(message);
+          return new Response(parseError);
+        }
+      }
+    }
+
+    String body;
+    try {
+      body = new String(response.b, HttpHeaderParser.a(response.c));
+    } catch (UnsupportedEncodingException e) {
+      body = new String(response.b);
+    }
+
+    try {
+      this.parseBody(body);
+    } catch (Exception e) {
+      if (e instanceof VolleyError) {
+        return new Response((VolleyError) e);
+      }
+
+      return new Response(new VolleyError(e));
+    }
+
+    return new Response(emptyResult, null);
+  }
+
+  @Override
+  public final void a(VolleyError volleyError) {
+    FlaggedStatusException flaggedStatus;
+
+    Object[] logArgs;
+    String details;
+    logError:
+    {
+      logArgs = new Object[]{volleyError.getMessage()};
+      Log.warnFormatted(logTag, errorFormat, logArgs);
+      SystemClock.elapsedRealtime();
+      NetworkResponse networkResponse = volleyError.a;
+      if (networkResponse != null) {
+        details = new String(networkResponse.b);
+        details = bodyLogPrefix.concat(details);
+        Log.debug(logTag, details);
+      }
+
+      flaggedStatus = NetworkErrorUtils.toFlaggedStatus(volleyError);
+      Logger logger = Logger.INSTANCE;
+      ErrorType network = ErrorType.network;
+      String statusCode = String.valueOf(flaggedStatus.status.code);
+      String statusType = flaggedStatus.status.name();
+      Throwable cause = volleyError.getCause();
+      if (cause != null) {
+        StringWriter writer = new StringWriter();
+        cause.printStackTrace(new PrintWriter(writer));
+        details = writer.toString();
+        logger.logEvent(new ErrorOccurred(null, network, new ErrorDetails(statusCode, statusType, null, details, null), NetflixPlatformProvider.INSTANCE.getGamePlaySessionId()));
+        break logError;
+      }
+      details = volleyError.getMessage();
+      logger.logEvent(new ErrorOccurred(null, network, new ErrorDetails(statusCode, statusType, null, details, null), NetflixPlatformProvider.INSTANCE.getGamePlaySessionId()));
+    }
+
+    this.deliverError(flaggedStatus);
+  }
+
+  @Override
+  public final void a(Object data) {
+    SystemClock.elapsedRealtime();
+    this.handleParsedData(data);
+  }
+
+  public abstract void handleParsedData(Object data);
+
+  @Override
+  public final void a(String cookies) {
+    this.cookies = Request.a(this.cookies, cookies);
+    this.cookieHash = cookies.hashCode();
+  }
+
+  @Override
+  public Request.Priority k() {
+    return Request.Priority.HIGH;
+  }
+
+  @Override
+  public Map f() {
+    StringBuilder builder = new StringBuilder();
+    String cookies = CookieStore.getCookies();
+    String parsedCookies = CookieStore.extractCookie(cookieName, cookies);
+    if (!StringUtils.isBlankString(parsedCookies)) {
+      builder.append(firstCookiePrefix).append(parsedCookies);
+      builder.append(cookieDelimiter);
+    }
+
+    cookies = CookieStore.getCookies();
+    cookies = CookieStore.extractCookie(secondCookieName, cookies);
+    if (!StringUtils.isBlankString(cookies)) {
+      builder.append(secondCookiePrefix).append(cookies);
+      builder.append(cookieDelimiter);
+    }
+
+    cookies = builder.toString();
+    this.requestHeaders.put(cookieHeaderKey, cookies);
+    if (this.l != null) {
+      HashMap headers = this.requestHeaders;
+      String retryCount = Integer.toString(this.l.b() + 1);
+      headers.put(retryCountHeaderKey, retryCount);
+    } else {
+      this.requestHeaders.put(retryCountHeaderKey, "");
+    }
+
+    HeaderUtils.addCommonHeaders(this.appContext, this.requestHeaders);
+
+    String appLanguage = null;
+    if (this.userAgent != null) {
+      appLanguage = this.userAgent.getCurrentAppLanguage();
+    }
+
+    HeaderUtils.addLocaleHeaders(this.appContext, this.requestHeaders, ServiceDefaults.DEFAULT_TAG, appLanguage);
+    HashMap headers = this.requestHeaders;
+    String accountId = null;
+    if (this.sessionHolder == null || ((WidevineEsnProvider) this.sessionHolder).getWidevineResult() == null ||
+        ((WidevineEsnProvider) this.sessionHolder).getWidevineResult().token == null) {
+      accountId = SharedPrefsUtils.getStringPref(this.appContext, accountPrefKey, null);
+    } else {
+      accountId = ((WidevineEsnProvider) this.sessionHolder).getWidevineResult().accountId;
+    }
+
+    if (!StringUtils.isBlankString(accountId)) {
+      String idValue = "" + accountId;
+      headers.put(userIdHeaderKey, idValue);
+    }
+
+    this.requestHeaders.put(timestampHeaderKey, Long.toString(System.currentTimeMillis()));
+    if (Log.enabled) {
+      String headerMessage = new StringBuilder(logRequestPrefix).append(this.requestHeaders).toString();
+      Log.verbose(logTag, headerMessage);
+    }
+
+    return this.requestHeaders;
+  }
+
+  @Override
+  public final int o() {
+    return this.cookieHash;
+  }
+
+  @Override
+  public final String p() {
+    return this.cookies;
+  }
+
+  public static void initStrings(boolean reinit) {
+    if (reinit) {
+      initStrings(false);
+    }
+
+    userIdHeaderKey = StatusCodeError.decodeString("");
+    errorStatusValue = StatusCodeError.decodeString("");
+    responseHeaderKey = StatusCodeError.decodeString("");
+    cookieName = StatusCodeError.decodeString("");
+    firstCookiePrefix = StatusCodeError.decodeString("");
+    logTag = StatusCodeError.decodeString("");
+    cookieDelimiter = StatusCodeError.decodeString("");
+    emptyResult = StatusCodeError.decodeString("");
+    cookieHeaderKey = StatusCodeError.decodeString("");
+    bodyLogPrefix = StatusCodeError.decodeString("");
+    logRequestPrefix = StatusCodeError.decodeString("");
+    errorFormat = StatusCodeError.decodeString("");
+    parseErrorMessage = StatusCodeError.decodeString("");
+    secondCookieName = StatusCodeError.decodeString("");
+    responseLogPrefix = StatusCodeError.decodeString("");
+    errorHeaderKey = StatusCodeError.decodeString("");
+    accountPrefKey = StatusCodeError.decodeString("");
+    retryCountHeaderKey = StatusCodeError.decodeString("");
+    timestampHeaderKey = StatusCodeError.decodeString("");
+    logFormat = StatusCodeError.decodeString("");
+    secondCookiePrefix = StatusCodeError.decodeString("");
+
+  }
+}

@@ -1,0 +1,407 @@
+package com.netflix.mediaclient.ui.gdp.compose
+
+import android.content.res.Configuration
+import androidx.compose.foundation.background
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.unit.dp
+import com.netflix.hawkins.consumer.tokens.Token
+import com.netflix.mediaclient.ui.gdp.compose.components.CallToActions
+import com.netflix.mediaclient.ui.gdp.compose.components.GameMotionBillboardLandscape
+import com.netflix.mediaclient.ui.gdp.compose.components.GameMotionBillboardPortrait
+import com.netflix.mediaclient.ui.gdp.compose.components.MediaCarousel
+import com.netflix.mediaclient.ui.gdp.compose.components.Modes
+import com.netflix.mediaclient.ui.gdp.compose.components.MoreGameDetails
+import com.netflix.mediaclient.ui.gdp.compose.components.RelatedGamesRow
+import com.netflix.mediaclient.ui.gdp.compose.components.Synopsis
+import com.netflix.mediaclient.ui.gdp.viewmodel.GameOrientation
+import com.netflix.mediaclient.ui.gdp.viewmodel.MoreGameDetailsData
+import com.netflix.mediaclient.ui.gdp.viewmodel.SimilarGame
+import com.netflix.mediaclient.ui.gdp.viewmodel.contentAdvisory.AdvisoryBoard
+import com.netflix.mediaclient.ui.gdp.viewmodel.contentAdvisory.ContentAdvisory
+import com.netflix.mediaclient.util.withTag
+import theme.tokenColor
+
+internal lateinit var invalidOrientationMessage: String
+internal lateinit var landscapeContainerTag: String
+internal lateinit var portraitContainerTag: String
+internal lateinit var topSpacerTag: String
+internal lateinit var midSpacerTag: String
+internal lateinit var footerSpacerTag: String
+internal lateinit var bottomSpacerTag: String
+internal lateinit var previewModeA: String
+internal lateinit var previewModeB: String
+internal lateinit var previewMediaA: String
+internal lateinit var previewMediaB: String
+internal lateinit var similarGameTitleA: String
+internal lateinit var similarGameTitleB: String
+internal lateinit var similarGameTitleC: String
+internal lateinit var similarSubtitle: String
+internal lateinit var modesLabelA: String
+internal lateinit var modesLabelB: String
+internal lateinit var versionLabel: String
+internal lateinit var previewStudioName: String
+internal lateinit var previewDetailsSynopsis: String
+internal lateinit var previewSynopsis: String
+internal lateinit var previewDetailTextA: String
+internal lateinit var previewDetailTextB: String
+internal lateinit var previewDetailTextC: String
+internal lateinit var previewDetailTextD: String
+internal lateinit var previewStudio: String
+internal lateinit var previewDescription: String
+internal lateinit var previewPlayerTitle: String
+internal lateinit var previewPlayerSubtitle: String
+
+// Loads the encoded strings above when this file's class is first initialized.
+private val stringsLoaded: Unit = initStrings(false)
+
+@Composable
+fun GameDetailPage(
+    portraitGameId: String,
+    landscapeGameId: String,
+    title: String,
+    studio: String,
+    description: String?,
+    extra: String?,
+    showPlayer: Boolean,
+    onPlay: () -> Unit,
+    onSecondary: () -> Unit,
+    playerTitleText: String,
+    playerSubtitleText: String,
+    modes: List<String>?,
+    orientation: GameOrientation,
+    mediaItems: List<String>,
+    similarGames: List<SimilarGame>,
+    onSimilarGame: (SimilarGame) -> Unit,
+    advisory: ContentAdvisory,
+    synopsis: String?,
+    data: MoreGameDetailsData,
+    onMoreDetails: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    val config = LocalConfiguration.current
+    val scrollState = remember(config.orientation) { ScrollState(0) }
+
+    when (config.orientation) {
+        Configuration.ORIENTATION_PORTRAIT -> GameDetailPagePortrait(
+            gameId = portraitGameId,
+            title = title,
+            studio = studio,
+            description = description,
+            extra = extra,
+            showPlayer = showPlayer,
+            onPlay = onPlay,
+            onSecondary = onSecondary,
+            playerTitleText = playerTitleText,
+            playerSubtitleText = playerSubtitleText,
+            modes = modes,
+            orientation = orientation,
+            mediaItems = mediaItems,
+            similarGames = similarGames,
+            onSimilarGame = onSimilarGame,
+            advisory = advisory,
+            synopsis = synopsis,
+            data = data,
+            onMoreDetails = onMoreDetails,
+            scrollState = scrollState,
+            modifier = modifier
+        )
+        Configuration.ORIENTATION_LANDSCAPE -> GameDetailPageLandscape(
+            gameId = landscapeGameId,
+            title = title,
+            studio = studio,
+            description = description,
+            extra = extra,
+            showPlayer = showPlayer,
+            onPlay = onPlay,
+            onSecondary = onSecondary,
+            playerTitleText = playerTitleText,
+            playerSubtitleText = playerSubtitleText,
+            modes = modes,
+            orientation = orientation,
+            mediaItems = mediaItems,
+            similarGames = similarGames,
+            onSimilarGame = onSimilarGame,
+            advisory = advisory,
+            synopsis = synopsis,
+            data = data,
+            onMoreDetails = onMoreDetails,
+            scrollState = scrollState,
+            modifier = modifier
+        )
+        else -> error(invalidOrientationMessage)
+    }
+}
+
+@Composable
+fun GameDetailPagePortrait(
+    gameId: String,
+    title: String,
+    studio: String,
+    description: String?,
+    extra: String?,
+    showPlayer: Boolean,
+    onPlay: () -> Unit,
+    onSecondary: () -> Unit,
+    playerTitleText: String,
+    playerSubtitleText: String,
+    modes: List<String>?,
+    orientation: GameOrientation,
+    mediaItems: List<String>,
+    similarGames: List<SimilarGame>,
+    onSimilarGame: (SimilarGame) -> Unit,
+    advisory: ContentAdvisory,
+    synopsis: String?,
+    data: MoreGameDetailsData,
+    onMoreDetails: () -> Unit,
+    scrollState: ScrollState,
+    modifier: Modifier = Modifier
+) {
+    Column(
+        modifier = modifier
+            .fillMaxSize()
+            .background(tokenColor(Token.Color.pageBackground.value))
+            .verticalScroll(scrollState)
+            .withTag(portraitContainerTag),
+        verticalArrangement = Arrangement.Top
+    ) {
+        GameMotionBillboardPortrait(
+            gameId,
+            title,
+            studio,
+            description,
+            extra,
+            showPlayer,
+            advisory,
+            synopsis,
+            onMoreDetails
+        )
+
+        CallToActions(showPlayer, onPlay, onSecondary)
+        Synopsis(
+            playerSubtitleText,
+            playerTitleText
+        )
+
+        Modes(
+            modes
+        )
+
+        MediaCarousel(orientation, mediaItems)
+
+        Spacer(
+            modifier = Modifier.height(0.dp)
+                .withTag(topSpacerTag)
+        )
+
+        RelatedGamesRow(similarGames, onSimilarGame)
+
+        Spacer(
+            modifier = Modifier.height(0.dp)
+                .withTag(midSpacerTag)
+        )
+
+        MoreGameDetails(data)
+
+        Spacer(
+            modifier = Modifier.height(0.dp)
+                .withTag(footerSpacerTag)
+        )
+
+        Spacer(
+            modifier = Modifier.height(32.dp)
+                .withTag(bottomSpacerTag)
+        )
+    }
+}
+
+@Composable
+fun GameDetailPageLandscape(
+    gameId: String,
+    title: String,
+    studio: String,
+    description: String?,
+    extra: String?,
+    showPlayer: Boolean,
+    onPlay: () -> Unit,
+    onSecondary: () -> Unit,
+    playerTitleText: String,
+    playerSubtitleText: String,
+    modes: List<String>?,
+    orientation: GameOrientation,
+    mediaItems: List<String>,
+    similarGames: List<SimilarGame>,
+    onSimilarGame: (SimilarGame) -> Unit,
+    advisory: ContentAdvisory,
+    synopsis: String?,
+    data: MoreGameDetailsData,
+    onMoreDetails: () -> Unit,
+    scrollState: ScrollState,
+    modifier: Modifier = Modifier
+) {
+    Column(
+        modifier = modifier
+            .fillMaxSize()
+            .background(tokenColor(Token.Color.pageBackground.value))
+            .verticalScroll(scrollState)
+            .withTag(landscapeContainerTag),
+        verticalArrangement = Arrangement.Top
+    ) {
+        GameMotionBillboardLandscape(
+            gameId,
+            title,
+            studio,
+            description,
+            extra,
+            showPlayer,
+            advisory,
+            synopsis,
+            onMoreDetails,
+            onPlay,
+            onSecondary,
+            playerTitleText,
+            playerSubtitleText,
+            modes
+        )
+
+        MediaCarousel(
+            orientation,
+            mediaItems
+        )
+
+        Spacer(
+            modifier = Modifier.height(0.dp)
+                .withTag(topSpacerTag)
+        )
+
+        RelatedGamesRow(similarGames, onSimilarGame)
+
+        Spacer(
+            modifier = Modifier.height(0.dp)
+                .withTag(midSpacerTag)
+        )
+
+        MoreGameDetails(data)
+
+        Spacer(
+            modifier = Modifier.height(0.dp)
+                .withTag(footerSpacerTag)
+        )
+
+        Spacer(
+            modifier = Modifier.height(32.dp)
+                .withTag(bottomSpacerTag)
+        )
+    }
+}
+
+@Composable
+fun GameDetailPagePreview() {
+    Box(modifier = Modifier.fillMaxSize().background(Color.Cyan)) {
+        val previewSimilar = listOf(
+            SimilarGame(1, similarGameTitleA, similarSubtitle, "", "", ""),
+            SimilarGame(2, similarGameTitleB, similarSubtitle, "", "", ""),
+            SimilarGame(3, similarGameTitleC, similarSubtitle, "", "", "")
+        )
+
+        val previewDetailsAdvisory = ContentAdvisory(
+            "", "", "", "", emptyList(), "", AdvisoryBoard.ACB, "", "", "", "", "", null,
+            0.0f, 0.0f, "", ""
+        )
+
+        val previewData = MoreGameDetailsData(
+            similarSubtitle,
+            previewStudioName,
+            listOf(versionLabel),
+            previewDetailsSynopsis,
+            previewDetailsAdvisory,
+            previewSynopsis,
+            listOf(previewModeA, previewModeB),
+            4,
+            1,
+            previewDetailTextA,
+            previewDetailTextB,
+            listOf(modesLabelA, modesLabelB),
+            false,
+            previewDetailTextC,
+            previewDetailTextD,
+            2021
+        )
+
+        val previewAdvisory = ContentAdvisory(
+            "", "", "", "", emptyList(), "", AdvisoryBoard.ACB, "", "", "", "", "", null,
+            0.0f, 0.0f, "", ""
+        )
+
+        GameDetailPage(
+            portraitGameId = "",
+            landscapeGameId = "",
+            title = "",
+            studio = previewStudio,
+            description = previewDescription,
+            extra = similarSubtitle,
+            showPlayer = true,
+            onPlay = {},
+            onSecondary = {},
+            playerTitleText = previewPlayerTitle,
+            playerSubtitleText = previewPlayerSubtitle,
+            modes = listOf(previewModeA, previewModeB),
+            orientation = GameOrientation.LANDSCAPE,
+            mediaItems = listOf(previewMediaA, previewMediaB),
+            similarGames = previewSimilar,
+            onSimilarGame = {},
+            advisory = previewAdvisory,
+            synopsis = previewSynopsis,
+            data = previewData,
+            onMoreDetails = {},
+            modifier = Modifier.background(Color.Black)
+        )
+    }
+}
+
+// Decodes the strings used by this file; with reload set it decodes them once more before assigning.
+fun initStrings(reload: Boolean) {
+    if (reload) {
+        initStrings(false)
+    }
+    previewPlayerTitle = decryptString("")
+    previewDetailTextD = decryptString("")
+    similarGameTitleA = decryptString("")
+    previewDetailTextC = decryptString("")
+    modesLabelB = decryptString("")
+    midSpacerTag = decryptString("")
+    versionLabel = decryptString("")
+    previewMediaA = decryptString("")
+    previewModeB = decryptString("")
+    previewDetailTextB = decryptString("")
+    portraitContainerTag = decryptString("")
+    similarGameTitleB = decryptString("")
+    previewStudio = decryptString("")
+    previewPlayerSubtitle = decryptString("")
+    previewMediaB = decryptString("")
+    previewModeA = decryptString("")
+    similarSubtitle = decryptString("")
+    invalidOrientationMessage = decryptString("")
+    previewDescription = decryptString("")
+    previewStudioName = decryptString("")
+    previewSynopsis = decryptString("")
+    footerSpacerTag = decryptString("")
+    modesLabelA = decryptString("")
+    previewDetailTextA = decryptString("")
+    topSpacerTag = decryptString("")
+    bottomSpacerTag = decryptString("")
+    landscapeContainerTag = decryptString("")
+    previewDetailsSynopsis = decryptString("")
+    similarGameTitleC = decryptString("")
+}

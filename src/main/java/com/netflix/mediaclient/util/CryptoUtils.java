@@ -1,0 +1,87 @@
+package com.netflix.mediaclient.util;
+
+import android.util.Base64;
+
+import com.netflix.mediaclient.Log;
+
+public abstract class CryptoUtils
+{
+    static String unpadSuffix;
+    static String nullInputMessage;
+    static String unpadPrefix;
+    static String padValuePrefix;
+    static String emptyInputMessage;
+    static String logTag;
+    static String lengthPrefix;
+    static String padLogMessage;
+    static String hexDigits;
+    
+    static {
+        initStrings(false);
+    }
+    
+    public static String encodeBase64(final byte[] array) {
+        if (array == null) {
+            return "";
+        }
+        return Base64.encodeToString(array, 2);
+    }
+    
+    public static byte[] addPkcs7Padding(final byte[] array) {
+        if (array == null) {
+            throw new IllegalArgumentException(CryptoUtils.nullInputMessage);
+        }
+        Log.debug(CryptoUtils.logTag, CryptoUtils.lengthPrefix + array.length);
+        Log.debug(CryptoUtils.logTag, CryptoUtils.padLogMessage);
+        final byte b = (byte)(16 - array.length % 16);
+        Log.debug(CryptoUtils.logTag, CryptoUtils.padValuePrefix + b);
+        final byte[] array2 = new byte[array.length + b];
+        for (int i = 0; i < array.length; ++i) {
+            array2[i] = array[i];
+        }
+        for (int j = 0; j < b; ++j) {
+            array2[array.length + j] = b;
+        }
+        return array2;
+    }
+    
+    public static String toHex(final byte[] array) {
+        if (array == null) {
+            return "";
+        }
+        final StringBuilder sb = new StringBuilder(array.length * 2);
+        for (int i = 0; i < array.length; ++i) {
+            final byte b = array[i];
+            sb.append(CryptoUtils.hexDigits.charAt((b >> 4) & 0xF)).append(CryptoUtils.hexDigits.charAt(b & 0xF));
+        }
+        return sb.toString();
+    }
+    
+    public static byte[] removePkcs7Padding(final byte[] array) {
+        if (array == null || array.length < 1) {
+            throw new IllegalArgumentException(CryptoUtils.emptyInputMessage);
+        }
+        final byte b = array[-1 + array.length];
+        Log.debug(CryptoUtils.logTag, CryptoUtils.unpadPrefix + b + CryptoUtils.unpadSuffix);
+        final byte[] array2 = new byte[array.length - b];
+        for (int i = 0; i < array2.length; ++i) {
+            array2[i] = array[i];
+        }
+        return array2;
+    }
+    
+    public static void initStrings(final boolean b) {
+        if (b) {
+            initStrings(false);
+        }
+        CryptoUtils.logTag = StringDecoder.decode("");
+        CryptoUtils.unpadSuffix = StringDecoder.decode("");
+        CryptoUtils.unpadPrefix = StringDecoder.decode("");
+        CryptoUtils.padLogMessage = StringDecoder.decode("");
+        CryptoUtils.padValuePrefix = StringDecoder.decode("");
+        CryptoUtils.emptyInputMessage = StringDecoder.decode("");
+        CryptoUtils.lengthPrefix = StringDecoder.decode("");
+        CryptoUtils.nullInputMessage = StringDecoder.decode("");
+        CryptoUtils.hexDigits = StringDecoder.decode("");
+    }
+}

@@ -1,0 +1,103 @@
+package com.netflix.mediaclient.util;
+
+import android.app.ActivityManager;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.display.DisplayManager;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicLong;
+
+public abstract class DeviceInfo
+{
+    // Caches hold -1 until the value has been computed once.
+    public static int tvCache;
+    public static final AtomicLong totalMemoryCache;
+    public static int tabletCache;
+    
+    static {
+        DeviceInfo.tabletCache = -1;
+        totalMemoryCache = new AtomicLong(-1L);
+        DeviceInfo.tvCache = -1;
+    }
+    
+    public static long getTotalMemoryMb(final Context context) {
+        if (DeviceInfo.totalMemoryCache.get() == -1L) {
+            final ActivityManager activityManager = (ActivityManager)context.getSystemService(StringDecoder.decode(""));
+            final ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
+            activityManager.getMemoryInfo(outInfo);
+            DeviceInfo.totalMemoryCache.set(outInfo.totalMem);
+        }
+        return DeviceInfo.totalMemoryCache.get() / 1048576L;
+    }
+    
+    public static boolean isKnownManufacturer() {
+        return Build.MANUFACTURER.toLowerCase(Locale.US).contains(StringDecoder.decode(""));
+    }
+    
+    public static boolean hasNoDisplay(final Context context) {
+        return ((DisplayManager)context.getSystemService(StringDecoder.decode(""))).getDisplay(0) == null;
+    }
+    
+    public static boolean isTelevision(final Context context) {
+        return ((UiModeManager)context.getSystemService(StringDecoder.decode(""))).getCurrentModeType() == 4;
+    }
+    
+    public static boolean hasDeviceFeature(final Context context) {
+        final PackageManager packageManager = context.getPackageManager();
+        return packageManager != null && packageManager.hasSystemFeature(StringDecoder.decode(""));
+    }
+    
+    public static boolean isCarMode(final Context context) {
+        if (DeviceInfo.tvCache < 0) {
+            boolean b = false;
+            // Only specific manufacturer/model combinations are checked for the UI mode.
+            if (StringDecoder.decode("").equals(Build.MANUFACTURER) && Build.MODEL != null && (Build.MODEL.equals(StringDecoder.decode("")) || Build.MODEL.equals(StringDecoder.decode("")) || Build.MODEL.equals(StringDecoder.decode("")) || Build.MODEL.equals(StringDecoder.decode("")) || Build.MODEL.equals(StringDecoder.decode("")))) {
+                final UiModeManager uiModeManager = (UiModeManager)context.getSystemService(StringDecoder.decode(""));
+                b = uiModeManager != null && uiModeManager.getCurrentModeType() == 2;
+            }
+            DeviceInfo.tvCache = (b ? 1 : 0);
+        }
+        return DeviceInfo.tvCache == 1;
+    }
+    
+    public static boolean isTablet(final Context context) {
+        if (DeviceInfo.tabletCache < 0) {
+            final PackageManager packageManager = context.getPackageManager();
+            if ((packageManager == null || !packageManager.hasSystemFeature(StringDecoder.decode(""))) && !isTelevision(context) && !hasNoDisplay(context) && !isCarMode(context)) {
+                final WindowManager windowManager = (WindowManager)context.getSystemService(StringDecoder.decode(""));
+                if (windowManager == null) {
+                    DeviceInfo.tabletCache = 0;
+                }
+                else {
+                    final Display defaultDisplay = windowManager.getDefaultDisplay();
+                    if (defaultDisplay == null) {
+                        DeviceInfo.tabletCache = 0;
+                    }
+                    else {
+                        final DisplayMetrics displayMetrics = new DisplayMetrics();
+                        defaultDisplay.getRealMetrics(displayMetrics);
+                        final float n = displayMetrics.widthPixels / displayMetrics.density;
+                        final float n2 = displayMetrics.heightPixels / displayMetrics.density;
+                        // A smallest side of at least 600dp counts as a tablet.
+                        if (600 <= Math.min(n, n2)) {
+                            DeviceInfo.tabletCache = 1;
+                        }
+                        else {
+                            DeviceInfo.tabletCache = 0;
+                        }
+                    }
+                }
+            }
+            else {
+                DeviceInfo.tabletCache = 1;
+            }
+        }
+        return DeviceInfo.tabletCache == 1;
+    }
+}

@@ -1,0 +1,29 @@
+package com.netflix.mediaclient.util;
+
+import android.content.Context;
+
+class PrefsCommitTask implements Runnable
+{
+    final Context context;
+    static String prefsName;
+    
+    static {
+        initStrings(false);
+    }
+    
+    public PrefsCommitTask(final Context context) {
+        this.context = context;
+    }
+    
+    public static void initStrings(final boolean b) {
+        if (b) {
+            initStrings(false);
+        }
+        PrefsCommitTask.prefsName = StringDecoder.decode("");
+    }
+    
+    @Override
+    public void run() {
+        this.context.getSharedPreferences(PrefsCommitTask.prefsName, 0).edit().commit();
+    }
+}

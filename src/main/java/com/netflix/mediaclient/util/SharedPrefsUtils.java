@@ -1,0 +1,228 @@
+package com.netflix.mediaclient.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.netflix.mediaclient.Log;
+
+import java.util.Set;
+
+public abstract class SharedPrefsUtils
+{
+    static String nullEditorMessage;
+    static String prefsName;
+    static String nullContextMessage;
+    static String readErrorMessage;
+    static String writeErrorMessage;
+    static String commitErrorMessage;
+    static String nullKeyMessage;
+    static String nullPrefsMessage;
+    static String stringSetKey;
+    
+    static {
+        initStrings(false);
+    }
+    
+    public static int getIntPref(final Context context, final String s, final int n) {
+        if (!isValidKey(context, s)) {
+            return n;
+        }
+        try {
+            return context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).getInt(s, n);
+        }
+        catch (Throwable t) {
+            Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.readErrorMessage, t);
+            return n;
+        }
+    }
+    
+    public static long getLongPref(final Context context, final String s, final long n) {
+        if (!isValidKey(context, s)) {
+            return n;
+        }
+        try {
+            return context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).getLong(s, n);
+        }
+        catch (Throwable t) {
+            Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.readErrorMessage, t);
+            return n;
+        }
+    }
+    
+    public static String getStringPref(final Context context, final String s, final String s2) {
+        if (!isValidKey(context, s)) {
+            return s2;
+        }
+        try {
+            return context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).getString(s, s2);
+        }
+        catch (Throwable t) {
+            Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.readErrorMessage, t);
+            return s2;
+        }
+    }
+    
+    public static void commitPreferencesAsync(final Context context) {
+        try {
+            new Thread(new PrefsCommitTask(context)).run();
+        }
+        catch (Throwable t) {
+            Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.commitErrorMessage, t);
+        }
+    }
+    
+    public static void setBooleanPref(final Context context, final String s, final boolean b) {
+        if (!isValidKey(context, s)) {
+            return;
+        }
+        try {
+            final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).edit();
+            edit.putBoolean(s, b);
+            edit.apply();
+        }
+        catch (Throwable t) {
+            Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.writeErrorMessage, t);
+        }
+    }
+    
+    public static void setStringSetPref(final Context context, final Set set) {
+        if (!isValidKey(context, SharedPrefsUtils.stringSetKey)) {
+            return;
+        }
+        final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).edit();
+        edit.putStringSet(SharedPrefsUtils.stringSetKey, set);
+        edit.apply();
+    }
+    
+    public static boolean getBooleanPref(final Context context, final String s) {
+        final boolean b = false;
+        if (!isValidKey(context, s)) {
+            return b;
+        }
+        try {
+            return context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).getBoolean(s, false);
+        }
+        catch (Throwable t) {
+            Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.readErrorMessage, t);
+            return false;
+        }
+    }
+    
+    public static void commitPreferences(final Context context) {
+        try {
+            context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).edit().commit();
+        }
+        catch (Throwable t) {
+            Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.commitErrorMessage, t);
+        }
+    }
+    
+    public static void removePref(final Context context, final String s) {
+        if (!isValidKey(context, s)) {
+            return;
+        }
+        try {
+            final SharedPreferences sharedPreferences = context.getSharedPreferences(SharedPrefsUtils.prefsName, 0);
+            if (sharedPreferences == null) {
+                Log.error(SharedPrefsUtils.prefsName, SharedPrefsUtils.nullPrefsMessage);
+                return;
+            }
+            final SharedPreferences.Editor edit = sharedPreferences.edit();
+            if (edit == null) {
+                Log.error(SharedPrefsUtils.prefsName, SharedPrefsUtils.nullEditorMessage);
+                return;
+            }
+            edit.remove(s);
+            edit.apply();
+        }
+        catch (Throwable t) {
+            Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.writeErrorMessage, t);
+        }
+    }
+    
+    public static void setLongPref(final Context context, final String s, final long n) {
+        if (!isValidKey(context, s)) {
+            return;
+        }
+        try {
+            final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).edit();
+            edit.putLong(s, n);
+            edit.apply();
+        }
+        catch (Throwable t) {
+            Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.writeErrorMessage, t);
+        }
+    }
+    
+    public static boolean setIntPref(final Context context, final String s, final int n) {
+        if (!isValidKey(context, s)) {
+            return false;
+        }
+        try {
+            final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).edit();
+            edit.putInt(s, n);
+            edit.apply();
+            return true;
+        }
+        catch (Throwable t) {
+            Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.writeErrorMessage, t);
+            return false;
+        }
+    }
+    
+    public static boolean setStringPref(final Context context, final String s, final String s2) {
+        if (!isValidKey(context, s)) {
+            return false;
+        }
+        try {
+            final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).edit();
+            edit.putString(s, s2);
+            edit.apply();
+            return true;
+        }
+        catch (Throwable t) {
+            Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.writeErrorMessage, t);
+            return false;
+        }
+    }
+    
+    public static Set getStringSetPref(final Context context) {
+        if (!isValidKey(context, SharedPrefsUtils.stringSetKey)) {
+            return null;
+        }
+        try {
+            return context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).getStringSet(SharedPrefsUtils.stringSetKey, null);
+        }
+        catch (Throwable t) {
+            Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.readErrorMessage, t);
+            return null;
+        }
+    }
+    
+    public static boolean isValidKey(final Context context, final String s) {
+        if (context == null) {
+            Log.warn(SharedPrefsUtils.prefsName, SharedPrefsUtils.nullContextMessage);
+            return false;
+        }
+        if (s == null) {
+            Log.warn(SharedPrefsUtils.prefsName, SharedPrefsUtils.nullKeyMessage);
+            return false;
+        }
+        return true;
+    }
+    
+    public static void initStrings(final boolean b) {
+        if (b) {
+            initStrings(false);
+        }
+        SharedPrefsUtils.nullKeyMessage = StringDecoder.decode("");
+        SharedPrefsUtils.writeErrorMessage = StringDecoder.decode("");
+        SharedPrefsUtils.stringSetKey = StringDecoder.decode("");
+        SharedPrefsUtils.readErrorMessage = StringDecoder.decode("");
+        SharedPrefsUtils.nullContextMessage = StringDecoder.decode("");
+        SharedPrefsUtils.nullPrefsMessage = StringDecoder.decode("");
+        SharedPrefsUtils.prefsName = StringDecoder.decode("");
+        SharedPrefsUtils.nullEditorMessage = StringDecoder.decode("");
+        SharedPrefsUtils.commitErrorMessage = StringDecoder.decode("");
+    }
+}

@@ -1,0 +1,50 @@
+package com.netflix.mediaclient.util;
+
+import android.text.Html;
+import android.text.Spanned;
+
+import java.nio.charset.Charset;
+import java.util.Locale;
+
+public abstract class StringUtils
+{
+    public static final String systemPropertyValue;
+    
+    static {
+        Charset.forName(StringDecoder.decode(""));
+        systemPropertyValue = System.getProperty(StringDecoder.decode(""));
+    }
+    
+    public static Spanned toSpanned(final String s) {
+        if (s == null) {
+            return null;
+        }
+        return Html.fromHtml(s, 0);
+    }
+    
+    public static String formatLocale(final String s, final Object... array) {
+        String format;
+        if (array == null || array.length < 1) {
+            format = s;
+        }
+        else {
+            format = String.format(Locale.US, s, array);
+        }
+        return format;
+    }
+    
+    public static boolean equalsNullSafe(final String s, final String anObject) {
+        if (s == null) {
+            return anObject == null;
+        }
+        return s.equals(anObject);
+    }
+    
+    public static void checkNotBlank(final String s) {
+        isBlankString(s);
+    }
+    
+    public static boolean isBlankString(final String s) {
+        return s == null || "".equals(s.trim());
+    }
+}

@@ -1,0 +1,3 @@
+package sdk.init
+
+internal class UtilityHolder private constructor()
