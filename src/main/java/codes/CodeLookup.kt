@@ -2,14 +2,14 @@ package codes
 
 public class CodeLookup
 private constructor() {
-    fun fromKey(keyValue: Int): Code {
-        for (code in Code.values()) {
+    fun fromKey(keyValue: Int): CodeTable {
+        for (code in CodeTable.values()) {
             if (code.key == keyValue) {
                 return code
             }
         }
 
-        return Code.UNKNOWN
+        return CodeTable.UNKNOWN
     }
 
     companion object {

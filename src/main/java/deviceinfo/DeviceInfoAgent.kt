@@ -19,13 +19,14 @@ import app.graphql.DeviceInfoData
 import apollo.payload.DeviceInfoInput
 import app.agent.AgentManager
 import app.agent.BaseAgent
+import app.lifecycle.ErrorStatuses
 
 class DeviceInfoAgent(
     clientContext: PlatformClientContext,
-    authenticator: List<BaseAgent>,
+    authenticator: List<String>,
     val dispatcher: CoroutineDispatcher,
     override val coroutineContext: CoroutineContext,
-) : BaseAgent(clientContext, authenticator, coroutineContext), ActivityCallbacks {
+) : BaseAgent(clientContext, authenticator, coroutineContext), ConfigService {
     companion object {
         const val version = 0
 
@@ -79,7 +80,7 @@ class DeviceInfoAgent(
                 val androidVersion = Optional.presentIfNotNull(SystemPropsUtil.getProperty(decodeString("")))
                 val osVersion = Optional.presentIfNotNull(SystemPropsUtil.getProperty(decodeString("")))
 
-                val esnInput = (manager.getManager() as AgentManager)
+                val esnInput = (manager.manager as AgentManager)
                     .getAgent(EsnProvider::class.java)
                 val securityLevel = Optional.presentIfNotNull(
                     esnInput?.let { OptionLabels.getOptionLabel((it as WidevineEsnProvider).getDrmSecurityLevel()) })
@@ -118,9 +119,9 @@ class DeviceInfoAgent(
         fun reduceEvent(manager: DeviceInfoAgent, event: AuthFactoryBase) {
             when (event) {
                 AuthFactoryBase.Reset -> {
-                    val store = manager.settingsStore
+                    val store = manager.settingsStore.value
                     val loaded = store.loadSettings()
-                    val current = store.settings
+                    val current = store.obtainSettings()
                     store.settings = current.copy(
                         menu = loaded.menu,
                         syncMode = loaded.syncMode,
@@ -128,9 +129,9 @@ class DeviceInfoAgent(
                     )
                 }
                 AuthFactoryBase.Refresh -> {
-                    val store = manager.settingsStore
+                    val store = manager.settingsStore.value
                     val loaded = store.loadSettings()
-                    val current = store.settings
+                    val current = store.obtainSettings()
                     store.settings = current.copy(menu = loaded.menu, syncMode = loaded.syncMode)
                 }
                 AuthFactoryBase.Clear -> manager.settingsStore
@@ -138,9 +139,9 @@ class DeviceInfoAgent(
         }
     }
 
-    override val agentName: String = decodeString("")
+    override fun getAgentName(): String = decodeString("")
     val sessionHolder by lazy { createSessionHolder(this) }
-    val settingsStore by lazy { createSettingsStore(clientContext) }
+    val settingsStore = lazy { createSettingsStore(clientContext) }
 
     lateinit var userAgent: UserAgent
     lateinit var accounter: Accounter
@@ -148,6 +149,7 @@ class DeviceInfoAgent(
     override fun doStart() {
         launch {
             awaitDispatchResult(this@DeviceInfoAgent)
+            updateStatus(ErrorStatuses.OK)
         }
     }
 

@@ -25,6 +25,8 @@ class SettingsStore(val context: Context) {
         return settings
     }
 
+    fun snapshot(): Settings = obtainSettings()
+
     fun saveSettings(incomingSettings: Settings?) {
         val logPrefix = DeviceInfoAgent.decodeString("")
 

@@ -7,15 +7,15 @@ import com.netflix.mediaclient.service.Agent
 import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
 
-class AgentManager(context: PlatformClientContext, agents: List<Agent>) :
+class AgentManager(context: PlatformClientContext, private val agents: List<Agent>) :
     StringDecoder2 {
-    private val agentsByName: MutableMap<String, Agent>
-    private val activityCallbacks: ActivityLifecycleTracker
-    private val storeApi: NgpStoreApi
+    val agentsByName: MutableMap<String, Agent>
+    val activityCallbacks: ActivityLifecycleTracker
+    val storeApi: NgpStoreApi
     val handlerThread: HandlerThread
 
     fun getAgent(agentClass: Class<*>): Agent? {
-        for (agentName in agentsByName.values) {
+        for (agentName in agents) {
             if (agentClass.isInstance(agentName)) {
                 return agentName
             }
@@ -43,6 +43,6 @@ class AgentManager(context: PlatformClientContext, agents: List<Agent>) :
         storeApi = NgpStoreApi.createNgpStoreApi(context, this)
         handlerThread = HandlerThread(ThrowableCallback.decodeString(""))
         handlerThread.start()
-        (context.d() as Application).registerActivityLifecycleCallbacks(this.lifecycleObserver)
+        (context.context as Application).registerActivityLifecycleCallbacks(this.lifecycleObserver)
     }
 }

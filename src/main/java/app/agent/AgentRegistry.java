@@ -1,5 +1,7 @@
 package app.agent;
 
+import app.util.StringDecoder;
+
 import com.netflix.mediaclient.Log;
 import com.netflix.mediaclient.service.Agent;
 import com.netflix.mediaclient.util.ValidationUtils;
@@ -25,9 +27,9 @@ public final class AgentRegistry {
     static String cycleErrorPrefix;
     static String cycleErrorSuffix;
 
-    public final HashMap agentsByName;
-    public final HashMap dependentsByName;
-    public final ArrayList orderedAgents;
+    public final HashMap<String, Agent> agentsByName;
+    public final HashMap<String, List<Agent>> dependentsByName;
+    public final ArrayList<Agent> orderedAgents;
     public final ArrayList visitedAgents;
 
     static {
@@ -101,9 +103,9 @@ public final class AgentRegistry {
     }
 
     public AgentRegistry(List agents, List topo) {
-        this.agentsByName = new HashMap();
-        this.dependentsByName = new HashMap();
-        this.orderedAgents = new ArrayList();
+        this.agentsByName = new HashMap<>();
+        this.dependentsByName = new HashMap<>();
+        this.orderedAgents = new ArrayList<>();
         this.visitedAgents = new ArrayList();
 
         String tag = AgentRegistry.agentLogTag;

@@ -1,5 +1,7 @@
 package app.agent;
 
+import app.util.StringDecoder;
+
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.Agent;
 import com.netflix.mediaclient.util.ValidationUtils;

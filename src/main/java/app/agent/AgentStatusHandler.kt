@@ -20,7 +20,7 @@ class AgentStatusHandler(
 
             for (activeAgent in dependencies.orderedAgents) {
                 if (!activeAgent.isInitCalled()) {
-                    (activeAgent as BaseAgent).start(this)
+                    (activeAgent as BaseAgent).start2(this)
                 } else {
                     Log.warn(
                         logTag,
@@ -48,7 +48,7 @@ class AgentStatusHandler(
             val platform = netflixPlatformImpl
             val activeDeps = platform.agentRegistry
 
-            for (activeAgent in activeDeps.agents.values) {
+            for (activeAgent in activeDeps.orderedAgents) {
                 if (!activeAgent.isReady()) {
                     return
                 }
@@ -67,7 +67,7 @@ class AgentStatusHandler(
         for (dependent in list) {
             if (dependent.addDependencyResolved(agent.getAgentName())) {
                 Log.debug(logTag, notifyPrefix + dependent.getAgentName())
-                (dependent as BaseAgent).start(this)
+                (dependent as BaseAgent).start2(this)
             }
         }
     }

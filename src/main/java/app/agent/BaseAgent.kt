@@ -1,7 +1,7 @@
 package app.agent
 
 import android.content.Context
-import app.errors.AuthFactoryBase
+import app.errors.ErrorHandler
 import app.errors.ErrorHandlerHolder
 import app.volley.LoggerConfig
 import app.volley.VolleyAgent
@@ -32,7 +32,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
     private var initCalled: Boolean = false
     private var initCallback: Settings? = null
     open lateinit var manager: StringDecoder2
-    val breadcrumbs: AuthFactoryBase = ErrorHandlerHolder.get()
+    val breadcrumbs: ErrorHandler = ErrorHandlerHolder.get()
     private val context: Context
     val packageName: String
     private val dependencyResolved: MutableMap<String, Boolean>
@@ -43,7 +43,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
         // Every dependency starts out unresolved
         this.dependencyResolved = dependencies.associateWith { false }.toMutableMap()
 
-        this.context = clientContext.d()
+        this.context = clientContext.context
         this.packageName = this.context.getPackageName()
     }
 
@@ -56,15 +56,15 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
         status = newStatus
         val elapsedTimeMillis = System.currentTimeMillis() - this.startTimeMillis
         // Negative status codes mark a failure
-        if (newStatus.a().a < 0) {
+        if (newStatus.statusCode.value < 0) {
             val msg = StringBuilder(ThrowableCallback.decodeString("")).append(this.getAgentName())
-                .append(ThrowableCallback.decodeString("")).append(newStatus.a().name).toString()
+                .append(ThrowableCallback.decodeString("")).append(newStatus.statusCode.name).toString()
             Log.c(ThrowableCallback.decodeString(""), msg)
             Log.a(ThrowableCallback.decodeString(""), ThrowableCallback.decodeString(""))
         }
 
         Log.a(ThrowableCallback.decodeString(""),
-            this.getAgentName() + ThrowableCallback.decodeString("") + newStatus.a().a +
+            this.getAgentName() + ThrowableCallback.decodeString("") + newStatus.statusCode.value +
                 ThrowableCallback.decodeString("") + elapsedTimeMillis)
         val callback = this.initCallback
         if (callback != null) {
@@ -128,7 +128,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
     final override fun addListener(listener: AgentReadyListener) {
         if (this.isReady()) {
             launch(Dispatchers.Main) {
-                StateChangeListenerType(listener, this@BaseAgent).run()
+                ListenerReadyCoroutine(listener, this@BaseAgent).run()
             }
         } else if (!this.hasFailed()) {
             // No final status yet: handled off the main thread until one is set
@@ -137,7 +137,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
             }
         } else {
             launch(Dispatchers.Main) {
-                ActivityCallbacks(listener).run()
+                NotifyFailedCoroutine(listener).run()
             }
         }
     }
@@ -185,7 +185,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
     @Synchronized
     fun hasFailed(): Boolean {
         val current = this.status
-        return (current?.c()) == true
+        return (current?.isError) == true
     }
 
     final override fun getDependencies() : List<String> {
@@ -218,7 +218,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
     @Synchronized
     final override fun isReady(): Boolean {
         val current = this.status
-        return (current?.d()) == true
+        return (current?.isSuccess) == true
     }
 
     companion object

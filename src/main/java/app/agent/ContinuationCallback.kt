@@ -11,7 +11,7 @@ import kotlinx.coroutines.CancellableContinuation
 class ContinuationCallback(
     private val continuation: CancellableContinuation<Status>,
     private val netflixPlatform: NetflixPlatform
-) : StatusCallback {
+) : AgentListener {
 
     override fun onStatus(status: Status?) {
         val result = status ?: ErrorStatuses.INTERNAL_ERROR

@@ -1,5 +1,7 @@
 package app.agent;
 
+import app.util.StringDecoder;
+
 import com.netflix.mediaclient.Log;
 import com.netflix.nfgsdk.internal.PlatformClientContext;
 

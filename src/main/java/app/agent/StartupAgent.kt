@@ -7,6 +7,7 @@ import database.Database
 import queue.Queue
 import cache.CacheStore
 import sdk.notification.SdkNotificationManager
+import app.lifecycle.ErrorStatuses
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class StartupAgent(
     platformClientContext: PlatformClientContext,
-    list: List<*>
+    list: List<String>
 ) : BaseAgent(platformClientContext, list) {
 
     val storage: AchievementStorage =
@@ -37,6 +38,7 @@ class StartupAgent(
     override fun doStart() {
         CoroutineScope(Dispatchers.IO).launch {
             started = true
+            updateStatus(ErrorStatuses.OK)
         }
     }
 

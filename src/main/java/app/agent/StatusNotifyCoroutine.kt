@@ -6,6 +6,6 @@ class StatusNotifyCoroutine(private val owner: Settings, private val agent: Base
                             private val status: Status) {
 
     suspend fun run() {
-        owner.onStatusUpdated(agent, status)
+        owner.handleAgentStatus(agent, status)
     }
 }

@@ -26,7 +26,6 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
 import app.agent.AgentManager;
-import app.agent.DefaultAgentManager;
 import app.lifecycle.FlaggedStatusException;
 import app.signin.StatusMapper;
 import app.status.ActionMessage;
@@ -59,27 +58,27 @@ public final class AuthCheckReporter {
         }
         String s = "";
 
-        s = TextCodec.xorDecode(s);
+        s = TextCodec.Companion.xorDecode(s);
         AuthCheckReporter.sessionKey = s;
 
         s = "";
-        s = TextCodec.xorDecode(s);
+        s = TextCodec.Companion.xorDecode(s);
         AuthCheckReporter.durationKey = s;
 
         s = "";
-        s = TextCodec.xorDecode(s);
+        s = TextCodec.Companion.xorDecode(s);
         AuthCheckReporter.enabledKey = s;
 
         s = "";
-        s = TextCodec.xorDecode(s);
+        s = TextCodec.Companion.xorDecode(s);
         AuthCheckReporter.errorCodeA = s;
 
         s = "";
-        s = TextCodec.xorDecode(s);
+        s = TextCodec.Companion.xorDecode(s);
         AuthCheckReporter.errorCodeB = s;
 
         s = "";
-        s = TextCodec.xorDecode(s);
+        s = TextCodec.Companion.xorDecode(s);
         AuthCheckReporter.errorCodeC = s;
     }
 
@@ -88,7 +87,7 @@ public final class AuthCheckReporter {
             TextCodec stateHolder) {
         this.clientContext = context;
         this.context = context.getContext();
-        this.userAgent = (UserAgent) ((DefaultAgentManager) agentManager).getAgent(UserAgent.class);
+        this.userAgent = (UserAgent) agentManager.getAgent(UserAgent.class);
         this.durationStore = durationStore;
         boolean enabledPref = SharedPrefsUtils.getBooleanPref(this.context, AuthCheckReporter.enabledKey);
         this.enabled = enabledPref;
@@ -98,14 +97,14 @@ public final class AuthCheckReporter {
 
     public final void handleAuthResult(ServiceResult verifiedLaunch) {
         String sessionId = verifiedLaunch.detail;
-        Context ctx = ((TextCodec) this.stateHolder).appContext;
+        Context ctx = ((TextCodec) this.stateHolder).getAppContext();
         SharedPrefsUtils.setStringPref(ctx, AuthCheckReporter.sessionKey, sessionId);
         Double renewalInterval = verifiedLaunch.ratio;
         if (renewalInterval != null) {
             DurationStore store = this.durationStore;
             long interval = renewalInterval.longValue();
             SharedPrefsUtils.setLongPref(
-                    ((AppContextHolder) store).appContext, AuthCheckReporter.durationKey, interval);
+                    ((AppContextHolder) store).getAppContext(), AuthCheckReporter.durationKey, interval);
         }
 
         UserAgent ua = this.userAgent;
@@ -115,7 +114,7 @@ public final class AuthCheckReporter {
         if (failure != null) {
             FlaggedStatusException statusException;
             String reason = failure.getReason();
-            String failureMessage = verifiedLaunch.cipher.getMessage();
+            String failureMessage = verifiedLaunch.cipher.getLocalizedMessage();
             // Unknown or missing reasons fall back to the generic game limit status.
             int reasonIndex = -1;
             if (reason != null) {
@@ -165,7 +164,7 @@ public final class AuthCheckReporter {
 
             if (failureMessage != null) {
                 statusException.message = failureMessage;
-                statusException.hasCustomMessage = true;
+                statusException.flagged = true;
             }
 
             final Status status = statusException;
@@ -178,7 +177,7 @@ public final class AuthCheckReporter {
             });
 
             String failedSessionId = this.sessionIdSource.getSessionId();
-            ErrorDetails details = new ErrorDetails(statusException.message, statusException.code.toString(), Boolean.TRUE, null, null);
+            ErrorDetails details = new ErrorDetails(statusException.message, statusException.statusCode.toString(), Boolean.TRUE, null, null);
             Logger instance = Logger.INSTANCE;
             AuthCheckFailed evt = new AuthCheckFailed(failedSessionId);
             instance.logEvent(evt);
@@ -190,24 +189,23 @@ public final class AuthCheckReporter {
         ActionMessage actionMessage = verifiedLaunch.handler;
         if (actionMessage != null) {
             String action = actionMessage.getAction();
-            String actionText = verifiedLaunch.handler.getMessage();
-            FlaggedStatusException mappedStatus = StatusMapper.errorFromType(action, actionText);
+            String actionText = verifiedLaunch.handler.getLocalizedMessage();
+            FlaggedStatusException mappedStatus = StatusMapper.INSTANCE.errorFromKey(action, actionText);
             Status errorStatus = mappedStatus;
             AuthCheckFailed evt = new AuthCheckFailed(this.sessionIdSource.getSessionId());
             Logger instance = Logger.INSTANCE;
             instance.logEvent(evt);
             String sessionId2 = this.sessionIdSource.getSessionId();
-            ErrorDetails details = new ErrorDetails(mappedStatus.message, mappedStatus.code.toString(), Boolean.TRUE, null, null);
+            ErrorDetails details = new ErrorDetails(mappedStatus.message, mappedStatus.statusCode.toString(), Boolean.TRUE, null, null);
 
             AuthCheckFailed failedEvt = new AuthCheckFailed(sessionId2);
             instance.logEvent(failedEvt);
             ErrorOccurred errorEvt = new ErrorOccurred(null, ErrorType.identity, details, sessionId2);
             instance.logEvent(errorEvt);
 
-            StatusCode code = mappedStatus.code;
-            int ordinal = code.ordinal();
-            switch (ordinal) {
-                case 101: {
+            StatusCode code = mappedStatus.statusCode;
+            switch (code) {
+                case ProfileKeyErrorOther: {
                     ProfileGateReason gateReason = ProfileGateReason.checkAccessProfileReselectionRequired;
                     AuthCheckReporter.launchIo(new Function() {
                         @Override
@@ -218,8 +216,8 @@ public final class AuthCheckReporter {
                     });
                     break;
                 }
-                case 96:
-                case 97: {
+                case ProfileKeyError1:
+                case ProfileKeyError2: {
                     UserAgent.LogoutReason logoutReason = UserAgent.LogoutReason.AUTH_CHECK_FAILED;
                     userAgent.requestNgpAccessLogout(logoutReason, null);
                     break;

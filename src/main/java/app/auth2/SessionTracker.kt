@@ -2,7 +2,7 @@ package app.auth2
 
 import app.agent.BaseAgent
 import app.lifecycle.ErrorStatuses
-import app.profile.ProfileFetcher
+import app.signin.ProfileFetcher
 import app.status.StatusListener
 import com.netflix.cl.Logger
 import com.netflix.cl.model.event.session.action.pft.RunTest
@@ -14,20 +14,20 @@ import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
 import com.netflix.mediaclient.util.SharedPrefsUtils
 import com.netflix.nfgsdk.internal.PlatformClientContext
+import kotlinx.coroutines.launch
 
 /**
  * Agent that manages the user session lifecycle.
  */
 class SessionTracker(
     clientContext: PlatformClientContext,
-    dependencies: List<BaseAgent>,
+    dependencies: List<String>,
 ) : BaseAgent(clientContext, dependencies), SessionCallback {
 
     var sessionController: SessionController? = null
     var sessionHandler: PlaybackMonitor? = null
 
-    override val agentName: String
-        get() = Companion.agentName
+    override fun getAgentName(): String = Companion.agentName
 
     override fun onNetflixUiShown() {
     }
@@ -108,7 +108,8 @@ class SessionTracker(
         sessionController = SessionController(manager,
             clientContext, eventBus, sessBase, playbackState)
         sessionHandler = PlaybackMonitor(manager, sessBase, provider)
-        fetchProfileToken(ErrorStatuses.sessionStart)
+        fetchProfileToken {}
+        updateStatus(ErrorStatuses.OK)
     }
 
     fun currentSessionId(): String? {
@@ -121,12 +122,13 @@ class SessionTracker(
         if (controller.reporter.userAgent.getUserState() == UserAgent.UserState.LOGGED_IN) {
             val reporter = controller.reporter
             val tokenListener = ProfileTokenListener(listener, reporter)
-            val currentProfile: UserProfile? = reporter.userAgent.getCurrentProfile()
-            val gamerToken = currentProfile?.getGamerAccessToken()
+            val currentProfile: UserProfile? = reporter.userAgent.currentProfile
+            val gamerToken = currentProfile?.gamerAccessToken
             val userAgent = reporter.userAgent
             val profileId: String = SharedPrefsUtils.getStringPref(
-                (reporter.stringProvider as TextCodec).appContext, profileKey, "")
-            ProfileFetcher(userAgent, profileId, gamerToken).fetch(tokenListener)
+                (reporter.stateHolder as TextCodec).appContext, profileKey, "")
+            val fetcher = ProfileFetcher(userAgent.getGraphQLRepository()!!, profileId, gamerToken)
+            launch { tokenListener.onResult(fetcher.fetchProfile()) }
         } else {
             Log.d(stateTag, notLoggedInMessage)
         }

@@ -1,5 +1,7 @@
 package app.diagnostics;
 
+import app.util.StringDecoder;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -91,7 +93,7 @@ public abstract class ClientLogInit {
         logger.addContext(new com.netflix.cl.model.context.TimeZone(offsetMs));
 
         DisplayMetrics metrics = null;
-        final WindowManager windowManager = (WindowManager) context.getSystemService(windowServiceName);
+        final WindowManager windowManager = context.getSystemService(WindowManager.class);
 
         if (windowManager != null) {
             // Get current resolution and add it to the log context
@@ -111,8 +113,8 @@ public abstract class ClientLogInit {
         // Add app version context
         logger.addContext(
             new GameAppVersion(
-                com.netflix.mediaclient.util.AppVersionUtils.getVersionName(context),
-                com.netflix.mediaclient.util.AppVersionUtils.getVersionCode(context)));
+                com.netflix.mediaclient.util.AppInfoUtils.getAppVersion(context),
+                com.netflix.mediaclient.util.AppInfoUtils.getAppBuild(context)));
 
         // Add SDK version context
         logger.addContext(new GameSdkVersion(sdkVersion));

@@ -1,5 +1,7 @@
 package app.diagnostics;
 
+import app.util.StringDecoder;
+
 import android.content.Context;
 
 import com.netflix.cl.Logger;
@@ -11,7 +13,6 @@ import com.netflix.mediaclient.util.SharedPrefsUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import crash.CrashConfig;
 import crash.CrashHandlerConfig;
 
 public abstract class CrashReporter {
@@ -40,7 +41,7 @@ public abstract class CrashReporter {
     }
 
     public static void installUncaughtHandler(final CrashHandlerConfig crashConfig) {
-        final CrashConfig configCopy = crashConfig;
+        final CrashHandlerConfig configCopy = crashConfig;
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
         final Thread.UncaughtExceptionHandler handler = (thread, throwable) -> {

@@ -1,5 +1,7 @@
 package app.diagnostics;
 
+import app.util.StringDecoder;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -38,9 +40,9 @@ public final class NetworkContextUpdater {
         Log.debug(logTag, checkingMessage);
 
         final ConnectivityManager connectivityManager =
-            (ConnectivityManager) appContext
+            appContext
                 .getApplicationContext()
-                .getSystemService(connectivityServiceName);
+                .getSystemService(ConnectivityManager.class);
 
         // connectivityManager will be null if the service is unknown
         if (connectivityManager == null) {

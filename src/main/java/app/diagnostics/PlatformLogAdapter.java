@@ -1,5 +1,7 @@
 package app.diagnostics;
 
+import app.util.StringDecoder;
+
 import com.netflix.cl.Platform;
 import com.netflix.mediaclient.Log;
 

@@ -40,7 +40,7 @@ public final class ServerUrls implements endpoint.UrlSource {
 
     public ServerUrls(final PlatformClientContext platformClientContext) {
         this.context = platformClientContext.getContext();
-        DebugReport.setSessionId(DeviceIdBase.buildManufacturerModel());
+        DebugReport.updateSessionId(DeviceIdBase.buildManufacturerModel());
         this.platformContext = platformClientContext;
     }
 
@@ -136,6 +136,10 @@ public final class ServerUrls implements endpoint.UrlSource {
             }
         } else {
             s = ServerUrls.defaultEndpointPath;
+        }
+        final String override = SharedPrefsUtils.getStringPref(this.context, ServerUrls.overrideKey, "");
+        if (!StringUtils.isBlankString(override)) {
+            s = override;
         }
         sb.append(s).append(ServerUrls.endpointSuffix);
         try {

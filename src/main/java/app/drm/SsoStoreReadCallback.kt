@@ -1,5 +1,7 @@
 package app.drm
 
+import app.util.StringDecoder
+
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.util.StringUtils
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi

@@ -1,5 +1,7 @@
 package app.drm
 
+import app.util.StringDecoder
+
 import android.content.Context
 import android.media.MediaDrm
 import android.media.UnsupportedSchemeException
@@ -20,7 +22,6 @@ import com.netflix.mediaclient.StatusCode
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.deviceauth.esn.WidevineNotSupportedException
 import com.netflix.mediaclient.service.deviceauth.esn.WidevinePluginBadStateException
-import com.netflix.mediaclient.util.AppStartup
 import com.netflix.mediaclient.util.DeviceInfo
 import com.netflix.mediaclient.util.SharedPrefsUtils
 import com.netflix.nfgsdk.internal.PlatformClientContext
@@ -33,23 +34,24 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
 class WidevineEsnProvider(
     context: PlatformClientContext,
-    manager: List<*>,
+    manager: List<String>,
     private val statusListener: DrmErrorReporter,
     override val coroutineContext: CoroutineContext,
-) : BaseAgent(context, manager), ActivityCallbacks {
+) : BaseAgent(context, manager), EsnProvider {
 
-    override val agentName = StringDecoder.decode("")
+    override fun getAgentName(): String = StringDecoder.decode("")
 
     private var drmEnabled = false
     private var deviceId: String? = null
     private var checkedAvailable = false
 
     init {
-        AppStartup.ensureInitialized()
+        clientContext.ensureInitialized()
     }
 
     private val esnGenerator: WidevineSupportChecker = WidevineSupportChecker()
@@ -58,13 +60,13 @@ class WidevineEsnProvider(
         Log.infoFormatted(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
     }
 
-    private val storeApi: NgpStoreApi by lazy { (agentManager as AgentManager).storeApi }
+    private val storeApi: NgpStoreApi by lazy { (manager as AgentManager).storeApi }
 
     override fun doStart() {
-        checkedAvailable = SharedPrefsUtils.getBooleanPref(context, StringDecoder.decode(""))
+        checkedAvailable = SharedPrefsUtils.getBooleanPref(getContext(), StringDecoder.decode(""))
         Log.debug(StringDecoder.decode(""), StringDecoder.decode("") + checkedAvailable)
         drmEnabled = checkedAvailable
-        SharedPrefsUtils.removePref(context, StringDecoder.decode(""))
+        SharedPrefsUtils.removePref(getContext(), StringDecoder.decode(""))
 
         launch {
             var status = provisionWidevine()
@@ -72,17 +74,18 @@ class WidevineEsnProvider(
                 status = generateEsn()
             }
             if (status == ErrorStatuses.OK) {
-                continueProvisioning()
+                status = continueProvisioning()
             }
+            updateStatus(status)
         }
     }
 
     private suspend fun continueProvisioning(): StatusCodeException {
         if (deviceId == null) {
-            val configService = (agentManager as AgentManager).getAgent(ConfigService::class.java) as ConfigService?
+            val configService = (manager as AgentManager).getAgent(ConfigService::class.java) as ConfigService?
             val fflaFlag = if (configService == null) null
-                else (configService as DeviceInfoAgent).settingsStoreLazy.value.settings.fflaFlag
-            if (fflaFlag == null || fflaFlag.enabled != true) {
+                else (configService as DeviceInfoAgent).settingsStore.value.obtainSettings().flags
+            if (fflaFlag == null || fflaFlag.flag != true) {
                 Log.info(StringDecoder.decode(""), packageName + StringDecoder.decode(""))
                 readDeviceId()
             }
@@ -108,23 +111,21 @@ class WidevineEsnProvider(
     private suspend fun readDeviceId() {
         Log.debug(StringDecoder.decode(""), StringDecoder.decode(""))
         val storeReady = withTimeoutOrNull(5000L) {
-            this@WidevineEsnProvider.taskCompleted
+            deviceId = suspendCancellableCoroutine<String?> { cont ->
+                storeApi.readDeviceIdStore(ReadDeviceIdCallback(System.currentTimeMillis(), cont))
+            }
+            true
         }
         Log.debug(StringDecoder.decode(""),
             StringDecoder.decode("") + (storeReady == true))
-        deviceId = suspendCoroutine<String?> { cont ->
-            storeApi.readDeviceIdStore(ReadDeviceIdCallback(
-                StringDecoder(System.currentTimeMillis(), this, cont)
-            ))
-        }
     }
 
     private suspend fun generateEsn(): StatusCodeException = suspendCoroutine { cont ->
         try {
             Log.debug(StringDecoder.decode(""), StringDecoder.decode(""))
             val startTime = System.currentTimeMillis()
-            val context = globalContext.androidContext
-            MslSessionHolder.init((agentManager as AgentManager).activityCallbacks, this, statusListener, InitData(startTime, cont, this))
+            val context = getContext()
+            MslSessionHolder.init((manager as AgentManager).activityCallbacks, this, statusListener, InitData(startTime, cont, this))
         } catch (e: UnsupportedSchemeException) {
             Log.errorWithCause(StringDecoder.decode(""),
                 e, StringDecoder.decode(""), *emptyArray())
@@ -137,7 +138,7 @@ class WidevineEsnProvider(
     fun createDeviceFingerprint(): StatusCodeException {
         return try {
             val startTime = SystemClock.elapsedRealtime()
-            widevineResult = DeviceIdProvider(globalContext.androidContext, getDrmSecurityLevel(), esnGenerator).createFingerprint()
+            widevineResult = DeviceIdProvider(getContext(), getDrmSecurityLevel(), esnGenerator).generate()
             val ellapsedMs = SystemClock.elapsedRealtime() - startTime
             Log.debugFormatted(StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -194,7 +195,7 @@ class WidevineEsnProvider(
     }
 
     fun getDrmSecurityLevel(): Int {
-        val context: Context = globalContext.androidContext
+        val context: Context = getContext()
         return when {
             DeviceInfo.hasNoDisplay(context) -> 7
             DeviceInfo.isTelevision(context) -> 5
@@ -205,5 +206,5 @@ class WidevineEsnProvider(
         }
     }
 
-    lateinit var widevineResult: DeviceFingerprint
+    var widevineResult: DeviceFingerprint? = null
 }

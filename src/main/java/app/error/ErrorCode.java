@@ -1,5 +1,7 @@
 package app.error;
 
+import app.util.StringDecoder;
+
 final public class ErrorCode extends MslErrorCode
 {
 	static{

@@ -1,6 +1,7 @@
 package app.lifecycle;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.netflix.mediaclient.Log;
 import com.netflix.mediaclient.ui.NetflixActivityStateManager;
@@ -19,7 +20,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ActivityLifecycleTracker extends ActivityLifecycleBase
-        implements ActivityCallbacks {
+        implements Application.ActivityLifecycleCallbacks {
     //region Static Fields
     static String lastStoppedLog;
     static String uiVisibleLog;
@@ -160,7 +161,7 @@ public final class ActivityLifecycleTracker extends ActivityLifecycleBase
             if (hasStartedActivities()) {
                 synchronized (startedListeners) {
                     for (StateChangeListener listener : (List<StateChangeListener>) startedListeners) {
-                        listener.onAppFirstStarted(this);
+                        listener.onForeground(this);
                     }
                 }
             }
@@ -201,7 +202,7 @@ public final class ActivityLifecycleTracker extends ActivityLifecycleBase
                 synchronized (startedListeners) {
                     for (StateChangeListener startedListener : (List<StateChangeListener>) startedListeners) {
                         Log.debugFormatted(logTag, listenerStateLog, startedListener.getClass().getSimpleName());
-                        startedListener.onAppLastStopped(this);
+                        startedListener.onBackground(this);
                     }
                 }
             }

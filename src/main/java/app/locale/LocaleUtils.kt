@@ -19,7 +19,7 @@ object LocaleUtils {
 
     @JvmStatic
     fun getAppLocale(context: Context): Locale {
-        val configuration = context.appContext().getResources().getConfiguration()
+        val configuration = context.applicationContext.getResources().getConfiguration()
         var locale = configuration.getLocales()[0]
         if (locale.language.startsWith(languageParamName, true)) {
             locale = Locale.forLanguageTag(locale.toLanguageTag() + localeSuffix)

@@ -1,7 +1,6 @@
 package app.logging
 
 import app.lifecycle.FlaggedStatusException
-import base.TaggedLogger
 import com.netflix.cl.model.game.ErrorType
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.StatusCode
@@ -19,13 +18,13 @@ object InternalErrorReporter : TaggedLogger(
     tag = decode("")
 ), ErrorLogger {
 
-    val errorSender: ErrorSender = ErrorSender(ErrorEventLoggerImpl())
+    val reporter: ErrorSender = ErrorSender(ErrorEventLoggerImpl())
 
     override fun reportError(
         errMsg: String
     ) {
         Log.c(logTag, decode("") + errMsg + ' ')
-        errorSender.report(
+        reporter.report(
             type = ErrorType.internalServer,
             message = com.netflix.android.volley.toolbox.a_2.a(decode(""), errMsg),
             exception = FlaggedStatusException(StatusCode.INTERNAL_ERROR),

@@ -13,8 +13,8 @@ import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.util.Base64Codec
 import com.netflix.mediaclient.util.MslErrorChecks
-import com.netflix.mediaclient.util.PreferenceUtils
 import com.netflix.mediaclient.util.ServerTimeClock
+import com.netflix.mediaclient.util.SharedPrefsUtils
 import com.netflix.mediaclient.util.StringUtils
 import com.netflix.msl.EsnMigrationFailedNoNetworkException
 import com.netflix.msl.MslErrorException
@@ -23,18 +23,17 @@ import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.unity3d.player.UnityPlayerActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.agent.AgentRegistry
+import app.agent.AgentManager
 import app.agent.BaseAgent
 import app.auth.session.RequestSender
 import app.auth2.SessionCallback
 import app.auth2.SessionTracker
-import app.diagnostics.DiagnosticsAgent
 import app.drm.EsnProvider
 import app.drm.error.DrmErrorReporter
 import app.drm.error.DrmSessionManager
+import app.drm.error.NetworkRetryPolicy
 import app.error.MslErrorCode
 import app.json.HeaderData
-import app.lifecycle.ErrorStatus
 import app.lifecycle.ErrorStatuses
 import app.lifecycle.StatusInfo
 import app.net.message.MslClient
@@ -46,17 +45,17 @@ import sdk.storage.StorageHolder
 class MslLicenseAgent(
     context: PlatformClientContext,
     statusCallback: DrmErrorReporter,
-    otherClients: List<*>
-) : BaseAgent(context, otherClients), MslAgent {
+    otherClients: List<String>
+) : BaseAgent(context, otherClients), SessionHolder {
 
     companion object {
         private fun newBackoffPolicy(): BackoffPolicy = BackoffPolicy()
     }
 
-    private lateinit var mslClient: MslClient
+    lateinit var mslClient: MslClient
     private var retryCount: Int = 0
     private val statusCallback: DrmSessionManager = statusCallback
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    val mainHandler: Handler = Handler(Looper.getMainLooper())
     private val backoffPolicy: BackoffPolicy = newBackoffPolicy()
     private val agentName: String = MslClientContext.decode(UnityPlayerActivity.adjustValue(""))
 
@@ -68,21 +67,18 @@ class MslLicenseAgent(
         }
     }
 
-    private val diagnosticsAgent by lazy {
-        (getAgentProvider() as AgentRegistry).getAgent(DiagnosticsAgent::class.java) as DiagnosticsAgent?
+    val userAgent by lazy {
+        (manager as AgentManager).getAgent(UserAgent::class.java) as UserAgent
     }
-    private val userAgent by lazy {
-        (getAgentProvider() as AgentRegistry).agentsByName[MslClientContext.decode(UnityPlayerActivity.adjustValue(""))] as UserAgent
-    }
-    private val esnProvider by lazy {
-        (getAgentProvider() as AgentRegistry).agentsByName[MslClientContext.decode(UnityPlayerActivity.adjustValue(""))] as EsnProvider
+    val esnProvider by lazy {
+        (manager as AgentManager).getAgent(EsnProvider::class.java) as EsnProvider
     }
     private val sessionCallback by lazy {
-        (getAgentProvider() as AgentRegistry).getAgent(SessionCallback::class.java) as SessionCallback
+        (manager as AgentManager).getAgent(SessionCallback::class.java) as SessionCallback
     }
 
-    fun mapErrorToStatus(e: MslErrorException): ErrorStatus? {
-        val err = e.a
+    fun mapErrorToStatus(e: MslErrorException): StatusInfo? {
+        val err = e.error
         if (MslErrorChecks.hasCode(err, 207007)) {
             Log.debug(MslClientContext.decode(UnityPlayerActivity.adjustValue("")), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
             (statusCallback as DrmErrorReporter).reportError(StatusCode.MSL_ERROR_207007, null)
@@ -104,15 +100,14 @@ class MslLicenseAgent(
     override fun doStart() {
         Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
         val clientContext = MslClientContext(esnProvider)
-        val ctx = appContext
+        val ctx = getContext()
         val user = userAgent
-        val loggerConfig = (getAgentProvider() as AgentRegistry).getAgent(LoggerConfig::class.java)!! as LoggerConfig
+        val loggerConfig = (manager as AgentManager).getAgent(LoggerConfig::class.java)!! as LoggerConfig
         val pendingConfig = PendingRequest(
             ctx,
             user,
             loggerConfig,
-            statusCallback,
-            (getAgentProvider() as AgentRegistry).statusListener
+            statusCallback
         )
 
         var status: StatusInfo
@@ -123,23 +118,23 @@ class MslLicenseAgent(
         } catch (e: EsnMigrationFailedNoNetworkException) {
             Log.errorWithCause(MslClientContext.decode(""), e, MslClientContext.decode(UnityPlayerActivity.adjustValue("")), *arrayOfNulls<Any>(0))
             status = ErrorStatuses.ESN_MIGRATION_NO_NETWORK
-            reportError(status, (sessionCallback as SessionTracker).sessionId(), e)
+            reportError(status, (sessionCallback as SessionTracker).currentSessionId(), e)
         } catch (t: Throwable) {
             Log.errorWithCause(MslClientContext.decode(""), t, MslClientContext.decode(UnityPlayerActivity.adjustValue("")), *arrayOfNulls<Any>(0))
             status = ErrorStatuses.MSL_CLIENT_INIT_FAILED
-            reportError(status, (sessionCallback as SessionTracker).sessionId(), t)
+            reportError(status, (sessionCallback as SessionTracker).currentSessionId(), t)
         }
 
         if (status.statusCode.value < 0) {
             Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
-            sendError(status)
+            updateStatus(status)
             return
         }
 
         try {
             ensureSession()
         } catch (e: MslErrorException) {
-            val resultStatus: StatusInfo? = if (MslErrorChecks.hasCode(e.a, 207003)) {
+            val resultStatus: StatusInfo? = if (MslErrorChecks.hasCode(e.error, 207003)) {
                 Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
                 if (++retryCount > 5) {
                     Log.error(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + retryCount + MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
@@ -151,25 +146,25 @@ class MslLicenseAgent(
                 mapErrorToStatus(e)
             }
             if (resultStatus != null) {
-                reportError(resultStatus, (sessionCallback as SessionTracker).sessionId(), e)
+                reportError(resultStatus, (sessionCallback as SessionTracker).currentSessionId(), e)
                 Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
                 Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
-                sendError(resultStatus)
+                updateStatus(resultStatus)
                 return
             }
         } catch (t: Throwable) {
-            val errorType = (statusCallback as DrmErrorReporter).toStatus(t)
+            val errorType = (statusCallback as DrmErrorReporter).toErrorType(t)
             Log.errorWithCause(MslClientContext.decode(""), t, MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + errorType.statusCode)
-            reportError(errorType, (sessionCallback as SessionTracker).sessionId(), t)
+            reportError(errorType, (sessionCallback as SessionTracker).currentSessionId(), t)
             Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
-            sendError(errorType)
+            updateStatus(errorType)
             return
         }
 
-        DrmErrorReporter.onSessionReady(appContext)
+        NetworkRetryPolicy.clearBackoff(getContext())
         val okStatus = ErrorStatuses.OK
         Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
-        sendError(okStatus)
+        updateStatus(okStatus)
     }
 
     fun reportError(status: Status, data: String?, cause: Throwable?) {
@@ -206,7 +201,7 @@ class MslLicenseAgent(
 
         Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + mslUserId + MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + request)
         val startTime = SystemClock.elapsedRealtime()
-        val noUserId = StringUtils.isEmpty(mslUserId)
+        val noUserId = StringUtils.isBlankString(mslUserId)
         val exhaustedMessage = UnityPlayerActivity.adjustValue("")
         lateinit var response: HeaderData
         // Up to four attempts; the last failure is reported to the client and rethrown.
@@ -377,18 +372,18 @@ class MslLicenseAgent(
         if (response.map.containsKey(MslClientContext.decode(timeKey))) {
             val serverTime = response.getLong(MslClientContext.decode(timeKey))
             Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + serverTime + MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + elapsedMs)
-            val ctx = appContext
+            val ctx = getContext()
             // Server time in ms, corrected by half of the request round trip.
-            ServerTimeClock.serverTimeMs = elapsedMs / 2 + serverTime * 1000
-            ServerTimeClock.localTimeMs = System.currentTimeMillis()
-            PreferenceUtils.putLong(ctx, MslClientContext.decode(UnityPlayerActivity.adjustValue("")), ServerTimeClock.serverTimeMs)
-            PreferenceUtils.putLong(ctx, MslClientContext.decode(UnityPlayerActivity.adjustValue("")), ServerTimeClock.localTimeMs)
+            ServerTimeClock.serverTimeBase = elapsedMs / 2 + serverTime * 1000
+            ServerTimeClock.localTimeBase = System.currentTimeMillis()
+            SharedPrefsUtils.setLongPref(ctx, MslClientContext.decode(UnityPlayerActivity.adjustValue("")), ServerTimeClock.serverTimeBase)
+            SharedPrefsUtils.setLongPref(ctx, MslClientContext.decode(UnityPlayerActivity.adjustValue("")), ServerTimeClock.localTimeBase)
             if (Log.debugEnabled) {
                 Log.debugFormatted(
                     MslClientContext.decode(UnityPlayerActivity.adjustValue("")),
                     MslClientContext.decode(UnityPlayerActivity.adjustValue("")),
-                    ServerTimeClock.localTimeMs,
-                    ServerTimeClock.serverTimeMs
+                    ServerTimeClock.localTimeBase,
+                    ServerTimeClock.serverTimeBase
                 )
             }
         }

@@ -1,7 +1,7 @@
 package app.platform
 
 import android.content.Context
-import app.agents.AgentRegistry
+import app.agent.AgentManager
 import app.session.PlatformInitializer
 import com.netflix.mediaclient.service.NetflixPlatform
 import deviceinfo.ConfigService
@@ -16,7 +16,7 @@ object PlatformHolder {
      */
     fun initialize(applicationContext: Context, netflixPlatform: NetflixPlatform) {
         if (platform == null) {
-            val configService = (netflixPlatform.b() as AgentRegistry).getAgent(ConfigService::class.java)
+            val configService = (netflixPlatform.agent as AgentManager).getAgent(ConfigService::class.java)
             if (configService != null) {
                 val settings = (configService as DeviceInfoAgent).settingsStore.value.snapshot().platformConfig()?.let {
                     PlatformSettings(

@@ -1,5 +1,7 @@
 package app.session
 
+import app.util.StringDecoder
+
 class ConnectionCounters(
     var closeCount: Int = 0,
     var pingCount: Int = 0,

@@ -1,5 +1,7 @@
 package app.session
 
+import app.util.StringDecoder
+
 import app.time.Clocks
 
 /**

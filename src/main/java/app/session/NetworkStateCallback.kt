@@ -1,5 +1,7 @@
 package app.session
 
+import app.util.StringDecoder
+
 import android.net.ConnectivityManager
 import android.net.Network
 import com.netflix.mediaclient.Log

@@ -1,5 +1,7 @@
 package app.session
 
+import app.util.StringDecoder
+
 import app.lifecycle.AccountStore
 import app.lifecycle.StateChangeListener
 import com.netflix.mediaclient.Log

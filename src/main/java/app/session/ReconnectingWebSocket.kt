@@ -1,5 +1,7 @@
 package app.session
 
+import app.util.StringDecoder
+
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkRequest

@@ -1,5 +1,7 @@
 package app.session
 
+import app.util.StringDecoder
+
 import app.agent.AgentListener
 import app.agent.AgentManager
 import app.drm.EsnProvider

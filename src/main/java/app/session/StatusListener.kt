@@ -1,5 +1,7 @@
 package app.session
 
+import app.util.StringDecoder
+
 import app.agent.AgentListener
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status

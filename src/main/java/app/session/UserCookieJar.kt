@@ -1,5 +1,7 @@
 package app.session
 
+import app.util.StringDecoder
+
 import app.cookies.CookieUtils
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.util.StringUtils

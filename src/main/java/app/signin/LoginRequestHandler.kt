@@ -1,5 +1,7 @@
 package app.signin
 
+import app.util.StringDecoder
+
 import client.ApiClient
 import com.apollographql.apollo3.api.ApolloResponse
 import com.apollographql.apollo3.api.Optional

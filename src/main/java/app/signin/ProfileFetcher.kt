@@ -14,13 +14,12 @@ import app.graphql.ProfileResponseData
 import app.lifecycle.ErrorStatuses
 import app.lifecycle.FlaggedStatusException
 import app.lifecycle.StatusInfo
-import app.network.ApiClient
 import apollo.payload.ErrorCode
 import apollo.payload.ErrorFieldLookup
 import apollo.payload.ProfileTypeLookup
 
 internal class ProfileFetcher(
-    apiClient: ApiClient,
+    apiClient: GraphQLRepository,
     private val profileId: String,
     name: String?
 ) {
@@ -30,7 +29,7 @@ internal class ProfileFetcher(
         ProfileQuery(id = profileId, name = name ?: "", sessionId = NetflixPlatformProvider.gamePlaySessionId)
 
     suspend fun fetchProfile(): SignInResult = try {
-        repository.execute(request, profileId = profileId, retry = true).dataAssertNoErrors().mapProfileResponse()
+        repository.execute(request).dataAssertNoErrors.mapProfileResponse()
     } catch (e: Exception) {
         // printStackTrace returns Unit, so only "kotlin.Unit" reaches the log
         val trace = e.printStackTrace()
@@ -55,13 +54,13 @@ internal class ProfileFetcher(
             SignInResult(
                 e,
                 null,
-                localizedMessage = e.message.takeIf { e.flagged }
+                localizedMessage = e.message.takeIf { e.isFlagged }
             ).also {
                 Logger.logEvent(
                     ErrorOccurred(
                         null,
                         ErrorType.profile,
-                        ErrorDetails(e.info.value.toString(), e.info.name, null, null, null),
+                        ErrorDetails(e.statusCode.value.toString(), e.statusCode.name, null, null, null),
                         NetflixPlatformProvider.gamePlaySessionId
                     )
                 )

@@ -17,8 +17,8 @@ internal object StatusMapper {
             else -> FlaggedStatusException(StatusCode.ProfileKeyErrorOther)
         }.also {
             if (details != null) {
-                it.details = details
-                it.hasDetails = true
+                it.message = details
+                it.flagged = true
             }
         }
     }
@@ -43,8 +43,8 @@ internal object StatusMapper {
         }.also {
             val message = errorDetails?.message
             if (message != null) {
-                it.details = message
-                it.hasDetails = true
+                it.message = message
+                it.flagged = true
             }
         }
     }

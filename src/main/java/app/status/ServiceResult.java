@@ -19,8 +19,4 @@ public final class ServiceResult {
 		this.handler = handler;
 		this.ratio = ratio;
 	}
-
-	static {
-		new ActivityCallbacks(null);
-	}
 }

@@ -22,14 +22,13 @@ import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.netflix.nfgsdk.internal.graphql.api.GraphQLRepository
 import com.netflix.nfgsdk.internal.graphql.impl.request.NetflixApolloMslVolleyRequest
 import com.unity3d.player.UnityPlayerActivity
+import app.agent.AgentManager
 import app.agent.BaseAgent
 import app.config.AppConfig
 import app.config.ConfigBase
 import app.config.DefaultThreadPool
-import app.diagnostics.ServiceConfig
 import app.drm.EsnProvider
 import app.drm.ServerUrls
-import app.graphql.ApiClient
 import app.graphqlclient.ClientBuilder
 import app.graphqlclient.ClientConfig
 import app.lifecycle.ErrorStatuses
@@ -37,6 +36,8 @@ import app.manager.MslLicenseAgent
 import app.manager.SessionHolder
 import app.network.ConnectionFactory
 import codes.CodeTable
+import deviceinfo.ConfigService
+import x5.ApiClient
 import java.security.KeyManagementException
 import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
@@ -49,7 +50,7 @@ import java.util.concurrent.TimeUnit
  * Builds the request queue that all data requests go through. MSL requests wait for the session
  * holder agent, while HTTPS requests are sent straight away.
  */
-class VolleyAgent(context: PlatformClientContext, list: List<String>, config: AppConfig) : BaseAgent(context, list), SessionHelper {
+class VolleyAgent(context: PlatformClientContext, list: List<String>, config: AppConfig) : BaseAgent(context, list), LoggerConfig {
     companion object {
         private val authFactory = AuthFactoryBase(null)
     }
@@ -58,12 +59,12 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
     private var requestQueue: RequestQueue? = null
     private val config: ConfigBase
     private val timeoutMs: Int
-    private val connectionHelper: ServerUrls
+    val connectionHelper: ServerUrls
     /**
      * This is a synchronized list because PendingRequestListener reads and clears it from the
      * ready and failed callbacks.
      */
-    val pendingRequests: MutableList<MSLVolleyRequest>
+    val pendingRequests: MutableList<MSLVolleyRequest<*>>
     private val agentName: String
     private val readyListener: PendingRequestListener
 
@@ -112,7 +113,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         graphQLRepository = apiClient
         // Registering here lets requests queued before the session holder is ready be resubmitted
         // once it becomes ready.
-        val msgClient = getManager().getAgent(SessionHolder::class.java) as SessionHolder
+        val msgClient = (manager as AgentManager).getAgent(SessionHolder::class.java) as SessionHolder
         (msgClient as BaseAgent).addListener(readyListener)
         val TAG_SETUP = ActivityCallbacks.decode(TAG_INIT)
         val setup = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("33140B1B090A1712532B34352568342A2D3D303F247F1F3B022122723232223E6819060C061F0621200C08121E12124517125A4F"))
@@ -164,8 +165,8 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
             Log.warn(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")),
                 ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("22F01B6E3594BB451A3C752F31242A6E")))
             return false
-        } else if (request is MSLVolleyRequest) {
-            val sessionHolder: SessionHolder = this.getManager().getAgent(SessionHolder::class.java) as SessionHolder
+        } else if (request is MSLVolleyRequest<*>) {
+            val sessionHolder: SessionHolder = (this.manager as AgentManager).getAgent(SessionHolder::class.java) as SessionHolder
 
             if (!(sessionHolder as BaseAgent).isReady()) {
                 Log.warn(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")),
@@ -195,7 +196,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                 // setup, but the request is still added to the queue and true is returned.
                 run setup@{
                     try {
-                        request.messageClient = mslAgent.messageClient
+                        request.networkBase = mslAgent.mslClient
                     } catch (throwable: Throwable) {
                         val LOG_TAG: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E0031170E0F2614142A3B35"))
                         val setup: String = UnityPlayerActivity.adjustValue("36070716180759011C6F34252068342A2D3D303F247E4E1A0F3D3472263A3876200C1E0E0610421E210F1D410000120B58312935581C033F0A1A191000530C055A2D20042C54571A2A392C3E23663E2520092660013010773E3670233A22743125561B3422383821024C100B0703024652071B320D13720B1C191B5A1F00541B0522010E0200366C23324722266F392B0B294D2E1572011E69")
@@ -204,16 +205,15 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                         return@setup
                     }
                     val esnProvider: EsnProvider = mslAgent.esnProvider
-                    val sessionHelper: SessionHelper = mslAgent.getManager().getAgent(SessionHelper::class.java) as SessionHelper
-                    request.sessionHelper = sessionHelper
+                    val sessionHelper: LoggerConfig = (mslAgent.manager as AgentManager).getAgent(LoggerConfig::class.java) as LoggerConfig
+                    request.loggerConfig = sessionHelper
                     request.execute()
-                    request.serviceConfig = mslAgent.serviceConfig
                     request.userAgent = mslAgent.userAgent
-                    request.errorMapper = mslAgent
-                    request.context = mslAgent.context
+                    request.sessionHolder = mslAgent
+                    request.context = mslAgent.getContext()
                     request.buildRequestHeaders()
                     request.handler = mslAgent.mainHandler
-                    val accAgent: SessionHelper = mslAgent.getManager().getAgent(SessionHelper::class.java) as SessionHelper
+                    val accAgent: LoggerConfig = (mslAgent.manager as AgentManager).getAgent(LoggerConfig::class.java) as LoggerConfig
                     val timeoutMs = (accAgent as VolleyAgent).timeoutMs
                     val fallback: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("0014011C140F1C55003F30222D2E2F2C7C3A303D7039013C47"))
                     if (request is NetflixApolloMslVolleyRequest) {
@@ -243,21 +243,21 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                         request.credentialRegistry = mslAgent.userAgent.getMSLUserCredentialRegistry()
                     } else {
                         val log: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E0031170E0F2614142A3B35"))
-                        Log.debug(log, ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("22F01B6E3594BB45")) + mslAgent.agentName + ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("50070FED7D942BC706ABDFC4BEBC4F6B96ED200AAB4C30CFD5FF1AE7D4423400301E50438A46AF5D71C3AD15C332E9AF2F53")) + request.credentialRegistry)
+                        Log.debug(log, ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("22F01B6E3594BB45")) + mslAgent.getAgentName() + ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("50070FED7D942BC706ABDFC4BEBC4F6B96ED200AAB4C30CFD5FF1AE7D4423400301E50438A46AF5D71C3AD15C332E9AF2F53")) + request.credentialRegistry)
                     }
                 }
                 this.requestQueue!!.a(request)
                 z = true
             }
             return z
-        } else if (request is HttpsVolleyRequest) {
-            val httpsRequest: HttpsVolleyRequest = request
+        } else if (request is HttpsVolleyRequest<*>) {
+            val httpsRequest: HttpsVolleyRequest<*> = request
             val msgClient: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("31020A13130459111A3D30223068342A2D3D303F247F")) + AuthFactoryBase.describe(authFactory, httpsRequest) + ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("5012015A0C161C0016617B6F"))
             Log.debug(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")), msgClient)
             // These agents may be null, and they are passed to the request as they are.
-            val sessionHolder: EsnProvider? = this.getManager().getAgent(EsnProvider::class.java) as EsnProvider?
-            val serviceConfig: ServiceConfig? = this.getManager().getAgent(ServiceConfig::class.java) as ServiceConfig?
-            val userAgent: UserAgent? = this.getManager().getAgent(UserAgent::class.java) as UserAgent?
+            val sessionHolder: EsnProvider? = (this.manager as AgentManager).getAgent(EsnProvider::class.java) as EsnProvider?
+            val serviceConfig: ConfigService? = (this.manager as AgentManager).getAgent(ConfigService::class.java) as ConfigService?
+            val userAgent: UserAgent? = (this.manager as AgentManager).getAgent(UserAgent::class.java) as UserAgent?
             val timeoutMs = this.timeoutMs
             val fallback: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("23031A0E140D1E55172A33203124326F282138293F2A1A6E11352B27207B30393A4D0A1F171F42032A121104041C57111754")) + timeoutMs + ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("500B1D"))
             Log.debug(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")), fallback)

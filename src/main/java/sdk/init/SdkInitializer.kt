@@ -8,8 +8,8 @@ import com.netflix.mediaclient.service.NetflixPlatform
 import com.netflix.nfgsdk.internal.GameAppContext
 import crash.CrashHandlerConfig
 import app.diagnostics.CrashReporter
-import errors.DefaultErrorHandler
-import errors.ErrorHandlerHolder
+import app.errors.DefaultErrorHandler
+import app.errors.ErrorHandlerHolder
 import app.platform.PlatformHolder
 
 class SdkInitializer(
@@ -18,7 +18,7 @@ class SdkInitializer(
 ) {
     init {
         (ErrorHandlerHolder.get() as DefaultErrorHandler).initialize(
-            gameAppContext.applicationContext, (netflixPlatform.agent as AgentManager).lifecycleCallbacks, gameAppContext.crashReporterId
+            gameAppContext.applicationContext, (netflixPlatform.agent as AgentManager).activityCallbacks, gameAppContext.crashReporterId
         )
 
         try {
@@ -41,7 +41,7 @@ class SdkInitializer(
         Log.info("", "")
         Log.debug("", "Log statement for GLE")
         registerContext(gameAppContext.applicationContext)
-        PlatformHolder.instance.init(gameAppContext.applicationContext, netflixPlatform)
+        PlatformHolder.initialize(gameAppContext.applicationContext, netflixPlatform)
         Log.debug("", "NetflixSdkImpl constructor done")
     }
 

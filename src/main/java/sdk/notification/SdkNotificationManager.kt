@@ -18,7 +18,7 @@ class SdkNotificationManager(val applicationContext: Context) {
 
     // Keeps the previous agent when the platform or its activity callbacks are not available
     fun initAgent(refreshAfterProfileChange: Boolean) {
-        NetflixPlatformProvider.getNetflixPlatform()?.activityLifecycle?.activityCallbacks?.let { activityCallbacks ->
+        NetflixPlatformProvider.getNetflixPlatform()?.agent?.activityCallbacks?.let { activityCallbacks ->
             this.notificationAgent =
                 SdkNotificationAgent(
                     applicationContext,

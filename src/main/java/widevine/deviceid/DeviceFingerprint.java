@@ -162,7 +162,6 @@ public final class DeviceFingerprint extends DeviceIdBase {
             Log.debug(TAG, logPrefix + manufacturerPart + "");
         }
         String replacement = DeviceIdBase.INVALID_SYMBOL_REPLACEMENT;
-        String defaultValue = StringUtils.DEFAULT_VALUE;
         String cleanManufacturer;
         if (manufacturerPart == null) {
             cleanManufacturer = "";

@@ -126,7 +126,7 @@ public final class DeviceIdProvider {
         fingerprint.stringIdForDs = prefixBuilder.toString();
         if(fingerprint.stringIdForDs.endsWith("")) {
             int end = fingerprint.stringIdForDs.lastIndexOf("") + 1;
-            if (end > 0) {
+            if (end > 0 && end <= fingerprint.stringIdForDs.length()) {
                 fingerprint.stringIdForDs = fingerprint.stringIdForDs.substring(0, end);
             }
         }

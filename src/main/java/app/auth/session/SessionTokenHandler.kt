@@ -1,5 +1,7 @@
 package app.auth.session
 
+import app.util.StringDecoder
+
 import app.agent.AgentManager
 import app.core.SessionProvider
 import app.diagnostics.CrashReporter

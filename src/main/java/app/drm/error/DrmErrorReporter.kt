@@ -14,18 +14,17 @@ import com.netflix.mediaclient.util.NetworkUtils
 import com.netflix.msl.client.error.KeyRequestFailedException
 import com.netflix.msl.client.error.ProvideKeyResponseFailedException
 import com.netflix.msl.client.error.RestoreKeyFailedException
-import errorhandling.ErrorHandler
-import errorhandling.ErrorHandlerHolder
-import eventlog.ErrorEventLogger
-import eventlog.ErrorEventSink
+import app.errors.ErrorHandler
+import app.errors.ErrorHandlerHolder
+import reporting.ErrorEventLoggerImpl
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 
 class DrmErrorReporter(
     @JvmField val context: Context,
-    eventLogger: ErrorEventLogger
+    eventLogger: ErrorEventLoggerImpl
 ) : DrmSessionManager {
-    @JvmField val eventSink: ErrorEventSink = eventLogger
+    @JvmField val eventSink: ErrorEventLoggerImpl = eventLogger
 
     fun toErrorType(e: Throwable): StatusCodeException {
         return when (e) {

@@ -33,7 +33,7 @@ public abstract class MslSessionHolder {
         return MslSessionHolder.instance;
     }
 
-    public static synchronized void init(final ActivityLifecycleTracker activityLifecycleTracker, final WidevineEsnProvider widevineEsnProvider, final AuthFactoryBase authFactoryBase, final InitData initData) throws UnsupportedSchemeException {
+    public static synchronized void init(final ActivityLifecycleTracker activityLifecycleTracker, final WidevineEsnProvider widevineEsnProvider, final DrmSessionManager authFactoryBase, final InitData initData) throws UnsupportedSchemeException {
         if (MslSessionHolder.instance != null) {
             throw new IllegalStateException(MslSessionHolder.alreadyInitMessage);
         }

@@ -7,13 +7,11 @@ import android.os.SystemClock;
 import com.netflix.mediaclient.Log;
 import com.netflix.mediaclient.service.deviceauth.esn.WidevineNotSupportedException;
 import com.netflix.mediaclient.service.deviceauth.esn.WidevinePluginBadStateException;
-import com.netflix.mediaclient.util.AndroidVersion;
 import com.netflix.mediaclient.util.CryptoUuids;
 import com.netflix.mediaclient.util.StringUtils;
 
 import media.LegacyMediaDrm;
 import media.ModernMediaDrm;
-import crypto.CryptoSchemes;
 
 /**
  * This class checks if the Widevine DRM stack is available and in the correct state.
@@ -102,7 +100,7 @@ public final class WidevineSupportChecker {
   public final void loadDeviceInfo() throws UnsupportedSchemeException, WidevineNotSupportedException, WidevinePluginBadStateException {
     // Check whether Widevine is supported, and make sure there's no unwanted exception
     try {
-      if (!MediaDrm.isCryptoSchemeSupported(CryptoSchemes.WIDEVINE)) {
+      if (!MediaDrm.isCryptoSchemeSupported(CryptoUuids.WIDEVINE_UUID)) {
         throw new WidevineNotSupportedException(unsupportedMessage);
       }
     } catch (Exception e) {
@@ -112,7 +110,7 @@ public final class WidevineSupportChecker {
     long start = SystemClock.elapsedRealtime();
 
     LegacyMediaDrm mediaDrm;
-    if (AndroidVersion.sdkInt() < 28) {
+    if (android.os.Build.VERSION.SDK_INT < 28) {
       mediaDrm = new LegacyMediaDrm(CryptoUuids.WIDEVINE_UUID);
     } else {
       mediaDrm = new ModernMediaDrm(CryptoUuids.WIDEVINE_UUID);

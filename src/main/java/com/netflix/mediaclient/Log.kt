@@ -98,6 +98,32 @@ object Log {
     fun infoFormatted(tag: String?, msg: String, vararg args: Any?) {
         info(tag, StringUtils.formatLocale(msg, *args))
     }
+
+    // The same calls under the other names the callers use.
+    val debugEnabled: Boolean get() = enabled
+    @JvmStatic fun a(tag: String?, msg: String): Int = debug(tag, msg)
+    @JvmStatic fun a(tag: String?, tr: Throwable, msg: String) = error(tag, tr, msg)
+    @JvmStatic fun a(tr: Throwable?): String = stackTraceOf(tr)
+    @JvmStatic fun getStackTraceString(tr: Throwable?): String = stackTraceOf(tr)
+    @JvmStatic fun b(tag: String?, msg: String?, tr: Throwable): Int = error(tag, msg, tr)
+    @JvmStatic fun c(tag: String?, msg: String): Int = error(tag, msg)
+    @JvmStatic fun d(tag: String?, msg: String): Int = debug(tag, msg)
+    @JvmStatic fun d(tag: String?, msg: String, vararg args: Any?): Int = debugFormatted(tag, msg, *args)
+    @JvmStatic fun d(tag: String?, tr: Throwable, msg: String, vararg args: Any?) = debug(tag, StringUtils.formatLocale(msg, *args), tr)
+    @JvmStatic fun e(tag: String?, msg: String, tr: Throwable): Int = error(tag, msg, tr)
+    @JvmStatic fun e(tag: String?, msg: String, vararg args: Any?): Int = errorFormatted(tag, msg, *args)
+    @JvmStatic fun f(tag: String?, msg: String): Int = info(tag, msg)
+    @JvmStatic fun i(tag: String?, msg: String, vararg args: Any?) = infoFormatted(tag, msg, *args)
+    @JvmStatic fun v(tag: String?, msg: String): Int = verbose(tag, msg)
+    @JvmStatic fun w(tag: String?, msg: String): Int = warn(tag, msg)
+    @JvmStatic fun errorWithCause(tag: String?, tr: Throwable, msg: String, vararg args: Any?) = error(tag, tr, msg, *args)
+    @JvmStatic fun logThrowable(tag: String?, tr: Throwable, msg: String) = error(tag, tr, msg)
+    @JvmStatic fun logThrowable(tag: String?, msg: String?, tr: Throwable): Int = error(tag, msg, tr)
+    @JvmStatic fun logError(tag: String?, tr: Throwable, msg: String) = error(tag, tr, msg)
+    @JvmStatic fun errorWithArgs(tag: String?, msg: String?, tr: Throwable): Int = error(tag, msg, tr)
+    @JvmStatic fun errorException(tag: String?, msg: String?, tr: Throwable): Int = error(tag, msg, tr)
+    @JvmStatic fun infoFormat(tag: String?, msg: String, vararg args: Any?) = infoFormatted(tag, msg, *args)
+    @JvmStatic fun criticalFormatted(tag: String?, msg: String, vararg args: Any?): Int = errorFormatted(tag, msg, *args)
 }
 
 // Builds the key table once, then XORs each character with the matching table entry.

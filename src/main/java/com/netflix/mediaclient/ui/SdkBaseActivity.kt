@@ -16,7 +16,7 @@ import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.ui.auth.login.LoginDialogFragment
 import com.netflix.mediaclient.util.ActivityCallbacks
-import com.netflix.mediaclient.util.ActivityUtils
+import com.netflix.mediaclient.util.ContextUtils
 import com.netflix.mediaclient.util.BatchResult
 import com.netflix.mediaclient.util.DeviceInfo
 import com.netflix.mediaclient.util.IntentConstants
@@ -39,7 +39,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
     private var expectingCheckAuthOnStart = false
 
     private val networkChangeRunnable = Runnable {
-        if (!ActivityUtils.isActivityGone(this)) {
+        if (!ContextUtils.isActivityGone(this)) {
             onNetworkChange()
         }
     }
@@ -146,7 +146,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
     private fun startAppIntent(packageName: String, referrer: String, checkAuth: Boolean) {
         val flags = IntentConstants.value
         var launchAppIntent: Intent? = null
-        if (DeviceInfo.isAmazonDevice()) {
+        if (DeviceInfo.isKnownManufacturer()) {
             Log.debug(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
             launchAppIntent = Intent()
             launchAppIntent.data = Uri.parse(AccessibilityUtils.AU("") + packageName)
@@ -200,7 +200,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
         val openPasswordResetPage = Runnable { openLoginHelp(this) }
         val openUpdatePage = Runnable { callGoPlayStoreAndCheckAuth(this) }
         val openCreateNewPasswordPage = Runnable { openLoginHelpFallback(this) }
-        val newLine = StringUtils.LINE_SEPARATOR
+        val newLine = StringUtils.systemPropertyValue
         when {
             // These statuses show no dialog.
             res == ErrorStatuses.USER_CANCELED || res == ErrorStatuses.OPERATION_ABORTED -> return
@@ -281,7 +281,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
             }
         }
         var exceptionMessage =
-            if (res.shouldDisplayMessage()) res.getMessage() else null
+            if (res.isFlagged()) res.getMessage() else null
         if (!exceptionMessage.isNullOrBlank()) {
             exceptionMessage += newLine + getString(R.string.error_code, errorCode)
         } else {

@@ -1,5 +1,7 @@
 package com.netflix.mediaclient.util;
 
+import app.util.StringDecoder;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;

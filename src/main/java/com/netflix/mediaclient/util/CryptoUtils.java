@@ -1,5 +1,7 @@
 package com.netflix.mediaclient.util;
 
+import app.util.StringDecoder;
+
 import android.util.Base64;
 
 import com.netflix.mediaclient.Log;
@@ -52,7 +54,7 @@ public abstract class CryptoUtils
         final StringBuilder sb = new StringBuilder(array.length * 2);
         for (int i = 0; i < array.length; ++i) {
             final byte b = array[i];
-            sb.append(CryptoUtils.hexDigits.charAt((b >> 4) & 0xF)).append(CryptoUtils.hexDigits.charAt(b & 0xF));
+            sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
         }
         return sb.toString();
     }

@@ -1,5 +1,7 @@
 package com.netflix.mediaclient.util;
 
+import app.util.StringDecoder;
+
 import android.app.ActivityManager;
 import android.app.UiModeManager;
 import android.content.Context;
@@ -28,7 +30,7 @@ public abstract class DeviceInfo
     
     public static long getTotalMemoryMb(final Context context) {
         if (DeviceInfo.totalMemoryCache.get() == -1L) {
-            final ActivityManager activityManager = (ActivityManager)context.getSystemService(StringDecoder.decode(""));
+            final ActivityManager activityManager = context.getSystemService(ActivityManager.class);
             final ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(outInfo);
             DeviceInfo.totalMemoryCache.set(outInfo.totalMem);
@@ -41,11 +43,11 @@ public abstract class DeviceInfo
     }
     
     public static boolean hasNoDisplay(final Context context) {
-        return ((DisplayManager)context.getSystemService(StringDecoder.decode(""))).getDisplay(0) == null;
+        return context.getSystemService(DisplayManager.class).getDisplay(0) == null;
     }
     
     public static boolean isTelevision(final Context context) {
-        return ((UiModeManager)context.getSystemService(StringDecoder.decode(""))).getCurrentModeType() == 4;
+        return context.getSystemService(UiModeManager.class).getCurrentModeType() == 4;
     }
     
     public static boolean hasDeviceFeature(final Context context) {
@@ -58,7 +60,7 @@ public abstract class DeviceInfo
             boolean b = false;
             // Only specific manufacturer/model combinations are checked for the UI mode.
             if (StringDecoder.decode("").equals(Build.MANUFACTURER) && Build.MODEL != null && (Build.MODEL.equals(StringDecoder.decode("")) || Build.MODEL.equals(StringDecoder.decode("")) || Build.MODEL.equals(StringDecoder.decode("")) || Build.MODEL.equals(StringDecoder.decode("")) || Build.MODEL.equals(StringDecoder.decode("")))) {
-                final UiModeManager uiModeManager = (UiModeManager)context.getSystemService(StringDecoder.decode(""));
+                final UiModeManager uiModeManager = context.getSystemService(UiModeManager.class);
                 b = uiModeManager != null && uiModeManager.getCurrentModeType() == 2;
             }
             DeviceInfo.tvCache = (b ? 1 : 0);
@@ -70,7 +72,7 @@ public abstract class DeviceInfo
         if (DeviceInfo.tabletCache < 0) {
             final PackageManager packageManager = context.getPackageManager();
             if ((packageManager == null || !packageManager.hasSystemFeature(StringDecoder.decode(""))) && !isTelevision(context) && !hasNoDisplay(context) && !isCarMode(context)) {
-                final WindowManager windowManager = (WindowManager)context.getSystemService(StringDecoder.decode(""));
+                final WindowManager windowManager = context.getSystemService(WindowManager.class);
                 if (windowManager == null) {
                     DeviceInfo.tabletCache = 0;
                 }

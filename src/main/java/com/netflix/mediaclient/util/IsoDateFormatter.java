@@ -1,7 +1,9 @@
 package com.netflix.mediaclient.util;
 
+import app.util.StringDecoder;
+
 import java.time.Instant;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
 public abstract class IsoDateFormatter {
@@ -18,7 +20,7 @@ public abstract class IsoDateFormatter {
 	public static String toIsoString(long unix) {
 		try {
 			return Instant.ofEpochMilli(unix)
-					.atZone(ZoneId.of(zoneId))
+					.atZone(ZoneOffset.UTC)
 					.format(DateTimeFormatter.ISO_INSTANT);
 		} catch (Exception e) {
 			return toIsoString(System.currentTimeMillis());

@@ -1,5 +1,7 @@
 package com.netflix.mediaclient.util;
 
+import app.util.StringDecoder;
+
 import android.os.Handler;
 import android.os.Looper;
 

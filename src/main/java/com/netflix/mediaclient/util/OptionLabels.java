@@ -1,5 +1,7 @@
 package com.netflix.mediaclient.util;
 
+import app.util.StringDecoder;
+
 public abstract class OptionLabels
 {
     static String optionLabel3;

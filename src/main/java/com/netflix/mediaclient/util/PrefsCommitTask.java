@@ -1,5 +1,7 @@
 package com.netflix.mediaclient.util;
 
+import app.util.StringDecoder;
+
 import android.content.Context;
 
 class PrefsCommitTask implements Runnable

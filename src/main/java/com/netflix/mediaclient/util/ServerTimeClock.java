@@ -1,5 +1,7 @@
 package com.netflix.mediaclient.util;
 
+import app.util.StringDecoder;
+
 import android.content.Context;
 
 import com.netflix.mediaclient.Log;
@@ -21,7 +23,7 @@ public abstract class ServerTimeClock
     
     public static long getServerTimeMillis() {
         if (ServerTimeClock.serverTimeBase == 0L) {
-            if (Log.debugEnabled) {
+            if (Log.enabled) {
                 Log.warn(ServerTimeClock.logTag, ServerTimeClock.debugMessage);
             }
             final long currentTimeMillis = System.currentTimeMillis();

@@ -1,5 +1,7 @@
 package com.netflix.mediaclient.util;
 
+import app.util.StringDecoder;
+
 import com.netflix.mediaclient.Log;
 
 import java.io.File;

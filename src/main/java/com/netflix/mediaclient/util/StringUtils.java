@@ -1,9 +1,12 @@
 package com.netflix.mediaclient.util;
 
+import app.util.StringDecoder;
+
 import android.text.Html;
 import android.text.Spanned;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 public abstract class StringUtils
@@ -11,8 +14,8 @@ public abstract class StringUtils
     public static final String systemPropertyValue;
     
     static {
-        Charset.forName(StringDecoder.decode(""));
-        systemPropertyValue = System.getProperty(StringDecoder.decode(""));
+        Charset.forName(StandardCharsets.UTF_8.name());
+        systemPropertyValue = System.lineSeparator();
     }
     
     public static Spanned toSpanned(final String s) {

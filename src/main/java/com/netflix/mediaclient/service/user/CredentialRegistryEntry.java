@@ -2,8 +2,9 @@ package com.netflix.mediaclient.service.user;
 
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 
+import app.util.StringDecoder;
 import crypto.Body;
-import text.ToStringHelper;
+import util.ToStringHelper;
 
 /** A entry in the credential registry. */
 class CredentialRegistryEntry implements MSLUserCredentialRegistry {
@@ -42,7 +43,7 @@ class CredentialRegistryEntry implements MSLUserCredentialRegistry {
         final StringBuilder builder = new StringBuilder(toStringPrefix)
                             .append(token)
                             .append(tokenSeparator);
-        return ToStringHelper.append(builder,
+        return ToStringHelper.appendValue(builder,
                 cryptoKey != null ? cryptoKey.getClass().getSimpleName() : unknownTypeName, '}');
     }
 
@@ -57,9 +58,9 @@ class CredentialRegistryEntry implements MSLUserCredentialRegistry {
         if (noop)
             initStrings(false);
 
-        tokenSeparator = UserSessionManager.decodeString("");
-        unknownTypeName = UserSessionManager.decodeString("");
-        toStringPrefix = UserSessionManager.decodeString("");
+        tokenSeparator = StringDecoder.decode("");
+        unknownTypeName = StringDecoder.decode("");
+        toStringPrefix = StringDecoder.decode("");
     }
 
     static {

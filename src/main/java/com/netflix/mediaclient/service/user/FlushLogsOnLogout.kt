@@ -1,5 +1,7 @@
 package com.netflix.mediaclient.service.user
 
+import app.util.StringDecoder
+
 import com.netflix.mediaclient.Log
 import diagnostics.DiagnosticsWrapper
 

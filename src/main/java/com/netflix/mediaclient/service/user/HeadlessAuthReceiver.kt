@@ -1,5 +1,7 @@
 package com.netflix.mediaclient.service.user
 
+import app.util.StringDecoder
+
 import agent.AgentLogin
 import android.content.BroadcastReceiver
 import android.content.Context

@@ -1,9 +1,11 @@
 package com.netflix.mediaclient.service.user
 
+import app.util.StringDecoder
+
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 import app.signin.LogoutCallback
-import status.Statuses
+import app.lifecycle.ErrorStatuses
 
 internal class LogoutRequestCallback constructor(
     private val userAgent: UserAgentImpl,
@@ -32,7 +34,7 @@ internal class LogoutRequestCallback constructor(
         }
 
         userAgent.finishLogout(logoutReason)
-        val logoutStatus = Statuses.SUCCESS
+        val logoutStatus = ErrorStatuses.SUCCESS
         if (callback != null) {
             callback.onLogoutComplete(logoutStatus, null)
         }

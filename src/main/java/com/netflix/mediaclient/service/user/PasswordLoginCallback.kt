@@ -7,7 +7,7 @@ import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.util.SharedPrefsUtils
 import user.profile.ProfileSelection
-import result.LoginResults
+import app.lifecycle.ErrorStatuses
 import signin.LoginResultListener
 
 class PasswordLoginCallback(
@@ -24,7 +24,7 @@ class PasswordLoginCallback(
                 Log.debug(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_COMPLETE)
                 Logger.INSTANCE.logEvent(SignInSucceeded(AuthType.password))
                 SharedPrefsUtils.setBooleanPref(owner.service.context, PasswordLoginCallback.PASSWORD_LOGIN_PREF_KEY, true)
-                callback.onPasswordLoginComplete(LoginResults.SUCCESS)
+                callback.onPasswordLoginComplete(ErrorStatuses.SUCCESS)
             } else {
                 Log.error(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_FAILURE)
                 PasswordAuthFactory.notifyFailure(owner, callback, status)

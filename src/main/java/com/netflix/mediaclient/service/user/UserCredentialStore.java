@@ -8,10 +8,10 @@ import com.netflix.mediaclient.util.SharedPrefsUtils;
 import com.netflix.mediaclient.util.StringUtils;
 
 import app.agent.AgentManager;
-import agent.AgentProvider;
 import app.agent.BaseAgent;
+import app.util.StringDecoder;
 import crypto.Body;
-import session.SessionCache;
+import app.manager.MslLicenseAgent;
 import app.manager.SessionHolder;
 
 /**
@@ -68,7 +68,7 @@ public final class UserCredentialStore implements MSLUserCredentialRegistry {
         // If the session agent is ready then return the most recently
         // cached crypto key.
         final SessionHolder sessionHolder =
-                (SessionHolder) ((AgentProvider) serviceProvider).getAgent(SessionHolder.class);
+                (SessionHolder) serviceProvider.getAgent(SessionHolder.class);
         final BaseAgent agent = (BaseAgent) sessionHolder;
         if (agent.isReady()) {
             return cachedCredential;
@@ -80,7 +80,7 @@ public final class UserCredentialStore implements MSLUserCredentialRegistry {
         final String token = currentToken;
         if (StringUtils.isBlankString(token)) {
             Log.warn(logTag, noTokenMessage);
-        } else if (!((SessionCache) sessionHolder).hasCachedSession(token)) {
+        } else if (!((MslLicenseAgent) sessionHolder).hasCachedSession(token)) {
             return null;
         } else {
             Log.debug(logTag, validatedMessage);
@@ -123,14 +123,14 @@ public final class UserCredentialStore implements MSLUserCredentialRegistry {
         if (noop)
             initStrings(false);
 
-        tokenKey = UserSessionManager.decodeString("");
-        noTokenMessage = UserSessionManager.decodeString("");
-        toStringSuffix = UserSessionManager.decodeString("");
-        toStringPrefix = UserSessionManager.decodeString("");
-        toStringSeparator = UserSessionManager.decodeString("");
-        validatedMessage = UserSessionManager.decodeString("");
-        emptyValue = UserSessionManager.decodeString("");
-        logTag = UserSessionManager.decodeString("");
+        tokenKey = StringDecoder.decode("");
+        noTokenMessage = StringDecoder.decode("");
+        toStringSuffix = StringDecoder.decode("");
+        toStringPrefix = StringDecoder.decode("");
+        toStringSeparator = StringDecoder.decode("");
+        validatedMessage = StringDecoder.decode("");
+        emptyValue = StringDecoder.decode("");
+        logTag = StringDecoder.decode("");
     }
 
     static {

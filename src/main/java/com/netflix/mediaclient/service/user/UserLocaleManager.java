@@ -1,5 +1,7 @@
 package com.netflix.mediaclient.service.user;
 
+import app.util.StringDecoder;
+
 import android.content.Context;
 
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;

@@ -23,7 +23,7 @@ import com.netflix.mediaclient.ui.menu.MenuSettingType
 import com.netflix.nfgsdk.internal.GameAppContext
 import com.netflix.nfgsdk.internal.sdknotification.api.GamesMenuButtonInfoProvider
 import notifications.AchievementNotificationManager
-import platform.CommonStatus
+import app.lifecycle.ErrorStatuses
 
 /**
  * Default implementation of [SdkUiApi].
@@ -68,7 +68,7 @@ class SdkUiImpl(
 
     override suspend fun completeOnAppUpdateRequiredFlow() =
         Log.info(decodeString(""), decodeString("")).also {
-            completeErrorActivityForStatusFlow(CommonStatus.APP_UPDATE_REQUIRED)
+            completeErrorActivityForStatusFlow(ErrorStatuses.APP_UPDATE_REQUIRED)
         }
 
     override suspend fun completeOnGameLimitExceededFlow(status: Status) =

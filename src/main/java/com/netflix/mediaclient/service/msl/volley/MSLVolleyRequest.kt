@@ -24,13 +24,13 @@ import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.service.webclient.volley.StatusCodeError
 import com.netflix.mediaclient.util.ClientInfoUtils
+import com.netflix.mediaclient.util.NetworkErrorUtils
 import com.netflix.mediaclient.util.ParamMap
 import com.netflix.mediaclient.util.StringUtils
-import com.netflix.mediaclient.util.VolleyErrorMapper
 import com.netflix.msl.MslErrorException
 import cookie.CookieUtils
 import app.crypto.ServiceDefaults
-import lifecycle.ActivityCallbacks
+import time.Clock
 import listener.ErrorListener
 import app.volley.LoggerConfig
 import mslcode.MslResponseCode
@@ -86,7 +86,7 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
     init {
         t()
         requestId = UUID.randomUUID()
-        startTime = ActivityCallbacks.instance.elapsedRealtime()
+        startTime = Clock.instance.now()
     }
 
     override fun a(response: NetworkResponse): Response<T>? {
@@ -117,7 +117,7 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
         }
 
         this.startTime = SystemClock.elapsedRealtime() - this.startTime
-        val statusInfo = VolleyErrorMapper.map(error)
+        val statusInfo = NetworkErrorUtils.toFlaggedStatus(error)
         Logger.logEvent(
             ErrorOccurred(
                 null, ErrorType.network,
@@ -129,18 +129,18 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
     }
 
     fun handleMslError(exception: MslErrorException) {
-        val error = exception.a
+        val error = exception.error
         if (error != null) {
             if (error.responseCode != null) {
-                Log.d(logTag, exception, mslErrorWithCodeFormat, error.errorMessage, error.internalCode, error.responseCode.name, error.responseCode.intValue())
-                val responseCode = exception.a.responseCode
+                Log.d(logTag, exception, mslErrorWithCodeFormat, error.message, error.code, error.responseCode.name, error.responseCode.intValue())
+                val responseCode = exception.error.responseCode
                 Log.d(logTag, responseCodeLogFormat, responseCode.name)
                 // These two codes mean the user session is no longer valid
                 if (responseCode != MslResponseCode.USER_REAUTH && responseCode != MslResponseCode.USERDATA_REAUTH) {
                     val licenseAgent = sessionHolder as MslLicenseAgent
-                    val details = licenseAgent.mapError(exception)
+                    val details = licenseAgent.mapErrorToStatus(exception)
                     if (details != null) {
-                        Log.i(logTag, mslErrorHandledFormat, responseCode.name, details.reason)
+                        Log.i(logTag, mslErrorHandledFormat, responseCode.name, details.statusCode)
                     } else {
                         Log.d(logTag, mslErrorUnhandledFormat, responseCode.name)
                     }
@@ -148,7 +148,7 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
                     ensureLoggedOut()
                 }
             } else {
-                Log.d(logTag, exception, mslErrorFormat, error.errorMessage, error.internalCode)
+                Log.d(logTag, exception, mslErrorFormat, error.message, error.code)
             }
         } else {
             Log.e(logTag, missingMslErrorMessage, exception)
@@ -316,7 +316,7 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
         headers[cookieHeader] = cookieHeaderValue.toString()
         val agent = userAgent
         val language = if (agent != null) agent.getCurrentAppLanguage() else null
-        ClientInfoUtils.addHeaders(this.context, headers, ServiceDefaults.DEFAULT, language)
+        ClientInfoUtils.addHeaders(this.context, headers, ServiceDefaults.DEFAULT_TAG, language)
         val retryPolicy: RetryPolicy? = this.l
         if (retryPolicy != null) {
             headers[retryCountHeader] = (retryPolicy.b() + 1).toString()
@@ -412,45 +412,45 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
             if (reload) {
                 initStrings(false)
             }
-            cookieResponseHeader = MslVolleyAgentListener.decode("")
-            errorParamName = MslVolleyAgentListener.decode("")
-            requestIdHeader = MslVolleyAgentListener.decode("")
-            deviceIdCookieKey = MslVolleyAgentListener.decode("")
-            statusCodeLogFormat = MslVolleyAgentListener.decode("")
-            notFoundMessageFormat = MslVolleyAgentListener.decode("")
-            ensureLoggedOutMessage = MslVolleyAgentListener.decode("")
-            errorLogPrefix = MslVolleyAgentListener.decode("")
-            cookieHeader = MslVolleyAgentListener.decode("")
-            timestampHeader = MslVolleyAgentListener.decode("")
-            agentNotReadyMessage = MslVolleyAgentListener.decode("")
-            logTag = MslVolleyAgentListener.decode("")
-            mslErrorFormat = MslVolleyAgentListener.decode("")
-            pathPrefix = MslVolleyAgentListener.decode("")
-            retryCountHeader = MslVolleyAgentListener.decode("")
-            loggingOutMessage = MslVolleyAgentListener.decode("")
-            authFailureMessage = MslVolleyAgentListener.decode("")
-            urlAlreadySetMessage = MslVolleyAgentListener.decode("")
-            encodingFailureMessage = MslVolleyAgentListener.decode("")
-            cookieSeparator = MslVolleyAgentListener.decode("")
-            esnCookiePrefix = MslVolleyAgentListener.decode("")
-            deviceIdCookiePrefix = MslVolleyAgentListener.decode("")
-            clientVersionValue = MslVolleyAgentListener.decode("")
-            buildParamsErrorMessage = MslVolleyAgentListener.decode("")
-            bodyContentType = MslVolleyAgentListener.decode("")
-            logoutCheckMessage = MslVolleyAgentListener.decode("")
-            successLogPrefix = MslVolleyAgentListener.decode("")
-            responseCodeLogFormat = MslVolleyAgentListener.decode("")
-            successLogSuffix = MslVolleyAgentListener.decode("")
-            esnCookieKey = MslVolleyAgentListener.decode("")
-            mslErrorWithCodeFormat = MslVolleyAgentListener.decode("")
-            mslErrorHandledFormat = MslVolleyAgentListener.decode("")
-            mslErrorUnhandledFormat = MslVolleyAgentListener.decode("")
-            clientVersionHeader = MslVolleyAgentListener.decode("")
-            errorBodyPrefix = MslVolleyAgentListener.decode("")
-            encodingCharset = MslVolleyAgentListener.decode("")
-            notLoggedInMessage = MslVolleyAgentListener.decode("")
-            exceptionParamName = MslVolleyAgentListener.decode("")
-            missingMslErrorMessage = MslVolleyAgentListener.decode("")
+            cookieResponseHeader = MslVolleyAgentListener.decodeString("")
+            errorParamName = MslVolleyAgentListener.decodeString("")
+            requestIdHeader = MslVolleyAgentListener.decodeString("")
+            deviceIdCookieKey = MslVolleyAgentListener.decodeString("")
+            statusCodeLogFormat = MslVolleyAgentListener.decodeString("")
+            notFoundMessageFormat = MslVolleyAgentListener.decodeString("")
+            ensureLoggedOutMessage = MslVolleyAgentListener.decodeString("")
+            errorLogPrefix = MslVolleyAgentListener.decodeString("")
+            cookieHeader = MslVolleyAgentListener.decodeString("")
+            timestampHeader = MslVolleyAgentListener.decodeString("")
+            agentNotReadyMessage = MslVolleyAgentListener.decodeString("")
+            logTag = MslVolleyAgentListener.decodeString("")
+            mslErrorFormat = MslVolleyAgentListener.decodeString("")
+            pathPrefix = MslVolleyAgentListener.decodeString("")
+            retryCountHeader = MslVolleyAgentListener.decodeString("")
+            loggingOutMessage = MslVolleyAgentListener.decodeString("")
+            authFailureMessage = MslVolleyAgentListener.decodeString("")
+            urlAlreadySetMessage = MslVolleyAgentListener.decodeString("")
+            encodingFailureMessage = MslVolleyAgentListener.decodeString("")
+            cookieSeparator = MslVolleyAgentListener.decodeString("")
+            esnCookiePrefix = MslVolleyAgentListener.decodeString("")
+            deviceIdCookiePrefix = MslVolleyAgentListener.decodeString("")
+            clientVersionValue = MslVolleyAgentListener.decodeString("")
+            buildParamsErrorMessage = MslVolleyAgentListener.decodeString("")
+            bodyContentType = MslVolleyAgentListener.decodeString("")
+            logoutCheckMessage = MslVolleyAgentListener.decodeString("")
+            successLogPrefix = MslVolleyAgentListener.decodeString("")
+            responseCodeLogFormat = MslVolleyAgentListener.decodeString("")
+            successLogSuffix = MslVolleyAgentListener.decodeString("")
+            esnCookieKey = MslVolleyAgentListener.decodeString("")
+            mslErrorWithCodeFormat = MslVolleyAgentListener.decodeString("")
+            mslErrorHandledFormat = MslVolleyAgentListener.decodeString("")
+            mslErrorUnhandledFormat = MslVolleyAgentListener.decodeString("")
+            clientVersionHeader = MslVolleyAgentListener.decodeString("")
+            errorBodyPrefix = MslVolleyAgentListener.decodeString("")
+            encodingCharset = MslVolleyAgentListener.decodeString("")
+            notLoggedInMessage = MslVolleyAgentListener.decodeString("")
+            exceptionParamName = MslVolleyAgentListener.decodeString("")
+            missingMslErrorMessage = MslVolleyAgentListener.decodeString("")
         }
 
         @JvmStatic

@@ -1,13 +1,12 @@
 package com.netflix.mediaclient.service.webclient.volley;
 
 import app.crypto.ServiceDefaults;
-import diagnostics.ErrorListener;
 import app.drm.EsnProvider;
 import app.drm.ServerUrls;
-import app.drm.WidevineEsnProvider;
 import app.lifecycle.FlaggedStatusException;
+import deviceinfo.ConfigService;
 import monitor.RequestMonitor;
-import session.CookieStore;
+import cookie.CookieUtils;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -25,7 +24,7 @@ import com.netflix.mediaclient.Log;
 import com.netflix.mediaclient.service.NetflixPlatformProvider;
 import com.netflix.mediaclient.service.user.UserAgent;
 import com.netflix.mediaclient.servicemgr.NetflixDataRequest;
-import com.netflix.mediaclient.util.HeaderUtils;
+import com.netflix.mediaclient.util.ClientInfoUtils;
 import com.netflix.mediaclient.util.NetworkErrorUtils;
 import com.netflix.mediaclient.util.SharedPrefsUtils;
 import com.netflix.mediaclient.util.StringUtils;
@@ -66,7 +65,7 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
   public String cookies;
   public final HashMap requestHeaders;
   public UserAgent userAgent;
-  public ErrorListener serviceConfig;
+  public ConfigService serviceConfig;
   public EsnProvider sessionHolder;
   public final Context appContext;
   public int cookieHash;
@@ -90,15 +89,15 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
     Object[] logArgs = new Object[]{response.a};
     Log.debugFormatted(logTag, logFormat, logArgs);
     String headerValue = (String) response.c.get(responseHeaderKey);
-    String firstCookie = CookieStore.extractCookie(cookieName, headerValue);
-    String secondCookie = CookieStore.extractCookie(secondCookieName, headerValue);
+    String firstCookie = CookieUtils.INSTANCE.extractValue(cookieName, headerValue);
+    String secondCookie = CookieUtils.INSTANCE.extractValue(secondCookieName, headerValue);
 
     if (!StringUtils.isBlankString(firstCookie)) {
-      CookieStore.setFirstCookie(firstCookie);
+      CookieUtils.INSTANCE.setDeviceId(firstCookie);
     }
 
     if (!StringUtils.isBlankString(secondCookie)) {
-      CookieStore.setSecondCookie(secondCookie);
+      CookieUtils.INSTANCE.setEsn(secondCookie);
     }
 
     Map headers = response.c;
@@ -114,7 +113,7 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
         if (errorStatusValue.equalsIgnoreCase(errorValue)) {
           Log.error(logTag, parseErrorMessage);
           message = parseErrorMessage;
-          ParseException parseError = new ParseException(message);
+          ParsingException parseError = new ParsingException(message);
           return new Response(parseError);
         }
       }
@@ -161,8 +160,8 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
       flaggedStatus = NetworkErrorUtils.toFlaggedStatus(volleyError);
       Logger logger = Logger.INSTANCE;
       ErrorType network = ErrorType.network;
-      String statusCode = String.valueOf(flaggedStatus.status.code);
-      String statusType = flaggedStatus.status.name();
+      String statusCode = String.valueOf(flaggedStatus.statusCode.getValue());
+      String statusType = flaggedStatus.statusCode.name();
       Throwable cause = volleyError.getCause();
       if (cause != null) {
         StringWriter writer = new StringWriter();
@@ -200,15 +199,15 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
   @Override
   public Map f() {
     StringBuilder builder = new StringBuilder();
-    String cookies = CookieStore.getCookies();
-    String parsedCookies = CookieStore.extractCookie(cookieName, cookies);
+    String cookies = CookieUtils.INSTANCE.currentCookies();
+    String parsedCookies = CookieUtils.INSTANCE.extractValue(cookieName, cookies);
     if (!StringUtils.isBlankString(parsedCookies)) {
       builder.append(firstCookiePrefix).append(parsedCookies);
       builder.append(cookieDelimiter);
     }
 
-    cookies = CookieStore.getCookies();
-    cookies = CookieStore.extractCookie(secondCookieName, cookies);
+    cookies = CookieUtils.INSTANCE.currentCookies();
+    cookies = CookieUtils.INSTANCE.extractValue(secondCookieName, cookies);
     if (!StringUtils.isBlankString(cookies)) {
       builder.append(secondCookiePrefix).append(cookies);
       builder.append(cookieDelimiter);
@@ -224,22 +223,15 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
       this.requestHeaders.put(retryCountHeaderKey, "");
     }
 
-    HeaderUtils.addCommonHeaders(this.appContext, this.requestHeaders);
-
     String appLanguage = null;
     if (this.userAgent != null) {
       appLanguage = this.userAgent.getCurrentAppLanguage();
     }
 
-    HeaderUtils.addLocaleHeaders(this.appContext, this.requestHeaders, ServiceDefaults.DEFAULT_TAG, appLanguage);
+    ClientInfoUtils.addHeaders(this.appContext, this.requestHeaders, ServiceDefaults.DEFAULT_TAG, appLanguage);
     HashMap headers = this.requestHeaders;
-    String accountId = null;
-    if (this.sessionHolder == null || ((WidevineEsnProvider) this.sessionHolder).getWidevineResult() == null ||
-        ((WidevineEsnProvider) this.sessionHolder).getWidevineResult().token == null) {
-      accountId = SharedPrefsUtils.getStringPref(this.appContext, accountPrefKey, null);
-    } else {
-      accountId = ((WidevineEsnProvider) this.sessionHolder).getWidevineResult().accountId;
-    }
+    // The ESN agent's device fingerprint carries no account: the account id is the one kept in prefs.
+    String accountId = SharedPrefsUtils.getStringPref(this.appContext, accountPrefKey, null);
 
     if (!StringUtils.isBlankString(accountId)) {
       String idValue = "" + accountId;

@@ -14,6 +14,10 @@ public class ParsingException extends VolleyError {
     super(defaultMessage);
   }
 
+  public ParsingException(String message) {
+    super(message);
+  }
+
   public static void initStrings(boolean reinit) {
     if (reinit) {
       initStrings(false);

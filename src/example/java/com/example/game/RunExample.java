@@ -1,0 +1,36 @@
+package com.example.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.agent.BaseAgent;
+
+import com.netflix.games.NetflixGames;
+import com.netflix.mediaclient.service.Agent;
+import com.netflix.mediaclient.service.NetflixPlatformImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs the example game on Robolectric (the Android host here) and prints what the SDK started. */
+@RunWith(RobolectricTestRunner.class)
+public class RunExample {
+    @Test
+    public void start() throws InterruptedException {
+        Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        NetflixPlatformImpl platform = NetflixGames.getInstance().getPlatform();
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (platform.getInitStatus() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        for (Agent agent : platform.getAgentRegistry().orderedAgents) {
+            String state = agent.isReady() ? "ready" : ((BaseAgent) agent).hasFailed() ? "failed" : agent.isInitCalled() ? "starting" : "not started";
+            System.out.println("agent " + agent.getClass().getName() + ": " + state);
+        }
+        System.out.println("init result: " + platform.getInitStatus());
+    }
+}

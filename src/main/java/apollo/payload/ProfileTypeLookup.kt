@@ -1,0 +1,10 @@
+package apollo.payload
+
+import com.apollographql.apollo3.api.ObjectType
+
+/** The GraphQL type of a participant lookup that found the profile's participant. */
+class ProfileTypeLookup {
+    companion object {
+        val type: ObjectType = ObjectType.Builder(name = "ParticipantExportResponse").build()
+    }
+}

@@ -1,0 +1,5 @@
+package apollo.payload
+
+enum class SocialType {
+    SOCIAL,
+}

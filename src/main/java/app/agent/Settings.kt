@@ -1,0 +1,9 @@
+package app.agent
+
+import com.netflix.mediaclient.android.app.Status
+import com.netflix.mediaclient.service.Agent
+
+/** Told each status an agent that was started with it reports. */
+interface Settings {
+    fun handleAgentStatus(agent: Agent, status: Status)
+}

@@ -1,0 +1,23 @@
+package app.auth2
+
+import app.signin.SignInResult
+import app.status.StatusListener
+import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.util.SharedPrefsUtils
+
+/**
+ * Keeps the gamer profile id and access token fetched for the current profile, then tells the listener.
+ */
+class ProfileTokenListener(private val listener: StatusListener, private val reporter: AuthCheckReporter) {
+    fun onResult(result: SignInResult) {
+        val info = result.profileInfo
+        if (info != null) {
+            SharedPrefsUtils.setStringPref((reporter.stateHolder as TextCodec).appContext,
+                SessionTracker.profileKey, info.gamerProfileId)
+            reporter.userAgent.onGamerAccessTokenRenewed(info.accessToken)
+        } else {
+            Log.warn(SessionTracker.stateTag, SessionTracker.tokenNameMessage + result.status)
+        }
+        listener.onStatus(result.status)
+    }
+}

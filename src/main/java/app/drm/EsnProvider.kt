@@ -1,0 +1,4 @@
+package app.drm
+
+/** The role the ESN agent (WidevineEsnProvider) is looked up by. */
+interface EsnProvider

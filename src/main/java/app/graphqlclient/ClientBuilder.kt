@@ -1,0 +1,4 @@
+package app.graphqlclient
+
+/** Builds the GraphQL client from its config. */
+class ClientBuilder(val config: ClientConfig)

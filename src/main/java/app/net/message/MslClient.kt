@@ -1,0 +1,76 @@
+package app.net.message
+
+import android.content.Context
+import app.auth.session.NetworkResult
+import app.json.HeaderData
+import app.manager.MslClientContext
+import app.manager.PendingRequest
+import app.volley.VolleyAgent
+import com.netflix.mediaclient.Log
+import com.netflix.msl.MslControl
+import com.netflix.msl.MslStore
+import java.io.IOException
+import java.net.URL
+import java.nio.charset.StandardCharsets
+import org.json.JSONObject
+
+/**
+ * The message security client of the session agent: builds message headers, sends them and the secured
+ * requests' bodies to the server through the control, and keeps the users' tokens in its store.
+ */
+class MslClient(val clientContext: MslClientContext, val config: PendingRequest) : NetworkBase {
+    val userStore: MslStore = MslStore(config.context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE))
+    private val control = MslControl(TIMEOUT_MS)
+    private var attempt = 0
+
+    /** A message header carrying the payload (base64), or none. */
+    fun buildRequest(payload: ByteArray?): HeaderData? {
+        val header = JSONObject()
+        if (payload != null) {
+            header.put(PAYLOAD_KEY, JSONObject().put(DATA_KEY, android.util.Base64.encodeToString(payload, android.util.Base64.NO_WRAP)))
+        }
+        return HeaderData(header)
+    }
+
+    fun onAttempt(attempt: Int) {
+        this.attempt = attempt
+    }
+
+    fun onAttemptsExhausted(attempts: Int, cause: Throwable) {
+        Log.error(TAG, "message exchange failed after $attempts attempts", cause)
+    }
+
+    /** Sends a message header for the user (or none) and returns the server's header. */
+    fun exchange(userId: String?, request: HeaderData): HeaderData {
+        val headers = HashMap<String, String>()
+        if (userId != null) {
+            headers[USER_ID_HEADER] = userId
+        }
+        val reply = control.request(serverUrl(), headers, request.toString().toByteArray(StandardCharsets.UTF_8))
+        if (reply.statusCode >= 400) {
+            throw IOException("server status " + reply.statusCode)
+        }
+        val header = JSONObject(String(reply.body, StandardCharsets.UTF_8))
+        if (userId != null && header.has(USER_ID_TOKEN_KEY)) {
+            userStore.addUser(userId, header.getString(USER_ID_TOKEN_KEY))
+        }
+        return HeaderData(header)
+    }
+
+    override fun send(url: String, headers: Map<String, String>, body: ByteArray): NetworkResult {
+        val reply = control.request(URL(url), headers, body)
+        return NetworkResult(reply.statusCode, reply.headers, reply.body)
+    }
+
+    private fun serverUrl(): URL = (config.loggerConfig as VolleyAgent).connectionHelper.getUrl()
+
+    companion object {
+        private const val TAG = "MslClient"
+        private const val STORE_NAME = "msl_store"
+        private const val TIMEOUT_MS = 10000
+        private const val PAYLOAD_KEY = "payload"
+        private const val DATA_KEY = "data"
+        private const val USER_ID_TOKEN_KEY = "userIdToken"
+        private const val USER_ID_HEADER = "X-Msl-User-Id"
+    }
+}

@@ -1,0 +1,13 @@
+package app.session
+
+import android.content.Context
+import app.platform.PlatformSettings
+import app.platform.SessionHelper
+import com.netflix.mediaclient.service.NetflixPlatform
+
+/** The platform session: the game's context, the platform and the settings it was set up with. */
+class PlatformInitializer(
+    val context: Context,
+    val netflixPlatform: NetflixPlatform,
+    val settings: PlatformSettings,
+) : SessionHelper

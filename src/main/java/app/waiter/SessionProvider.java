@@ -1,0 +1,6 @@
+package app.waiter;
+
+public interface SessionProvider
+{
+    Object currentSession();
+}

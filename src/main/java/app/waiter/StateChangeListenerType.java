@@ -1,0 +1,5 @@
+package app.waiter;
+
+public interface StateChangeListenerType
+{
+}

@@ -1,0 +1,6 @@
+package cache
+
+import android.content.Context
+
+/** Created by the storage startup agent (app.agent.StartupAgent) with the app's context. */
+class CacheStore(val context: Context)

@@ -1,0 +1,8 @@
+package com.netflix.mediaclient.util
+
+import android.content.Intent
+
+/** The flags the SDK's screens start another app's activity with. */
+object IntentConstants {
+    const val value = Intent.FLAG_ACTIVITY_NEW_TASK
+}

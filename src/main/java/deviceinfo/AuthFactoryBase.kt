@@ -1,0 +1,8 @@
+package deviceinfo
+
+/** The events merged into the stored settings (DeviceInfoAgent.reduceEvent). */
+enum class AuthFactoryBase {
+    Reset,
+    Refresh,
+    Clear,
+}

@@ -1,0 +1,5 @@
+package endpoint;
+
+/** What the server endpoint comes from (ServerUrls). */
+public interface UrlSource {
+}

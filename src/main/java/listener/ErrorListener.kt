@@ -1,0 +1,4 @@
+package listener
+
+// Listener a request carries for its failures.
+interface ErrorListener

@@ -1,0 +1,3 @@
+package playeraccess
+
+class PlayerAccessResult(val status: AccessStatus)

@@ -1,0 +1,37 @@
+package app.lifecycle
+
+import android.app.Activity
+import android.app.Application
+import org.robolectric.RuntimeEnvironment
+import com.netflix.mediaclient.service.NetflixPlatformImpl
+import com.netflix.nfgsdk.internal.GameAppContext
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ActivityLifecycleTrackerTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun listenersHearTheAppFirstStartedAndLastStopped() {
+        val tracker = NetflixPlatformImpl(GameAppContext.get(app)).agentManager.activityCallbacks
+        val heard = mutableListOf<String>()
+        tracker.addStateListener(object : StateChangeListener {
+            override fun onForeground(tracker: ActivityLifecycleTracker) { heard.add("first started") }
+            override fun onBackground(tracker: ActivityLifecycleTracker) { heard.add("last stopped") }
+        })
+
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        val second = Robolectric.buildActivity(Activity::class.java).setup()
+        assertEquals(listOf("first started"), heard)
+        assertEquals(second.get(), tracker.getCurrentActivity())
+
+        first.pause().stop()
+        assertEquals(listOf("first started"), heard)
+        second.pause().stop()
+        assertEquals(listOf("first started", "last stopped"), heard)
+    }
+}
