@@ -1,12 +1,13 @@
 package adapters
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
-import payload.StatDefinitionInput
+import apollo.payload.StatDefinitionInput
 import support.AdapterErrors
 
 public object StatDefinitionInputAdapter : Adapter<StatDefinitionInput> {
@@ -24,10 +25,10 @@ public object StatDefinitionInputAdapter : Adapter<StatDefinitionInput> {
         value: StatDefinitionInput
     ) {
         writer.name("statDefinitionName")
-        val stringAdapter: Adapter<String> = Adapters.StringAdapter
+        val stringAdapter: Adapter<String> = StringAdapter
         stringAdapter.toJson(writer, customScalarAdapters, value.statDefinitionName)
         writer.name("statValue")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.statValue)
+        IntAdapter.toJson(writer, customScalarAdapters, value.statValue)
         writer.name("idempotentKey")
         stringAdapter.toJson(writer, customScalarAdapters, value.idempotentKey)
     }

@@ -3,6 +3,7 @@ package artwork
 import com.apollographql.apollo3.exception.ApolloException
 import com.netflix.nfgsdk.internal.graphql.api.GraphQLRepository
 import app.graphql.PinotGamesSdkMenuPageNewQuery
+import apollo.payload.PinotGamesOptions
 import params.GraphQLArtworkParams
 
 public class ArtworkFetcher(
@@ -14,13 +15,13 @@ public class ArtworkFetcher(
 ) {
     public suspend fun fetchArtwork(): PinotGamesSdkMenuPageNewQuery.Data {
         val pinotGamesSdkMenuPage = PinotGamesSdkMenuPageNewQuery(
-            path = path.toOptions(),
-            queryName = queryName,
-            boxartParams = artworkParams.imageParamsForBoxart,
-            appDetailIconParams = artworkParams.imageParamsForAppIcon
+            options = path.toOptions(),
+            rowCursor = queryName,
+            imageParamsForBoxart = artworkParams.imageParamsForBoxart,
+            imageParamsForAppIcon = artworkParams.imageParamsForAppIcon
         )
 
-        val dataResponse = repository.executeQuery(pinotGamesSdkMenuPage, locale).data
+        val dataResponse = repository.execute(pinotGamesSdkMenuPage).data
         return dataResponse ?: throw ApolloException("No data found in response")
     }
 
@@ -48,3 +49,6 @@ public class ArtworkFetcher(
         }
     }
 }
+
+/** The menu page is asked for by its path. */
+private fun String.toOptions(): PinotGamesOptions = PinotGamesOptions(this)

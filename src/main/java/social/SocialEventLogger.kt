@@ -2,7 +2,7 @@ package social
 
 import com.netflix.cl.Logger
 import com.netflix.cl.model.event.discrete.game.SocialPresentActionSheetEnd
-import com.netflix.games.Error
+import com.netflix.games.NetflixResult.NetflixError as Error
 import com.netflix.mediaclient.service.NetflixPlatformProvider
 import logging.ErrorLoggerProvider
 

@@ -51,7 +51,7 @@ class SocialPresenceReporter(val appContext: Context) : SocialEventSink {
         }
     }
 
-    fun logListFriendsEnd(time: Long, apiResult: NetflixResult<List<Profile>>, command: String?) {
+    override fun logListFriendsEnd(time: Long, apiResult: NetflixResult<List<Profile>>, command: String?) {
         val errorLogger = ErrorLoggerProvider.logger
         Logger.logEvent(
             SocialListFriendsEnd(
@@ -68,7 +68,7 @@ class SocialPresenceReporter(val appContext: Context) : SocialEventSink {
         )
     }
 
-    fun logGetPresenceEnd(time: Long, apiResult: NetflixResult<Map<String, PresenceInfoResult>>, command: String?) {
+    override fun logGetPresenceEnd(time: Long, apiResult: NetflixResult<Map<String, PresenceInfoResult>>, command: String?) {
         val data = apiResult.data
         var presenceJson = JSONObject()
         try {

@@ -69,7 +69,12 @@ object Logger {
     // Nothing is sent anywhere: the events stay in memory.
     @JvmStatic
     fun flush() {
+        synchronized(lock) { flushCount++ }
     }
+
+    /** How many times the log was flushed; nothing is sent, so a flush only counts. */
+    var flushCount = 0
+        private set
 
     private fun debug(message: String) {
         val localLogger = synchronized(lock) { platform }?.localLogger ?: return

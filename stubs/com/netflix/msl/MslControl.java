@@ -1,20 +1,32 @@
 /*
  * Stand-in for the control of the maker's message-security client library. It does not secure anything:
- * it carries a request body to the server (an HTTP POST) and the reply back.
+ * it carries a request body to the server (an HTTP POST) and the reply back; a reply that carries a
+ * message-security error ({"mslError": {code, message, detail, responseCode}}) becomes an MslErrorException.
  */
 package com.netflix.msl;
 
+import com.netflix.msl.io.Url;
+import errors.MslError;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Future;
+import mslcode.MslResponseCode;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MslControl {
+    /** The header that names the user a message is sent for. */
+    public static final String USER_ID_HEADER = "X-Msl-User-Id";
+
     private final int timeoutMs;
 
     public MslControl(int timeoutMs) {
@@ -34,11 +46,31 @@ public class MslControl {
         }
     }
 
-    public Reply request(URL url, Map<String, String> headers, byte[] body) throws IOException {
+    public Reply request(URL url, Map<String, String> headers, byte[] body) throws IOException, MslErrorException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setConnectTimeout(timeoutMs);
+        connection.setReadTimeout(timeoutMs);
+        return exchange(connection, headers, body);
+    }
+
+    /** Sends the message context's body for its user to the remote entity; the future holds the reply or the failure. */
+    public Future<Reply> request(MslContext ctx, MessageContext msgCtx, Url remoteEntity) {
+        CompletableFuture<Reply> future = new CompletableFuture<>();
         try {
-            connection.setConnectTimeout(timeoutMs);
-            connection.setReadTimeout(timeoutMs);
+            Map<String, String> headers = new HashMap<>(remoteEntity.getHeaders());
+            if (msgCtx.userId != null) {
+                headers.put(USER_ID_HEADER, msgCtx.userId);
+            }
+            future.complete(exchange(remoteEntity.openConnection(), headers, msgCtx.body));
+        } catch (IOException | MslErrorException e) {
+            future.completeExceptionally(e);
+        }
+        return future;
+    }
+
+    private static Reply exchange(HttpURLConnection connection, Map<String, String> headers, byte[] body)
+            throws IOException, MslErrorException {
+        try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             if (headers != null) {
@@ -69,9 +101,27 @@ public class MslControl {
                     replyHeaders.put(header.getKey(), header.getValue().get(0));
                 }
             }
+            MslError error = errorOf(reply.toByteArray());
+            if (error != null) {
+                throw new MslErrorException(error);
+            }
             return new Reply(status, replyHeaders, reply.toByteArray());
         } finally {
             connection.disconnect();
+        }
+    }
+
+    private static MslError errorOf(byte[] body) {
+        try {
+            JSONObject error = new JSONObject(new String(body, StandardCharsets.UTF_8)).optJSONObject("mslError");
+            if (error == null) {
+                return null;
+            }
+            String responseCode = error.optString("responseCode", null);
+            return new MslError(error.getInt("code"), error.optString("message"), error.optString("detail"),
+                    responseCode != null ? MslResponseCode.valueOf(responseCode) : null);
+        } catch (JSONException | IllegalArgumentException e) {
+            return null;
         }
     }
 }

@@ -6,5 +6,7 @@ import com.apollographql.apollo3.api.ObjectType
 class QueryRootType {
     companion object {
         val type: ObjectType = ObjectType.Builder(name = "Query").build()
+        fun type(): ObjectType = type
+        val root = this
     }
 }

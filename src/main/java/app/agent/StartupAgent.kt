@@ -7,6 +7,8 @@ import database.Database
 import queue.Queue
 import cache.CacheStore
 import sdk.notification.SdkNotificationManager
+import sdk.notification.SdkUserStatusListener
+import com.netflix.mediaclient.service.user.UserAgent
 import app.lifecycle.ErrorStatuses
 
 import kotlinx.coroutines.CoroutineScope
@@ -36,6 +38,11 @@ class StartupAgent(
     }
 
     override fun doStart() {
+        lazyCache.value.let { notifications ->
+            notifications.userAgent = (manager as AgentManager).getAgent(UserAgent::class.java) as UserAgent?
+            notifications.listener = SdkUserStatusListener(notifications, true).also { notifications.userAgent?.addListener(it) }
+            notifications.initAgent(false)
+        }
         CoroutineScope(Dispatchers.IO).launch {
             started = true
             updateStatus(ErrorStatuses.OK)

@@ -6,15 +6,16 @@ import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.util.SharedPrefsUtils
 
 /**
- * Keeps the gamer profile id and access token fetched for the current profile, then tells the listener.
+ * Keeps the gamer profile id fetched for the current profile and checks the player's access with its access token,
+ * then tells the listener.
  */
 class ProfileTokenListener(private val listener: StatusListener, private val reporter: AuthCheckReporter) {
-    fun onResult(result: SignInResult) {
+    suspend fun onResult(result: SignInResult) {
         val info = result.profileInfo
         if (info != null) {
             SharedPrefsUtils.setStringPref((reporter.stateHolder as TextCodec).appContext,
                 SessionTracker.profileKey, info.gamerProfileId)
-            reporter.userAgent.onGamerAccessTokenRenewed(info.accessToken)
+            reporter.checkAccess(info.accessToken)
         } else {
             Log.warn(SessionTracker.stateTag, SessionTracker.tokenNameMessage + result.status)
         }

@@ -1,5 +1,6 @@
 package app.auth2
 
+import app.agent.AgentManager
 import app.agent.BaseAgent
 import app.lifecycle.ErrorStatuses
 import app.signin.ProfileFetcher
@@ -108,6 +109,7 @@ class SessionTracker(
         sessionController = SessionController(manager,
             clientContext, eventBus, sessBase, playbackState)
         sessionHandler = PlaybackMonitor(manager, sessBase, provider)
+        (manager as AgentManager).lifecycleTracker.addUiListener(this)
         fetchProfileToken {}
         updateStatus(ErrorStatuses.OK)
     }

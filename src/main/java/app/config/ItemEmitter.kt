@@ -3,10 +3,10 @@ package app.config
 import com.netflix.mediaclient.Log
 import com.unity3d.player.UnityPlayerActivity
 import app.events.DigestedQuery
-import app.events.Envelope
-import app.events.JsonConfig
+import app.events.BatchResult
+import app.events.JsonFactory
+import app.events.PendingRequest
 import app.events.RequestQueue2
-import app.events.SourceRecord
 import app.events.SyncManager
 import app.subscription.Topic
 
@@ -26,7 +26,7 @@ class ItemEmitter(private val owner: MessageHub, private val item: Topic) {
             val manager = transport
             val topic = item
             val syncLogger = SyncManager.Companion
-            Log.a(syncLogger.logTag, StringBuilder(msgSendItem).append(topic).toString() ?: nullText)
+            Log.a(syncLogger.logger.logTag, StringBuilder(msgSendItem).append(topic).toString() ?: nullText)
             val pool = manager.queue
             // Lookup, insertion, id assignment and the handler call all happen under this one
             // lock. Nothing inside the block may suspend, and the handler runs while the lock is
@@ -34,13 +34,13 @@ class ItemEmitter(private val owner: MessageHub, private val item: Topic) {
             synchronized(pool) {
                 // Matching uses == on the topic, so equal topics share a single queued record and
                 // the second one is only logged.
-                val found = pool.items.firstOrNull { it.source == topic }
+                val found = pool.items.firstOrNull { it.topic == topic }
                 if (found != null) {
                     val queueLogger = RequestQueue2.Companion
-                    Log.f(queueLogger.logTag, StringBuilder(msgExisting).append(topic).append(suffixExisting).toString() ?: nullText)
+                    Log.f(queueLogger.logger.logTag, StringBuilder(msgExisting).append(topic).append(suffixExisting).toString() ?: nullText)
                 } else {
                     // The record starts with both of its other fields null.
-                    val record = SourceRecord(topic, null, null)
+                    val record = PendingRequest(topic, null, null)
                     pool.items.add(record)
                     // getAndIncrement uses the current counter value and then advances it. If the
                     // counter is at 0, the first id is idPrefix followed by "0", and the next is
@@ -49,13 +49,13 @@ class ItemEmitter(private val owner: MessageHub, private val item: Topic) {
                     val batch = DigestedQuery(batchId, listOf(record))
                     // The batch is stored under its id before the handler is called, so it is
                     // already in pending when the handler runs.
-                    pool.pending[batchId] = batch
-                    val msg = JsonConfig.createJson(UnityPlayerActivity.adjustValue(""), false)
-                        .encodeToString(Envelope.serializer(), batch.digest)
-                    val cb = pool.handler
+                    pool.batches[batchId] = batch
+                    val msg = JsonFactory.create(UnityPlayerActivity.adjustValue(""), false)
+                        .encodeToString(BatchResult.serializer(), batch.batchResult)
+                    val cb = pool.send
                     val res = cb(msg)
                     val queueLogger = RequestQueue2.Companion
-                    Log.a(queueLogger.logTag, StringBuilder(msgResult).append(res).toString() ?: nullText)
+                    Log.a(queueLogger.logger.logTag, StringBuilder(msgResult).append(res).toString() ?: nullText)
                 }
             }
         } else {

@@ -15,7 +15,7 @@ class SignalHandler(
         session.events.emit(signal)
         // Only signals that carry a topic cause a removal. All other signals are just forwarded.
         if (signal is TopicHolder) {
-            val topic = signal.topic
+            val topic = signal.getTopic()
             val hubLogger = MessageHub.Companion
             manager.remove(topic)
         }

@@ -2,6 +2,7 @@ package app.drm
 
 import app.lifecycle.ErrorStatuses
 import app.lifecycle.StatusCodeException
+import app.lifecycle.StatusInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
@@ -11,7 +12,7 @@ class InitData(
     private val continuation: Continuation<StatusCodeException>,
     @JvmField val esnProvider: WidevineEsnProvider,
 ) {
-    fun updateStatus(status: StatusCodeException) = continuation.resume(status)
+    fun updateStatus(status: StatusInfo) = continuation.resume(status as StatusCodeException)
 
     fun onComplete() = continuation.resume(ErrorStatuses.OK)
 }

@@ -33,6 +33,8 @@ public final class ServerUrls implements endpoint.UrlSource {
     public URL secondaryUrl;
     public final Context context;
     public final PlatformClientContext platformContext;
+    // Read once, as the platform is built: pref keys are emptied strings, so other prefs written later take its slot.
+    private final String override;
 
     static {
         initStrings(false);
@@ -42,6 +44,7 @@ public final class ServerUrls implements endpoint.UrlSource {
         this.context = platformClientContext.getContext();
         DebugReport.updateSessionId(DeviceIdBase.buildManufacturerModel());
         this.platformContext = platformClientContext;
+        this.override = SharedPrefsUtils.getStringPref(this.context, ServerUrls.overrideKey, "");
     }
 
     public static ConnectionType getEnvironment(final Context context) {
@@ -91,7 +94,7 @@ public final class ServerUrls implements endpoint.UrlSource {
 
     public final String buildUrl(final String s) {
         final StringBuilder sb = new StringBuilder(ServerUrls.basePathPrefix);
-        String s2 = SharedPrefsUtils.getStringPref(this.context, ServerUrls.overrideKey, "");
+        String s2 = this.override;
         if (!StringUtils.isBlankString(s2)) {
             if (Log.enabled) {
                 Log.debug(ServerUrls.pathLogTag, ServerUrls.overrideLogPrefix + s2);
@@ -137,7 +140,6 @@ public final class ServerUrls implements endpoint.UrlSource {
         } else {
             s = ServerUrls.defaultEndpointPath;
         }
-        final String override = SharedPrefsUtils.getStringPref(this.context, ServerUrls.overrideKey, "");
         if (!StringUtils.isBlankString(override)) {
             s = override;
         }

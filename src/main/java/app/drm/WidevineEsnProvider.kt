@@ -47,7 +47,7 @@ class WidevineEsnProvider(
     override fun getAgentName(): String = StringDecoder.decode("")
 
     private var drmEnabled = false
-    private var deviceId: String? = null
+    var deviceId: String? = null
     private var checkedAvailable = false
 
     init {
@@ -60,7 +60,7 @@ class WidevineEsnProvider(
         Log.infoFormatted(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
     }
 
-    private val storeApi: NgpStoreApi by lazy { (manager as AgentManager).storeApi }
+    val storeApi = lazy { (this.manager as AgentManager).storeApi }
 
     override fun doStart() {
         checkedAvailable = SharedPrefsUtils.getBooleanPref(getContext(), StringDecoder.decode(""))
@@ -112,7 +112,7 @@ class WidevineEsnProvider(
         Log.debug(StringDecoder.decode(""), StringDecoder.decode(""))
         val storeReady = withTimeoutOrNull(5000L) {
             deviceId = suspendCancellableCoroutine<String?> { cont ->
-                storeApi.readDeviceIdStore(ReadDeviceIdCallback(System.currentTimeMillis(), cont))
+                storeApi.value.readDeviceIdStore(ReadDeviceIdCallback(System.currentTimeMillis(), cont))
             }
             true
         }

@@ -8,17 +8,28 @@ public class MslErrorCode {
     public static final MslErrorCode PROVIDE_KEY_RESPONSE_FAILED = new MslErrorCode("provide key response failed", 4);
     public static final MslErrorCode KEY_REQUEST_FAILED = new MslErrorCode("key request failed", 5);
     public static final MslErrorCode RESTORE_KEY_FAILED = new MslErrorCode("restore key failed", 6);
+    public static final MslErrorCode USER_TOKEN_MASTER_NOT_FOUND = new MslErrorCode("user id token bound to an unknown master token", 7);
+    public static final MslErrorCode SERVICE_TOKEN_MASTER_NOT_FOUND = new MslErrorCode("service token bound to an unknown master token", 8);
+    public static final MslErrorCode SERVICE_TOKEN_USER_NOT_FOUND = new MslErrorCode("service token bound to an unknown user id token", 9);
+    public static final MslErrorCode USER_TOKEN_WITHOUT_MASTER_TOKEN = new MslErrorCode("user id token without master token", 10);
+    public static final MslErrorCode USER_TOKEN_MASTER_MISMATCH = new MslErrorCode("user id token bound to another master token", 11);
 
-    private final String message;
+    protected final String description;
     private final int internalCode;
+    public final ActivityLifecycleBase category;
 
-    protected MslErrorCode(String message, int internalCode) {
-        this.message = message;
+    protected MslErrorCode(String description, int internalCode) {
+        this(description, internalCode, null);
+    }
+
+    protected MslErrorCode(String description, int internalCode, ActivityLifecycleBase category) {
+        this.description = description;
         this.internalCode = internalCode;
+        this.category = category;
     }
 
     public String getMessage() {
-        return message;
+        return description;
     }
 
     public int getInternalCode() {

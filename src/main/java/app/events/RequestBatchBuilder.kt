@@ -1,6 +1,6 @@
 package app.events
 
-import app.base.TaggedLogger
+import app.logging.TaggedLogger
 import app.config.JsonPayload
 import app.lifecycle.FlaggedStatusException
 import app.logging.InternalErrorReporter
@@ -55,7 +55,7 @@ object RequestBatchBuilder : TaggedLogger(
                                 value +
                                 TextCodec.decode(UnityPlayerActivity.adjustValue("551D2B3A62212C317A")) +
                                 key,
-                            FlaggedStatusException(StatusCode.m0),
+                            FlaggedStatusException(StatusCode.INTERNAL_ERROR),
                             false
                         )
                         // Drops only this key. The other keys of the request are still sent.

@@ -1,6 +1,6 @@
 package app.events
 
-import app.base.TaggedLogger
+import app.logging.TaggedLogger
 import com.unity3d.player.UnityPlayerActivity
 
 /**

@@ -19,13 +19,13 @@ import org.json.JSONException
 class SyncManager(
     private val sink: SocketClient,
     private val store: LabelHolder,
-    private val settings: MessageDispatcher,
+    override val settings: MessageDispatcher,
 ) : StringDecoder2, SocketCallbacks {
-    private var connected = false
+    var connected = false
     /**
      * Each outgoing string is logged first and then handed to the socket.
      */
-    private val queue = RequestQueue2({
+    val queue = RequestQueue2({
         Log.a(
             logger.logTag,
             com.netflix.android.volley.toolbox.a_2.a(
@@ -124,7 +124,7 @@ class SyncManager(
                     TextCodec.decode(UnityPlayerActivity.adjustValue("3B29101B786A0F29331D1F29633D286225342E2A347A3A2F302468362A7E053E22342C3C211B2E09152C2E03132517061505161C3F0813191A1C0D505856")),
                     payload
                 ),
-                FlaggedStatusException(StatusCode.m0),
+                FlaggedStatusException(StatusCode.INTERNAL_ERROR),
                 false
             )
             null
@@ -174,7 +174,7 @@ class SyncManager(
     /**
      * Get pending request by name.
      */
-    fun findByName(name: String): PendingRequest? {
+    override fun findByName(name: String): PendingRequest? {
         return queue.items.firstOrNull { it.name == name }
     }
 

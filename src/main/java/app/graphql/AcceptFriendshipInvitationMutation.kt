@@ -50,4 +50,11 @@ data class AcceptFriendshipInvitationMutation(val input: AcceptFriendshipInvitat
     override fun toString(): String = "NgpFriendshipAcceptInvitationMutation(input=$input)"
 
     companion object
+
+    data class Data(val ngpFriendshipAcceptInvitation: NgpFriendshipAcceptInvitation) : Mutation.Data {
+        /** __typename tells success from failure; a failure carries its errors. */
+        data class NgpFriendshipAcceptInvitation(val __typename: String, val errors: List<Error>?) {
+            data class Error(val message: String)
+        }
+    }
 }

@@ -40,4 +40,8 @@ class FriendshipFriendsQuery : Query<Query.Data> {
 
     companion object
 
+    /** The current player's friends. */
+    data class Data(val friends: List<Friend>) : Query.Data {
+        data class Friend(val playerId: String, val handle: String?)
+    }
 }

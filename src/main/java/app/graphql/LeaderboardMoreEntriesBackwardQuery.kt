@@ -60,5 +60,10 @@ data class LeaderboardMoreEntriesBackwardQuery(
     override fun toString(): String =
         "LeaderboardMoreEntriesBackwardPrevOccurrenceQuery(leaderboardName=$leaderboardName, last=$last, before=$before)"
 
+    /** The entries before the cursor in the previous occurrence; null when there is none. */
+    data class Data(
+        val moreEntries: LeaderboardEntriesPage?,
+    ) : Query.Data
+
     companion object
 }

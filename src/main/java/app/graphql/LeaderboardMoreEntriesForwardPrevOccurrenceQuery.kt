@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 import adapter.LeaderboardMoreEntriesForwardPrevOccurrenceDataAdapter
 import apollo.payload.QueryRootType
-import selections.LeaderboardMoreEntriesForwardPrevOccurrenceSelections
+import app.graphql.selections.LeaderboardMoreEntriesSelections
 
 /**
  * Equality covers all three values, so queries that differ only in after are distinct requests.
@@ -24,7 +24,7 @@ data class LeaderboardMoreEntriesForwardPrevOccurrenceQuery(
     override fun id(): String = "c48df29e-853c-4e08-8a63-96b959b360f2"
     override fun name(): String = "LeaderboardMoreEntriesForwardPrevOccurrence"
     override fun adapter(): Adapter<LeaderboardMoreEntriesForwardPrevOccurrenceData> = LeaderboardMoreEntriesForwardPrevOccurrenceDataAdapter.obj()
-    override fun rootField(): CompiledField = CompiledField.Builder("data", QueryRootType.type).selections(LeaderboardMoreEntriesForwardPrevOccurrenceSelections.root).build()
+    override fun rootField(): CompiledField = CompiledField.Builder("data", QueryRootType.type).selections(LeaderboardMoreEntriesSelections.selections).build()
 
     /**
      * Always throws, so the operation can only be sent by id().

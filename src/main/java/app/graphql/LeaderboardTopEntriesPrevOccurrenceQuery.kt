@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 import responseadapters.LeaderboardTopEntriesPrevOccurrenceAdapter
-import selections.LeaderboardTopEntriesSelections
+import app.graphql.selections.LeaderboardTopEntriesSelections
 
 data class LeaderboardTopEntriesPrevOccurrenceQuery(
     val leaderboardName: String,
@@ -25,7 +25,7 @@ data class LeaderboardTopEntriesPrevOccurrenceQuery(
     override fun name(): String = "LeaderboardTopEntriesPrevOccurrence"
 
     override fun rootField(): CompiledField = CompiledField.Builder(name = "data",
-            type = QueryRootType.type).selections(LeaderboardTopEntriesSelections.selections).build()
+            type = QueryRootType.type).selections(LeaderboardTopEntriesSelections.__root).build()
 
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         writer.name("leaderboardName")

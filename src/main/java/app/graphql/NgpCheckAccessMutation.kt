@@ -35,4 +35,17 @@ data class NgpCheckAccessMutation(
         writer.name("gameplaySessionId")
         NullableStringAdapter.toJson(writer, customScalarAdapters, gameplaySessionId)
     }
+
+    /**
+     * Whether the player may play: with access, the gameplay session and when to check again; without,
+     * why not.
+     */
+    data class Data(val ngpCheckAccess: NgpCheckAccess) : Mutation.Data {
+        data class NgpCheckAccess(
+            val hasAccess: Boolean,
+            val gameplaySessionId: String?,
+            val renewalIntervalSeconds: Double?,
+            val failureReason: String?,
+        )
+    }
 }

@@ -30,4 +30,11 @@ data class NgpFriendshipRemoveFriendMutation(
         writer.name("input")
         RemoveFriendInputAdapter.obj().toJson(writer, customScalarAdapters, input)
     }
+
+    data class Data(val ngpFriendshipRemoveFriend: NgpFriendshipRemoveFriend) : Mutation.Data {
+        /** __typename tells success from failure; a failure carries its errors. */
+        data class NgpFriendshipRemoveFriend(val __typename: String, val errors: List<Error>?) {
+            data class Error(val message: String)
+        }
+    }
 }

@@ -13,7 +13,7 @@ import com.apollographql.apollo3.api.obj
 /**
  * No variables and no equals or hashCode override, so two separate instances are never equal.
  */
-class NgpLoginConfigurationQuery : Query<Query.Data> {
+class NgpLoginConfigurationQuery : Query<NgpLoginConfigurationQuery.Data> {
   override fun id(): String = ID
 
   override fun rootField(): CompiledField = CompiledField.Builder("data", QueryRootType.root.type())
@@ -28,8 +28,7 @@ class NgpLoginConfigurationQuery : Query<Query.Data> {
   override fun document(): String = throw 
     IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
 
-  @Suppress("UNCHECKED_CAST")
-  override fun adapter(): Adapter<Query.Data> = NgpLoginConfigurationAdapter.obj() as Adapter<Query.Data>
+  override fun adapter(): Adapter<Data> = NgpLoginConfigurationAdapter.obj()
 
   /**
    * Empty because the query declares no variables.
@@ -43,4 +42,17 @@ class NgpLoginConfigurationQuery : Query<Query.Data> {
 
     val OPERATION_NAME: String = "NgpLoginConfiguration"
   }
+
+  /** How the login screen is set up: the reCAPTCHA site key and whether a password verifier is sent. */
+  class Data(private val configuration: Configuration?, private val options: Options?) : Query.Data {
+    fun configuration(): Configuration? = configuration
+
+    fun options(): Options? = options
+
+    override fun toString(): String = "Data(configuration=$configuration, options=$options)"
+  }
+
+  data class Configuration(val recaptchaSiteKey: String?)
+
+  data class Options(val passwordVerifierRequired: Boolean)
 }

@@ -69,4 +69,9 @@ class NgpPlayerByHandleQuery(
 
     val OPERATION_NAME: String = "NgpPlayerByHandle"
   }
+
+  /** The player with the handle, or null when no player has it. */
+  data class Data(val playerByHandle: Player?) : Query.Data {
+    data class Player(val playerId: String, val handle: String)
+  }
 }

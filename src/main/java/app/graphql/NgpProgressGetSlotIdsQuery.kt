@@ -14,7 +14,7 @@ import com.apollographql.apollo3.api.obj
  * Takes no variables and does not override equals or hashCode, so each instance equals only
  * itself.
  */
-class NgpProgressGetSlotIdsQuery : Query<Query.Data> {
+class NgpProgressGetSlotIdsQuery : Query<NgpProgressGetSlotIdsData> {
   override fun id(): String = ID
 
   override fun rootField(): CompiledField = CompiledField.Builder("data", QueryRootType.root.type())
@@ -29,8 +29,7 @@ class NgpProgressGetSlotIdsQuery : Query<Query.Data> {
   override fun document(): String = throw
     IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
 
-  @Suppress("UNCHECKED_CAST")
-  override fun adapter(): Adapter<Query.Data> = NgpProgressGetSlotIdsAdapter.obj() as Adapter<Query.Data>
+  override fun adapter(): Adapter<NgpProgressGetSlotIdsData> = NgpProgressGetSlotIdsAdapter.obj()
 
   /**
    * Nothing is written because the query declares no variables.

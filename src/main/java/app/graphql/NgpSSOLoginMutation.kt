@@ -20,7 +20,7 @@ import com.apollographql.apollo3.api.obj
 class NgpSSOLoginMutation(
         ssoToken: String,
         locale: String?
-) : Mutation<Mutation.Data> {
+) : Mutation<ProfileResponse> {
   val ssoToken: String
 
   val locale: String?
@@ -45,8 +45,7 @@ class NgpSSOLoginMutation(
   override fun document(): String = throw
     IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
 
-  @Suppress("UNCHECKED_CAST")
-  override fun adapter(): Adapter<Mutation.Data> = NgpSSOLoginAdapter.obj() as Adapter<Mutation.Data>
+  override fun adapter(): Adapter<ProfileResponse> = NgpSSOLoginAdapter.obj()
 
   override fun serializeVariables(writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters): Unit {

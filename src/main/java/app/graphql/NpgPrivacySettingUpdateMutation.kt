@@ -72,4 +72,11 @@ class NpgPrivacySettingUpdateMutation(
 
     val OPERATION_NAME: String = "NpgPrivacySettingUpdate"
   }
+
+  /** The setting as the server now holds it, or the errors that kept it from changing. */
+  data class Data(val npgPrivacySettingUpdate: NpgPrivacySettingUpdate) : Mutation.Data {
+    data class NpgPrivacySettingUpdate(val __typename: String, val setting: String?, val value: String?, val errors: List<Error>?) {
+      data class Error(val message: String)
+    }
+  }
 }

@@ -50,4 +50,17 @@ data class PinotGameDetailPageQuery(
     ).build()
 
     companion object
+
+    /** The game's detail page, or null when there is no such game. */
+    data class Data(val pinotGameDetailPage: Detail?) : Query.Data {
+        data class Detail(
+            val gameId: Int,
+            val title: String,
+            val description: String?,
+            val iconUrl: String?,
+            val billboardUrl: String?,
+            val landscapeBillboardUrl: String?,
+            val trailerStillUrl: String?,
+        )
+    }
 }

@@ -19,8 +19,8 @@ class PinotGamesSdkMenuPageNewQuery(
     val rowCursor: String?, 
     val imageParamsForBoxart: GameImageParams, 
     val imageParamsForAppIcon: GameImageParams
-) : Query<Query.Data> {
-    override fun adapter(): Adapter<Query.Data> = PinotGamesSdkMenuPageNewAdapter.obj()
+) : Query<PinotGamesSdkMenuPageNewQuery.Data> {
+    override fun adapter(): Adapter<Data> = PinotGamesSdkMenuPageNewAdapter.obj()
 
     override fun document(): String =
         error("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
@@ -61,4 +61,12 @@ class PinotGamesSdkMenuPageNewQuery(
 
     companion object
 
+    /** The games menu page: rows of games, and the cursor of the next rows when there are more. */
+    data class Data(val pinotGamesSdkMenuPageNew: Page?) : Query.Data {
+        data class Page(val rows: List<Row>, val nextRowCursor: String?)
+
+        data class Row(val title: String, val games: List<Game>)
+
+        data class Game(val gameId: Int, val title: String, val boxartUrl: String?, val iconUrl: String?)
+    }
 }

@@ -50,4 +50,9 @@ data class PlayersPresenceQuery(val userIds: List<String>) : Query<PlayersPresen
     override fun toString(): String = "NgpPlayersPresenceQuery(userIds=$userIds)"
 
     companion object
+
+    /** The presence of each player asked for (e.g. ONLINE, OFFLINE). */
+    data class Data(val playersPresence: List<PlayerPresence>) : Query.Data {
+        data class PlayerPresence(val playerId: String, val status: String)
+    }
 }

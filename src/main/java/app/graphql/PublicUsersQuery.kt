@@ -50,4 +50,9 @@ data class PublicUsersQuery(val userIds: List<String>) : Query<PublicUsersQuery.
     override fun toString(): String = "NgpPublicUsersQuery(userIds=$userIds)"
 
     companion object
+
+    /** What anyone may see of each player asked for. */
+    data class Data(val publicUsers: List<PublicUser>) : Query.Data {
+        data class PublicUser(val playerId: String, val handle: String?)
+    }
 }

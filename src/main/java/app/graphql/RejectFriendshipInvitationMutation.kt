@@ -50,4 +50,11 @@ data class RejectFriendshipInvitationMutation(val input: RejectFriendshipInvitat
     override fun toString(): String = "NgpFriendshipRejectInvitationMutation(input=$input)"
 
     companion object
+
+    data class Data(val ngpFriendshipRejectInvitation: NgpFriendshipRejectInvitation) : Mutation.Data {
+        /** __typename tells success from failure; a failure carries its errors. */
+        data class NgpFriendshipRejectInvitation(val __typename: String, val errors: List<Error>?) {
+            data class Error(val message: String)
+        }
+    }
 }

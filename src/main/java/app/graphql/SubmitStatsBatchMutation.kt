@@ -44,5 +44,20 @@ data class SubmitStatsBatchMutation(val statsArray: ArrayList<StatDefinitionInpu
         SubmitStatsBatchSelections.selections
     ).build()
 
+    /** The stats' totals after the batch was added, or errors. */
+    data class Data(
+        val submitStatsBatch: SubmitStatsBatch,
+    ) : Mutation.Data {
+        data class SubmitStatsBatch(
+            val __typename: String,
+            val errors: List<Error>?,
+            val stats: List<Stat>,
+        ) {
+            data class Stat(val statDefinitionName: String, val aggregatedValue: Long)
+
+            data class Error(val message: String)
+        }
+    }
+
     companion object
 }

@@ -4,6 +4,17 @@ import org.json.JSONObject
 
 /** A message header of the message security layer, read as JSON. */
 class HeaderData(val json: JSONObject) {
+    constructor() : this(JSONObject())
+    constructor(reader: JsonReader2) : this(JSONObject(reader.text))
+
+    /** Sets a field: value first, then its name. */
+    fun put(value: Any?, key: String): HeaderData {
+        json.put(key, if (value is HeaderData) value.json else value)
+        return this
+    }
+
+    fun optArray(key: String): JsonArray? = json.optJSONArray(key)?.let { it as? JsonArray ?: JsonArray(it) }
+
     val map: Map<String, Any?>
         get() = json.keys().asSequence().associateWith { json.opt(it) }
 

@@ -2,20 +2,20 @@ package app.keys;
 
 import android.content.Context;
 
-import app.auth.AuthUtils;
 import app.auth.Base64Encoder;
 import app.auth.DebugLog;
 import app.error.EntityRecord;
 import app.error.WidevineCryptoContext;
-import app.manager.CacheManager;
+import app.manager.PendingRequest;
 import app.net.message.QueueSnapshot;
 
-import com.netflix.android.org.json.JSONException;
+import org.json.JSONException;
 import com.netflix.mediaclient.util.SharedPrefsUtils;
+import com.netflix.mediaclient.util.StringUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
-import encoding.AppContext;
-import encoding.MslEncodedObject;
+import msl.encoding.EncoderContext;
+import msl.encoding.MslEncodedObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,11 +28,11 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.zip.GZIPInputStream;
 
-import json.HeaderData;
-import json.JsonArray;
-import json.JsonReader2;
+import app.json.HeaderData;
+import app.json.JsonArray;
+import app.json.JsonReader2;
 
-import msl.MslContext;
+import com.netflix.msl.MslContext;
 
 import tokens.EntityAuthData;
 import tokens.MasterToken;
@@ -56,8 +56,8 @@ public final class ConfigLoader extends MslCacheStore
         initKeys(false);
     }
 
-    public ConfigLoader(Context context, CacheManager cacheManager,
-            AppContext appContext) {
+    public ConfigLoader(Context context, PendingRequest cacheManager,
+            EncoderContext appContext) {
         super(context, cacheManager, appContext);
     }
 
@@ -200,9 +200,9 @@ public final class ConfigLoader extends MslCacheStore
         // Assigned before the blank check, so the session is replaced even when nothing is stored.
         session = snapshot;
         String logPrefixLocal = logPrefix2;
-        String text = SharedPrefsUtils.getStringPref(((CacheManager) this.mslContext).environment.context,
+        String text = SharedPrefsUtils.getStringPref(((PendingRequest) this.mslContext).context,
                 ConfigLoader.manifestKey, null);
-        if (AuthUtils.isBlank(text))
+        if (StringUtils.isBlankString(text))
         {
             return;
         }
@@ -221,7 +221,7 @@ public final class ConfigLoader extends MslCacheStore
             
             if (entriesArray != null)
             {
-                for (int index = 0; index < entriesArray.values.size(); index++)
+                for (int index = 0; index < entriesArray.items.size(); index++)
                 {
                     HeaderData entry = entriesArray.getObject(index);
                     String data = entry.getString(urlKey);
@@ -242,7 +242,7 @@ public final class ConfigLoader extends MslCacheStore
             JsonArray namedEntriesArray = root.optArray(namedEntriesKey);
             if (namedEntriesArray != null)
             {
-                for (int index = 0; index < namedEntriesArray.values.size(); index++)
+                for (int index = 0; index < namedEntriesArray.items.size(); index++)
                 {
                     HeaderData namedEntry = namedEntriesArray.getObject(index);
                     String nameKey = ConfigLoader.nameKey;
@@ -267,7 +267,7 @@ public final class ConfigLoader extends MslCacheStore
             JsonArray idMapArray = root.optArray(idMapKey);
             if (idMapArray != null)
             {
-                for (int i = 0; i < idMapArray.values.size(); i++)
+                for (int i = 0; i < idMapArray.items.size(); i++)
                 {
                     HeaderData idEntry = idMapArray.getObject(i);
                     String idKeyStr = ConfigLoader.idKey;
@@ -281,7 +281,7 @@ public final class ConfigLoader extends MslCacheStore
             JsonArray stringArray = root.optArray(stringArrayKey);
             if (stringArray != null)
             {
-                for (int i = 0; i < stringArray.values.size(); i++)
+                for (int i = 0; i < stringArray.items.size(); i++)
                 {
                     Object item = stringArray.get(i);
                     // A non-string element raises JSONException with its index, which sends the
@@ -295,7 +295,7 @@ public final class ConfigLoader extends MslCacheStore
                     MslEncodedObject stringObj = decodeBase64Gzip((String) item);
                     // These service tokens are bound to neither a master token nor a user token.
                     ServiceToken serviceToken = new ServiceToken(this.session, stringObj, null, null, null);
-                    userIdServiceTokens.add(serviceToken);
+                    serviceTokens.add(serviceToken);
                     serviceToken.toString();
                 }
             }
@@ -306,19 +306,19 @@ public final class ConfigLoader extends MslCacheStore
             ArrayList groups = new ArrayList();
             if (groupsArray != null)
             {
-                for (int i = 0; i < groupsArray.values.size(); i++)
+                for (int i = 0; i < groupsArray.items.size(); i++)
                 {
                     HeaderData groupEntry = groupsArray.getObject(i);
                     String idKeyStr = ConfigLoader.idKey;
                     Long idVal = groupEntry.getLong(idKeyStr);
                     String itemsKeyStr = ConfigLoader.itemsKey;
                     JsonArray items = groupEntry.optArray(itemsKeyStr);
-                    int size = items.values.size();
+                    int size = items.items.size();
                     HashSet set = new HashSet(size);
                     // The set is registered first and filled in place, so the map sees every item
                     // added below.
                     masterSerialServiceTokens.put(idVal, set);
-                    for (int j = 0; j < items.values.size(); j++)
+                    for (int j = 0; j < items.items.size(); j++)
                     {
                         HeaderData itemEntry = items.getObject(j);
                         String uriKeyStr = ConfigLoader.uriKey;
@@ -375,17 +375,17 @@ public final class ConfigLoader extends MslCacheStore
             JsonArray secondaryGroupsArray = root.optArray(secondaryGroupsKey);
             if (secondaryGroupsArray != null)
             {
-                for (int i = 0; i < secondaryGroupsArray.values.size(); i++)
+                for (int i = 0; i < secondaryGroupsArray.items.size(); i++)
                 {
                     HeaderData secGroupEntry = secondaryGroupsArray.getObject(i);
                     String sequenceKeyLocal = ConfigLoader.sequenceKey;
                     Long sequence = secGroupEntry.getLong(sequenceKeyLocal);
                     String itemsKeyStr = ConfigLoader.itemsKey;
                     JsonArray items = secGroupEntry.optArray(itemsKeyStr);
-                    int size = items.values.size();
+                    int size = items.items.size();
                     HashSet set = new HashSet(size);
-                    userSerialServiceTokens.put(sequence, set);
-                    for (int j = 0; j < items.values.size(); j++)
+                    userIdServiceTokens.put(sequence, set);
+                    for (int j = 0; j < items.items.size(); j++)
                     {
                         HeaderData itemEntry = items.getObject(j);
                         // The entry's sequence value is used as the user token serial number to
@@ -399,9 +399,9 @@ public final class ConfigLoader extends MslCacheStore
             // The active session is set only when both the latest master token and a user token
             // stored under this name exist.
             String fallbackKeyStr = ConfigLoader.fallbackKey;
-            String fallback = SharedPrefsUtils.getStringPref(((CacheManager) this.mslContext).context,
+            String fallback = SharedPrefsUtils.getStringPref(((PendingRequest) this.mslContext).context,
                     fallbackKeyStr, null);
-            if (!AuthUtils.isBlank(fallback))
+            if (!StringUtils.isBlankString(fallback))
             {
                 masterToken = getLatestMasterToken();
                 EntityAuthData authDataSession = getUserIdToken(fallback);
@@ -419,11 +419,11 @@ public final class ConfigLoader extends MslCacheStore
         {
             // loading failed: restore only the newest master token and the
             // user token stored under the fallback name
-            String fallbackPref = SharedPrefsUtils.getStringPref(((CacheManager) this.mslContext).context,
+            String fallbackPref = SharedPrefsUtils.getStringPref(((PendingRequest) this.mslContext).context,
                     fallbackKey, null);
             // Entries put into the maps before the failure stay there. A blank fallback name
             // leaves the store in that partial state.
-            if (AuthUtils.isBlank(fallbackPref))
+            if (StringUtils.isBlankString(fallbackPref))
             {
                 return;
             }
@@ -439,7 +439,7 @@ public final class ConfigLoader extends MslCacheStore
                 if (entriesArray != null)
                 {
                     MasterToken masterToken = null;
-                    for (int k = 0; k < entriesArray.values.size(); k++)
+                    for (int k = 0; k < entriesArray.items.size(); k++)
                     {
                         String data = entriesArray.getObject(k).getString(urlKey);
                         MslEncodedObject mslEncodedObj = decodeBase64Gzip(data);
@@ -457,7 +457,7 @@ public final class ConfigLoader extends MslCacheStore
                         if (namedEntriesArray != null)
                         {
                             EntityAuthData entityAuthData = null;
-                            for (int j = 0; j < namedEntriesArray.values.size(); j++)
+                            for (int j = 0; j < namedEntriesArray.items.size(); j++)
                             {
                                 HeaderData temp = namedEntriesArray.getObject(j);
                                 String nameKey = ConfigLoader.nameKey;
@@ -591,7 +591,7 @@ public final class ConfigLoader extends MslCacheStore
         
         // Receives the inflated bytes when the gzip header was present, otherwise the
         // Base64-decoded bytes.
-        return encoderFactory.parseObject(b64gz);
+        return encoderContext.parseObject(b64gz);
     }
 
     /**

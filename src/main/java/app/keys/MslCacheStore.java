@@ -9,9 +9,8 @@ import app.error.EntityRecord;
 import app.error.MslErrorCode;
 import app.error.SecureToken;
 import app.error.WidevineCryptoContext;
-import app.manager.CacheManager;
+import app.manager.PendingRequest;
 import app.manager.CryptoEngine;
-import app.manager.PersistentStorage;
 
 import com.netflix.mediaclient.Log;
 import com.netflix.mediaclient.util.CryptoUtils;
@@ -34,19 +33,19 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.context.AppContext;
+import services.AppContext;
 
-import app.crypto.CryptoContext;
+import msl.crypto.CryptoContext;
 
-import app.drm.keys.KeyStore;
+import app.drm.error.DrmKeyStore;
 
-import app.encoding.Encodable;
-import app.encoding.EncoderContext;
-import app.encoding.EncoderFormat;
+import msl.encoding.Encodable;
+import msl.encoding.EncoderContext;
+import msl.encoding.EncoderFormat;
 
-import app.tokens.EntityAuthData;
-import app.tokens.MasterToken;
-import app.tokens.ServiceToken;
+import tokens.EntityAuthData;
+import tokens.MasterToken;
+import tokens.ServiceToken;
 
 import app.store.MslStore;
 
@@ -448,11 +447,10 @@ public class MslCacheStore implements MslStore {
 
 			// Write the state into the store; the tokens themselves are not logged.
 			DebugLog.log(logPrefix);
-			final PersistentStorage pageStore = ((CacheManager)mslContext).pageStore;
 			final String response = json.toString();
 			// The whole store is written as one JSON string under a single preference key,
 			// replacing the previous value.
-			SharedPrefsUtils.setStringPref(pageStore.context, storeKey, response);
+			SharedPrefsUtils.setStringPref(((PendingRequest)mslContext).context, storeKey, response);
 		} catch (final Throwable ignored) {
 			// Ignore errors persisting the state.
 		}
@@ -511,8 +509,8 @@ public class MslCacheStore implements MslStore {
 		// getLatestMasterToken may still return the token being removed.
 		synchronized(this) {
 			// Refresh the active entity from the logged in user ID.
-			final String activeUserId = ((CacheManager)mslContext).userAgent.getCurrentProfileGuid();
-			final String loggedInUserId = ((CacheManager)mslContext).userAgent.getMSLUserCredentialRegistry().getUserId();
+			final String activeUserId = ((PendingRequest)mslContext).userAgent.getCurrentProfileGuid();
+			final String loggedInUserId = ((PendingRequest)mslContext).userAgent.getMSLUserCredentialRegistry().getToken();
 			if (activeUserId != null)
 				activeUserId.equals(loggedInUserId);
 			final EntityAuthData userIdToken = getUserIdToken(loggedInUserId);
@@ -523,7 +521,7 @@ public class MslCacheStore implements MslStore {
 
 			// Request a logout if there is no active entity.
 			else if (activeSession == null) {
-				((CacheManager)mslContext).userAgent.requestMslLogout();
+				((PendingRequest)mslContext).userAgent.requestMslLogout();
 			}
 			Objects.toString(activeSession);
 		}
@@ -535,7 +533,7 @@ public class MslCacheStore implements MslStore {
 		// the keys.
 		if (cc == null) {
 			Objects.toString(masterToken);
-			((CacheManager)mslContext).reportError(logoutAction, null, null);
+			((PendingRequest)mslContext).reportError(logoutAction, null, null);
 		} else {
 			if (!(cc instanceof WidevineCryptoContext))
 				throw new IllegalStateException(invalidEntryMessage + cc);
@@ -547,10 +545,10 @@ public class MslCacheStore implements MslStore {
 			// all present. In any case the session is still given ksd below.
 			if (ksd != null && drmSession.keyStore != null && ksd.releaseMessage != null) {
 				// Release the keys in the CDM using the key release request.
-				if (Log.isLoggable) {
+				if (Log.INSTANCE.getDebugEnabled()) {
 					final byte[] messageBytes = ksd.releaseMessage;
-					final Object[] messageFormatArgs = {CryptoUtils.bytesToString(messageBytes)};
-					Log.debugFormatted(BaseDrmSession.TAG, keyLogMessage, messageFormatArgs);
+					final Object[] messageFormatArgs = {CryptoUtils.toHex(messageBytes)};
+					Log.d(BaseDrmSession.TAG, keyLogMessage, messageFormatArgs);
 				}
 
 				if (ksd.sessionId == null) {
@@ -560,11 +558,11 @@ public class MslCacheStore implements MslStore {
 					// Release errors are logged and dropped, so the rest of the clean-up still
 					// runs.
 					try {
-						KeyStore keyStore = drmSession.keyStore;
+						DrmKeyStore keyStore = drmSession.keyStore;
 						if (keyStore != null)
 							keyStore.releaseKeys(ksd.releaseMessage);
 					} catch (final Exception e) {
-						Log.errorException(BaseDrmSession.TAG, drmReleaseErrorMessage, e);
+						Log.e(BaseDrmSession.TAG, drmReleaseErrorMessage, e);
 						// Ignore any key release errors.
 					}
 				}

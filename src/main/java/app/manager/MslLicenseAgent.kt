@@ -59,7 +59,7 @@ class MslLicenseAgent(
     private val backoffPolicy: BackoffPolicy = newBackoffPolicy()
     private val agentName: String = MslClientContext.decode(UnityPlayerActivity.adjustValue(""))
 
-    private val startRunnable = Runnable {
+    internal val startRunnable = Runnable {
         try {
             sendRequest(null, null, false)
         } catch (t: Throwable) {

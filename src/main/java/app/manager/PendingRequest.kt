@@ -3,7 +3,18 @@ package app.manager
 import android.content.Context
 import app.drm.error.DrmSessionManager
 import app.volley.LoggerConfig
+import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.user.UserAgent
+import services.AppContext
 
 /** What the message security client is built with. */
-class PendingRequest(val context: Context, val userAgent: UserAgent, val loggerConfig: LoggerConfig, val statusCallback: DrmSessionManager)
+class PendingRequest(@JvmField val context: Context, @JvmField val userAgent: UserAgent, val loggerConfig: LoggerConfig, val statusCallback: DrmSessionManager) : AppContext {
+    /** Reports an event of the token store with its fields. */
+    fun reportError(event: String, sessionId: String?, fields: Map<*, *>?) {
+        Log.warn(TAG, "$event $sessionId $fields")
+    }
+
+    private companion object {
+        const val TAG = "nf_msl_store"
+    }
+}

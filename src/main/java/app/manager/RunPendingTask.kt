@@ -7,6 +7,6 @@ internal class RunPendingTask(private val scheduler: MslLicenseAgent) {
      */
     operator fun invoke() {
         // reads the pending task without running it
-        scheduler.pendingTask?.let { }
+        scheduler.startRunnable?.let { }
     }
 }

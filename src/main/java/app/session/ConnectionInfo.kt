@@ -7,7 +7,7 @@ import app.time.Clocks
 /**
  * Connection status and counters.
  */
-class ConnectionInfo(var status: ConnectionStatus = ConnectionStatus.DISCONNECTED) {
+class ConnectionInfo(var status: ConnectionStatus = ConnectionStatus.IDLE) {
     var errorCode: Int = 0
     var attempts: Int = 0
     var connected: Boolean = false
@@ -16,7 +16,7 @@ class ConnectionInfo(var status: ConnectionStatus = ConnectionStatus.DISCONNECTE
     var lastTime: Long = 0
 
     val isTerminal: Boolean
-        get() = status == ConnectionStatus.CONNECTED || status == ConnectionStatus.CONNECTING
+        get() = status == ConnectionStatus.AUTHENTICATED || status == ConnectionStatus.ACTIVE
 
     fun reset() {
         attempts = 0

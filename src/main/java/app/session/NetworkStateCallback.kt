@@ -29,7 +29,7 @@ class NetworkStateCallback(private val session: ReconnectingWebSocket) : Connect
 
         session.closedFlag = false
 
-        session.connectDefault(defaultReason)
+        session.disconnect(defaultReason, false)
     }
 
     companion object {

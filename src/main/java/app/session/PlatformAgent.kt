@@ -3,14 +3,16 @@ package app.session
 import app.util.StringDecoder
 
 import app.agent.BaseAgent
+import app.config.MessageHub
 import com.netflix.nfgsdk.internal.PlatformClientContext
 
 abstract class PlatformAgent(
     val platformContext: PlatformClientContext,
-    dependencies: List<String?>
+    dependencies: List<String>
 ) : BaseAgent(platformContext, dependencies), AgentState {
     val store: SocketListener = SocketListener()
     var session: ReconnectingWebSocket? = null
+    var hub: MessageHub? = null
 
     companion object {
         private lateinit var contextMessage: String

@@ -2,7 +2,7 @@ package app.session
 
 import app.util.StringDecoder
 
-import app.lifecycle.AccountStore
+import app.lifecycle.ActivityLifecycleTracker as AccountStore
 import app.lifecycle.StateChangeListener
 import com.netflix.mediaclient.Log
 
@@ -11,13 +11,13 @@ class ProviderListener(private val session: ReconnectingWebSocket) :
     override fun onBackground(state: AccountStore) {
         Log.debug(session.logTag, connectedMessage)
 
-        if (session.listener.isActive()) {
+        if (session.listener.isReady) {
             Log.warn(session.logTag, alreadyConnectedMessage)
         } else {
             Log.debug(session.logTag, reconnectMessage)
 
             val reason = reconnectReason
-            session.connectDefault(reason)
+            session.disconnect(reason, false)
         }
     }
 

@@ -22,6 +22,7 @@ import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.util.Base64Codec
 import com.netflix.mediaclient.util.NetworkUtils
 import com.netflix.mediaclient.util.RateLimiter
+import com.netflix.nfgsdk.internal.GameAppContext
 import config.AppConfig
 import app.diagnostics.CrashReporter
 import app.drm.ServerUrls
@@ -38,10 +39,11 @@ import okhttp3.WebSocketListener
 import okio.ByteString
 import org.json.JSONException
 import org.json.JSONObject
-import app.lifecycle.AccountStore
+import app.lifecycle.ActivityLifecycleTracker as AccountStore
 import app.lifecycle.ErrorStatuses
-import platform.EventSource
 import app.auth2.SessionTracker
+import app.agent.AgentManager
+import app.config.SocketClient
 import java.security.KeyManagementException
 import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
@@ -61,10 +63,10 @@ class ReconnectingWebSocket(
     val sessionStore: SessionHolder,
     eventSource: AccountStore,
     listener: SocketListener
-) : WebSocketListener() {
+) : WebSocketListener(), SocketClient {
 
-    val eventSource: EventSource = eventSource
-    val listener: WebSocketCallback = listener
+    val eventSource: AccountStore = eventSource
+    val listener: SocketCallbacks = listener
 
     var socket: WebSocket? = null
     
@@ -125,7 +127,7 @@ class ReconnectingWebSocket(
         handler.postDelayed(reconnectTask!!, afterMs)
     }
 
-    val pingRunnable = Runnable {
+    val pingRunnable: Runnable = Runnable {
         Log.debug(logTag, timeoutMessage)
         disconnect(timeoutReconnectReason, true, false)
         Log.debug(logTag, heartbeatMessage)
@@ -179,7 +181,7 @@ class ReconnectingWebSocket(
             return
         }
 
-        connectionState.setStatus(ConnectionStatus.ACTIVE)
+        connectionState.status = ConnectionStatus.ACTIVE
 
         CoroutineScope(Dispatchers.IO).launch {
             val (id, payloadFromApi) = fetchSessionAsync(this@ReconnectingWebSocket)
@@ -194,10 +196,10 @@ class ReconnectingWebSocket(
     @Synchronized
     fun disconnect(payload: String? = null, force: Boolean = true, closed: Boolean = false) {
         Log.debug(logTag, disconnectPrefix + payload)
-        connectionState.setStatus(ConnectionStatus.IDLE)
-        connectionState.setLastTime(0)
-        connectionState.setConnected(closed)
-        connectionState.setReady(force)
+        connectionState.status = ConnectionStatus.IDLE
+        connectionState.lastTime = 0
+        connectionState.connected = closed
+        connectionState.ready = force
 
         socket?.close(closeCode, payload)
         socket = null
@@ -212,14 +214,14 @@ class ReconnectingWebSocket(
         started.set(true)
         Log.debug(logTag, startMessage)
 
-        (eventSource as AccountStore).addListener(sessionListener)
-        UserStatusCallbacks.defaultLogger.onUserChange(this)
+        (eventSource as AccountStore).addStateListener(sessionListener)
+        UserStatusCallbacks.defaultLogger.setHandler(this)
         userAgent.addListener(networkListener)
         
         Log.debug(logTag, registeringNetworkMessage)
 
         runCatching {
-            val manager = context.getSystemService(connectivityServiceName)
+            val manager = context.getSystemService(ConnectivityManager::class.java)
             val builder = NetworkRequest.Builder()
             builder.addCapability(12)
 
@@ -246,13 +248,13 @@ class ReconnectingWebSocket(
         }
 
         Log.debug(logTag, closedPrefix + code + codeReasonSeparator + reason)
-        connectionState.setStatus(ConnectionStatus.CLOSED)
+        connectionState.status = ConnectionStatus.CLOSED
         connectionState.attempts++
 
-        if (connectionState.isReady) {
-            connectionState.setStartTime(SystemClock.elapsedRealtime())
+        if (connectionState.ready) {
+            connectionState.startTime = SystemClock.elapsedRealtime()
             Log.debug(logTag, reconnectingMessage)
-            connect(closeReason, connectionState.isConnected)
+            connect(closeReason, connectionState.connected)
         } else {
             Log.warn(logTag, noReconnectMessage)
         }
@@ -286,7 +288,7 @@ class ReconnectingWebSocket(
             return
         }
 
-        connectionState.setStatus(ConnectionStatus.FAILED)
+        connectionState.status = ConnectionStatus.FAILED
 
         val logTag = logTag
         if (response != null) {
@@ -369,21 +371,21 @@ class ReconnectingWebSocket(
                     val json = JSONObject(text)
                     if (json.optString(appIdKey) != AppConfig.instance.appId() ||
                         json.optString(protocolKey) != protocolValue) {
-                        listener.onMessage(text)
+                        listener.dispatch(text)
                         return
                     }
                     if (!json.optString(typeKey).equals(expectedType, ignoreCase = true)) {
-                        listener.onMessage(text)
+                        listener.dispatch(text)
                         return
                     }
                 } catch (e: JSONException) {
                     Log.errorFormatted(logTag, parseErrorTag + text, e)
-                    listener.onMessage(text)
+                    listener.dispatch(text)
                     return
                 }
                 Log.debug(logTag, helloReceivedMessage)
-                connectionState.setStatus(ConnectionStatus.AUTHENTICATED)
-                listener.onHello(connectionState)
+                connectionState.status = ConnectionStatus.AUTHENTICATED
+                listener.onConnected(connectionState)
             }
         }
     }
@@ -412,15 +414,17 @@ class ReconnectingWebSocket(
             webSocket.send(it)
         }
 
-        connectionState.setStatus(ConnectionStatus.ACTIVE)
-        connectionState.setLastTime(SystemClock.elapsedRealtime())
+        connectionState.status = ConnectionStatus.ACTIVE
+        connectionState.lastTime = SystemClock.elapsedRealtime()
         backoffPolicy.reset()
         Log.debug(
             logTag,
             connectionStatusPrefix + connectionState.elapsed + statusSuffix
         )
-        connectionState.setConnected(false)
+        connectionState.connected = false
     }
+
+    override fun send(text: String): Boolean = socket?.send(text) ?: false
 
     companion object {
         private val deviceValueText = StringDecoder.decode("")
@@ -520,6 +524,10 @@ class ReconnectingWebSocket(
         private val statusSuffix = StringDecoder.decode("")
         private val protocolKey = StringDecoder.decode("")
 
+        /** Header names are emptied strings, which OkHttp refuses: a header without a name is left out. */
+        private fun Request.Builder.addNamedHeader(name: String, value: String) =
+            if (name.isEmpty()) this else addHeader(name, value)
+
         @Throws(JSONException::class)
         fun buildHelloJson(
             q: ReconnectingWebSocket,
@@ -558,17 +566,19 @@ class ReconnectingWebSocket(
                 2 -> endpoint = alternateUrl2
                 3 -> endpoint = alternateUrl3
             }
+            // The environments' URLs are emptied strings: the server setting the requests use stands in for them.
+            if (endpoint.isEmpty()) endpoint = ServerUrls(GameAppContext.get(q.context)).buildUrl(endpoint)
             
             Log.debug(q.logTag, urlLogPrefix + endpoint + urlSeparator + q.tokenValue)
             
             val request = Request.Builder()
                 .url(endpoint)
-                .addHeader(q.tokenHeaderName, q.tokenValue)
-                .addHeader(q.clientIdHeaderName, q.clientId)
-                .addHeader(q.deviceHeaderName, q.deviceHeaderValue)
+                .addNamedHeader(q.tokenHeaderName, q.tokenValue)
+                .addNamedHeader(q.clientIdHeaderName, q.clientId)
+                .addNamedHeader(q.deviceHeaderName, q.deviceHeaderValue)
                 .build()
             
-            q.connectionState.setConnected(force)
+            q.connectionState.connected = force
             
             for ((key, value) in request.headers) {
                 Log.debug(q.logTag, headerLogPrefix + key + headerSeparator + value)
@@ -597,29 +607,29 @@ class ReconnectingWebSocket(
                 Log.errorFormatted(errorTag, requestErrorMessage, error)
                 mslClient.reportError(
                     ErrorStatuses.TOKEN_FAILURE,
-                    (mslClient.networkAgent.value as SessionTracker).currentSessionId(),
+                    ((mslClient.manager as AgentManager).getAgent(SessionTracker::class.java) as SessionTracker).currentSessionId(),
                     error
                 )
                 null
             }
 
-            val gqlClient = GraphQLAuthClient(userAgent.graphQLRepository, token!!)
+            val gqlClient = GraphQLAuthClient(userAgent.getGraphQLRepository()!!, token!!)
             val response = gqlClient.fetchAuthResult()
-            if (response.status != StatusCode.OK) {
-                val msg = statusErrorPrefix + response.status.toString()
+            if (response.statusCode != StatusCode.OK) {
+                val msg = statusErrorPrefix + response.statusCode.toString()
                 Log.debug(logTag, msg)
                 throw RuntimeException(msg)
             }
-            if (response.id == null) {
+            if (response.token == null) {
                 Log.debug(logTag, missingIdMessage)
                 throw RuntimeException(missingIdMessage)
             }
-            if (response.data == null) {
+            if (response.nonce == null) {
                 Log.debug(logTag, missingPayloadMessage)
                 throw RuntimeException(missingPayloadMessage)
             }
 
-            val bytes = Base64Codec.decode(response.data)
+            val bytes = Base64Codec.decode(response.nonce)
             var decrypted: ByteArray? = null
             try {
                 decrypted = mslClient.mslClient.decrypt(bytes)
@@ -627,16 +637,16 @@ class ReconnectingWebSocket(
                 Log.errorFormatted(errorTag, decodeErrorPrefix + bytes, error)
                 mslClient.reportError(
                     ErrorStatuses.DECRYPT_FAILURE,
-                    (mslClient.networkAgent.value as SessionTracker).currentSessionId(),
+                    ((mslClient.manager as AgentManager).getAgent(SessionTracker::class.java) as SessionTracker).currentSessionId(),
                     error
                 )
             }
             val decodedStr = Base64Codec.encode(decrypted)
             Log.debug(
                 logTag,
-                responsePrefix + response.id + responseSeparator + response.data
+                responsePrefix + response.token + responseSeparator + response.nonce
             )
-            response.id!! to decodedStr
+            response.token!! to decodedStr
         }
     }
 }

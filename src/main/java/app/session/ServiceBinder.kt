@@ -4,7 +4,7 @@ import app.util.StringDecoder
 
 import app.logging.TaggedLogger
 
-class ServiceBinder private constructor() : TaggedLogger(serviceTag) {
+class ServiceBinder : TaggedLogger(serviceTag) {
     companion object {
         private lateinit var serviceTag: String
 

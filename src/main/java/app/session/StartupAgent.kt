@@ -4,6 +4,7 @@ import app.util.StringDecoder
 
 import app.agent.AgentListener
 import app.agent.AgentManager
+import app.config.MessageHub
 import app.drm.EsnProvider
 import app.drm.WidevineEsnProvider
 import app.lifecycle.ErrorStatuses
@@ -14,7 +15,7 @@ import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.util.MainThreadUtils
 import com.netflix.nfgsdk.internal.PlatformClientContext
 
-class StartupAgent(context: PlatformClientContext, deps: List<String?>) : PlatformAgent(context, deps) {
+class StartupAgent(context: PlatformClientContext, deps: List<String>) : PlatformAgent(context, deps) {
     override fun doStart() {
         Log.debug(
             StringDecoder.decode(""),
@@ -23,12 +24,12 @@ class StartupAgent(context: PlatformClientContext, deps: List<String?>) : Platfo
         val loop = platformContext.context
         val handler = MainThreadUtils.mainHandler
         val esnProvider =
-            (manager as AgentManager).agents[StringDecoder.decode("")] as EsnProvider
-        val esn = (esnProvider as WidevineEsnProvider).getEsnData().esn
+            (manager as AgentManager).getAgent(EsnProvider::class.java) as EsnProvider
+        val esn = (esnProvider as WidevineEsnProvider).widevineResult!!.fullId
         val userAgent =
-            (manager as AgentManager).agents[StringDecoder.decode("")] as UserAgent
+            (manager as AgentManager).getAgent(UserAgent::class.java) as UserAgent
         val sessionHolder =
-            (manager as AgentManager).agents[StringDecoder.decode("")] as SessionHolder
+            (manager as AgentManager).getAgent(SessionHolder::class.java) as SessionHolder
         val callbacks = (manager as AgentManager).activityCallbacks
         session = ReconnectingWebSocket(
             loop,
@@ -39,6 +40,7 @@ class StartupAgent(context: PlatformClientContext, deps: List<String?>) : Platfo
             callbacks,
             store
         )
+        hub = MessageHub(session!!, store).also { store.hub = it }
 
         val statusListener: AgentListener = StatusListener(this)
         NetflixPlatformProvider.netflixPlatform

@@ -2,7 +2,7 @@ package app.session
 
 import app.util.StringDecoder
 
-import app.cookies.CookieUtils
+import cookie.CookieUtils
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.util.StringUtils
 import okhttp3.Cookie
@@ -18,8 +18,8 @@ class UserCookieJar(private val user: UserAgent) : CookieJar {
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
         val ret = ArrayList<Cookie>()
 
-        val ctx = CookieUtils.getMdxContext()
-        val profileGuid = CookieUtils.getCookieValue(cookieName, ctx)
+        val ctx = CookieUtils.currentCookies()
+        val profileGuid = CookieUtils.extractValue(cookieName, ctx)
         if (!StringUtils.isBlankString(profileGuid)) {
             ret.add(buildCookie(cookieName, profileGuid!!))
         }

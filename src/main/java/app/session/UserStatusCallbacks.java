@@ -9,11 +9,11 @@ import com.netflix.mediaclient.service.user.UserStatusListener;
 import app.logging.TaggedLogger;
 
 public final class UserStatusCallbacks implements UserStatusListener {
-	public static final ServiceBinder defaultLogger = new ServiceBinder(null);
+	public static final ServiceBinder defaultLogger = new ServiceBinder();
 	public static ReconnectingWebSocket activeSession;
 
 	@Override
-	public final void onLoginChanged(boolean loggedIn) {
+	public final void onStatusResult(boolean loggedIn) {
 		Log.debug(defaultLogger.getLogTag(), StringDecoder.decode(""));
 	}
 
@@ -27,7 +27,7 @@ public final class UserStatusCallbacks implements UserStatusListener {
 		Log.debug(logger.getLogTag(), logMsg);
 		ReconnectingWebSocket session = activeSession;
 		if (session != null) {
-			Log.debug(session.logTag, StringDecoder.decode(""));
+			Log.debug(session.getLogTag(), StringDecoder.decode(""));
 			session.disconnect(StringDecoder.decode(""), false, false);
 		} else {
 			Log.warn(logger.getLogTag(), StringDecoder.decode(""));
@@ -35,7 +35,7 @@ public final class UserStatusCallbacks implements UserStatusListener {
 	}
 
 	@Override
-	public final void onForegroundChanged(boolean foreground) {
+	public final void onProfileChange(boolean foreground) {
 		TaggedLogger logger = defaultLogger;
 		String message = StringDecoder.decode("") + foreground;
 		String logMsg = message;
@@ -46,17 +46,17 @@ public final class UserStatusCallbacks implements UserStatusListener {
 		if (foreground) {
 			ReconnectingWebSocket session = activeSession;
 			if (session != null) {
-				Log.debug(session.logTag, StringDecoder.decode(""));
-				session.handler.removeCallbacks(session.scheduledTask);
-				Log.debug(session.logTag, StringDecoder.decode(""));
-				session.handler.postDelayed(session.scheduledTask, session.taskDelay);
-				if (session.socketState.isOpen()) {
+				Log.debug(session.getLogTag(), StringDecoder.decode(""));
+				session.getHandler().removeCallbacks(session.getTimeoutRunnable());
+				Log.debug(session.getLogTag(), StringDecoder.decode(""));
+				session.getHandler().postDelayed(session.getTimeoutRunnable(), session.getPongTimeoutMs());
+				if (session.getConnectionState().isTerminal()) {
 					session.disconnect(StringDecoder.decode(""), true, true);
 				} else {
 					String connectReason = StringDecoder.decode("");
-					session.handler.removeCallbacks(session.scheduledTask);
-					Log.debug(session.logTag, StringDecoder.decode(""));
-					session.handler.postDelayed(session.scheduledTask, session.taskDelay);
+					session.getHandler().removeCallbacks(session.getTimeoutRunnable());
+					Log.debug(session.getLogTag(), StringDecoder.decode(""));
+					session.getHandler().postDelayed(session.getTimeoutRunnable(), session.getPongTimeoutMs());
 					session.connect(connectReason, false);
 				}
 			}
@@ -64,11 +64,11 @@ public final class UserStatusCallbacks implements UserStatusListener {
 	}
 
 	@Override
-	public final void onSessionIdle() {
+	public final void onLogin() {
 		Log.debug(defaultLogger.getLogTag(), StringDecoder.decode(""));
 	}
 
 	@Override
-	public final void onUserChange() {
+	public final void onStatusUpdate() {
 	}
 }

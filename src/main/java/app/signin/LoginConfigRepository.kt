@@ -1,10 +1,11 @@
 package app.signin
 
 import android.content.Context
-import app.graphql.LoginConfigQuery
+import app.graphql.NgpLoginConfigurationQuery
 import app.lifecycle.ErrorStatuses
 import app.lifecycle.StatusInfo
-import app.network.ApiClient
+import x5.ApiClient
+import com.netflix.mediaclient.service.user.LoginConfigCallback
 import com.apollographql.apollo3.exception.ApolloNetworkException
 import com.netflix.cl.Logger
 import com.netflix.cl.model.ErrorDetails
@@ -14,7 +15,8 @@ import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.StatusCode
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.nfgsdk.internal.graphql.api.GraphQLRepository
-import com.netflix.nfgsdk.internal.graphql.data.NgpLoginConfigurationQuery.Data
+import app.graphql.NgpLoginConfigurationQuery.Data
+import app.lifecycle.FlaggedStatusException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,14 +40,14 @@ class LoginConfigRepository(
     fun startLoginConfigFetch() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val loginConfigurationQuery = LoginConfigQuery()
-                val apolloResponse = repository.query(loginConfigurationQuery)
+                val loginConfigurationQuery = NgpLoginConfigurationQuery()
+                val apolloResponse = repository.execute(loginConfigurationQuery)
                 val data = apolloResponse.data
                 handleLoginConfig(data)
             } catch (e: Exception) {
                 Log.error(logTag, "$logPrefix${e.localizedMessage}")
                 val errorStatus: Status =
-                    StatusInfo(
+                    FlaggedStatusException(
                         if (e is ApolloNetworkException) StatusCode.NETWORK_ERROR
                         else StatusCode.LOGIN_CONFIG_REQUEST_FAILED
                     )
@@ -53,7 +55,7 @@ class LoginConfigRepository(
                 Log.error(logTag, "$statusPrefix$errorStatus")
                 Logger.logEvent(
                     SignedInFailedWithErrors(
-                        ErrorDetails(errorStatus.code().value.toString(), errorStatus.code().name, null, null, null),
+                        ErrorDetails(errorStatus.statusCode.value.toString(), errorStatus.statusCode.name, null, null, null),
                         AuthType.password,
                     )
                 )

@@ -2,7 +2,7 @@ package app.signin
 
 import app.util.StringDecoder
 
-import client.ApiClient
+import x5.ApiClient
 import com.apollographql.apollo3.api.ApolloResponse
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.exception.ApolloException
@@ -32,6 +32,7 @@ import apollo.payload.ProfileIconSize
 import apollo.payload.RecaptchaResult
 import app.lifecycle.ErrorStatuses
 import app.lifecycle.FlaggedStatusException
+import signin.LoginResultListener
 import user.profile.ProfileSelection
 
 class LoginRequestHandler(
@@ -42,7 +43,7 @@ class LoginRequestHandler(
 
     val repository: GraphQLRepository
     val request: LoginMutation
-    val listener: LoginCallback
+    val listener: LoginResultListener
 
     companion object {
         val companion: AuthFactoryBase = AuthFactoryBase(null)
@@ -72,7 +73,7 @@ class LoginRequestHandler(
                             status = AuthFactoryBase.statusFor(companion, it.reason(), it.details())
                         }
                 }
-                val statusCode = status.statusCode()
+                val statusCode = status.statusCode
                 Logger.logEvent(
                     ErrorOccurred(
                         null,
@@ -105,7 +106,7 @@ class LoginRequestHandler(
                         val items = success.account().profileSummary().items
                         // Every profile has to carry an icon
                         for (item in items) {
-                            val icon = item.details().icon
+                            val icon = item.details.avatar
                             icon ?: run {
                                 Log.error(StringDecoder.decode(""), StringDecoder.decode("") + data)
                                 handler.listener.onLoginResult(null, ErrorStatuses.INVALID_PROFILE)
@@ -114,8 +115,8 @@ class LoginRequestHandler(
                         }
                         val summary = success.account().profileSummary()
                         val result = ProfileSelection(
-                            guid = summary.guid,
-                            items = summary.items
+                            summary.guid,
+                            summary.items
                         )
                         Log.debug(StringDecoder.decode(""), StringDecoder.decode("") + result)
                         Log.debug(StringDecoder.decode(""), StringDecoder.decode("") + result)
@@ -133,7 +134,7 @@ class LoginRequestHandler(
                             StringDecoder.decode(""),
                             StringDecoder.decode("") + errorPayload.reason().code +
                                     StringDecoder.decode("") + data.typename() +
-                                    StringDecoder.decode("") + error.statusCode().name
+                                    StringDecoder.decode("") + error.statusCode.name
                         )
                         handler.listener.onLoginResult(null, error)
                     }
@@ -172,8 +173,6 @@ class LoginRequestHandler(
                 params.recaptchaErrorCode()
             )
         )
-        val sizeFactory =
-            ProfileIconSize.Companion
         val sdkFactory =
             SessionInfo.DEFAULT
 
@@ -183,7 +182,7 @@ class LoginRequestHandler(
         request = LoginMutation(
             credentials = loginCredentials,
             recaptchaResult = recaptchaResult,
-            size = sizeFactory.safeValueOf(sessionInfoFactory)
+            profileIconSize = ProfileIconSize.valueOf(sessionInfoFactory)
         )
     }
 
@@ -194,12 +193,12 @@ class LoginRequestHandler(
                 response.reportErrors()
                 handleData(this@LoginRequestHandler, (response.data as LoginData?)?.payload())
             } catch (e: ApolloException) {
-                val statusCode = StatusCode.N0
+                val statusCode = StatusCode.LOGIN_FAILED
                 val msg: String = errorPrefix + e.localizedMessage
                 Log.error(logTag, msg)
                 val isNetworkError = e is ApolloNetworkException
                 val status = FlaggedStatusException(
-                    if (isNetworkError) StatusCode.v0 else statusCode
+                    if (isNetworkError) StatusCode.NETWORK_ERROR else statusCode
                 )
                 listener.onLoginResult(null, status)
             }

@@ -4,7 +4,8 @@ import app.graphql.LogoutEvent
 import app.graphql.LogoutMutation
 import app.lifecycle.ErrorStatuses
 import app.lifecycle.StatusInfo
-import app.network.ApiClient
+import x5.ApiClient
+import app.lifecycle.FlaggedStatusException
 import apollo.payload.ErrorOperationKind
 import apollo.payload.LogoutOperationKind
 import com.apollographql.apollo3.exception.ApolloNetworkException
@@ -32,12 +33,12 @@ class LogoutManager(apiClient: ApiClient, val callback: LogoutCallback?) {
     fun startLogout() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val apolloResponse = repository.mutate(logoutMutation)
-                val data = apolloResponse.dataAssertNoErrors()
+                val apolloResponse = repository.execute(logoutMutation)
+                val data = apolloResponse.dataAssertNoErrors
                 handleLogoutResult(data.logout())
             } catch (e: Exception) {
                 Log.error(logTag, "${logPrefix}${e.localizedMessage}")
-                val error = StatusInfo(if (e is ApolloNetworkException) StatusCode.LOGOUT_NETWORK_ERROR else StatusCode.LOGOUT_FAILED)
+                val error = FlaggedStatusException(if (e is ApolloNetworkException) StatusCode.LOGOUT_NETWORK_ERROR else StatusCode.LOGOUT_FAILED)
                 Logger.logEvent(
                     ErrorOccurred(
                         null,

@@ -7,33 +7,33 @@ import com.netflix.cl.model.game.mobile.AuthType
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.StatusCode
 import com.netflix.nfgsdk.internal.graphql.api.GraphQLRepository
-import app.events.ErrorEventSink
+import reporting.ErrorEventLoggerImpl
 import app.graphql.ErrorDetailsInfo
 import app.graphql.NgpSSOLoginMutation
 import app.graphql.ProfileResponse
 import app.lifecycle.ErrorStatuses
 import app.lifecycle.FlaggedStatusException
 import app.lifecycle.StatusInfo
-import app.network.ApiClient
+import x5.ApiClient
 import app.signin.ProfileFetcher.Companion.decodeString
 import apollo.payload.ErrorCode
 import apollo.payload.ErrorTypeDef
 import apollo.payload.ProfileTypeDef
-import user.profile.GamerProfileInformation
+import user.profile.ProfileSelection
 
 internal class SignInFetcher(
     ssoToken: String,
     locale: String?,
     apiClient: ApiClient,
-    private val eventSink: ErrorEventSink
+    private val eventSink: ErrorEventLoggerImpl
 ) {
     private val repository: GraphQLRepository = apiClient
     private val request = NgpSSOLoginMutation(ssoToken, locale)
 
     suspend fun execute(): AccountStatus {
         return try {
-            val response = repository.execute(request, retry = true)
-            mapResponse(response.dataAssertNoErrors())
+            val response = repository.execute(request)
+            mapResponse(response.dataAssertNoErrors)
         } catch (e: Exception) {
             mapError(e)
         }
@@ -44,7 +44,7 @@ internal class SignInFetcher(
             ProfileTypeDef.type.name -> {
                 response.loginSSO?.profile?.run {
                     val gamerProfile = gamerProfile3.gamerProfile
-                    val info = GamerProfileInformation(gamerProfile.id, gamerProfile.items)
+                    val info = ProfileSelection(gamerProfile.id, gamerProfile.items)
                     Log.debug(decodeString(""), "${decodeString("")}$info")
                     AccountStatus(info, ErrorStatuses.statusAuthed)
                 }
@@ -55,7 +55,7 @@ internal class SignInFetcher(
                     Log.error(decodeString(""), "${decodeString("")}${type.rawValue}${decodeString("")}$statusInfo")
                     eventSink.log(
                         SignedInFailedWithErrors(
-                            ErrorDetails(type.name, statusInfo.info.value.toString(), null, null, null),
+                            ErrorDetails(type.name, statusInfo.statusCode.value.toString(), null, null, null),
                             AuthType.sso
                         )
                     )
@@ -79,7 +79,7 @@ internal class SignInFetcher(
 
         eventSink.log(
             SignedInFailedWithErrors(
-                ErrorDetails(e?.message ?: statusInfo.info.name, statusInfo.info.value.toString(), null, e?.stackTraceToString(), null),
+                ErrorDetails(e?.message ?: statusInfo.statusCode.name, statusInfo.statusCode.value.toString(), null, e?.stackTraceToString(), null),
                 AuthType.sso
             )
         )

@@ -12,7 +12,8 @@ import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.StatusCode
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.nfgsdk.internal.graphql.api.GraphQLRepository
-import graphql.RenewSsoTokenData
+import app.graphql.RenewSsoTokenData
+import signin.SsoLogoutListener
 import app.graphql.RenewSsoTokenMutation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +26,7 @@ import app.lifecycle.FlaggedStatusException
 class TokenRequestHandler(
     val repository: GraphQLRepository,
     val token: String,
-    val listener: ErrorListener
+    val listener: SsoLogoutListener
 ) {
 
     companion object {
@@ -46,7 +47,7 @@ class TokenRequestHandler(
                 RenewSsoSuccessType.type.name -> {
                     val success = data?.payload()?.success()?.token()!!
                     Log.debug(StringDecoder.decode(""), StringDecoder.decode("") + success)
-                    handler.listener.onSuccess(success)
+                    handler.listener.onSsoLogoutDone(success)
                 }
 
                 RenewSsoErrorType.type.name -> {
@@ -65,13 +66,13 @@ class TokenRequestHandler(
                         )
                     }
                     Log.debug(StringDecoder.decode(""), StringDecoder.decode("") + status)
-                    handler.listener.onError(status)
+                    handler.listener.onSsoLogoutDone(status)
                 }
 
                 else -> {
                     val msg = StringDecoder.decode("") + data + StringDecoder.decode("")
                     Log.error(StringDecoder.decode(""), msg)
-                    handler.listener.onError(ErrorStatuses.REQUEST_FAILURE)
+                    handler.listener.onSsoLogoutDone(ErrorStatuses.REQUEST_FAILURE)
                 }
             }
         }
@@ -80,21 +81,21 @@ class TokenRequestHandler(
     fun fetch() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val request = RenewSsoTokenMutation(token = token)
+                val request = RenewSsoTokenMutation(ssoToken = token)
                 val response: ApolloResponse<*> = repository.execute(request)
                 handleResponse(this@TokenRequestHandler, response.data as RenewSsoTokenData?)
             } catch (e: Exception) {
                 val msg: String = e.localizedMessage ?: ""
                 Log.errorFormatted(logTag, msg, e)
                 var status: Status? =
-                    if (e is ApolloNetworkException) FlaggedStatusException(StatusCode.d) else null
+                    if (e is ApolloNetworkException) FlaggedStatusException(StatusCode.NETWORK_ERROR) else null
                 if (status == null) {
                     status = ErrorStatuses.REQUEST_FAILURE
                 }
                 // Flagged cookie failures are not reported as errors
-                if (status.statusCode() != StatusCode.s0) {
+                if (status.statusCode != StatusCode.s0) {
                     val err: Error =
-                        Error(status.statusCode().name, status.statusCode().value.toString(), false, null)
+                        Error(status.statusCode.name, status.statusCode.value.toString(), false, null)
                     Logger.logEvent(
                         ErrorOccurred(
                             ErrorType.identity,
@@ -102,7 +103,7 @@ class TokenRequestHandler(
                         )
                     )
                 }
-                listener.onError(status)
+                listener.onSsoLogoutDone(status)
             }
         }
     }

@@ -24,7 +24,7 @@ data class Topic(
      * Combines the name hash with the hash of source.value, using multiplier 31.
      */
     override fun hashCode(): Int =
-        31 * this.name.hashCode() + this.source.value.hashCode()
+        31 * this.name.hashCode() + this.source.hashCode()
 
     override fun toString(): String =
         Topic.toStringPrefix + this.name + Topic.toStringSeparator + this.source + ')'

@@ -2,7 +2,7 @@ package app.zenvadex
 
 import app.cloudclient.ZenvaDexClient
 import app.cloudclient.ZenvaDexConfig
-import app.errors.ErrorLoggerProvider
+import logging.ErrorLoggerProvider
 import app.graphql.ZenvaDexItem
 import app.graphql.NgpProgressGetSlotIdsQuery
 import app.result.ResultCode
@@ -19,9 +19,8 @@ internal class ZenvaDexFetcher(
      */
     suspend fun fetchCloudSaves(): ZenvaDexResult {
         try {
-            val progressRes = userAgent.graphQLRepository.a(
+            val progressRes = userAgent.getGraphQLRepository()!!.execute(
                 NgpProgressGetSlotIdsQuery(),
-                reqUuid = reqUuid,
             )
 
             val items = progressRes.data?.slots

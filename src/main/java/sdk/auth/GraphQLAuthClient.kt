@@ -6,7 +6,6 @@ import com.netflix.mediaclient.StatusCode
 import com.netflix.nfgsdk.internal.graphql.api.GraphQLRepository
 import graphql.AccessTokenResult
 import app.graphql.WebsocketAccessTokenMutation
-import request.DefaultRequestOptions
 import schema.AccessTokenError
 import schema.AccessTokenPayload
 
@@ -15,8 +14,7 @@ class GraphQLAuthClient(private val repository: GraphQLRepository, private val q
     suspend fun fetchAuthResult(): AuthResult {
         val result: AuthResult = try {
             val response = repository.execute(
-                WebsocketAccessTokenMutation(queryId),
-                DefaultRequestOptions
+                WebsocketAccessTokenMutation(queryId)
             )
 
             toAuthResult(response.data?.accessToken)

@@ -8,7 +8,7 @@ import config.StoreConfig;
 public final class SsoStore extends BaseStore {
     public static char[] decodeTable;
 
-    public SsoStore(final StoreConfig storeConfig, final NgpStoreApi.Callback callback) {
+    public SsoStore(final StoreConfig storeConfig, final NgpStoreApi.StoreReadCallback callback) {
         super(storeConfig, callback);
     }
 

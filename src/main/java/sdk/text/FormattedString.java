@@ -7,8 +7,9 @@ import com.netflix.mediaclient.Log;
 import java.util.LinkedHashMap;
 import java.util.MissingResourceException;
 
-import kotlin.Result;
-import kotlin.ResultKt;
+import android.content.Context;
+
+import kotlin.Pair;
 
 public final class FormattedString {
     public static final StringFormatter companion;
@@ -29,15 +30,13 @@ public final class FormattedString {
 
     public final String format() {
         try {
-            Object result;
+            Object result = null;
+            Throwable failure = null;
             try {
-                Result.Companion companion = Result.Companion;
-                result = Result.constructor_impl(this.formatter.format(this.arguments));
+                result = this.formatter.format(this.arguments);
             } catch (Throwable e) {
-                Result.Companion companion = Result.Companion;
-                result = Result.constructor_impl(ResultKt.createFailure(e));
+                failure = e;
             }
-            Throwable failure = Result.exceptionOrNull_impl(result);
             if (failure != null) {
                 String message = "Failed to string string:\n                                unformattedString = " + this.pattern
                         + "\n                                args = " + this.arguments;
@@ -51,6 +50,16 @@ public final class FormattedString {
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
+    }
+
+    /** The string resource formatted with the named arguments. */
+    @SafeVarargs
+    public static String format(final int resId, final Context context, final Pair<String, ?>... arguments) {
+        FormattedString formattedString = new FormattedString(context.getString(resId));
+        for (Pair<String, ?> argument : arguments) {
+            formattedString.arguments.put(argument.getFirst(), argument.getSecond());
+        }
+        return formattedString.format();
     }
 
     @Override

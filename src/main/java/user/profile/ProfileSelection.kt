@@ -4,9 +4,9 @@ import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
 import app.status.UserProfileMapper
 
 class ProfileSelection constructor(val name: String,
-                        userProfileList: List<UserProfile>){
+                        userProfileList: List<profile.ProfileSummary>){
 
-    val profiles: ArrayList<UserProfile>? =
+    val profiles: List<UserProfile>? =
         UserProfileMapper.toUserProfiles(userProfileList)
     val primaryProfileSummary =
         primaryProfile()?.let { ProfileSummary(it.profileGuid, it.profileName) }

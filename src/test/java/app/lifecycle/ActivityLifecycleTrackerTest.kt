@@ -5,6 +5,8 @@ import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import com.netflix.mediaclient.service.NetflixPlatformImpl
 import com.netflix.nfgsdk.internal.GameAppContext
+import app.ui.UiVisibilityListener
+import com.netflix.mediaclient.ui.ProbeScreen
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +35,22 @@ class ActivityLifecycleTrackerTest {
         assertEquals(listOf("first started"), heard)
         second.pause().stop()
         assertEquals(listOf("first started", "last stopped"), heard)
+    }
+
+    @Test
+    fun uiListenersHearWhenAnSdkScreenIsShownAndHidden() {
+        val tracker = NetflixPlatformImpl(GameAppContext.get(app)).agentManager.activityCallbacks
+        val heard = mutableListOf<String>()
+        tracker.addUiListener(object : UiVisibilityListener {
+            override fun onNetflixUiShown() { heard.add("shown") }
+            override fun onNetflixUiHidden() { heard.add("hidden") }
+        })
+
+        Robolectric.buildActivity(Activity::class.java).setup()
+        assertEquals(emptyList<String>(), heard)
+        val screen = Robolectric.buildActivity(ProbeScreen::class.java).setup()
+        assertEquals(listOf("shown"), heard)
+        screen.pause().stop()
+        assertEquals(listOf("shown", "hidden"), heard)
     }
 }

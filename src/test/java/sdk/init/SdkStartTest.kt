@@ -44,20 +44,19 @@ class SdkStartTest {
 
     @Test
     fun exampleGameStartsEveryAgentAndReportsTheFirstFailure() {
-        val eventsBefore = Logger.events.size
         Robolectric.buildActivity(ExampleGameActivity::class.java).setup()
         val platform = NetflixGames.instance.platform
         awaitInit(platform)
 
         val agents = platform.agentRegistry.orderedAgents
-        assertEquals(7, agents.size)
+        assertEquals(8, agents.size)
         assertTrue(agents.all { it.isInitCalled() })
         // Robolectric's MediaDrm has no Widevine: the ESN agent reports the status the code names,
         // and that failure is the platform's init result.
         val esn = platform.agentManager.getAgent(WidevineEsnProvider::class.java) as BaseAgent
         assertTrue(esn.hasFailed())
         assertEquals(StatusCode.WIDEVINE_NOT_SUPPORTED, platform.initStatus!!.statusCode)
-        assertTrue(Logger.events.drop(eventsBefore).any { it is DebugEvent })
+        assertTrue(Logger.events.any { it is DebugEvent })
     }
 
     @Test

@@ -9,17 +9,24 @@ import app.agent.BaseAgent;
 import com.netflix.games.NetflixGames;
 import com.netflix.mediaclient.service.Agent;
 import com.netflix.mediaclient.service.NetflixPlatformImpl;
+import com.netflix.mediaclient.util.SharedPrefsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.GameServer;
 
 /** Runs the example game on Robolectric (the Android host here) and prints what the SDK started. */
 @RunWith(RobolectricTestRunner.class)
 public class RunExample {
     @Test
     public void start() throws InterruptedException {
+        // The server stand-in, reached only through ServerUrls' override setting.
+        GameServer server = new GameServer().start();
+        SharedPrefsUtils.setStringPref(RuntimeEnvironment.getApplication(), "", server.getUrl());
         Robolectric.buildActivity(ExampleGameActivity.class).setup();
         NetflixPlatformImpl platform = NetflixGames.getInstance().getPlatform();
         long deadline = System.currentTimeMillis() + 30_000;
@@ -32,5 +39,6 @@ public class RunExample {
             System.out.println("agent " + agent.getClass().getName() + ": " + state);
         }
         System.out.println("init result: " + platform.getInitStatus());
+        server.stop();
     }
 }

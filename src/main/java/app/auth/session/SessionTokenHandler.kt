@@ -3,26 +3,27 @@ package app.auth.session
 import app.util.StringDecoder
 
 import app.agent.AgentManager
-import app.core.SessionProvider
+import app.drm.WidevineEsnProvider
 import app.diagnostics.CrashReporter
-import app.locator.ServiceLocator
-import app.manager.Request2
+import app.manager.MslClientContext
 import com.netflix.mediaclient.Log
+import com.netflix.msl.MslContext
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
 import com.unity3d.player.UnityPlayerActivity
 import deviceinfo.ConfigService
 import deviceinfo.DeviceInfoAgent
 import deviceinfo.SettingsStore
-import sdk.storage.DeviceIdCache
+import listener.ErrorListener
+import sdk.storage.StorageHolder
 
 /**
  * Persists the device-id and SSO tokens it receives through the provider's store API.
  */
 class SessionTokenHandler(
-    store: Request2,
+    store: MslClientContext,
 ) : ActivityCallbacks, ErrorListener {
     @JvmField
-    val store: ServiceLocator = store
+    val store: MslContext = store
 
     override fun onTokensUpdated(tokens: Map<String, List<String>>?) {
         // A null map is ignored, and each entry is handled on its own.
@@ -33,11 +34,11 @@ class SessionTokenHandler(
 
             // Keys are matched without regard to case.
             if (DEVICE_ID_KEY.equals(key, ignoreCase = true) && tokenValue != null) {
-                val provider = (store as Request2).provider as SessionProvider
+                val provider = (store as MslClientContext).esnProvider as WidevineEsnProvider
                 Log.d(LOG_TAG, DEVICE_ID_LOG_PREFIX + DEVICE_ID_LOG_SUFFIX)
                 provider.deviceId = tokenValue
                 // The cached value is dropped whenever a new device id arrives.
-                DeviceIdCache.cached = null
+                StorageHolder.cachedValue = null
 
                 (provider.storeApi.value as NgpStoreApi).writeDeviceIdStore(
                     NgpStoreApi.NgpDeviceIdStoreBlob().also {
@@ -45,7 +46,7 @@ class SessionTokenHandler(
                         // The timestamp and package name record when, and by which app, the blob
                         // was written.
                         it.creationTimeInMs = System.currentTimeMillis()
-                        it.writer = provider.context.packageName
+                        it.writer = provider.getContext().packageName
                     }
                 )
             }
@@ -53,11 +54,11 @@ class SessionTokenHandler(
             // Entries are visited in map order, so a device-id entry in the same map counts for
             // the check below only if it comes first.
             if (SSO_TOKEN_KEY.equals(key, ignoreCase = true) && tokenValue != null) {
-                val provider = (store as Request2).provider as SessionProvider
+                val provider = (store as MslClientContext).esnProvider as WidevineEsnProvider
                 // A missing ConfigService counts as the flag being off.
                 val configService = (provider.manager as AgentManager).getAgent(ConfigService::class.java) as ConfigService?
                 val usePackageName = configService != null &&
-                    ((configService as DeviceInfoAgent).settingsStore.value as SettingsStore).settings.flagValue?.value == true
+                    ((configService as DeviceInfoAgent).settingsStore.value as SettingsStore).obtainSettings().flags?.flag == true
 
                 // With the flag on, the SSO token is only logged, not stored; return@forEach moves
                 // to the next entry, not out of the method.
@@ -72,7 +73,7 @@ class SessionTokenHandler(
                 if (currentDeviceId == null) {
                     Log.c(LOG_TAG, NO_SESSION_MESSAGE)
                     val error = NULL_TOKEN_MESSAGE
-                    Log.b(ERROR_LOG_TAG, ERROR_MESSAGE, error)
+                    Log.e(ERROR_LOG_TAG, ERROR_MESSAGE, error)
                     CrashReporter.reportException(Throwable(error))
                     return@forEach
                 }
@@ -82,7 +83,7 @@ class SessionTokenHandler(
                     NgpStoreApi.NgpSsoStoreBlob().also {
                         it.ssoToken = tokenValue
                         it.creationTimeInMs = System.currentTimeMillis()
-                        it.writer = provider.context.packageName
+                        it.writer = provider.getContext().packageName
                     }
                 )
             }

@@ -1,7 +1,6 @@
 package app.drm.error;
 
 import android.media.MediaDrm;
-import android.media.NotProvisionedException;
 import android.media.UnsupportedSchemeException;
 
 import app.drm.InitData;
@@ -9,41 +8,39 @@ import app.drm.WidevineEsnProvider;
 import app.lifecycle.ActivityLifecycleTracker;
 import app.lifecycle.ErrorStatuses;
 
-import com.netflix.mediaclient.util.CryptoUuids;
+import java.util.HashMap;
 
 /**
- * The DRM session MslSessionHolder keeps: the Widevine MediaDrm of the ESN agent. start() opens a session on it
- * and tells the waiting agent the outcome through InitData. The license and provisioning requests of
- * LicenseAcquirer are not joined to it yet.
+ * The DRM session MslSessionHolder keeps: start() makes the offline key request of LicenseAcquirer (provisioning the
+ * device first when it asks for it); its heartbeat renews the request while no activity is started, and it is
+ * released when the app's last activity stops.
  */
-public final class ExecuteContinuation {
-    public final ActivityLifecycleTracker lifecycleTracker;
-    public final WidevineEsnProvider esnProvider;
-    public final DrmSessionManager sessionManager;
-    public final InitData initData;
-    public final MediaDrm mediaDrm;
+public final class ExecuteContinuation extends LicenseAcquirer {
+    public final HeartbeatManager heartbeat;
 
     public ExecuteContinuation(final ActivityLifecycleTracker lifecycleTracker, final WidevineEsnProvider esnProvider,
             final DrmSessionManager sessionManager, final InitData initData) throws UnsupportedSchemeException {
-        this.lifecycleTracker = lifecycleTracker;
-        this.esnProvider = esnProvider;
-        this.sessionManager = sessionManager;
-        this.initData = initData;
-        this.mediaDrm = new MediaDrm(CryptoUuids.WIDEVINE_UUID);
+        super(esnProvider, initData, sessionManager, lifecycleTracker);
+        this.heartbeat = new HeartbeatManager(lifecycleTracker);
     }
 
     public void start(final boolean hasProvisioned) {
+        requestLicense(hasProvisioned);
+    }
+
+    public void sendHeartbeat() {
+        byte[] sessionHandle = null;
         try {
-            this.mediaDrm.closeSession(this.mediaDrm.openSession());
-        } catch (NotProvisionedException e) {
-            ((DrmErrorReporter) this.sessionManager).reportError(ErrorStatuses.PROVISION_ERROR.statusCode, e);
-            this.initData.updateStatus(ErrorStatuses.PROVISION_ERROR);
-            return;
+            sessionHandle = keyStore.mediaDrm.openSession();
+            keyStore.mediaDrm.getKeyRequest(sessionHandle, KeyRequestInitData.DATA,
+                    WidevineSupportChecker.decodeString(""), MediaDrm.KEY_TYPE_OFFLINE, new HashMap<String, String>());
         } catch (Throwable t) {
-            ((DrmErrorReporter) this.sessionManager).reportError(ErrorStatuses.LICENSE_ERROR.statusCode, t);
-            this.initData.updateStatus(ErrorStatuses.LICENSE_ERROR);
-            return;
+            ((DrmErrorReporter) sessionManager).reportError(ErrorStatuses.keyRequestFailed.statusCode, t);
         }
-        this.initData.onComplete();
+        closeSession(sessionHandle);
+    }
+
+    public void release() {
+        keyStore.mediaDrm.close();
     }
 }

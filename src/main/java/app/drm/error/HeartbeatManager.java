@@ -4,24 +4,22 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.netflix.mediaclient.Log;
-import com.netflix.mediaclient.util.ObjectUtils;
 import com.netflix.msl.client.error.RestoreKeyFailedException;
 
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.lifecycle.AccountStore;
-import app.lifecycle.AccountStoreListener;
+import app.lifecycle.StateChangeListener;
 import app.lifecycle.ActivityLifecycleTracker;
 
-public final class HeartbeatManager extends AccountStoreListener
+public final class HeartbeatManager implements StateChangeListener
 {
     static String startedMessage;
     static String restartMessage;
     static String stoppedMessage;
-    public final AccountStore connection;
+    public final ActivityLifecycleTracker connection;
     public Runnable pendingCheck;
-    public StringDecoder2 serverUrls;
     public final Handler handler;
     public final AtomicBoolean running;
     public final ArrayList listeners=new ArrayList();
@@ -35,12 +33,11 @@ public final class HeartbeatManager extends AccountStoreListener
     }
 
     public HeartbeatManager(final ActivityLifecycleTracker connection) {
-        this.serverUrls = StringDecoder2.defaultInstance;
         this.handler = new Handler(Looper.getMainLooper());
         this.running = new AtomicBoolean(false);
-        ObjectUtils.requireNonNull(connection, HeartbeatManager.nullContextMessage);
+        Objects.requireNonNull(connection, HeartbeatManager.nullContextMessage);
         this.connection = connection;
-        connection.addAccountListener(this);
+        connection.addStateListener(this);
         this.scheduleCheck();
     }
 
@@ -70,7 +67,7 @@ public final class HeartbeatManager extends AccountStoreListener
     }
 
     @Override
-    public final void onSessionEnded(final AccountStore accountStore) {
+    public final void onBackground(final ActivityLifecycleTracker accountStore) {
         Log.debug(HeartbeatManager.tagHeartbeatManager, HeartbeatManager.stoppedMessage);
         this.running.set(false);
         final Runnable pendingCheck = this.pendingCheck;
@@ -82,7 +79,7 @@ public final class HeartbeatManager extends AccountStoreListener
             if (false) {
                 throw (RestoreKeyFailedException) null;
             }
-            SessionController controller;
+            ExecuteContinuation controller;
             synchronized (MslSessionHolder.class) {
                 controller = MslSessionHolder.instance;
             }
@@ -92,7 +89,7 @@ public final class HeartbeatManager extends AccountStoreListener
     }
 
     @Override
-    public final void onSessionStarted(final AccountStore accountStore) {
+    public final void onForeground(final ActivityLifecycleTracker accountStore) {
         Log.debug(HeartbeatManager.tagHeartbeatManager, HeartbeatManager.startedMessage);
         synchronized (this.running) {
             if (this.pendingCheck == null) {

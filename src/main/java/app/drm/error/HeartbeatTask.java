@@ -19,7 +19,7 @@ class HeartbeatTask implements Runnable {
         this.owner = owner;
     }
 
-    public HeartbeatTask(final HeartbeatManager heartbeatManager, final QueueSnapshot queueSnapshot) {
+    public HeartbeatTask(final HeartbeatManager heartbeatManager, final Object queueSnapshot) {
         this(heartbeatManager);
     }
 
@@ -49,7 +49,7 @@ class HeartbeatTask implements Runnable {
         }
         else {
             Log.debug(HeartbeatTask.tagHeartbeat, HeartbeatTask.renewMessage);
-            SessionController controller;
+            ExecuteContinuation controller;
             synchronized (MslSessionHolder.class) {
                 controller = MslSessionHolder.instance;
             }

@@ -18,7 +18,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
-import crypto.SessionHandle;
+import provision.SessionHandle;
 
 /** Executes an HTTP POST request in the background and passes the response to a listener. */
 abstract public class HttpRequestTask extends AsyncTask<Void, Void, byte[]> {
@@ -151,7 +151,7 @@ abstract public class HttpRequestTask extends AsyncTask<Void, Void, byte[]> {
     }
 
     if (listener != null) {
-      listener.onResponse(response);
+      listener.onProvisionResponse(response);
     }
     return response;
   }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import media.KeyRequestHolder;
-import crypto.SessionHandle;
+import provision.SessionHandle;
 
 /**
  * Loads both the provisioning certificate and license to device.
@@ -58,14 +58,14 @@ public abstract class LicenseAcquirer extends BaseDrmSession {
         } catch (Throwable t) {
           Log.error(WidevineSupportChecker.decodeString(""), WidevineSupportChecker.decodeString(""), t);
           statusInfo = ErrorStatuses.PROVISION_ERROR;
-          ((DrmErrorReporter) sessionManager).reportError(statusInfo.code, e);
+          ((DrmErrorReporter) sessionManager).reportError(statusInfo.statusCode, e);
         }
       } else {
         statusInfo = ErrorStatuses.LICENSE_ERROR;
-        ((DrmErrorReporter) sessionManager).reportError(statusInfo.code, e);
+        ((DrmErrorReporter) sessionManager).reportError(statusInfo.statusCode, e);
         Log.error(WidevineSupportChecker.decodeString(""), WidevineSupportChecker.decodeString(""), e);
       }
-      lifecycleTracker.updateStatus(statusInfo);
+      initData.updateStatus(statusInfo);
       return;
     } catch (Throwable t) {
       closeSession(sessionHandle);
@@ -83,20 +83,20 @@ public abstract class LicenseAcquirer extends BaseDrmSession {
           
           StatusInfo statusInfo = ErrorStatuses.LICENSE_ERROR;
           Log.error(WidevineSupportChecker.decodeString(""), WidevineSupportChecker.decodeString(""), t);
-          lifecycleTracker.updateStatus(statusInfo);
+          initData.updateStatus(statusInfo);
           return;
         }
         Log.debug(WidevineSupportChecker.decodeString(""), WidevineSupportChecker.decodeString(""));
       } else {
         StatusInfo statusInfo = ErrorStatuses.LICENSE_ERROR;
         Log.error(WidevineSupportChecker.decodeString(""), WidevineSupportChecker.decodeString(""), t);
-        lifecycleTracker.updateStatus(statusInfo);
+        initData.updateStatus(statusInfo);
         return;
       }
     }
     
     Log.debug(WidevineSupportChecker.decodeString(""), WidevineSupportChecker.decodeString(""));
-    lifecycleTracker.onComplete();
+    initData.onComplete();
   }
   
   public final void provision(boolean onHold) {

@@ -8,6 +8,7 @@ import com.netflix.mediaclient.StatusCode;
 
 import java.util.UUID;
 
+import app.drm.InitData;
 import app.lifecycle.ErrorStatuses;
 import app.lifecycle.StatusInfo;
 import provision.SessionHandle;
@@ -19,7 +20,7 @@ class ProvisionCallback implements ResponseListener {
     static String renewFailureSuffix;
     static String responseLogPrefix;
     static String tagProvision;
-    final AuthResult owner;
+    final LicenseAcquirer owner;
     final SessionHandle request;
     final boolean renew;
     static String deniedMessage;
@@ -30,7 +31,7 @@ class ProvisionCallback implements ResponseListener {
         initStrings(false);
     }
 
-    public ProvisionCallback(final AuthResult owner, final SessionHandle request, final boolean renew) {
+    public ProvisionCallback(final LicenseAcquirer owner, final SessionHandle request, final boolean renew) {
         this.owner = owner;
         this.request = request;
         this.renew = renew;
@@ -54,66 +55,66 @@ class ProvisionCallback implements ResponseListener {
     @Override
     public void onFailure() {
         final StatusInfo failureStatus = ErrorStatuses.failureStatus;
-        ((AuthFactory) this.owner.factory).reportError(failureStatus.statusCode, new DrmException(ProvisionCallback.failurePrefix + this.identifier));
-        this.owner.cookies.notifyStatus(failureStatus);
+        ((DrmErrorReporter) this.owner.sessionManager).reportError(failureStatus.statusCode, new DrmException(ProvisionCallback.failurePrefix + this.identifier));
+        this.owner.initData.updateStatus(failureStatus);
     }
 
     @Override
     public void onProvisionResponse(final byte[] response) {
         if (response != null) {
             if (Log.enabled) {
-                final UUID schemeUuid = AuthResult.schemeUuid;
+                final UUID schemeUuid = LicenseAcquirer.WIDEVINE_UUID;
                 final String text = new String(response);
                 final String message = ProvisionCallback.responseLogPrefix.concat(text);
                 Log.debug(ProvisionCallback.tagProvision, message);
             }
             StatusInfo status;
-            StatusCallback callback;
+            InitData callback;
             try {
-                this.owner.drm.mediaDrm.provideProvisionResponse(response);
-                this.owner.openSession(true);
+                this.owner.keyStore.mediaDrm.provideProvisionResponse(response);
+                this.owner.requestLicense(true);
                 return;
             }
             catch (DeniedByServerException e) {
                 status = ErrorStatuses.provisioningDeniedStatus;
                 final String message = new StringBuilder(ProvisionCallback.deniedMessage).append(this.identifier).append(ProvisionCallback.buildInfoSuffix).append(Build.DISPLAY).toString();
-                final AuthFactoryBase factory = this.owner.factory;
+                final DrmSessionManager factory = this.owner.sessionManager;
                 final StatusCode statusCode = status.statusCode;
                 final DrmException exception = new DrmException(message, e);
-                ((AuthFactory) factory).reportError(statusCode, exception);
-                callback = this.owner.cookies;
+                ((DrmErrorReporter) factory).reportError(statusCode, exception);
+                callback = this.owner.initData;
             }
             catch (Throwable e) {
                 status = ErrorStatuses.provisioningErrorStatus;
                 final String message = new StringBuilder(ProvisionCallback.errorMessage).append(this.identifier).append(ProvisionCallback.buildInfoSuffix).append(Build.DISPLAY).toString();
-                final AuthFactoryBase factory = this.owner.factory;
+                final DrmSessionManager factory = this.owner.sessionManager;
                 final StatusCode statusCode = status.statusCode;
                 final DrmException exception = new DrmException(message, e);
-                ((AuthFactory) factory).reportError(statusCode, exception);
-                callback = this.owner.cookies;
+                ((DrmErrorReporter) factory).reportError(statusCode, exception);
+                callback = this.owner.initData;
                 if (callback == null) {
                     return;
                 }
             }
-            callback.notifyStatus(status);
+            callback.updateStatus(status);
         }
         else {
             final StatusInfo status = ErrorStatuses.emptyResponseStatus;
             if (this.renew) {
                 final String message = new StringBuilder(ProvisionCallback.nullResponseMessage).append(this.identifier).append(ProvisionCallback.renewFailureSuffix).toString();
-                final AuthFactoryBase factory = this.owner.factory;
+                final DrmSessionManager factory = this.owner.sessionManager;
                 final StatusCode statusCode = status.statusCode;
                 final DrmException exception = new DrmException(message);
-                ((AuthFactory) factory).reportError(statusCode, exception);
+                ((DrmErrorReporter) factory).reportError(statusCode, exception);
                 this.owner.provision(false);
             }
             else {
                 final String message = new StringBuilder(ProvisionCallback.nullResponseMessage).append(this.identifier).toString();
-                final AuthFactoryBase factory = this.owner.factory;
+                final DrmSessionManager factory = this.owner.sessionManager;
                 final StatusCode statusCode = status.statusCode;
                 final DrmException exception = new DrmException(message);
-                ((AuthFactory) factory).reportError(statusCode, exception);
-                this.owner.cookies.notifyStatus(status);
+                ((DrmErrorReporter) factory).reportError(statusCode, exception);
+                this.owner.initData.updateStatus(status);
             }
         }
     }

@@ -7,9 +7,12 @@ import app.manager.MslClientContext
 import app.manager.PendingRequest
 import app.volley.VolleyAgent
 import com.netflix.mediaclient.Log
+import com.netflix.msl.MessageContext
 import com.netflix.msl.MslControl
 import com.netflix.msl.MslStore
+import crypto.Body
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.charset.StandardCharsets
 import org.json.JSONObject
@@ -20,7 +23,12 @@ import org.json.JSONObject
  */
 class MslClient(val clientContext: MslClientContext, val config: PendingRequest) : NetworkBase {
     val userStore: MslStore = MslStore(config.context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE))
-    private val control = MslControl(TIMEOUT_MS)
+    val mslControl = MslControl(TIMEOUT_MS)
+    val mslContext: MslClientContext
+        get() = clientContext
+    /** The connect and read timeout of the secured requests, in ms. */
+    val connectionConfig: Int = TIMEOUT_MS
+    val connectionFactory: (URL) -> HttpURLConnection = { it.openConnection() as HttpURLConnection }
     private var attempt = 0
 
     /** A message header carrying the payload (base64), or none. */
@@ -44,9 +52,9 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
     fun exchange(userId: String?, request: HeaderData): HeaderData {
         val headers = HashMap<String, String>()
         if (userId != null) {
-            headers[USER_ID_HEADER] = userId
+            headers[MslControl.USER_ID_HEADER] = userId
         }
-        val reply = control.request(serverUrl(), headers, request.toString().toByteArray(StandardCharsets.UTF_8))
+        val reply = mslControl.request(serverUrl(), headers, request.toString().toByteArray(StandardCharsets.UTF_8))
         if (reply.statusCode >= 400) {
             throw IOException("server status " + reply.statusCode)
         }
@@ -58,9 +66,16 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
     }
 
     override fun send(url: String, headers: Map<String, String>, body: ByteArray): NetworkResult {
-        val reply = control.request(URL(url), headers, body)
+        val reply = mslControl.request(URL(url), headers, body)
         return NetworkResult(reply.statusCode, reply.headers, reply.body)
     }
+
+    /** The endpoint of a secured request: its own URL (no payload names another). */
+    fun buildUrl(payload: Any, url: String?): URL = URL(url)
+
+    /** The message of one secured request: its body, for the user (or none). */
+    fun createMessageContext(body: ByteArray, userId: String?, userCredential: Body?, hasCredential: Boolean, encrypt: Boolean): MessageContext =
+        MessageContext(body, userId, if (hasCredential) userCredential else null)
 
     private fun serverUrl(): URL = (config.loggerConfig as VolleyAgent).connectionHelper.getUrl()
 
@@ -71,6 +86,5 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
         private const val PAYLOAD_KEY = "payload"
         private const val DATA_KEY = "data"
         private const val USER_ID_TOKEN_KEY = "userIdToken"
-        private const val USER_ID_HEADER = "X-Msl-User-Id"
     }
 }

@@ -26,6 +26,8 @@ import app.diagnostics.ClientLogInit
 import app.diagnostics.NetworkContextUpdater
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.mediaclient.ui.impl.SdkUICLImpl
+import com.netflix.mediaclient.ui.impl.SdkUiImpl
 import com.netflix.nfgsdk.internal.GameAppContext
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -46,6 +48,7 @@ class NetflixPlatformImpl(val gameAppContext: GameAppContext) : NetflixPlatform 
     init {
         NetflixPlatformProvider.gamePlaySessionId = UUID.randomUUID().toString()
         PlatformContextHolder.setPlatformContext(gameAppContext)
+        gameAppContext.sdkUiApi = SdkUiImpl(gameAppContext, SdkUICLImpl)
         // Agent names are emptied strings, so no agent can name another as a dependency: the
         // list below is their dependency order, each starts once the one before it is done,
         // and lookups go by type.
@@ -57,11 +60,14 @@ class NetflixPlatformImpl(val gameAppContext: GameAppContext) : NetflixPlatform 
             VolleyAgent(gameAppContext, emptyList(), AppConfig()),
             UserAgent(gameAppContext, emptyList()),
             SessionTracker(gameAppContext, emptyList()),
+            app.session.StartupAgent(gameAppContext, emptyList()),
             StartupAgent(gameAppContext, emptyList()),
         )
         agentRegistry = AgentRegistry(agents, agents)
         agent = AgentManager(gameAppContext, agents)
         agents.forEach { (it as BaseAgent).manager = agent }
+        (agent.getAgent(StartupAgent::class.java) as StartupAgent).lazyCache.value.gamesMenuButtonInfoProvider =
+            gameAppContext.sdkUiApi!!.getGamesMenuButtonInfoProvider()
     }
 
     fun start() {

@@ -1,7 +1,16 @@
 package com.netflix.mediaclient.ui
 
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+
 object AccessibilityUtils {
     // Hidden-string decoder; strings are kept as given.
     @JvmStatic
     fun AU(s: String): String = s
+
+    /** Has talkback announce [context] as the view's click action. */
+    fun View.modifyAccessibilityPhrases(context: String) {
+        ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, context, null)
+    }
 }

@@ -18,6 +18,17 @@ abstract class NetflixActivity : AppCompatActivity() {
 
     abstract val uiScreen: AppView?
 
+    val netflixActivitySessionKey: String?
+        get() = intent?.getStringExtra(EXTRA_SESSION_KEY)
+
+    // A finished screen hands its result to the flow waiting on its session key.
+    override fun onDestroy() {
+        if (isFinishing) {
+            NetflixActivityResultHolder.setNetflixActivityResult(netflixActivitySessionKey, netflixActivityResult)
+        }
+        super.onDestroy()
+    }
+
     fun displayServiceAgentDialog(
         title: String?,
         message: String?,

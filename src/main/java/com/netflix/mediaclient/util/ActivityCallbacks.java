@@ -4,9 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 
 public abstract class ActivityCallbacks
 {
+    /** The device's build tags and build time (seconds), which the sign-in screen checks against its requirements. */
+    public static final String requirementsTag = Build.TAGS;
+    public static final long minimumTimestamp = Build.TIME / 1000;
+
     /** The activity that would handle the intent, or null when none would. */
     public static ResolveInfo resolveActivity(final Context context, final Intent intent) {
         return context.getPackageManager().resolveActivity(intent, 0);

@@ -34,4 +34,11 @@ public abstract class ClientInfoUtils
         headers.put(osVersionHeader, String.valueOf(Build.VERSION.SDK_INT));
         headers.put(languageHeader, StringUtils.isBlankString(language) ? defaultTag : language);
     }
+
+    /** The same facts as one JSON text, for pages that take them as a query parameter. */
+    public static String clientInfo(final Context context) {
+        final Map<String, String> headers = new java.util.HashMap<>();
+        addHeaders(context, headers, java.util.Locale.getDefault().toLanguageTag(), java.util.Locale.getDefault().toLanguageTag());
+        return new org.json.JSONObject(headers).toString();
+    }
 }

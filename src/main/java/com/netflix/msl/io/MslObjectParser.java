@@ -11,7 +11,7 @@ import java.util.Map;
 
 import codec.EventBatch;
 import codec.Filters;
-import codec.MslEncodedObject;
+import msl.encoding.MslEncodedObject;
 import codec.Reader;
 
 public final class MslObjectParser implements AutoCloseable {

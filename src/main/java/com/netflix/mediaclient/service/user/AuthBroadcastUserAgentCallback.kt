@@ -23,7 +23,7 @@ internal class AuthBroadcastUserAgentCallback constructor(private val userAgent:
     override fun onLoginComplete(status: Status, userId: String?, name: String?) {
         Log.debug(logTag, loginCompleteMessage)
 
-        val profile = userAgent.getAllProfiles()?.first { !it.isKidsProfile }
+        val profile = userAgent.allProfiles?.first { !it.isKidsProfile }
         userAgent.selectProfile(profile?.profileGuid, null, null)
     }
 

@@ -16,9 +16,7 @@ import kotlinx.coroutines.launch
  * Debug receiver that logs a user in with the credentials carried by the
  * broadcast, or logs the user out, once the platform login check succeeds.
  */
-internal class HeadlessAuthReceiver internal constructor(
-    private val userAgent: UserAgentImpl
-) : BroadcastReceiver() {
+internal class HeadlessAuthReceiver : BroadcastReceiver() {
     companion object {
         private val logTag = StringDecoder.decode("")
         private val usernameExtra = StringDecoder.decode("")
@@ -37,6 +35,8 @@ internal class HeadlessAuthReceiver internal constructor(
      * @param intent the received intent
      */
     override fun onReceive(context: Context, intent: Intent) {
+        val userAgent = NetflixPlatformProvider.getOrCreateNetflixPlatform(GameAppContext.get(context)).agentManager
+            .getAgent(UserAgent::class.java) as UserAgentImpl
         userAgent.launch(Dispatchers.IO) {
         val netflixPlatform = NetflixPlatformProvider.getOrCreateNetflixPlatform(
             GameAppContext.get(context))

@@ -2,9 +2,9 @@ package com.netflix.mediaclient.service.user
 
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
-import com.netflix.mediaclient.util.GsonProvider
+import com.netflix.mediaclient.util.JsonUtils
 import com.netflix.mediaclient.util.SharedPrefsUtils
-import com.netflix.nfgsdk.internal.graphql.data.NgpLoginConfigurationQuery.Data
+import app.graphql.NgpLoginConfigurationQuery.Data
 import app.signin.LoginCallback
 
 class LoginConfigCallback(
@@ -17,7 +17,7 @@ class LoginConfigCallback(
         SharedPrefsUtils.setStringPref(
             owner.context,
             LoginConfigCallback.KEY,
-            GsonProvider.gson.toJson(config)
+            JsonUtils.gson.toJson(config)
         )
         owner.notifyConfig(config)
     }
@@ -48,9 +48,9 @@ class LoginConfigCallback(
             if (initialized) {
                 initStrings(false)
             }
-            KEY = UserSessionManager.decryptString("")
-            TAG = UserSessionManager.decryptString("")
-            DEBUG = UserSessionManager.decryptString("")
+            KEY = UserSessionManager.decodeString("")
+            TAG = UserSessionManager.decodeString("")
+            DEBUG = UserSessionManager.decodeString("")
         }
     }
 }

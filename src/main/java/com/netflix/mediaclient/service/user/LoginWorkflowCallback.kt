@@ -22,9 +22,9 @@ internal class LoginWorkflowCallback(
         val msgPrefix = StringBuilder(loginResultPrefix).append(status).toString()
         Log.debug(logTag, msgPrefix)
 
-        UserProfileUtils.notifyLoginResult(userAgent.handler, status, userAgent.currentUser().profile,
+        UserProfileUtils.notifyLoginResult(userAgent.handler, status, userAgent.currentProfile,
             callback)
-        if (status.isSuccess && userAgent.currentUser().profile != null) {
+        if (status.isSuccess && userAgent.currentProfile != null) {
             // Status listeners are only notified once a profile is set.
             UserStatusNotifier.notifyStatusListeners(userAgent.handler, userAgent.statusListeners)
         }

@@ -12,18 +12,18 @@ import signin.LoginResultListener
 
 class PasswordLoginCallback(
     private val owner: PasswordAuthFactory,
-    private val callback: ConstantsInit,
+    private val callback: LoginWorkflowListener,
     private val retryOnFailure: Boolean,
     private val params: LoginParams
 ) : LoginResultListener {
 
     override fun onLoginResult(profileSelection: ProfileSelection?, status: Status) {
-        if (status.succeeded() && profileSelection != null) {
-            if (owner.applyAccountData(profileSelection).result.code >= 0) {
+        if (status.isSuccess && profileSelection != null) {
+            if (owner.applyAccountData(profileSelection).statusCode.value >= 0) {
                 Log.debug(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_SUCCESS)
                 Log.debug(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_COMPLETE)
                 Logger.INSTANCE.logEvent(SignInSucceeded(AuthType.password))
-                SharedPrefsUtils.setBooleanPref(owner.service.context, PasswordLoginCallback.PASSWORD_LOGIN_PREF_KEY, true)
+                SharedPrefsUtils.setBooleanPref(owner.service.getContext(), PasswordLoginCallback.PASSWORD_LOGIN_PREF_KEY, true)
                 callback.onPasswordLoginComplete(ErrorStatuses.SUCCESS)
             } else {
                 Log.error(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_FAILURE)
@@ -33,7 +33,7 @@ class PasswordLoginCallback(
             Log.debug(TAG, PasswordLoginCallback.AUTH_RETRY)
             owner.login(params, callback, false)
         } else {
-            Log.error(TAG, PasswordLoginCallback.AUTH_FAILED + status.code())
+            Log.error(TAG, PasswordLoginCallback.AUTH_FAILED + status.statusCode)
             PasswordAuthFactory.notifyFailure(owner, callback, status)
         }
     }
@@ -57,13 +57,13 @@ class PasswordLoginCallback(
             if (initialized) {
                 initStrings(false)
             }
-            TAG = UserSessionManager.decryptString("")
-            AUTH_SUCCESS = UserSessionManager.decryptString("")
-            AUTH_COMPLETE = UserSessionManager.decryptString("")
-            AUTH_FAILURE = UserSessionManager.decryptString("")
-            AUTH_RETRY = UserSessionManager.decryptString("")
-            AUTH_FAILED = UserSessionManager.decryptString("")
-            PASSWORD_LOGIN_PREF_KEY = UserSessionManager.decryptString("")
+            TAG = UserSessionManager.decodeString("")
+            AUTH_SUCCESS = UserSessionManager.decodeString("")
+            AUTH_COMPLETE = UserSessionManager.decodeString("")
+            AUTH_FAILURE = UserSessionManager.decodeString("")
+            AUTH_RETRY = UserSessionManager.decodeString("")
+            AUTH_FAILED = UserSessionManager.decodeString("")
+            PASSWORD_LOGIN_PREF_KEY = UserSessionManager.decodeString("")
         }
     }
 }

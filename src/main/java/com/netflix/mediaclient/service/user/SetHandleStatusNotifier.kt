@@ -6,7 +6,7 @@ package com.netflix.mediaclient.service.user
 internal class SetHandleStatusNotifier(private val userAgent: UserAgentImpl) {
     fun notifyListeners() {
         for (listener in userAgent.statusListeners) {
-            listener.notifyStatusChanged()
+            listener.onStatusUpdate()
         }
     }
 }

@@ -27,7 +27,7 @@ internal class SharedLogoutCheckCallback(
      * @param data the logout store blob, or null
      */
     override fun onNgpStoreReadDone(data: NgpStoreApi.LogoutStoreBlob?) {
-        val context = userAgent.context
+        val context = userAgent.getContext()
         val cached = SharedPrefsUtils.getLongPref(context, sharedSignOutTimeKey, 0L)
         val packageName = context.packageName
 
@@ -48,5 +48,5 @@ internal class SharedLogoutCheckCallback(
     }
 
     override fun isResponseValid(response: NgpStoreApi.LogoutStoreBlob?): Boolean =
-        response != null && userAgent.context.packageName != response.writer
+        response != null && userAgent.getContext().packageName != response.writer
 }

@@ -28,8 +28,8 @@ class SsoLogoutCallback implements SsoLogoutListener {
 
     @Override
     public void onSsoLogoutDone(final Status status) {
-        switch (status.getStatusCode().ordinal()) {
-        case 79:
+        switch (status.getStatusCode()) {
+        case r0:
             // Clear the SSO token and request a new one.
             final String userId = owner.userId;
             Object[] messageArgs = {userId};
@@ -42,7 +42,7 @@ class SsoLogoutCallback implements SsoLogoutListener {
                 new SsoTokenRequest(((BaseAgent) owner.agent).getGraphQLRepository(), ssoCb);
             ssoRequest.fetch();
             break;
-        case 80:
+        case s0:
             Log.warnFormatted(logTag, logMessageB, owner.userId);
             break;
         default:

@@ -11,7 +11,32 @@ import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
 import com.netflix.nfgsdk.internal.PlatformClientContext
+import android.os.Handler
+import android.os.Looper
+import app.signin.ProfileFetcher
+import com.netflix.mediaclient.android.app.Status
+import com.netflix.mediaclient.util.SharedPrefsUtils
+import com.netflix.nfgsdk.internal.storage.NgpStoreApi
+import diagnostics.DiagnosticsWrapper
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import user.profile.ProfileSelection
+import app.auth2.SessionTracker
+import app.auth2.checkAccess
+import app.signin.LoginCallback
+import app.signin.LogoutManager
+import app.signin.SignInFetcher
+import reporting.ErrorEventLoggerImpl
+import x5.ApiClient
+import app.graphql.RefreshAccountData
+import app.graphql.RefreshAccountQuery
+import com.netflix.mediaclient.ui.api.LogoutResult
+import com.netflix.mediaclient.ui.api.SelectProfileResult
+import kotlin.coroutines.resume
+import app.manager.MslLicenseAgent
 
 /**
  * The user agent: the signed-in user, the current profile, and the listeners told of their changes.
@@ -19,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class UserAgent(
     clientContext: PlatformClientContext,
     dependencies: List<String>,
-) : BaseAgent(clientContext, dependencies) {
+) : BaseAgent(clientContext, dependencies), GameUserManager {
 
     enum class LogoutReason {
         CLIENT,
@@ -35,10 +60,27 @@ class UserAgent(
     private var userState = UserState.LOGGED_OUT
 
     @Volatile
-    var currentProfile: UserProfile? = null
+    override var currentProfile: UserProfile? = null
         private set
 
+    val currentProfileGuid: String?
+        get() = currentProfile?.profileGuid
+
     val statusListeners: MutableList<UserStatusListener> = CopyOnWriteArrayList()
+
+    /** The account's profiles, as the last login gave them. */
+    @Volatile
+    override var allProfiles: List<UserProfile>? = null
+        private set
+
+    val handler = Handler(Looper.getMainLooper())
+
+    val loggingOut = AtomicBoolean(false)
+
+    val diagnostics = lazy { DiagnosticsWrapper() }
+
+    private val store: NgpStoreApi
+        get() = (manager as AgentManager).storeApi
 
     /** The user id the secured requests are sent for. */
     private val credentialStore by lazy { UserCredentialStore(getContext(), manager as AgentManager) }
@@ -54,6 +96,95 @@ class UserAgent(
     override fun doStart() {
         Log.debug(logTag, startMessage)
         updateStatus(ErrorStatuses.OK)
+    }
+
+    /** Signs the user out here when another game of the account signed it out since this one last looked; tells whether it did. */
+    suspend fun checkSharedLogout(): Boolean =
+        suspendCoroutine { store.readLogoutStore(SharedLogoutCheckCallback(this, it)) }.also { if (it) finishLogout(LogoutReason.CLIENT) }
+
+    /** Keeps the account's profiles from a login and signs the user in, on the primary profile; the user id is kept for the secured requests. */
+    fun applyAccountData(selection: ProfileSelection): Status {
+        val profiles = selection.profiles
+        if (profiles.isNullOrEmpty()) {
+            return ErrorStatuses.INVALID_PROFILE
+        }
+        credentialStore.setToken(selection.name)
+        allProfiles = profiles
+        UserProfileUtils.saveProfiles(getContext(), profiles)
+        currentProfile = selection.primaryProfile() ?: profiles.first()
+        userState = UserState.LOGGED_IN
+        statusListeners.forEach { it.onLogin() }
+        return ErrorStatuses.OK
+    }
+
+    /**
+     * Signs the user in with the profiles a server login gave: the session agent opens the user's secured session
+     * (a message exchange for the user), then the account's shared SSO token is renewed or fetched. Blocks on the exchange.
+     */
+    fun applyLogin(selection: ProfileSelection): Status = applyAccountData(selection).also {
+        if (it.isSuccess) {
+            runCatching { ((manager as AgentManager).getAgent(MslLicenseAgent::class.java) as MslLicenseAgent).sendRequest(selection.name, null, false) }
+                .onFailure { e -> Log.error(logTag, "no secured session for the signed-in user", e) }
+            syncSsoToken()
+        }
+    }
+
+    /** Makes the profile current and fetches its gamer profile and access token, then tells the callback and the listeners. */
+    fun selectProfile(profileGuid: String?, pin: String?, callback: UserAgentCallback?) {
+        val profile = allProfiles?.firstOrNull { it.profileGuid == profileGuid }
+        if (profile == null) {
+            callback?.onProfileChangeComplete(ErrorStatuses.INVALID_PROFILE, profileGuid, null, null)
+            statusListeners.forEach { it.onProfileChange(false) }
+            return
+        }
+        currentProfile = profile
+        launch {
+            val result = ProfileFetcher(getGraphQLRepository()!!, profile.profileGuid, profile.profileName).fetchProfile()
+            result.profileInfo?.let {
+                profile.gamerProfileId = it.gamerProfileId
+                ((manager as AgentManager).getAgent(SessionTracker::class.java) as SessionTracker?)?.sessionController?.reporter?.checkAccess(it.accessToken)
+            }
+            callback?.onProfileChangeComplete(result.status, profile.profileGuid, profile.profileName, result.localizedMessage)
+            statusListeners.forEach { it.onProfileChange(result.status.isSuccess) }
+        }
+    }
+
+    /** Keeps the account's SSO token in the store its games share; null removes it. */
+    fun setSsoToken(token: String?) {
+        store.writeSsoStore(NgpStoreApi.NgpSsoStoreBlob().also {
+            it.ssoToken = token
+            it.writer = getContext().packageName
+        })
+    }
+
+    /** Signs the user in with email and password; the callback is told the login's result, the listeners once a profile is set. */
+    fun loginUser(params: LoginParams, callback: UserAgentCallback) {
+        PasswordAuthFactory(this).login(params, LoginWorkflowCallback(this, callback), true)
+    }
+
+    /** Signs the user in with an SSO token another game of the account shared; the callback is told it as a login's result. */
+    fun loginWithSsoToken(ssoToken: String, callback: UserAgentCallback) {
+        launch(Dispatchers.IO) {
+            val result = SignInFetcher(ssoToken, getCurrentAppLanguage(), getGraphQLRepository() as ApiClient, ErrorEventLoggerImpl()).execute()
+            val status = result.accountData?.let { applyLogin(it) } ?: result.status
+            UserProfileUtils.notifyLoginResult(handler, status, currentProfile, callback)
+        }
+    }
+
+    /** Renews the SSO token kept in the store the account's games share, or fetches one when there is none. */
+    @Suppress("UNCHECKED_CAST")
+    fun syncSsoToken() {
+        store.readSsoStore(SsoStoreReadCallback(UserSessionManager(this), System.currentTimeMillis()) as NgpStoreApi.ReadCallback<NgpStoreApi.NgpSsoStoreBlob>)
+    }
+
+    /** Fetches the login configuration; the listener gets it, or the copy kept from an earlier fetch when this one fails. */
+    fun fetchLoginConfig(listener: LoginCallback) = ConfigRepository(getContext(), getGraphQLRepository() as ApiClient, listener).fetch()
+
+    /** Signs the user out on the server, then here (LogoutRequestCallback); the logs are flushed first. */
+    fun performClientLogout(reason: LogoutReason, callback: UserAgentCallback?) {
+        loggingOut.set(true)
+        FlushLogsOnLogout(this).flush()
+        LogoutManager(getGraphQLRepository() as ApiClient, LogoutRequestCallback(this, reason, callback)).startLogout()
     }
 
     fun getUserState(): UserState {
@@ -90,6 +221,10 @@ class UserAgent(
         val profile = currentProfile ?: return
         val wasActivated = isCurrentProfileActivated
         profile.gamerAccessToken = token
+        onAccessMaybeChanged(wasActivated)
+    }
+
+    private fun onAccessMaybeChanged(wasActivated: Boolean) {
         val activated = isCurrentProfileActivated
         if (wasActivated != activated) {
             val event = if (activated) PlayerAccessEvent.ACCESS_GRANTED else PlayerAccessEvent.ACCESS_REVOKED
@@ -106,9 +241,38 @@ class UserAgent(
 
     /** Forgets the signed-in user and the current profile, then tells the listeners. */
     fun finishLogout(reason: LogoutReason) {
+        val wasActivated = isCurrentProfileActivated
+        credentialStore.setToken(null)
         userState = UserState.LOGGED_OUT
         currentProfile = null
+        allProfiles = null
+        onAccessMaybeChanged(wasActivated)
         statusListeners.forEach { it.onLogout(reason) }
+    }
+
+    override suspend fun selectProfile(profileGuid: String?, pin: String?): SelectProfileResult = suspendCoroutine { cont ->
+        selectProfile(profileGuid, pin, object : UserAgentCallback {
+            override fun onLoginComplete(status: Status, userId: String?, name: String?) = Unit
+            override fun onProfileChangeComplete(status: Status, userId: String?, name: String?, localizedMessage: String?) =
+                cont.resume(SelectProfileResult(status, currentProfile))
+            override fun onLogoutComplete(status: Status, message: String?) = Unit
+        })
+    }
+
+    /** Fetches the account's profiles anew and keeps them. */
+    override suspend fun refreshProfiles(): Status = try {
+        val account = (getGraphQLRepository()!!.execute(RefreshAccountQuery()).dataAssertNoErrors as RefreshAccountData).currentAccount
+        if (account == null) ErrorStatuses.NOT_AVAILABLE else applyAccountData(ProfileSelection(account.guid, account.profiles))
+    } catch (e: Exception) {
+        ErrorStatuses.NOT_AVAILABLE
+    }
+
+    override suspend fun logout(): LogoutResult = suspendCoroutine { cont ->
+        performClientLogout(LogoutReason.CLIENT, object : UserAgentCallback {
+            override fun onLoginComplete(status: Status, userId: String?, name: String?) = Unit
+            override fun onProfileChangeComplete(status: Status, userId: String?, name: String?, localizedMessage: String?) = Unit
+            override fun onLogoutComplete(status: Status, message: String?) = cont.resume(LogoutResult(status, message))
+        })
     }
 
     companion object {

@@ -8,7 +8,6 @@ import com.netflix.mediaclient.Log;
 import com.netflix.mediaclient.android.app.Status;
 import com.netflix.mediaclient.service.webclient.model.leafs.UserProfileImpl;
 import com.netflix.mediaclient.servicemgr.interface_.user.HandleConfiguration;
-import com.netflix.mediaclient.servicemgr.interface_.user.User;
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile;
 import com.netflix.mediaclient.util.SharedPrefsUtils;
 import com.netflix.mediaclient.util.StringUtils;
@@ -27,7 +26,7 @@ import org.json.JSONTokener;
  */
 public abstract class UserProfileUtils {
     public static String readStoredProfiles(Context ctx) {
-        return SharedPrefsUtils.getStringPref(ctx, profilesKey, null);
+        return SharedPrefsUtils.getStringPref(ctx, profilesPrefKey, null);
     }
 
     /**
@@ -85,14 +84,14 @@ public abstract class UserProfileUtils {
      * @param user user object if agent populated user info, null otherwise
      * @param userCb user callback to notify, if null no-op
      */
-    public static void notifyLoginResult(Handler mainHandler, final Status status, final User user,
+    public static void notifyLoginResult(Handler mainHandler, final Status status, final UserProfile user,
             final UserAgentCallback userCb) {
         if (userCb == null)
             return;
 
         mainHandler.post(() -> {
-            if (status.isSucceeded() && user != null)
-                userCb.onLoginComplete(status, user.getUserGuid(), user.getProfileName());
+            if (status.isSuccess() && user != null)
+                userCb.onLoginComplete(status, user.getProfileGuid(), user.getProfileName());
             else
                 userCb.onLoginComplete(status, null, null);
         });

@@ -19,7 +19,7 @@ import com.netflix.mediaclient.util.ContextUtils
 import com.netflix.nfgsdk.R
 import com.netflix.nfgsdk.internal.qoe.api.navigation.RenderCompletionListener
 import com.netflix.nfgsdk.internal.qoe.api.navigation.RenderCompletionReason
-import render.RenderCompletionHandler
+import rendering.RenderCompletionHandler
 import sdk.text.FormattedString
 
 class AchievementsEpoxyController(
@@ -27,8 +27,8 @@ class AchievementsEpoxyController(
   private val recentAchievementIds: Set<String>? = null,
   private val showOfflineIfNeeded: Boolean = false)
   : TypedEpoxyController<AchievementsState>(
-    if (ContextUtils.shouldUseMainThreadHandler()) EpoxyAsyncUtil.MAIN_THREAD_HANDLER else EpoxyAsyncUtil.getAsyncBackgroundHandler(),
-    if (ContextUtils.shouldUseMainThreadHandler()) EpoxyAsyncUtil.MAIN_THREAD_HANDLER else EpoxyAsyncUtil.getAsyncBackgroundHandler(),
+    if (ContextUtils.matchesKnownFingerprint()) EpoxyAsyncUtil.MAIN_THREAD_HANDLER else EpoxyAsyncUtil.getAsyncBackgroundHandler(),
+    if (ContextUtils.matchesKnownFingerprint()) EpoxyAsyncUtil.MAIN_THREAD_HANDLER else EpoxyAsyncUtil.getAsyncBackgroundHandler(),
   ),
   SublistTitlesController.SublistWidthProvider {
 
@@ -69,7 +69,7 @@ class AchievementsEpoxyController(
 
       if (firstItemIndexInSublist == index && index > 0) {
         SpacerModel_()
-          .id(decode("") + achievement.id + decode(""))
+          .id(decode(""), achievement.id, decode(""))
           .width(context.resources.getDimensionPixelSize(R.dimen.achievement_card_spacer_width))
           .addTo(this)
       }

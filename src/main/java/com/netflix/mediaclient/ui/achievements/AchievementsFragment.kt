@@ -25,7 +25,7 @@ import com.netflix.mediaclient.util.NetworkUtils
 import com.netflix.nfgsdk.R
 import app.flow.Dependencies
 import app.flow.DependencyProvider
-import logging.TaggedLogger
+import app.logging.TaggedLogger
 
 class AchievementsFragment : NetflixFragment() {
     val dependencies: Dependencies = DependencyProvider.get()
@@ -50,16 +50,16 @@ class AchievementsFragment : NetflixFragment() {
                     text = MessageFormat.format(
                         getString(R.string.achievement_count_unlock_over_total),
                         mapOf(
-                            AchievementsEpoxyController.decryptString("") to achievementCount.unlocked,
-                            AchievementsEpoxyController.decryptString("") to achievementCount.total
+                            AchievementsEpoxyController.decode("") to achievementCount.unlocked,
+                            AchievementsEpoxyController.decode("") to achievementCount.total
                         )
                     )
 
                     contentDescription = MessageFormat.format(
                         getString(R.string.achievement_count_unlock_over_total_a11y),
                         mapOf(
-                            AchievementsEpoxyController.decryptString("") to achievementCount.unlocked,
-                            AchievementsEpoxyController.decryptString("") to achievementCount.total
+                            AchievementsEpoxyController.decode("") to achievementCount.unlocked,
+                            AchievementsEpoxyController.decode("") to achievementCount.total
                         )
                     )
                 } else {
@@ -260,7 +260,7 @@ class AchievementsFragment : NetflixFragment() {
         // A required view that is missing from the layout fails with its resource name
         fun missingView(id: Int): Nothing {
             val resourceName = view.resources.getResourceName(id)
-            throw NullPointerException(AchievementsEpoxyController.decryptString("") + resourceName)
+            throw NullPointerException(AchievementsEpoxyController.decode("") + resourceName)
         }
 
         val achievementCount =
@@ -339,9 +339,9 @@ class AchievementsFragment : NetflixFragment() {
         return binding.root
     }
 
-    companion object Companion : TaggedLogger(AchievementsEpoxyController.decryptString("")) {
+    companion object Companion : TaggedLogger(AchievementsEpoxyController.decode("")) {
         const val TAG = ""
-        private val recentIdsKey = AchievementsEpoxyController.decryptString("")
+        private val recentIdsKey = AchievementsEpoxyController.decode("")
 
         private fun getRecentIds(bundle: Bundle) =
             bundle.getStringArrayList(recentIdsKey)

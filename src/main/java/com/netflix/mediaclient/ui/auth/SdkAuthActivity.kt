@@ -22,10 +22,11 @@ import com.netflix.mediaclient.ui.web_view.ExternalLinkActivity
 import com.netflix.mediaclient.util.ActivityCallbacks
 import com.netflix.mediaclient.util.BatchItem
 import com.netflix.nfgsdk.R
-import initializer.PlatformInitializer
+import app.session.PlatformInitializer
+import app.session.stateChangeListener
 import kotlinx.coroutines.launch
 import app.lifecycle.ErrorStatuses
-import platform.SessionHelper
+import app.platform.PlatformHolder
 
 class SdkAuthActivity : SdkBaseActivity() {
     override val netflixActivityName = NetflixActivityStateManager.NetflixActivityName.SdkAuthActivity
@@ -182,7 +183,7 @@ class SdkAuthActivity : SdkBaseActivity() {
                 isCancelable = false
                 show(supportFragmentManager, WelcomeDialogFragment.TAG)
                 dialog?.setOnDismissListener {
-                    (SessionHelper.currentSession() as PlatformInitializer?)?.stateChangeListener?.endView(
+                    (PlatformHolder.getPlatform() as PlatformInitializer?)?.stateChangeListener?.endView(
                         activity = this@SdkAuthActivity,
                         appView = AppView.nmLanding,
                     )
@@ -202,13 +203,13 @@ class SdkAuthActivity : SdkBaseActivity() {
         if (existingFragment == null) {
             LoginDialogFragment().apply {
                 isCancelable = false
-                (SessionHelper.currentSession() as PlatformInitializer?)?.stateChangeListener?.startView(
+                (PlatformHolder.getPlatform() as PlatformInitializer?)?.stateChangeListener?.startView(
                     activity = this@SdkAuthActivity,
                     appView = AppView.login,
                 )
                 show(supportFragmentManager, LoginDialogFragment.TAG)
                 dialog?.setOnDismissListener {
-                    (SessionHelper.currentSession() as PlatformInitializer?)?.stateChangeListener?.endView(
+                    (PlatformHolder.getPlatform() as PlatformInitializer?)?.stateChangeListener?.endView(
                         activity = this@SdkAuthActivity,
                         appView = AppView.login,
                     )
@@ -233,7 +234,7 @@ class SdkAuthActivity : SdkBaseActivity() {
                         if (event.status == ErrorStatuses.APP_UPDATE_REQUIRED) {
                             Log.debug(decryptString(""), decryptString(""))
                             lifecycleScope.launch {
-                                PlatformContextHolder.getPlatformContextOrNull()?.sdkUiApi?.completeOnAppUpdateRequiredFlow()
+                                PlatformContextHolder.getPlatformContext()?.flowCoordinator?.completeOnAppUpdateRequiredFlow()
                             }
                         } else {
                             showLoginDialog()

@@ -60,7 +60,7 @@ class GamesMenuPopupWindow(
   }
 
   override fun updateContentView(context: Context) {
-    userAgent?.takeIf { it.isUserLoggedIn }?.let { userAgent ->
+    userAgent?.takeIf { it.isUserLoggedIn() }?.let { userAgent ->
       contentView = contentView ?: GamesMenuView(context)
       (contentView as GamesMenuView).apply {
         this.setOnClickListener { view ->

@@ -47,7 +47,7 @@ class GamesMenuView @JvmOverloads constructor(context: Context,
   var userAgent: UserAgent? = null
     set(value) {
       field = value?.apply {
-        val profileGuid = if(this.isUserLoggedIn) { this.currentProfileGuid } else { null }
+        val profileGuid = if(this.isUserLoggedIn()) { this.currentProfileGuid } else { null }
         this.currentProfile?.let { profile ->
           try {
             if (ContextUtils.isActivityGone(context)) {

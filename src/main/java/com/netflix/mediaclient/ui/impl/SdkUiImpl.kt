@@ -40,10 +40,11 @@ class SdkUiImpl(
         menuButtonManager.reset()
     }
 
-    override suspend fun completeCheckPlayerAccessErrorFlow(result: Status) =
+    override suspend fun completeCheckPlayerAccessErrorFlow(result: Status) {
         Log.error(decodeString(""), decodeString("") + result.getStatusCode()).also {
             completeErrorActivityForStatusFlow(result)
         }
+    }
 
     override suspend fun completeErrorActivityForStatusFlow(status: Status) {
         Log.info(decodeString(""), decodeString("") + status)
@@ -53,50 +54,54 @@ class SdkUiImpl(
             putString(decodeString(""), status.getMessage())
         }
         NetflixActivityResultHolder.waitForNetflixActivityResult(NetflixActivitySessionKeyGenerator.generate(decodeString(""))) { key ->
-            SdkErrorActivity.startSdkErrorActivity(context, extras, uniqueKey = key)
+            SdkErrorActivity.startSdkErrorActivity(context, extras, netflixActivitySessionKey = key)
         }
     }
 
     override suspend fun completeLoginPasswordUIFlow() {
-        NetflixActivityResultHolder.waitForNetflixActivityResult(NetflixActivitySessionKeyGenerator.generate(decodeString(""))) { key -> SdkAuthActivity.startSdkAuthActivity(context, uniqueKey = key) }
+        NetflixActivityResultHolder.waitForNetflixActivityResult(NetflixActivitySessionKeyGenerator.generate(decodeString(""))) { key -> SdkAuthActivity.startSdkAuthActivity(context, netflixActivitySessionKey = key) }
     }
 
-    override suspend fun completeNpgCheckAccessUnknownActionFlow(result: Status) =
+    override suspend fun completeNpgCheckAccessUnknownActionFlow(result: Status) {
         Log.info(decodeString(""), decodeString("") + result).also {
             completeErrorActivityForStatusFlow(result)
         }
+    }
 
-    override suspend fun completeOnAppUpdateRequiredFlow() =
+    override suspend fun completeOnAppUpdateRequiredFlow() {
         Log.info(decodeString(""), decodeString("")).also {
             completeErrorActivityForStatusFlow(ErrorStatuses.APP_UPDATE_REQUIRED)
         }
+    }
 
-    override suspend fun completeOnGameLimitExceededFlow(status: Status) =
+    override suspend fun completeOnGameLimitExceededFlow(status: Status) {
         Log.error(decodeString(""), decodeString("")).also {
             completeErrorActivityForStatusFlow(status)
         }
+    }
 
     override suspend fun completeOnOfflineTokenExpiredFlow(result: Status) {
         completeErrorActivityForStatusFlow(result)
     }
 
-    override suspend fun completeOnSdkInitFailedFlow(status: Status) =
+    override suspend fun completeOnSdkInitFailedFlow(status: Status) {
         Log.info(decodeString(""), decodeString("") + status).also {
             completeErrorActivityForStatusFlow(status)
         }
+    }
 
     override suspend fun completeShowAchievementsPanelFlow() {
         NetflixActivityResultHolder.waitForNetflixActivityResult(NetflixActivitySessionKeyGenerator.generate(decodeString(""))) { key ->
-            AchievementsActivity.startAchievementsActivity(context, newTask = true, uniqueKey = key)
+            AchievementsActivity.startAchievementsActivity(context, newTask = true, netflixActivitySessionKey = key)
         }
     }
 
     override suspend fun completeShowHomeMenuFlow(activeActivity: Activity?, menuSettingType: MenuSettingType) {
         NetflixActivityResultHolder.waitForNetflixActivityResult(NetflixActivitySessionKeyGenerator.generate(decodeString(""))) { key ->
             if (activeActivity != null) {
-                MenuActivity.startMenuSettingsActivity(context = activeActivity, menuSettingType, isActiveGame = false, uniqueKey = key)
+                MenuActivity.startMenuSettingsActivity(context = activeActivity, menuSettingType, isActiveGame = false, netflixActivitySessionKey = key)
             } else {
-                MenuActivity.startMenuSettingsActivity(context = context, menuSettingType, isActiveGame = true, uniqueKey = key)
+                MenuActivity.startMenuSettingsActivity(context = context, menuSettingType, isActiveGame = true, netflixActivitySessionKey = key)
             }
         }
     }
@@ -104,7 +109,7 @@ class SdkUiImpl(
     override suspend fun completeShowProfileGateFlow(profileGateReason: ProfileGateReason) {
         Log.debug(decodeString(""), decodeString(""))
         NetflixActivityResultHolder.waitForNetflixActivityResult(NetflixActivitySessionKeyGenerator.generate(decodeString(""))) { key ->
-            SdkAuthActivity.startSdkAuthActivityForProfileGate(context, profileGateReason, uniqueKey = key)
+            SdkAuthActivity.startSdkAuthActivityForProfileGate(context, profileGateReason, netflixActivitySessionKey = key)
         }
     }
 
@@ -129,7 +134,7 @@ class SdkUiImpl(
 
     private var achievementNotifier: AchievementNotificationManager? = null
     override fun startAchievementNotifications() {
-        val activityCallbacks = NetflixPlatformProvider.getNetflixPlatform()?.agent?.activityCallbacks
+        val activityCallbacks = NetflixPlatformProvider.getNetflixPlatform()?.agentManager?.activityCallbacks
         if (activityCallbacks != null) {
             if (achievementNotifier == null) {
                 achievementNotifier =

@@ -17,7 +17,7 @@ import com.netflix.games.social.FriendsListActivity
 import com.netflix.games.social.OnlineVisibilityActivity
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.NetflixPlatformProvider
-import com.netflix.mediaclient.service.user.isHandleSetupRequired
+import com.netflix.mediaclient.service.user.UserProfileUtils
 import com.netflix.mediaclient.ui.NetflixActivity
 import com.netflix.mediaclient.ui.NetflixActivitySessionKeyGenerator
 import com.netflix.mediaclient.ui.NetflixFragment
@@ -51,7 +51,7 @@ class MenuActionHandler(
      */
     internal fun checkForceHandleCreation(): Boolean {
         val currentProfile = viewModel.currentProfile
-        if (currentProfile != null && currentProfile.isHandleSetupRequired) {
+        if (currentProfile != null && UserProfileUtils.isHandleSetupRequired(currentProfile)) {
             openProfileSelector()
             return true
         }
@@ -121,7 +121,7 @@ class MenuActionHandler(
         menuCL.logAchievementsTapped()
         AchievementsActivity.startAchievementsActivity(
             activity,
-            sessionKey = NetflixActivitySessionKeyGenerator.generate(
+            netflixActivitySessionKey = NetflixActivitySessionKeyGenerator.generate(
                 MenuSettingsRepository.PzK("")
             )
         )
@@ -131,7 +131,7 @@ class MenuActionHandler(
      * Open account setting UI.
      */
     internal fun openAccountSetting(fragment: NetflixFragment) {
-        viewModel.getAboutGame().observe(
+        viewModel.aboutGame.observe(
             fragment.viewLifecycleOwner
         ) { aboutGame -> openAboutGame(aboutGame) }
     }
@@ -187,7 +187,7 @@ class MenuActionHandler(
                     autologinToken = it,
                 )
             },
-            onFailure = { showAutoLoginTokenFailure() }
+            onError = { showAutoLoginTokenFailure() }
         )
     }
 
@@ -212,7 +212,7 @@ class MenuActionHandler(
         AccountWebViewActivity.startActivity(
             activity,
             url = autoLoginUrl,
-            sessionKey = NetflixActivitySessionKeyGenerator.generate(MenuSettingsRepository.PzK(""))
+            netflixActivitySessionKey = NetflixActivitySessionKeyGenerator.generate(MenuSettingsRepository.PzK(""))
         )
     }
 
@@ -261,7 +261,7 @@ class MenuActionHandler(
     internal fun openProfileSelector() =
         ProfilesGateActivity.startProfilesGatesActivityForResult(
             activity,
-            sessionKey = NetflixActivitySessionKeyGenerator.generate(MenuSettingsRepository.PzK(""))
+            netflixActivitySessionKey = NetflixActivitySessionKeyGenerator.generate(MenuSettingsRepository.PzK(""))
         )
 
     internal fun showRefreshProfilesError() {

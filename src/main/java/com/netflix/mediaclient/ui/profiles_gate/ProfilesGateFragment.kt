@@ -15,11 +15,12 @@ import app.ui.binding.ProfilesGateBinding
 import com.netflix.cl.Logger
 import com.netflix.cl.model.event.session.command.SelectProfileCommand
 import com.netflix.mediaclient.Log
-import com.netflix.mediaclient.service.user.UserSettingsFactory
+import app.locale.LocaleUtils
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
 import com.netflix.mediaclient.ui.AccessibilityUtils
 import com.netflix.mediaclient.ui.NetflixFragment
 import com.netflix.mediaclient.ui.widget.NetflixTextView
+import com.netflix.mediaclient.ui.widget.showImage
 import com.netflix.nfgsdk.R
 import com.netflix.nfgsdk.internal.qoe.api.navigation.RenderCompletionListener
 import com.netflix.nfgsdk.internal.qoe.api.navigation.RenderCompletionReason
@@ -85,10 +86,9 @@ class ProfilesGateFragment : NetflixFragment() {
                 list.removeView(profileView)
             }
             val viewIds = IntArray(it.size)
-            val userLocale = UserSettingsFactory.getUserSettings(binding!!.root.context)
-                .resolveUserLocale()
+            val userLocale = LocaleUtils.getAppLocale(binding!!.root.context)
             val languageAtFetchedProfileSelection = binding!!.root.context.createConfigurationContext(Configuration(resources.configuration).apply {
-                setLocale(userLocale.locale)
+                setLocale(userLocale)
             }).resources
 
             it.forEachIndexed { index, profile ->

@@ -7,7 +7,7 @@ import com.netflix.mediaclient.service.user.GameUserManager
 import com.netflix.mediaclient.ui.api.LogoutResult
 import com.netflix.mediaclient.ui.api.ProfilesResult
 import com.netflix.mediaclient.ui.api.SelectProfileResult
-import status.StatusCodes
+import app.lifecycle.ErrorStatuses
 
 /**
  * Implementation of ProfilesGateRepository that communicates with the GameUserManager
@@ -27,7 +27,7 @@ class ProfilesGateRepositoryImpl : ProfilesGateRepository {
         gameUserManager = NetflixPlatformProvider.waitForAgent(GameUserManager::class.java)
 
         if (gameUserManager == null) {
-            Log.error(ProfilesGateFragment.decodeString(""), ProfilesGateFragment.decodeString(""))
+            Log.error(ProfilesGateFragment.decode(""), ProfilesGateFragment.decode(""))
         }
 
         return gameUserManager
@@ -38,13 +38,13 @@ class ProfilesGateRepositoryImpl : ProfilesGateRepository {
         return if (manager != null) {
             val profiles = manager.allProfiles?.toList() ?: emptyList()
             ProfilesResult(
-                status = StatusCodes.SUCCESS,
+                status = ErrorStatuses.SUCCESS,
                 profiles = profiles,
                 currentProfile = manager.currentProfile
             )
         } else {
             ProfilesResult(
-                status = StatusCodes.UNAVAILABLE,
+                status = ErrorStatuses.NOT_AVAILABLE,
                 profiles = emptyList(),
                 currentProfile = null
             )
@@ -56,7 +56,7 @@ class ProfilesGateRepositoryImpl : ProfilesGateRepository {
         return if (manager != null) {
             manager.selectProfile(profileGuid, pin)
         } else {
-            SelectProfileResult(StatusCodes.UNAVAILABLE, null)
+            SelectProfileResult(ErrorStatuses.NOT_AVAILABLE, null)
         }
     }
 
@@ -65,7 +65,7 @@ class ProfilesGateRepositoryImpl : ProfilesGateRepository {
         return if (manager != null) {
             manager.refreshProfiles()
         } else {
-            StatusCodes.UNAVAILABLE
+            ErrorStatuses.NOT_AVAILABLE
         }
     }
 
@@ -74,7 +74,7 @@ class ProfilesGateRepositoryImpl : ProfilesGateRepository {
         return if (manager != null) {
             manager.logout()
         } else {
-            LogoutResult(StatusCodes.UNAVAILABLE, null)
+            LogoutResult(ErrorStatuses.NOT_AVAILABLE, null)
         }
     }
 

@@ -34,8 +34,8 @@ class ProfilesGateViewModelFactory : ViewModelProvider.Factory {
             if (forceToTrue) {
                 initMessages(forceToTrue = false)
             }
-            modelClassName = ProfilesGateFragment.decodeString("")
-            invalidModelMessage = ProfilesGateFragment.decodeString("")
+            modelClassName = ProfilesGateFragment.decode("")
+            invalidModelMessage = ProfilesGateFragment.decode("")
         }
     }
 }

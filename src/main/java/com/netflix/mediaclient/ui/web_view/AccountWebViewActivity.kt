@@ -10,7 +10,7 @@ import com.netflix.cl.model.AppView
 import com.netflix.mediaclient.ui.NetflixActivity
 import com.netflix.mediaclient.ui.NetflixActivityResult
 import com.netflix.mediaclient.util.StringUtils
-import logging.TaggedLogger
+import app.logging.TaggedLogger
 
 class AccountWebViewActivity : ExternalLinkActivity() {
     companion object : TaggedLogger(SocialWebChromeClient.decodeString("")) {
@@ -50,7 +50,7 @@ class AccountWebViewActivity : ExternalLinkActivity() {
         }
 
         private fun createIntent(fromActivity: Context, url: String): Intent {
-            require(!StringUtils.isEmpty(url)) { emptyUrlMessage }
+            require(!StringUtils.isBlankString(url)) { emptyUrlMessage }
             require(URLUtil.isNetworkUrl(url)) { "$invalidUrlPrefix$url$invalidUrlSuffix" }
 
             return Intent(fromActivity, AccountWebViewActivity::class.java).also { intent ->
@@ -73,6 +73,6 @@ class AccountWebViewActivity : ExternalLinkActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.webView.addJavascriptInterface(ResponseToastJSBridge(), SocialWebChromeClient.decodeString(""))
+        binding.externalWebView.addJavascriptInterface(ResponseToastJSBridge(), SocialWebChromeClient.decodeString(""))
     }
 }

@@ -42,6 +42,7 @@ import com.netflix.nfgsdk.databinding.ExternalWebBinding
 import com.netflix.nfgsdk.internal.qoe.api.navigation.RenderCompletionReason
 
 import app.diagnostics.CrashReporter
+import rendering.RenderCompletionHandler
 
 open class ExternalLinkActivity : SdkBaseActivity() {
     lateinit var binding: ExternalWebBinding
@@ -59,18 +60,17 @@ open class ExternalLinkActivity : SdkBaseActivity() {
         return false
     }
 
-    override fun getNetflixActivityName(): NetflixActivityStateManager.NetflixActivityName? {
-        return activityName
-    }
+    override val netflixActivityName: NetflixActivityStateManager.NetflixActivityName?
+        get() = activityName
 
-    override fun getNetflixActivityResult(): NetflixActivityResult {
-        return NetflixActivityResult.EndUiFlow
-    }
+    override val netflixActivityResult: NetflixActivityResult
+        get() = NetflixActivityResult.EndUiFlow
 
-    override fun getUiScreen(): AppView? {
-        val uiScreenOrdinal: Int = getIntent().getIntExtra(appViewKey, -1)
-        return AppView.values().getOrNull(uiScreenOrdinal) ?: AppView.webView
-    }
+    override val uiScreen: AppView?
+        get() {
+            val uiScreenOrdinal: Int = getIntent().getIntExtra(appViewKey, -1)
+            return AppView.values().getOrNull(uiScreenOrdinal) ?: AppView.webView
+        }
 
     fun loadUrl(url: String) {
         val settings: WebSettings = binding.externalWebView.settings
@@ -157,6 +157,8 @@ open class ExternalLinkActivity : SdkBaseActivity() {
         finish()
     }
 
+    fun endRenderNavigationLevelSession(reason: RenderCompletionReason) = RenderCompletionHandler.handle(this, reason)
+
     fun setWebViewVisibility(visibility: Boolean) {
         if (visibility != webViewVisible) {
             Log.debug(decodeString(""), decodeString("") + webViewVisible)
@@ -220,7 +222,7 @@ open class ExternalLinkActivity : SdkBaseActivity() {
             super.onReceivedError(view, errorCode, description, failingUrl)
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 val errorMessage: String = errorPrefix + failingUrl + errorCodeSeparator + errorCode + descriptionSeparator + description
-                CrashReporter.captureException(Throwable(errorMessage))
+                CrashReporter.reportException(Throwable(errorMessage))
                 activity.endRenderNavigationLevelSession(RenderCompletionReason.Failed)
             }
         }
@@ -230,7 +232,7 @@ open class ExternalLinkActivity : SdkBaseActivity() {
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 val errorMessage: String = errorPrefix + request.getUrl() + errorCodeSeparator + error.getErrorCode() + descriptionSeparator + error.getDescription()
                 Log.errorFormatted(errorReportTag, errorLogTag, errorMessage)
-                CrashReporter.captureException(Throwable(errorMessage))
+                CrashReporter.reportException(Throwable(errorMessage))
                 activity.endRenderNavigationLevelSession(RenderCompletionReason.Failed)
             }
         }

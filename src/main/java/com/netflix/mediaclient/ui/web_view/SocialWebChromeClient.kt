@@ -5,7 +5,7 @@ import android.webkit.WebChromeClient
 
 import com.netflix.mediaclient.Log
 
-import logging.TaggedLogger
+import app.logging.TaggedLogger
 
 class SocialWebChromeClient : WebChromeClient() {
     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
@@ -14,7 +14,9 @@ class SocialWebChromeClient : WebChromeClient() {
         return true
     }
 
-    companion object : TaggedLogger(decodeString(""))
+    companion object : TaggedLogger(decodeString("")) {
+        fun decodeString(s: String): String = com.netflix.mediaclient.ui.web_view.decodeString(s)
+    }
 }
 
 /** Lookup table for [decodeString], built on first use. */

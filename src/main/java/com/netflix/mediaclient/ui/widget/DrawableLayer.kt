@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
-import logging.TaggedLogger
+import app.logging.TaggedLogger
 
 class DrawableLayer(private val view: View,
                     private val insidePadding: Boolean = true) : NetflixImageView.Layer {

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import com.netflix.mediaclient.util.TouchAreaUtils
 import com.netflix.nfgsdk.R
-import logging.TaggedLogger
+import app.logging.TaggedLogger
 import kotlin.math.roundToInt
 
 /**
@@ -319,5 +319,5 @@ open class NetflixTextButton @JvmOverloads constructor(
         }
     }
 
-    companion object : TaggedLogger(AspectRatioMeasure.decode(""))
+    companion object : TaggedLogger(AspectRatioMeasure.decodeString(""))
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.locale.ContextUtils
 import com.netflix.nfgsdk.R
 import java.util.Locale
-import logging.TaggedLogger
+import app.logging.TaggedLogger
 
 /**
  * TextView that adds extra line spacing to multi-line text, adds an offset to text sizes
@@ -49,7 +49,7 @@ open class NetflixTextView @JvmOverloads constructor(
         super.setText(result, type)
     }
 
-    companion object : TaggedLogger(AspectRatioMeasure.decode("")) {
+    companion object : TaggedLogger(AspectRatioMeasure.decodeString("")) {
         const val MIN_LINE_HEIGHT = 1.1f
         val DEBUG_COLOR_TEXT_IF_MODIFIED = false
     }

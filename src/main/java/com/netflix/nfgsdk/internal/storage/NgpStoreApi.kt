@@ -23,6 +23,52 @@ class NgpStoreApi private constructor(context: Context, manager: AgentManager) {
         fun onNgpStoreReadDone(response: Any?)
     }
 
+    /** The last sign-out that is to sign out every game of the account, and the package that wrote it. */
+    class LogoutStoreBlob {
+        var sharedSignOutTime: Long = 0
+        var writer: String? = null
+    }
+
+    /** The account's SSO token, shared by its games. */
+    class NgpSsoStoreBlob {
+        @JvmField
+        var ssoToken: String? = null
+        var creationTimeInMs: Long = 0
+        var writer: String? = null
+    }
+
+    /** Told what a read found: the blob when the callback takes it as valid, else null. */
+    interface ReadCallback<T> {
+        fun isResponseValid(response: T?): Boolean
+
+        fun onNgpStoreReadDone(data: T?)
+    }
+
+    fun readLogoutStore(callback: ReadCallback<LogoutStoreBlob>) = read(LOGOUT_STORE, LogoutStoreBlob::class.java, callback)
+
+    fun writeLogoutStore(blob: LogoutStoreBlob) = prefs.edit().putString(LOGOUT_STORE, JsonUtils.gson.toJson(blob)).apply()
+
+    fun readSsoStore(callback: ReadCallback<NgpSsoStoreBlob>) = read(SSO_STORE, NgpSsoStoreBlob::class.java, callback)
+
+    fun writeSsoStore(blob: NgpSsoStoreBlob) = prefs.edit().putString(SSO_STORE, JsonUtils.gson.toJson(blob)).apply()
+
+    private fun <T> read(key: String, type: Class<T>, callback: ReadCallback<T>) {
+        handler.post {
+            val blob = prefs.getString(key, null)?.let { JsonUtils.gson.fromJson(it, type) }
+            callback.onNgpStoreReadDone(blob?.takeIf { callback.isResponseValid(it) })
+        }
+    }
+
+    /** Reads the JSON a store keeps under its name, parsed by the store, for the callback. */
+    fun readStore(name: String, parse: (String) -> Any?, callback: StoreReadCallback) {
+        handler.post {
+            val blob = prefs.getString(name, null)?.let(parse)
+            callback.onNgpStoreReadDone(blob?.takeIf { callback.isResponseValid(it) })
+        }
+    }
+
+    fun writeStore(name: String, json: String) = prefs.edit().putString(name, json).apply()
+
     fun readDeviceIdStore(callback: StoreReadCallback) {
         handler.post {
             val blob = prefs.getString(DEVICE_ID_STORE, null)?.let { JsonUtils.gson.fromJson(it, NgpDeviceIdStoreBlob::class.java) }
@@ -37,6 +83,8 @@ class NgpStoreApi private constructor(context: Context, manager: AgentManager) {
     companion object {
         private const val STORE_FILE = "ngpstore"
         private const val DEVICE_ID_STORE = "ngpdeviceidstore"
+        private const val LOGOUT_STORE = "ngplogoutstore"
+        private const val SSO_STORE = "ngpssostore"
 
         @JvmStatic
         fun createNgpStoreApi(context: PlatformClientContext, manager: AgentManager): NgpStoreApi =

@@ -14,8 +14,8 @@ import com.netflix.mediaclient.service.webclient.volley.StatusCodeError
 import com.netflix.mediaclient.util.StringUtils
 import com.netflix.msl.MslErrorException
 import com.netflix.msl.MslException
-import credential.Body
-import network.MslNetworkClient
+import crypto.Body
+import app.net.message.MslClient
 import app.net.message.NetworkBase
 import network.PendingRequest
 import app.net.message.RawNetworkResponse
@@ -24,7 +24,7 @@ import app.error.MessageHeaders
 import transport.DefaultResponseReader
 import app.auth.session.NetworkResult
 import transport.RequestUrl
-import app.auth.session.ResponseReader
+import transport.ResponseReader
 import java.io.IOException
 import java.net.URL
 import java.nio.charset.StandardCharsets
@@ -33,13 +33,16 @@ import org.json.JSONException
 import org.json.JSONObject
 
 abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
+    private var unusedString: String? = null
+    private var unusedLong: Long = 0L
+
     abstract fun getOperationName(): String
 
-    override fun getPayload(): Any {
+    open fun getPayload(): Any {
         return EmptyPayload.DEFAULT
     }
 
-    override fun getEncodedParams(): String {
+    override fun encodedParams(): String {
         val operationName = getOperationName()
         Log.debugFormatted(LOG_TAG, operationLogMessage, *arrayOf(operationName))
         val jsonObject = JSONObject()
@@ -57,7 +60,7 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
         return false
     }
 
-    final override fun buildRequestHeaders(): Map<String, String> {
+    final override fun buildRequestHeaders(): MutableMap<String, String> {
         val buildRequestHeaders: MutableMap<String, String> = super.buildRequestHeaders()
         buildRequestHeaders[firstExtraKey] = firstExtraValue
         prepareExtras()
@@ -65,7 +68,7 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
         return buildRequestHeaders
     }
 
-    final override fun createPayload(hashMap: HashMap<String, Any?>): NetworkResult? {
+    final override fun createPayload(hashMap: HashMap<String, String>): NetworkResult {
         var e: IOException
         return try {
             executeRequest(hashMap)
@@ -86,21 +89,21 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
     }
 
     final override fun execute() {
-        initUrl((this.unusedD3 as VolleyAgent).connectionHelper.endpointUrl().toExternalForm())
+        initUrl((this.loggerConfig as VolleyAgent).connectionHelper.getUrl().toExternalForm())
     }
 
-    fun executeRequest(dataMap: HashMap<String, Any?>): NetworkResult? {
+    fun executeRequest(dataMap: HashMap<String, String>): NetworkResult {
         Log.debugFormatted(LOG_TAG, simpleNameMessage, javaClass.simpleName)
-        val networkBase: NetworkBase? = this.mslNetwork
+        val networkBase: NetworkBase? = this.networkBase
         var headers: Map<String, String>?
         try {
-            headers = headersSafely
+            headers = f()
         } catch (th: Throwable) {
             Log.error(exceptionLogTag, mapFailureMessage, th)
             headers = null
         }
         dataMap.putAll(headers!!)
-        val encodedParams = getEncodedParams()
+        val encodedParams = encodedParams()
         // Built only for debug logging.
         val messageHeaders = MessageHeaders(
             requestPath,
@@ -114,8 +117,8 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
         var userCredential: Body? = null
         val registry: MSLUserCredentialRegistry? = this.credentialRegistry
         if (registry != null) {
-            userId = registry.currentUserId()
-            userCredential = registry.currentUserCredential()
+            userId = registry.getToken()
+            userCredential = registry.getCredential()
             if (Log.enabled) {
                 Log.debug(LOG_TAG, "$userIdLogPrefix$userId")
                 Log.debug(LOG_TAG, "$userTokenLogPrefix$userCredential")
@@ -131,7 +134,7 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
         val payload = getPayload()
         val list: List<Any> = Collections.emptyList()
         val encrypt = shouldEncrypt()
-        val client = networkBase as MslNetworkClient
+        val client = networkBase as MslClient
         val reader: ResponseReader = DefaultResponseReader(client)
         val endpoint: URL = client.buildUrl(payload, url)
         val messageContext = client.createMessageContext(body, userId, userCredential, hasCredential, encrypt)

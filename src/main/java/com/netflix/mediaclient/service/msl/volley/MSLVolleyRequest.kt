@@ -240,7 +240,7 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
             val host = uri.host
             this.requestPath = uri.path
             if (this.requestPath!!.startsWith(pathPrefix)) {
-                this.requestPath = this.requestPath!!.substring(4)
+                this.requestPath = this.requestPath!!.substring(pathPrefix.length)
             }
             hashCode = if (host != null) host.hashCode() else 0
         } else {

@@ -24,8 +24,8 @@ import com.netflix.cl.model.game.ErrorType
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.ui.widget.NetflixTextView
 import com.netflix.nfgsdk.R
-import errors.ErrorEventLogger
-import errors.ErrorSender
+import reporting.ErrorEventLoggerImpl
+import reporting.ErrorSender
 
 class ProfilePinDialogFragment : AppCompatDialogFragment() {
 
@@ -40,7 +40,7 @@ class ProfilePinDialogFragment : AppCompatDialogFragment() {
 
     private var progressVisible = false
 
-    private val errorReporter = ErrorSender(ErrorEventLogger())
+    private val errorReporter = ErrorSender(ErrorEventLoggerImpl())
 
     companion object {
         const val TAG = ""
@@ -62,7 +62,7 @@ class ProfilePinDialogFragment : AppCompatDialogFragment() {
         ) {
             if (hasFocus) {
                 val imm = fragment.activity?.let {
-                    it.getSystemService(ProfilePinRepository.decryptString("")) as InputMethodManager
+                    it.getSystemService(InputMethodManager::class.java)
                 }
                 imm?.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
             }
@@ -190,7 +190,7 @@ class ProfilePinDialogFragment : AppCompatDialogFragment() {
         pinInput?.let {
             if (it.isFocused) {
                 val imm = activity?.let { activity ->
-                    activity.getSystemService(ProfilePinRepository.decryptString("")) as InputMethodManager
+                    activity.getSystemService(InputMethodManager::class.java)
                 }
                 imm?.showSoftInput(it, InputMethodManager.SHOW_IMPLICIT)
             } else {
@@ -215,7 +215,7 @@ class ProfilePinDialogFragment : AppCompatDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         pinInput?.let {
             val imm = activity?.let { activity ->
-                activity.getSystemService(ProfilePinRepository.decryptString("")) as InputMethodManager
+                activity.getSystemService(InputMethodManager::class.java)
             }
             imm?.hideSoftInputFromWindow(it.windowToken, InputMethodManager.HIDE_IMPLICIT_ONLY)
         }
@@ -239,7 +239,7 @@ class ProfilePinDialogFragment : AppCompatDialogFragment() {
         showProgress(false)
         focusPinInput()
 
-        errorReporter.sendError(
+        errorReporter.report(
             ErrorType.identity,
             status.message ?: "",
             status,

@@ -1,6 +1,6 @@
 package com.netflix.mediaclient.service.webclient.model.leafs;
 
-import format.ToStringHelper;
+import util.ToStringHelper;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -36,7 +36,7 @@ public final class NrmLanguagesData {
 
   @Override
   public final String toString() {
-    return ToStringHelper.appendAndClose(new StringBuilder(prefixLabel)
+    return ToStringHelper.appendValue(new StringBuilder(prefixLabel)
         .append(this.defaultLanguage)
         .append(separatorLabel)
         .append(Arrays.toString(this.tags))

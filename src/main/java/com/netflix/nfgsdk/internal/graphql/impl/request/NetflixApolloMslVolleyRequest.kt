@@ -1,58 +1,33 @@
 package com.netflix.nfgsdk.internal.graphql.impl.request
 
-import app.auth.session.NetworkResult
 import app.lifecycle.StatusInfo
-import app.net.message.RawNetworkResponse
-import app.volley.VolleyAgent
-import com.netflix.android.volley.NetworkResponse
-import com.netflix.android.volley.Response
-import com.netflix.mediaclient.service.msl.volley.MSLVolleyRequest
-import com.netflix.mediaclient.service.webclient.volley.StatusCodeError
+import com.netflix.mediaclient.service.msl.volley.GraphQLMSLVolleyRequest
 import java.io.IOException
-import java.nio.charset.StandardCharsets
 
 /**
- * One GraphQL operation sent over the secured channel: the JSON body goes to the server through the
- * session agent's client, the reply's JSON comes back to the callback.
+ * One GraphQL operation sent over the secured channel: its JSON body ({operationName, id, variables}) goes
+ * to the server through the session agent's client, the reply's JSON comes back to the callback.
  */
 class NetflixApolloMslVolleyRequest(
-    val operationName: String,
+    private val name: String,
     private val body: String,
     private val callback: (Result<String>) -> Unit
-) : MSLVolleyRequest<ByteArray>() {
+) : GraphQLMSLVolleyRequest<String>() {
 
-    override fun execute() {
-        initUrl((loggerConfig as VolleyAgent).connectionHelper.getUrl().toExternalForm())
+    override fun getOperationName(): String = name
+
+    override fun encodedParams(): String = body
+
+    override fun prepareExtras() {
     }
 
-    override fun createPayload(map: HashMap<String, String>): NetworkResult {
-        val network = networkBase ?: throw IOException("no secured channel for $operationName")
-        val userId = credentialRegistry?.getToken()
-        if (userId != null) {
-            map[USER_ID_HEADER] = userId
-        }
-        return network.send(url!!, map, body.toByteArray(StandardCharsets.UTF_8))
-    }
+    override fun parseResult(str: String): String = str
 
-    override fun a(response: NetworkResponse): Response<ByteArray>? {
-        super.a(response)
-        return try {
-            checkStatusCode(RawNetworkResponse(operationName, response.c, response.a, response.b))
-            Response(response.b ?: ByteArray(0), null)
-        } catch (e: StatusCodeError) {
-            Response(e)
-        }
-    }
-
-    override fun onSuccess(response: ByteArray) {
-        callback(Result.success(String(response, StandardCharsets.UTF_8)))
+    override fun onSuccess(response: String) {
+        callback(Result.success(response))
     }
 
     override fun onFailure(statusInfo: StatusInfo) {
-        callback(Result.failure(IOException(operationName + ": " + statusInfo)))
-    }
-
-    companion object {
-        private const val USER_ID_HEADER = "X-Msl-User-Id"
+        callback(Result.failure(IOException(name + ": " + statusInfo)))
     }
 }

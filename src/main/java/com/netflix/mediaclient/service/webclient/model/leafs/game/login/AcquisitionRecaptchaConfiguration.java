@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.webclient.model.leafs.game.login;
 
 import com.google.gson.annotations.SerializedName;
 
-import text.ToStringAppender;
+import util.ToStringHelper;
 
 public class AcquisitionRecaptchaConfiguration {
   static String suffixLabel;
@@ -21,9 +21,9 @@ public class AcquisitionRecaptchaConfiguration {
 
   @Override
   public final String toString() {
-    return ToStringAppender.appendAndClose(new StringBuilder(prefixLabel)
+    return ToStringHelper.appendValue(new StringBuilder(prefixLabel)
         .append(this.siteKey)
-        .append(suffixLabel), this.timeoutMs, '}');
+        .append(suffixLabel), String.valueOf(this.timeoutMs), '}');
   }
 
   // Decodes a string by XOR with a lazily generated key table.

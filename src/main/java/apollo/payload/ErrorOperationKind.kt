@@ -1,0 +1,10 @@
+package apollo.payload
+
+import com.apollographql.apollo3.api.ObjectType
+
+/** The GraphQL type of a logout that failed. */
+class ErrorOperationKind {
+    companion object {
+        val type: ObjectType = ObjectType.Builder(name = "LogoutError").build()
+    }
+}

@@ -1,0 +1,10 @@
+package apollo.payload
+
+import com.apollographql.apollo3.api.ObjectType
+
+/** The GraphQL type of a logout that signed the account out. */
+class LogoutOperationKind {
+    companion object {
+        val type: ObjectType = ObjectType.Builder(name = "LoggedOut").build()
+    }
+}

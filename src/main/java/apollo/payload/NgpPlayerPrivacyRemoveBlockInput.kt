@@ -1,0 +1,4 @@
+package apollo.payload
+
+/** The player the current player no longer blocks. */
+data class NgpPlayerPrivacyRemoveBlockInput(val playerId: String)

@@ -1,0 +1,4 @@
+package apollo.payload
+
+/** The invitation the current player rejects. */
+data class RejectFriendshipInvitationInput(val invitationId: String)

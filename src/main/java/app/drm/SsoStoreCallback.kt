@@ -1,0 +1,8 @@
+package app.drm
+
+import com.netflix.nfgsdk.internal.storage.NgpStoreApi
+
+/** Told what a read of the shared SSO store found (SsoStoreReadCallback). */
+interface SsoStoreCallback {
+    fun onResult(storeBlob: NgpStoreApi.NgpSsoStoreBlob?)
+}

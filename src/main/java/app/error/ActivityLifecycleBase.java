@@ -1,0 +1,12 @@
+package app.error;
+
+/** The part of the exchange an error code belongs to. */
+public enum ActivityLifecycleBase {
+    ACTIVITY,
+    CLIENT,
+    CRYPTO,
+    DATA,
+    SERVER,
+    SESSION,
+    SYSTEM
+}

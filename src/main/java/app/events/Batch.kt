@@ -1,0 +1,6 @@
+package app.events
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class Batch(val id: String, val items: List<BatchItem>)

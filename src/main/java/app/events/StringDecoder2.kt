@@ -1,0 +1,10 @@
+package app.events
+
+import app.config.MessageDispatcher
+
+/** What the commands of the server act on (SyncManager): the queued subscriptions and the hub their messages go to. */
+interface StringDecoder2 {
+    val settings: MessageDispatcher
+
+    fun findByName(name: String): PendingRequest?
+}

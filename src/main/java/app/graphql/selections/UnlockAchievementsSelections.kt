@@ -1,0 +1,13 @@
+package app.graphql.selections
+
+import app.graphql.selections.SelectionFields.obj
+import app.graphql.selections.SelectionFields.payload
+import com.apollographql.apollo3.api.CompiledSelection
+import selections.AchievementsSelections
+
+/** What [app.graphql.UnlockAchievementsMutation] asks for. */
+object UnlockAchievementsSelections {
+    val root: List<CompiledSelection> = listOf(
+        obj("unlockAchievements", "AchievementsPayload", payload(obj("achievements", "Achievement", AchievementsSelections.achievement, isList = true)), "input"),
+    )
+}

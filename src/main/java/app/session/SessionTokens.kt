@@ -1,0 +1,28 @@
+package app.session
+
+import android.util.Base64
+import app.net.message.MslClient
+import codec.Encodable
+import com.netflix.msl.MslStore
+import java.nio.charset.StandardCharsets
+import org.json.JSONObject
+
+/*
+ * What the websocket token request takes from the message-security client (app.net.message.MslClient), until the
+ * client offers it itself: its store of the session's tokens, the current one encoded for sending, and the
+ * decryption of what the server encrypted for the session. The message-security stand-in holds the user id tokens
+ * the server issued, by user id, and encrypts nothing, so there is nothing to decrypt.
+ */
+internal val MslClient.tokenStore: MslStore
+    get() = userStore
+
+internal fun MslStore.current(): Encodable = SessionTokens(JSONObject(usersById as Map<*, *>))
+
+internal fun MslStore.encode(token: Encodable): String =
+    Base64.encodeToString(token.toString().toByteArray(StandardCharsets.UTF_8), Base64.NO_WRAP)
+
+internal fun MslClient.decrypt(bytes: ByteArray): ByteArray = bytes
+
+private class SessionTokens(private val tokens: JSONObject) : Encodable {
+    override fun toString(): String = tokens.toString()
+}

@@ -1,0 +1,4 @@
+package app.subscription
+
+/** A subscription the server could not make or end. */
+abstract class BaseError

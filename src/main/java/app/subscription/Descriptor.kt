@@ -1,0 +1,4 @@
+package app.subscription
+
+/** What a topic is described by (app.config.JsonPayload). */
+interface Descriptor

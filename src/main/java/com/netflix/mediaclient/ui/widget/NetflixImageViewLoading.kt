@@ -1,0 +1,25 @@
+package com.netflix.mediaclient.ui.widget
+
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.netflix.nfgsdk.internal.qoe.api.navigation.RenderCompletionListener
+import com.netflix.nfgsdk.internal.qoe.api.navigation.RenderCompletionReason
+
+/** Loads the image at [url] into the view; the listener hears whether it rendered. */
+fun NetflixImageView.showImage(url: String?, renderCompletionListener: RenderCompletionListener? = null) {
+    Glide.with(this).load(url).listener(object : RequestListener<Drawable> {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+            renderCompletionListener?.onRenderEnded(RenderCompletionReason.Failed)
+            return false
+        }
+
+        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+            renderCompletionListener?.onRenderEnded(RenderCompletionReason.Success)
+            return false
+        }
+    }).into(this)
+}

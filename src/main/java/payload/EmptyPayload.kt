@@ -1,0 +1,6 @@
+package payload
+
+/** A secured request that names no other endpoint than its own URL. */
+enum class EmptyPayload {
+    DEFAULT
+}

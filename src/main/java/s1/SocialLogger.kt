@@ -1,0 +1,5 @@
+package s1
+
+interface SocialLogger {
+    fun error(tag: String, message: String)
+}

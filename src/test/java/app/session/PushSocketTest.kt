@@ -1,0 +1,163 @@
+package app.session
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import app.config.MessageHub
+import app.drm.WidevineDevice
+import app.drm.error.MslSessionHolder
+import app.manager.MslLicenseAgent
+import app.subscription.Message
+import app.subscription.SubscriptionUpdate
+import app.volley.VolleyAgent
+import java.util.Collections
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import com.netflix.mediaclient.service.NetflixPlatformImpl
+import com.netflix.mediaclient.service.NetflixPlatformProvider
+import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.mediaclient.util.SharedPrefsUtils
+import com.netflix.nfgsdk.internal.GameAppContext
+import java.time.Duration
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.Shadows.shadowOf
+import profile.ProfileSummary
+import profiledata.ProfileResponse
+import server.AccountState
+import server.GameServer
+import server.SignInOps
+import user.profile.ProfileSelection
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WidevineDevice::class])
+class PushSocketTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val state = AccountState("player@example.com", "secret").also { it.signedIn = true }
+    private val server = GameServer(listOf(SignInOps(state))).start()
+    private val socket = server.socket
+    private lateinit var user: UserAgent
+    private lateinit var hub: MessageHub
+    private lateinit var game: ActivityController<Activity>
+
+    @Before
+    fun freshDevice() {
+        MslSessionHolder.instance = null
+        // A device whose network reaches the internet.
+        val network = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun hellos() = socket.received.count { it == "hello" }
+
+    /** Starts the platform as the SDK does; a profile holding its gamer access token becomes active and the game's activity starts. */
+    private fun connected(): ReconnectingWebSocket {
+        SharedPrefsUtils.setStringPref(app, "", server.url)
+        val platform = NetflixPlatformImpl(GameAppContext.get(app))
+        NetflixPlatformProvider.netflixPlatform = platform
+        (platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent).connectionHelper.getUrl()
+        platform.start()
+        val agent = platform.agentManager.getAgent(StartupAgent::class.java) as StartupAgent
+        idleUntil { agent.session?.started?.get() == true }
+        user = platform.agentManager.getAgent(UserAgent::class.java) as UserAgent
+        // Signed in: the account's session with the server, its profiles, the profile's gamer access token.
+        (platform.agentManager.getAgent(MslLicenseAgent::class.java) as MslLicenseAgent).sendRequest("account-1", null, false)
+        user.applyAccountData(ProfileSelection("account-1", listOf(ProfileSummary(ProfileResponse("main", "u1", "Main", isPrimary = true)))))
+        user.onGamerAccessTokenRenewed("gamer-access-token")
+        // Other settings share the server setting's emptied key (the ESN agent removes it, the profiles are kept under it): set it again.
+        SharedPrefsUtils.setStringPref(app, "", server.url)
+        game = Robolectric.buildActivity(Activity::class.java).setup()
+        hub = agent.hub!!
+        val session = agent.session!!
+        idleUntil { session.connectionState.status == ConnectionStatus.AUTHENTICATED }
+        return session
+    }
+
+    @Test
+    fun activeProfileConnectsWithItsTokenKeepsTheConnectionAndReconnectsAfterADrop() {
+        val session = connected()
+        assertEquals(ConnectionStatus.AUTHENTICATED, session.connectionState.status)
+        assertEquals(listOf("hello"), socket.received)
+        assertEquals(1, state.websocketTokens.size)
+
+        // After a silent stretch the heartbeat goes out; the server's answer has the socket opened anew.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(session.pongTimeoutMs))
+        idleUntil { hellos() == 2 && session.connectionState.status == ConnectionStatus.AUTHENTICATED }
+        assertEquals(listOf("hello", "heartbeat", "hello"), socket.received)
+
+        socket.dropConnections()
+        idleUntil { hellos() == 3 && session.connectionState.status == ConnectionStatus.AUTHENTICATED }
+        assertEquals(3, hellos())
+        assertEquals(3, state.websocketTokens.size)
+    }
+
+    @Test
+    fun closesInTheBackgroundAndOnLogoutAndOpensAgainInTheForeground() {
+        val session = connected()
+        game.stop()
+        assertFalse(session.connectionState.isTerminal)
+
+        game.start()
+        idleUntil { session.connectionState.status == ConnectionStatus.AUTHENTICATED }
+        assertEquals(2, hellos())
+
+        user.finishLogout(UserAgent.LogoutReason.CLIENT)
+        assertFalse(session.connectionState.isTerminal)
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, hellos())
+    }
+
+    @Test
+    fun subscribedTopicIsSentInABatchGetsItsDataAndIsSentAgainOnReconnectUntilUnsubscribed() {
+        val session = connected()
+        val messages = Collections.synchronizedList(ArrayList<Message>())
+        val subscriber = GlobalScope.launch { hub.subscribe("friends", JSONObject().put("page", 2)).collect { messages += it } }
+        idleUntil { messages.size == 1 }
+        val update = messages[0] as SubscriptionUpdate
+        assertEquals("friends", update.getTopic().name)
+        assertEquals(2, update.getPayload().json.getInt("page"))
+        assertEquals(1, update.getPayload().json.getInt("asked"))
+        assertEquals(listOf("hello", "batch friends"), socket.received)
+
+        socket.dropConnections()
+        idleUntil { messages.size == 2 }
+        assertEquals(2, (messages[1] as SubscriptionUpdate).getPayload().json.getInt("asked"))
+        assertEquals(update.getSubscriptionId(), (messages[1] as SubscriptionUpdate).getSubscriptionId())
+        assertEquals(listOf("hello", "batch friends", "hello", "batch friends"), socket.received)
+
+        subscriber.cancel()
+        idleUntil { hub.transport.findByName("friends") == null }
+        socket.dropConnections()
+        idleUntil { hellos() == 3 && session.connectionState.status == ConnectionStatus.AUTHENTICATED }
+        Thread.sleep(300)
+        assertEquals("hello", socket.received.last())
+        assertEquals(2, messages.size)
+    }
+}

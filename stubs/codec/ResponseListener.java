@@ -1,0 +1,25 @@
+/* Stand-in for the maker's message-security client library: a string value read from a JSON message. */
+package codec;
+
+public final class ResponseListener {
+    public final String value;
+
+    public ResponseListener(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ResponseListener && value.equals(((ResponseListener) o).value);
+    }
+
+    @Override
+    public int hashCode() {
+        return value.hashCode();
+    }
+}

@@ -1,0 +1,109 @@
+/*
+ * Stand-in for the game's server (not rebuilt): sign-in, sign-out, SSO and websocket tokens, and the player
+ * access check.
+ */
+package server
+
+import apollo.payload.ErrorCode
+import apollo.payload.ErrorOperationKind
+import apollo.payload.ErrorTypeDef
+import apollo.payload.LoginFailureReason
+import apollo.payload.LogoutOperationKind
+import apollo.payload.ProfileTypeDef
+import graphql.AccessTokenResult
+import org.json.JSONArray
+import org.json.JSONObject
+import schema.AccessTokenError
+import schema.AccessTokenPayload
+import schema.PayloadErrorType
+import schema.PayloadSuccessType
+import schema.RenewSsoErrorType
+import schema.RenewSsoSuccessType
+import java.util.UUID
+
+/** Answers the sign-in operations against the account of [state]. */
+class SignInOps(private val state: AccountState) : OperationGroup {
+    override val operations: Map<String, (JSONObject) -> JSONObject> = mapOf(
+        "NgpLogin" to { v ->
+            val credentials = v.getJSONObject("credentials")
+            val password = credentials.getString("password")
+            val reason = when {
+                password.isEmpty() -> LoginFailureReason.PASSWORD_REQUIRED
+                credentials.getString("email") != state.email || password != state.password -> LoginFailureReason.INCORRECT_PASSWORD
+                else -> null
+            }
+            if (reason == null) state.signedIn = true
+            val login = if (reason == null) JSONObject().put("__typename", PayloadSuccessType.type.name).put("account", account())
+            else JSONObject().put("__typename", PayloadErrorType.type.name).put("reason", reason.code)
+            JSONObject().put("login", login)
+        },
+        "NgpLogout" to { _ ->
+            val logout = if (state.signedIn) JSONObject().put("__typename", LogoutOperationKind.type.name).put("message", "${state.email} signed out")
+            else JSONObject().put("__typename", ErrorOperationKind.type.name).put("message", "not signed in")
+            state.signOut()
+            JSONObject().put("logout", logout)
+        },
+        "NgpLoginConfiguration" to { _ ->
+            JSONObject()
+                .put("configuration", JSONObject().put("recaptchaSiteKey", state.recaptchaSiteKey))
+                .put("options", JSONObject().put("passwordVerifierRequired", state.passwordVerifierRequired))
+        },
+        "NgpSSOLogin" to { v ->
+            val known = v.getString("ssoToken") in state.ssoTokens
+            if (known) state.signedIn = true
+            val login = if (known) JSONObject().put("__typename", ProfileTypeDef.type.name).put("account", account())
+            else JSONObject().put("__typename", ErrorTypeDef.type.name).put("type", ErrorCode.ERROR_TYPE_0.rawValue).put("message", "unknown SSO token")
+            JSONObject().put("loginSSO", login)
+        },
+        "NgpRenewSSOToken" to { v ->
+            val token = state.renewSsoToken(v.getString("ssoToken"))
+            val payload = if (token != null) JSONObject().put("__typename", RenewSsoSuccessType.type.name).put("token", token)
+            else JSONObject().put("__typename", RenewSsoErrorType.type.name).put("code", "INVALID_SSO_TOKEN")
+            JSONObject().put("renewSSOToken", payload)
+        },
+        "NgpCreateSSOToken" to { _ ->
+            val payload = if (state.signedIn) SocialOps.payload("NgpCreateSSOToken", null).put("ssoToken", state.newSsoToken())
+            else SocialOps.payload("NgpCreateSSOToken", "not signed in")
+            JSONObject().put("createSSOToken", payload)
+        },
+        "WebsocketAccessToken" to { v ->
+            val code = when {
+                v.getString("mslMasterTokenCbor").isEmpty() -> AccessTokenResult.Code.TOKEN_REJECTED
+                !state.signedIn -> AccessTokenResult.Code.FORBIDDEN
+                else -> null
+            }
+            val result = if (code != null) JSONObject().put("__typename", AccessTokenError.type.name).put("code", code.name)
+            else state.newWebsocketToken().let { (token, nonce) -> JSONObject().put("__typename", AccessTokenPayload.type.name).put("gwat", token).put("nonce", nonce) }
+            JSONObject().put("accessToken", result)
+        },
+        "NgpCheckAccess" to { v ->
+            val token = v.optString("gamerAccessToken").takeIf { !v.isNull("gamerAccessToken") }
+            val result = if (state.hasAccess(token)) {
+                JSONObject().put("hasAccess", true)
+                    .put("gameplaySessionId", v.optString("gameplaySessionId").takeIf { !v.isNull("gameplaySessionId") } ?: UUID.randomUUID().toString())
+                    .put("renewalIntervalSeconds", RENEWAL_INTERVAL_SECONDS)
+            } else {
+                JSONObject().put("hasAccess", false).put("failureReason", "NO_ACCESS")
+            }
+            JSONObject().put("ngpCheckAccess", result)
+        },
+    )
+
+    private fun account(): JSONObject = JSONObject().put("guid", state.accountGuid).put("profiles", JSONArray(state.profiles.map {
+        JSONObject()
+            .put("guid", it.guid)
+            .put("ucid", it.ucid)
+            .put("profileName", it.name)
+            .put("isKids", it.isKids)
+            .put("isPinLocked", it.isPinLocked)
+            .put("isPrimary", state.isPrimary(it))
+            .put("avatarUrl", it.avatarUrl)
+            .put("fullHandle", it.player.handle)
+            .put("preferredLanguage", it.preferredLanguage)
+            .put("defaultLanguage", it.defaultLanguage)
+    }))
+
+    companion object {
+        private const val RENEWAL_INTERVAL_SECONDS = 300
+    }
+}
