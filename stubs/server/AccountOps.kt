@@ -35,7 +35,7 @@ class AccountOps(private val state: AccountState) : OperationGroup {
             val free = (sequenceOf(base) + generateSequence(1) { it + 1 }.map { base + it }).filter { state.playerByHandle(it) == null }
             JSONObject().put("upiSuggestHandle", JSONObject().put("__typename", "UpiSuggestHandleSuccess").put("suggestedHandles", JSONArray(free.take(3).toList())))
         },
-        "RefreshAccount" to { _ -> JSONObject().put("currentAccount", if (state.signedIn) account() else null) },
+        "RefreshAccount" to { _ -> JSONObject().put("currentAccount", if (state.signedIn) state.account() else null) },
         "NgpVendPlayerAuthorizationCode" to { _ ->
             val player = state.currentProfile?.takeIf { state.signedIn }?.player
             val code = player?.let { UUID.randomUUID().toString().also { code -> authorizationCodes[code] = it.playerId } }
@@ -62,17 +62,4 @@ class AccountOps(private val state: AccountState) : OperationGroup {
         pushDevices[token] = Instant.now().toString()
     }
 
-    private fun account(): JSONObject = JSONObject().put("guid", state.accountGuid).put("profiles", JSONArray(state.profiles.map {
-        JSONObject()
-            .put("guid", it.guid)
-            .put("ucid", it.ucid)
-            .put("profileName", it.name)
-            .put("isKids", it.isKids)
-            .put("isPinLocked", it.isPinLocked)
-            .put("isPrimary", state.isPrimary(it))
-            .put("avatarUrl", it.avatarUrl)
-            .put("fullHandle", it.player.handle)
-            .put("preferredLanguage", it.preferredLanguage)
-            .put("defaultLanguage", it.defaultLanguage)
-    }))
 }

@@ -3,6 +3,8 @@
  */
 package server
 
+import org.json.JSONArray
+import org.json.JSONObject
 import java.util.Base64
 import java.util.UUID
 
@@ -115,4 +117,19 @@ class AccountState(val email: String, var password: String) {
         ssoTokens.clear()
         websocketTokens.clear()
     }
+
+    /** The account and its profiles as the login and refresh answers carry them. */
+    fun account(): JSONObject = JSONObject().put("guid", accountGuid).put("profiles", JSONArray(profiles.map {
+        JSONObject()
+            .put("guid", it.guid)
+            .put("ucid", it.ucid)
+            .put("profileName", it.name)
+            .put("isKids", it.isKids)
+            .put("isPinLocked", it.isPinLocked)
+            .put("isPrimary", isPrimary(it))
+            .put("avatarUrl", it.avatarUrl)
+            .put("fullHandle", it.player.handle)
+            .put("preferredLanguage", it.preferredLanguage)
+            .put("defaultLanguage", it.defaultLanguage)
+    }))
 }

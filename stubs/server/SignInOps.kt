@@ -11,7 +11,6 @@ import apollo.payload.LoginFailureReason
 import apollo.payload.LogoutOperationKind
 import apollo.payload.ProfileTypeDef
 import graphql.AccessTokenResult
-import org.json.JSONArray
 import org.json.JSONObject
 import schema.AccessTokenError
 import schema.AccessTokenPayload
@@ -33,7 +32,7 @@ class SignInOps(private val state: AccountState) : OperationGroup {
                 else -> null
             }
             if (reason == null) state.signedIn = true
-            val login = if (reason == null) JSONObject().put("__typename", PayloadSuccessType.type.name).put("account", account())
+            val login = if (reason == null) JSONObject().put("__typename", PayloadSuccessType.type.name).put("account", state.account())
             else JSONObject().put("__typename", PayloadErrorType.type.name).put("reason", reason.code)
             JSONObject().put("login", login)
         },
@@ -51,7 +50,7 @@ class SignInOps(private val state: AccountState) : OperationGroup {
         "NgpSSOLogin" to { v ->
             val known = v.getString("ssoToken") in state.ssoTokens
             if (known) state.signedIn = true
-            val login = if (known) JSONObject().put("__typename", ProfileTypeDef.type.name).put("account", account())
+            val login = if (known) JSONObject().put("__typename", ProfileTypeDef.type.name).put("account", state.account())
             else JSONObject().put("__typename", ErrorTypeDef.type.name).put("type", ErrorCode.ERROR_TYPE_0.rawValue).put("message", "unknown SSO token")
             JSONObject().put("loginSSO", login)
         },
@@ -88,20 +87,6 @@ class SignInOps(private val state: AccountState) : OperationGroup {
             JSONObject().put("ngpCheckAccess", result)
         },
     )
-
-    private fun account(): JSONObject = JSONObject().put("guid", state.accountGuid).put("profiles", JSONArray(state.profiles.map {
-        JSONObject()
-            .put("guid", it.guid)
-            .put("ucid", it.ucid)
-            .put("profileName", it.name)
-            .put("isKids", it.isKids)
-            .put("isPinLocked", it.isPinLocked)
-            .put("isPrimary", state.isPrimary(it))
-            .put("avatarUrl", it.avatarUrl)
-            .put("fullHandle", it.player.handle)
-            .put("preferredLanguage", it.preferredLanguage)
-            .put("defaultLanguage", it.defaultLanguage)
-    }))
 
     companion object {
         private const val RENEWAL_INTERVAL_SECONDS = 300

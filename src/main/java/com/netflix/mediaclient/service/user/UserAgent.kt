@@ -204,10 +204,7 @@ class UserAgent(
 
     /** The user's secured session is gone: the user is signed out here and the listeners are told. */
     fun requestMslLogout() {
-        credentialStore.setToken(null)
-        userState = UserState.LOGGED_OUT
-        currentProfile = null
-        statusListeners.forEach { it.onLogout(LogoutReason.AUTH_CHECK_FAILED) }
+        finishLogout(LogoutReason.AUTH_CHECK_FAILED)
     }
 
     fun addListener(listener: UserStatusListener) {
