@@ -14,4 +14,6 @@ fun operationGroups(state: AccountState = AccountState("", "")): List<OperationG
     *StatsOps(state).let { stats -> arrayOf(stats, LeaderboardOps(state, stats)) },
     ProgressOps(state),
     AccountOps(state),
+    SessionOps(state),
+    HandleOps(state),
 )

@@ -8,7 +8,16 @@ import org.json.JSONObject
 
 /** Answers the page operations from [catalog]; image addresses carry the sizes asked for. */
 class PageOps(private val catalog: List<Game>) : OperationGroup {
-    class Game(val gameId: Int, val title: String, val genre: String, val description: String)
+    class Game(
+        val gameId: Int, val title: String, val genre: String, val description: String,
+        val packageName: String = "", val rating: Rating? = null, val orientation: String = "PORTRAIT",
+    )
+
+    /** A game's rating: the board's code and name, and the rating as the board names it (id, value, level). */
+    class Rating(
+        val board: String, val boardName: String, val ratingId: String, val ratingValue: String, val ratingLevel: String,
+        val i18nRating: String, val shortDescription: String = "", val advisories: List<String> = emptyList(),
+    )
 
     override val operations: Map<String, (JSONObject) -> JSONObject> = mapOf(
         "PinotGamesSdkMenuPage" to { v ->
@@ -45,6 +54,17 @@ class PageOps(private val catalog: List<Game>) : OperationGroup {
                     .put("billboardUrl", image(it, "billboard", v, "imageParamsForGamesBillboardBackground"))
                     .put("landscapeBillboardUrl", image(it, "landscape", v, "imageParamsForLandscapeGamesBillboardBackground"))
                     .put("trailerStillUrl", image(it, "trailer", v, "imageParamsForGamesTrailerStillImage"))
+                    .put("genre", it.genre).put("packageName", it.packageName).put("orientation", it.orientation)
+                    .put("rating", it.rating?.let { r ->
+                        JSONObject().put("board", r.board).put("boardName", r.boardName).put("ratingId", r.ratingId)
+                            .put("ratingValue", r.ratingValue).put("ratingLevel", r.ratingLevel).put("i18nRating", r.i18nRating)
+                            .put("shortDescription", r.shortDescription).put("advisories", JSONArray(r.advisories))
+                    } ?: JSONObject.NULL)
+                    // Related: the other games of the same genre.
+                    .put("relatedGames", JSONArray(catalog.filter { other -> other.genre == it.genre && other.gameId != it.gameId }.map { other ->
+                        JSONObject().put("gameId", other.gameId).put("title", other.title).put("genre", other.genre)
+                            .put("boxartUrl", "art/${other.gameId}/boxart.png").put("packageName", other.packageName)
+                    }))
             } ?: JSONObject.NULL)
         },
     )

@@ -29,8 +29,14 @@ object AchievementsDataAdapter : Adapter<AchievementsData> {
     )
 
     private fun achievement(fields: Map<String, Any?>) =
-        AchievementsData.Achievement(fields["achievementName"] as String, fields["isUnlocked"] as Boolean, fields["isRead"] as Boolean)
+        AchievementsData.Achievement(
+            fields["achievementName"] as String, fields["isUnlocked"] as Boolean, fields["isRead"] as Boolean,
+            fields["isHidden"] == true, (fields["unlockedAt"] as Number?)?.toLong(),
+        )
 
     private fun fields(achievement: AchievementsData.Achievement): Map<String, Any?> =
-        mapOf("achievementName" to achievement.achievementName, "isUnlocked" to achievement.isUnlocked, "isRead" to achievement.isRead)
+        mapOf(
+            "achievementName" to achievement.achievementName, "isUnlocked" to achievement.isUnlocked, "isRead" to achievement.isRead,
+            "isHidden" to achievement.isHidden, "unlockedAt" to achievement.unlockedAt,
+        )
 }

@@ -1,15 +1,15 @@
 package handlers;
 
-import msl.MslError;
+import errors.MslError;
 
-import app.net.message.CryptoHelper;
+import app.net.message.MslClient;
 
 public abstract class AbstractTask implements SessionHelper {
     
     static String mismatchPrefix;
     static String mismatchMiddle;
     
-    public final CryptoHelper handler;
+    public final MslClient handler;
     
     static {
         initStrings(false);
@@ -24,13 +24,12 @@ public abstract class AbstractTask implements SessionHelper {
         AbstractTask.mismatchPrefix = LogoutTask.xorDecode("");
     }
     
-    public AbstractTask(final MslError mslError, final CryptoHelper handler) {
-        if (mslError.code() != this.typeCode()) {
-            throw new IllegalArgumentException(AbstractTask.mismatchPrefix + this.typeCode() + AbstractTask.mismatchMiddle + mslError.code());
+    public AbstractTask(final MslError mslError, final MslClient handler) {
+        if (mslError.code != this.typeCode()) {
+            throw new IllegalArgumentException(AbstractTask.mismatchPrefix + this.typeCode() + AbstractTask.mismatchMiddle + mslError.code);
         }
         
-        mslError.status().name();
-        mslError.status().value();
+        java.util.Objects.toString(mslError.responseCode);
         
         this.handler = handler;
     }

@@ -1,10 +1,10 @@
 package handlers;
 
-import msl.MslError;
+import errors.MslError;
 
-import app.net.message.CryptoHelper;
+import app.net.message.MslClient;
 
-import app.manager.CacheManager;
+import app.manager.PendingRequest;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -13,7 +13,7 @@ public final class LogoutTask extends AbstractTask
     static String logoutEvent;
     public static char[] keyTable;
     
-    public LogoutTask(final MslError mslError, final CryptoHelper cryptoHelper) {
+    public LogoutTask(final MslError mslError, final MslClient cryptoHelper) {
         super(mslError, cryptoHelper);
     }
     
@@ -46,7 +46,7 @@ public final class LogoutTask extends AbstractTask
     
     @Override
     public final void execute() {
-        final CryptoHelper handler = this.handler;
+        final MslClient handler = this.handler;
         final AtomicBoolean logoutFlag = handler.logoutFlag;
         // only the first call performs the logout
         synchronized (logoutFlag) {
@@ -56,8 +56,8 @@ public final class LogoutTask extends AbstractTask
             handler.logoutFlag.set(true);
         }
         handler.clearState();
-        ((CacheManager)handler.cacheManager).userAgent.requestMslLogout();
-        ((CacheManager)handler.cacheManager).reportError(LogoutTask.logoutEvent, null, null);
+        ((PendingRequest)handler.getConfig()).userAgent.requestMslLogout();
+        ((PendingRequest)handler.getConfig()).reportError(LogoutTask.logoutEvent, null, null);
     }
     
     @Override

@@ -4,13 +4,12 @@ import com.netflix.mediaclient.Log;
 import com.netflix.mediaclient.StatusCode;
 import com.netflix.mediaclient.util.SharedPrefsUtils;
 
-import msl.MslError;
+import errors.MslError;
 
-import app.net.message.CryptoHelper;
+import app.net.message.MslClient;
 
-import app.manager.CacheManager;
+import app.manager.PendingRequest;
 
-import app.lifecycle.AccountStore;
 import app.lifecycle.ActivityLifecycleTracker;
 
 import app.drm.error.DrmSessionManager;
@@ -23,7 +22,7 @@ public final class NotifyTask extends AbstractTask
     static String preferenceKey;
     static String notConnectedMessage;
     
-    public NotifyTask(final MslError mslError, final CryptoHelper cryptoHelper) {
+    public NotifyTask(final MslError mslError, final MslClient cryptoHelper) {
         super(mslError, cryptoHelper);
     }
     
@@ -40,12 +39,12 @@ public final class NotifyTask extends AbstractTask
     
     @Override
     public final void execute() {
-        final CacheManager cacheManager = (CacheManager)super.handler.cacheManager;
+        final PendingRequest cacheManager = (PendingRequest)super.handler.getConfig();
         SharedPrefsUtils.setBooleanPref(cacheManager.context, NotifyTask.preferenceKey, true);
-        final AccountStore accountStore = cacheManager.accountStore;
-        if (accountStore == null || ((ActivityLifecycleTracker)accountStore).hasStartedActivities()) {
+        final ActivityLifecycleTracker accountStore = cacheManager.accountStore;
+        if (accountStore == null || accountStore.hasStartedActivities()) {
             Log.debug(NotifyTask.logTag, NotifyTask.notConnectedMessage);
-            final DrmSessionManager settings = cacheManager.settings;
+            final DrmSessionManager settings = cacheManager.getStatusCallback();
             ((DrmErrorReporter)settings).reportError(StatusCode.MSL_ERROR, null);
         }
         else {

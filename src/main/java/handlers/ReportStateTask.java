@@ -1,8 +1,8 @@
 package handlers;
 
-import app.net.message.CryptoHelper;
+import app.net.message.MslClient;
 
-import app.manager.CacheManager;
+import app.manager.PendingRequest;
 
 import java.util.HashMap;
 
@@ -10,9 +10,9 @@ import app.keys.MslCacheStore;
 
 import tokens.MasterToken;
 
-import auth.AuthClock;
+import com.netflix.mediaclient.util.ServerTimeClock;
 
-import msl.MslError;
+import errors.MslError;
 
 public final class ReportStateTask extends AbstractTask
 {
@@ -21,7 +21,7 @@ public final class ReportStateTask extends AbstractTask
     static String keyTimestamp;
     static String keyActive;
     
-    public ReportStateTask(final MslError mslError, final CryptoHelper cryptoHelper) {
+    public ReportStateTask(final MslError mslError, final MslClient cryptoHelper) {
         super(mslError, cryptoHelper);
     }
     
@@ -49,12 +49,12 @@ public final class ReportStateTask extends AbstractTask
                 }
             }
         }
-        final long n = AuthClock.now();
+        final long n = ServerTimeClock.getServerTimeMillis();
         final HashMap hashMap = new HashMap();
         hashMap.put(ReportStateTask.keyActive, String.valueOf(b));
         hashMap.put(ReportStateTask.keyValid, String.valueOf(b2));
         hashMap.put(ReportStateTask.keyTimestamp, String.valueOf(n));
-        ((CacheManager)super.handler.cacheManager).reportError(ReportStateTask.eventName, null, hashMap);
+        ((PendingRequest)super.handler.getConfig()).reportError(ReportStateTask.eventName, null, hashMap);
     }
     
     static {

@@ -13,6 +13,7 @@ class DefaultResponseReader(private val client: MslClient) : ResponseReader {
         } catch (e: ExecutionException) {
             throw e.cause ?: e
         }
+        client.onReplyHeaders(reply.headers)
         return NetworkResult(reply.statusCode, reply.headers, reply.body)
     }
 }

@@ -5,6 +5,7 @@
  */
 package com.netflix.msl;
 
+import app.protocol.Message;
 import com.netflix.msl.io.Url;
 import errors.MslError;
 import java.io.ByteArrayOutputStream;
@@ -53,15 +54,17 @@ public class MslControl {
         return exchange(connection, headers, body);
     }
 
-    /** Sends the message context's body for its user to the remote entity; the future holds the reply or the failure. */
-    public Future<Reply> request(MslContext ctx, MessageContext msgCtx, Url remoteEntity) {
+    /** Sends the message context's payload for its user (its host) to the remote entity; the future holds the reply or the failure. */
+    public Future<Reply> request(MslContext ctx, Message msgCtx, Url remoteEntity) {
         CompletableFuture<Reply> future = new CompletableFuture<>();
         try {
             Map<String, String> headers = new HashMap<>(remoteEntity.getHeaders());
-            if (msgCtx.userId != null) {
-                headers.put(USER_ID_HEADER, msgCtx.userId);
+            if (msgCtx.getHost() != null) {
+                headers.put(USER_ID_HEADER, msgCtx.getHost());
             }
-            future.complete(exchange(remoteEntity.openConnection(), headers, msgCtx.body));
+            ByteArrayOutputStream payload = new ByteArrayOutputStream();
+            msgCtx.writePayload(payload);
+            future.complete(exchange(remoteEntity.openConnection(), headers, payload.toByteArray()));
         } catch (IOException | MslErrorException e) {
             future.completeExceptionally(e);
         }

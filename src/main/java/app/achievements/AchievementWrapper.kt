@@ -1,6 +1,6 @@
 package app.achievements
 
-import com.netflix.games.progression.achievements.Achievement
+import com.netflix.games.progression.achievements.uiInfra.api.models.Achievement
 import com.unity3d.player.UnityPlayerActivity
 
 /**

@@ -4,7 +4,13 @@ import app.graphql.NgpCheckAccessMutation
 import app.lifecycle.ErrorStatuses
 import app.status.FailureInfo
 import app.status.ServiceResult
+import callbacks.SessionCallbackProvider
+import callbacks.StatusCallbackProvider
 import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.android.app.Status
+import com.netflix.mediaclient.service.msg.GameSessionHandler
+import com.netflix.mediaclient.service.msg.ProfileStatusHandler
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * Sends the player access check (NgpCheckAccess) for a gamer access token and hands the answer to the reporter,
@@ -20,4 +26,21 @@ suspend fun AuthCheckReporter.checkAccess(gamerAccessToken: String?) {
     }
     handleAuthResult(ServiceResult(ErrorStatuses.OK, gamerAccessToken.takeIf { answer.hasAccess }, answer.gameplaySessionId,
         FailureInfo(answer.failureReason, null).takeIf { !answer.hasAccess }, null, answer.renewalIntervalSeconds))
+    if (answer.hasAccess) {
+        checkSession().takeIf { !it.isSuccess }?.let { Log.warn("AccessCheck", "session check failed: $it") }
+    }
+}
+
+/**
+ * With access granted, has the server check the player's game session for the current profile, then the profile's
+ * status; answers OK once both are ready, else the error the failing check calls back.
+ */
+suspend fun AuthCheckReporter.checkSession(): Status {
+    val userId = userAgent.currentProfileGuid ?: return ErrorStatuses.INVALID_PROFILE
+    val repository = userAgent.getGraphQLRepository()!!
+    val session = suspendCoroutine { GameSessionHandler(userId, sessionIdSource.context, repository, SessionCallbackProvider(it)).fetchData() }
+    if (!session.isSuccess) {
+        return session
+    }
+    return suspendCoroutine { ProfileStatusHandler(userId, repository, StatusCallbackProvider(it)).fetchData() }
 }

@@ -2,7 +2,10 @@ package app.graphql
 
 import com.apollographql.apollo3.api.Query
 
-/** The game's achievements for the current player: which are unlocked and which of those the player has seen. */
+/**
+ * The game's achievements for the current player: which are unlocked (and when, in epoch milliseconds), which of those
+ * the player has seen, and which stay hidden until unlocked.
+ */
 data class AchievementsData(
     val achievements: List<Achievement>,
 ) : Query.Data {
@@ -10,6 +13,8 @@ data class AchievementsData(
         val achievementName: String,
         val isUnlocked: Boolean,
         val isRead: Boolean,
+        val isHidden: Boolean = false,
+        val unlockedAt: Long? = null,
     )
 
     /** The answer of a mutation that changes achievements: the achievements as they now stand, or errors. */

@@ -61,6 +61,25 @@ data class PinotGameDetailPageQuery(
             val billboardUrl: String?,
             val landscapeBillboardUrl: String?,
             val trailerStillUrl: String?,
+            val genre: String?,
+            val packageName: String?,
+            val orientation: String?,
+            val rating: Rating?,
+            val relatedGames: List<RelatedGame>,
         )
+
+        /** The game's rating by a board, as the board names it. */
+        data class Rating(
+            val board: String,
+            val boardName: String?,
+            val ratingId: String?,
+            val ratingValue: String?,
+            val ratingLevel: String?,
+            val i18nRating: String?,
+            val shortDescription: String?,
+            val advisories: List<String>,
+        )
+
+        data class RelatedGame(val gameId: Int, val title: String, val genre: String?, val boxartUrl: String?, val packageName: String?)
     }
 }

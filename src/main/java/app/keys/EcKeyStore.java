@@ -3,10 +3,11 @@ package app.keys;
 import com.netflix.mediaclient.util.SharedPrefsUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
+import android.security.keystore.KeyProperties;
+
 import app.net.message.KeyStoreSource;
 
-import app.manager.Request2;
-import app.manager.CacheManager;
+import app.manager.PendingRequest;
 
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -22,14 +23,13 @@ import services.ServiceLocator;
 import services.AppContext;
 import services.SessionInfo;
 
-import codec.Base64Codec;
-import codec.Base64Codecs;
+import com.netflix.mediaclient.util.Base64Codec;
 
-import json.HeaderData;
-import json.JsonArray;
-import json.JsonReader2;
+import app.json.HeaderData;
+import app.json.JsonArray;
+import app.json.JsonReader2;
 
-import app.auth.StringUtils;
+import com.netflix.mediaclient.util.StringUtils;
 
 /**
  * EC key store.
@@ -43,7 +43,7 @@ public final class EcKeyStore implements KeyStoreSource {
 		try {
 			// keyAlgorithm is assigned by the static initializer, which runs before any instance
 			// is built.
-			keyFactory = KeyFactory.getInstance(keyAlgorithm);
+			keyFactory = KeyFactory.getInstance(KeyProperties.KEY_ALGORITHM_EC);
 		} catch (final NoSuchAlgorithmException e) {
 			throw new IllegalStateException(initErrorMessage, e);
 		}
@@ -63,13 +63,13 @@ public final class EcKeyStore implements KeyStoreSource {
 	public void loadKeys() {
 		final String STRING_EMPTY = UnityPlayerActivity.adjustValue("");
 		try {
-			final CacheManager service = (CacheManager)appContext;
+			final PendingRequest service = (PendingRequest)appContext;
 			// A missing or empty preference leaves the store with no loaded keys.
-			final String s = SharedPrefsUtils.getStringPref(service.pageStore.context, storageField, null);
-			if (StringUtils.isEmpty(s))
+			final String s = SharedPrefsUtils.getStringPref(service.context, storageField, null);
+			if (StringUtils.isBlankString(s))
 				return;
 			final HeaderData props = new HeaderData(new JsonReader2(s));
-			final JsonArray ks = props.optJsonArray(arrayField);
+			final JsonArray ks = props.optArray(arrayField);
 			if (ks == null)
 				return;
 			
@@ -91,8 +91,7 @@ public final class EcKeyStore implements KeyStoreSource {
 	/** Parses and stores the given public key, optionally persisting it. */
 	public void storeKey(String cdmId, String key, boolean save) {
 		// The key is decoded and parsed as an X.509 public key specification.
-		Base64Codec base64Codec = (Base64Codec) Base64Codecs.codec;
-		final byte[] encoded = base64Codec.decode(key);
+				final byte[] encoded = Base64Codec.decode(key);
 		final X509EncodedKeySpec keySpec = new X509EncodedKeySpec(encoded);
 		final PublicKey publicKey;
 		try {
@@ -107,13 +106,10 @@ public final class EcKeyStore implements KeyStoreSource {
 		// Every parsed key goes into memory, even one with an empty ID; only the persistence below
 		// is conditional.
 		publicKeys.put(cdmId, publicKey);
-		if (save && !StringUtils.isEmpty(cdmId) && !StringUtils.isEmpty(key)) {
-			SessionInfo accountInfo = ((Request2)locator)
-					.serviceManager
-					.getSessionStore()
-					.getSession(AccountType.EC);
+		if (save && !StringUtils.isBlankString(cdmId) && !StringUtils.isBlankString(key)) {
+			SessionInfo accountInfo = locator.getSession(AccountType.EC);
 			// A key whose ID equals the current EC session's key ID stays in memory only.
-			if (accountInfo == null || !accountInfo.keyId.name().equals(cdmId)) {
+			if (accountInfo == null || !accountInfo.keyId.equals(cdmId)) {
 				pendingKeys.put(cdmId, key);
 				try {
 					// A failed save is ignored; the key remains in publicKeys and pendingKeys and
@@ -142,9 +138,9 @@ public final class EcKeyStore implements KeyStoreSource {
 		}
 		props.put(ks, arrayField);
 		
-		final CacheManager service = (CacheManager)appContext;
+		final PendingRequest service = (PendingRequest)appContext;
 		final String obj = props.toString();
-		SharedPrefsUtils.setStringPref(service.pageStore.context, storageField, obj);
+		SharedPrefsUtils.setStringPref(service.context, storageField, obj);
 	}
 
 	/** ASN.1 key factory. */

@@ -3,10 +3,11 @@ package app.keys;
 import com.netflix.mediaclient.util.SharedPrefsUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
-import message.BatchResult;
+import android.security.keystore.KeyProperties;
 
-import app.manager.Request2;
-import app.manager.CacheManager;
+import app.net.message.KeyStoreSource;
+
+import app.manager.PendingRequest;
 
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -22,19 +23,18 @@ import services.ServiceLocator;
 import services.AppContext;
 import services.SessionInfo;
 
-import codec.Base64Codec;
-import codec.Base64Codecs;
+import com.netflix.mediaclient.util.Base64Codec;
 
-import json.HeaderData;
-import json.JsonArray;
-import json.JsonReader2;
+import app.json.HeaderData;
+import app.json.JsonArray;
+import app.json.JsonReader2;
 
-import app.auth.StringUtils;
+import com.netflix.mediaclient.util.StringUtils;
 
 /**
  * RSA key store.
  */
-public final class RsaKeyStore implements BatchResult {
+public final class RsaKeyStore implements KeyStoreSource {
 
     public RsaKeyStore(final ServiceLocator services, final AppContext appContext) {
     	this.services = services;
@@ -43,7 +43,7 @@ public final class RsaKeyStore implements BatchResult {
         try {
             // keyAlgorithm is assigned by the static initializer, which runs before any instance
             // is built.
-            keyFactory = KeyFactory.getInstance(keyAlgorithm);
+            keyFactory = KeyFactory.getInstance(KeyProperties.KEY_ALGORITHM_RSA);
         } catch (final NoSuchAlgorithmException e) {
             throw new IllegalStateException(initErrorMessage, e);
         }
@@ -63,13 +63,13 @@ public final class RsaKeyStore implements BatchResult {
     public void loadKeys() {
         final String STRING_EMPTY = UnityPlayerActivity.adjustValue("");
         try {
-            final CacheManager service = (CacheManager)appContext;
+            final PendingRequest service = (PendingRequest)appContext;
             // A missing or empty preference leaves the store with no loaded keys.
-            final String s = SharedPrefsUtils.getStringPref(service.pageStore.context, storageField, null);
-            if (StringUtils.isEmpty(s))
+            final String s = SharedPrefsUtils.getStringPref(service.context, storageField, null);
+            if (StringUtils.isBlankString(s))
                 return;
             final HeaderData props = new HeaderData(new JsonReader2(s));
-            final JsonArray ks = props.optJsonArray(arrayField);
+            final JsonArray ks = props.optArray(arrayField);
             if (ks == null)
                 return;
             for (int i = 0; i < ks.items.size(); i++) {
@@ -97,8 +97,7 @@ public final class RsaKeyStore implements BatchResult {
     /** Save the specified key. */
     public void storeKey(final String cdmId, final String key, final boolean save) {
         // The key is decoded and parsed as an X.509 public key specification.
-    	Base64Codec base64Codec = (Base64Codec) Base64Codecs.codec;
-        final byte[] encoded = base64Codec.decode(key);
+    	        final byte[] encoded = Base64Codec.decode(key);
         final X509EncodedKeySpec keySpec = new X509EncodedKeySpec(encoded);
         final PublicKey publicKey;
         try {
@@ -113,13 +112,10 @@ public final class RsaKeyStore implements BatchResult {
         // Every parsed key goes into memory, even one with an empty ID; only the persistence below
         // is conditional.
         publicKeys.put(cdmId, publicKey);
-        if (save && !StringUtils.isEmpty(cdmId) && !StringUtils.isEmpty(key)) {
-            final SessionInfo accountInfo = ((Request2)services)
-            		.serviceManager
-            		.getSessionStore()
-            		.getSession(AccountType.RSA);
+        if (save && !StringUtils.isBlankString(cdmId) && !StringUtils.isBlankString(key)) {
+            final SessionInfo accountInfo = services.getSession(AccountType.RSA);
             // A key whose ID equals the current RSA session's key ID stays in memory only.
-            if (accountInfo == null || !accountInfo.keyId.name().equals(cdmId)) {
+            if (accountInfo == null || !accountInfo.keyId.equals(cdmId)) {
                 pendingKeys.put(cdmId, key);
                 try {
                     // A failed save is ignored; the key remains in publicKeys and pendingKeys and
@@ -148,9 +144,9 @@ public final class RsaKeyStore implements BatchResult {
         }
         props.put(ks, arrayField);
 
-    	final CacheManager service = (CacheManager)appContext;
+    	final PendingRequest service = (PendingRequest)appContext;
         String obj = props.toString();
-        SharedPrefsUtils.setStringPref(service.pageStore.context, storageField, obj);
+        SharedPrefsUtils.setStringPref(service.context, storageField, obj);
     }
 
     /** ASN.1 key factory. */

@@ -41,6 +41,9 @@ import app.signin.BackoffPolicy
 import app.signin.UserIdValidator
 import app.volley.LoggerConfig
 import sdk.storage.StorageHolder
+import handlers.LogoutTask
+import handlers.NotifyTask
+import handlers.ReportStateTask
 
 class MslLicenseAgent(
     context: PlatformClientContext,
@@ -79,6 +82,12 @@ class MslLicenseAgent(
 
     fun mapErrorToStatus(e: MslErrorException): StatusInfo? {
         val err = e.error
+        // The error codes a task of its own handles.
+        when (err.code) {
+            106030 -> LogoutTask(err, mslClient).execute()
+            106046 -> NotifyTask(err, mslClient).execute()
+            204055 -> ReportStateTask(err, mslClient).execute()
+        }
         if (MslErrorChecks.hasCode(err, 207007)) {
             Log.debug(MslClientContext.decode(UnityPlayerActivity.adjustValue("")), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
             (statusCallback as DrmErrorReporter).reportError(StatusCode.MSL_ERROR_207007, null)
@@ -107,7 +116,8 @@ class MslLicenseAgent(
             ctx,
             user,
             loggerConfig,
-            statusCallback
+            statusCallback,
+            (manager as AgentManager).activityCallbacks
         )
 
         var status: StatusInfo

@@ -9,7 +9,7 @@ import msl.encoding.Encodable;
 import msl.encoding.EncoderContext;
 import msl.encoding.EncoderFormat;
 import msl.encoding.MslEncodedObject;
-import msl.context.MslContext;
+import com.netflix.msl.MslContext;
 
 import java.util.HashMap;
 

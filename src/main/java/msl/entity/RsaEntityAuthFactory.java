@@ -12,7 +12,7 @@ import msl.crypto.EntityAuthResponse;
 import msl.crypto.KeyExchangeMode;
 import msl.encoding.MslEncodedObject;
 import msl.context.AccessGuard;
-import msl.context.MslContext;
+import com.netflix.msl.MslContext;
 
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -24,7 +24,7 @@ public final class RsaEntityAuthFactory extends AuthFactory {
         initStrings(false);
     }
 
-    public final KeyPairStore keyStoreSource;
+    public final KeyStoreSource keyStoreSource;
     public final AccessGuard cryptoStore;
     public final String entityName = null;
 

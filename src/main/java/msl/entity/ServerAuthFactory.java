@@ -8,14 +8,14 @@ import msl.crypto.CryptoContext;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import msl.encoding.MslEncodedObject;
-import msl.tokens.MasterToken;
-import msl.context.MslContext;
+import tokens.MasterToken;
+import com.netflix.msl.MslContext;
 
 public final class ServerAuthFactory extends AuthFactory {
     public static final Logger logger = LoggerFactory.getLogger(ServerAuthFactory.class);
 
     public ServerAuthFactory(MasterToken keyStore) {
-        super(StandardRole.serverScheme);
+        super(EntityAuthScheme.sessionScheme);
         this.keyStore = keyStore;
     }
 

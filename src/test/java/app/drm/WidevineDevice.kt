@@ -57,6 +57,11 @@ class WidevineDevice {
     }
 
     @Implementation
+    fun removeOfflineLicense(keySetId: ByteArray) {
+        calls.add("release keys")
+    }
+
+    @Implementation
     fun close() {
         calls.add("release")
     }

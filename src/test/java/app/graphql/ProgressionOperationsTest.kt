@@ -41,7 +41,7 @@ class ProgressionOperationsTest {
     private val stats = StatsOps(state)
     private val leaderboards = LeaderboardOps(state, stats)
     private val account = AccountOps(state)
-    private val server = GameServer(listOf(AchievementOps(state, listOf("first_win", "collector")), stats, leaderboards, ProgressOps(state), account)).start()
+    private val server = GameServer(listOf(AchievementOps(state, listOf("first_win", "collector"), clock = { 1_000L }), stats, leaderboards, ProgressOps(state), account)).start()
     private val repository = startRepository()
 
     @After
@@ -83,7 +83,7 @@ class ProgressionOperationsTest {
         val read = execute<MarkAchievementsAsReadData>(MarkAchievementsAsReadMutation(arrayListOf(AchievementReadInput("first_win"), AchievementReadInput("collector"))))
         assertEquals("not unlocked: collector", read.markAchievementsAsRead.errors!!.single().message)
         assertEquals(
-            listOf(AchievementsData.Achievement("first_win", true, true), AchievementsData.Achievement("collector", false, false)),
+            listOf(AchievementsData.Achievement("first_win", true, true, unlockedAt = 1_000L), AchievementsData.Achievement("collector", false, false)),
             execute<AchievementsData>(AchievementsQuery()).achievements,
         )
     }

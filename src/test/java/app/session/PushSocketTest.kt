@@ -118,6 +118,41 @@ class PushSocketTest {
     }
 
     @Test
+    fun reconnectsWithBackoffAfterADropAndRefusesPastItsRateLimit() {
+        val session = connected()
+        val main = shadowOf(Looper.getMainLooper())
+        val attemptsThisMinute = session.rateLimiter.count
+        val before = socket.upgrades.get()
+        fun backoffPending() = session.reconnectTask?.let { session.handler.hasCallbacks(it) } == true
+
+        // The server is down: after the drop three attempts go out at once, the next one after 0.5-1.5 s.
+        socket.refusal = 503
+        socket.dropConnections()
+        idleUntil { socket.upgrades.get() == before + 3 && backoffPending() }
+        assertEquals(before + 3, socket.upgrades.get())
+        main.idleFor(Duration.ofMillis(499))
+        assertTrue(backoffPending())
+        main.idleFor(Duration.ofMillis(1001))
+        // Then twice as long: 1-3 s.
+        idleUntil { socket.upgrades.get() == before + 4 && backoffPending() }
+        main.idleFor(Duration.ofMillis(999))
+        assertTrue(backoffPending())
+        assertEquals(before + 4, socket.upgrades.get())
+
+        // The server refuses the token: each refusal reconnects at once, until 10 attempts this minute
+        // (a connect asked for while one is pending counts too, without reaching the server).
+        socket.refusal = 401
+        main.idleFor(Duration.ofMillis(2001))
+        idleUntil { session.rateLimiter.count > 10 }
+        val upgrades = socket.upgrades.get()
+        assertTrue(upgrades in before + 5..before + 10 - attemptsThisMinute)
+        main.idleFor(Duration.ofMillis(5000))
+        assertEquals(upgrades, socket.upgrades.get())
+        assertFalse(backoffPending())
+        assertFalse(session.connectionState.isTerminal)
+    }
+
+    @Test
     fun closesInTheBackgroundAndOnLogoutAndOpensAgainInTheForeground() {
         val session = connected()
         game.stop()

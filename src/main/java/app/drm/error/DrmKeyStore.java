@@ -24,6 +24,11 @@ public final class DrmKeyStore {
         this.mediaDrm.restoreKeys(sessionId, keySetId);
     }
 
+    /** Releases offline keys: the release message names the key set to remove. */
+    public void releaseKeys(final byte[] releaseMessage) {
+        this.mediaDrm.removeOfflineLicense(releaseMessage);
+    }
+
     public SessionHandle openHandle() {
         return new SessionHandle(this.mediaDrm.getProvisionRequest());
     }

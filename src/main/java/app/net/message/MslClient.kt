@@ -2,34 +2,61 @@ package app.net.message
 
 import android.content.Context
 import app.auth.session.NetworkResult
+import app.auth.session.SessionTokenHandler
 import app.json.HeaderData
 import app.manager.MslClientContext
 import app.manager.PendingRequest
+import app.auth.RoleAccessGuard
+import app.protocol.Message
 import app.volley.VolleyAgent
 import com.netflix.mediaclient.Log
-import com.netflix.msl.MessageContext
 import com.netflix.msl.MslControl
 import com.netflix.msl.MslStore
 import crypto.Body
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
+import msl.entity.EntityAuthScheme
+import msl.entity.RsaEntityAuthFactory
 import java.nio.charset.StandardCharsets
 import org.json.JSONObject
+import services.AccountType
+import services.ServiceLocator
+import services.SessionInfo
 
 /**
  * The message security client of the session agent: builds message headers, sends them and the secured
  * requests' bodies to the server through the control, and keeps the users' tokens in its store.
  */
-class MslClient(val clientContext: MslClientContext, val config: PendingRequest) : NetworkBase {
+class MslClient(val clientContext: MslClientContext, val config: PendingRequest) : NetworkBase, ServiceLocator {
     val userStore: MslStore = MslStore(config.context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE))
     val mslControl = MslControl(TIMEOUT_MS)
+    /** The servers' public keys, kept across runs. */
+    val ecKeyStore = app.keys.EcKeyStore(this, config)
+    val rsaKeyStore = app.keys.RsaKeyStore(this, config)
+    private val encoderContext = msl.encoding.EncoderContext()
+    /** The token store, loaded with what the last run saved. */
+    @JvmField val cacheStore = app.keys.ConfigLoader(config.context, config, encoderContext)
+    /** The context the stored tokens are restored in; its entity authentication checks a server against the stored keys. */
+    val sessionContext: QueueSnapshot = SessionBuilder()
+        .addEntries(mapOf(EntityAuthScheme.defaultScheme to RsaEntityAuthFactory(ecKeyStore, RoleAccessGuard(listOf(EntityAuthScheme.defaultScheme)))))
+        .setTransport(cacheStore)
+        .setListener(encoderContext)
+        .build()
+        .also { cacheStore.encodeToBase64(it) }
+    /** Set by the first logout a message-security error asks for. */
+    @JvmField val logoutFlag = java.util.concurrent.atomic.AtomicBoolean(false)
     val mslContext: MslClientContext
         get() = clientContext
     /** The connect and read timeout of the secured requests, in ms. */
     val connectionConfig: Int = TIMEOUT_MS
     val connectionFactory: (URL) -> HttpURLConnection = { it.openConnection() as HttpURLConnection }
     private var attempt = 0
+    /** Told the tokens (device id, SSO) each server reply carries in its headers. */
+    private val tokenHandler = SessionTokenHandler(clientContext)
+
+    /** Hands the headers of a server reply to the token handler. */
+    fun onReplyHeaders(headers: Map<String, String>) = tokenHandler.onTokensUpdated(headers.mapValues { listOf(it.value) })
 
     /** A message header carrying the payload (base64), or none. */
     fun buildRequest(payload: ByteArray?): HeaderData? {
@@ -39,6 +66,15 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
         }
         return HeaderData(header)
     }
+
+    /** Forgets the users: their cached sessions and their tokens. */
+    fun clearState() {
+        userStore.clear()
+        cacheStore.removeAllUserIdTokens()
+    }
+
+    /** The control exchanges no keys, so there is no key-exchange session of either kind. */
+    override fun getSession(type: AccountType): SessionInfo? = null
 
     fun onAttempt(attempt: Int) {
         this.attempt = attempt
@@ -55,6 +91,7 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
             headers[MslControl.USER_ID_HEADER] = userId
         }
         val reply = mslControl.request(serverUrl(), headers, request.toString().toByteArray(StandardCharsets.UTF_8))
+        onReplyHeaders(reply.headers)
         if (reply.statusCode >= 400) {
             throw IOException("server status " + reply.statusCode)
         }
@@ -67,6 +104,7 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
 
     override fun send(url: String, headers: Map<String, String>, body: ByteArray): NetworkResult {
         val reply = mslControl.request(URL(url), headers, body)
+        onReplyHeaders(reply.headers)
         return NetworkResult(reply.statusCode, reply.headers, reply.body)
     }
 
@@ -74,8 +112,8 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
     fun buildUrl(payload: Any, url: String?): URL = URL(url)
 
     /** The message of one secured request: its body, for the user (or none). */
-    fun createMessageContext(body: ByteArray, userId: String?, userCredential: Body?, hasCredential: Boolean, encrypt: Boolean): MessageContext =
-        MessageContext(body, userId, if (hasCredential) userCredential else null)
+    fun createMessageContext(body: ByteArray, userId: String?, userCredential: Body?, hasCredential: Boolean, encrypt: Boolean): Message =
+        ResultBuilder().setHost(userId).setBody(if (hasCredential) userCredential else null).setPayload(body).build()
 
     private fun serverUrl(): URL = (config.loggerConfig as VolleyAgent).connectionHelper.getUrl()
 

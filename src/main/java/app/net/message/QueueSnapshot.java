@@ -1,7 +1,57 @@
 package app.net.message;
 
+import app.handler.HandlerKey;
+import app.handler.HandlerValue;
+import app.store.MslStore;
 import com.netflix.msl.MslContext;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import msl.crypto.CryptoContext;
+import msl.encoding.EncoderContext;
+import msl.encoding.EncoderFormat;
+import msl.entity.AuthFactory;
+import msl.entity.EntityAuthData;
+import msl.entity.EntityAuthScheme;
+import time.Clock;
 
-/** The message security context the token store's tokens are restored in. */
+/** The message security context the token store's tokens are restored in, as SessionBuilder builds it. */
 public class QueueSnapshot extends MslContext {
+    public final Settings settings;
+    public final Random random;
+    public final CryptoContext cryptoContext;
+    public final Clock clock;
+    public final EntityAuthData entityAuthData;
+    public final Map<EntityAuthScheme, AuthFactory> entityAuthFactories;
+    public final Map<HandlerKey, HandlerValue> keyExchangeHandlers;
+    public final MslStore store;
+    public final EncoderContext encoderContext;
+    public final Set<EncoderFormat> encoderFormats;
+
+    public QueueSnapshot(Settings settings, Random random, CryptoContext cryptoContext, Clock clock,
+            EntityAuthData entityAuthData, Map<EntityAuthScheme, AuthFactory> entityAuthFactories,
+            Map<HandlerKey, HandlerValue> keyExchangeHandlers, MslStore store, EncoderContext encoderContext,
+            Set<EncoderFormat> encoderFormats) {
+        this.settings = settings;
+        this.random = random;
+        this.cryptoContext = cryptoContext;
+        this.clock = clock;
+        this.entityAuthData = entityAuthData;
+        this.entityAuthFactories = entityAuthFactories;
+        this.keyExchangeHandlers = keyExchangeHandlers;
+        this.store = store;
+        this.encoderContext = encoderContext != null ? encoderContext : super.getEncoderContext();
+        this.encoderFormats = encoderFormats != null ? encoderFormats : Collections.emptySet();
+    }
+
+    @Override
+    public EncoderContext getEncoderContext() {
+        return encoderContext;
+    }
+
+    @Override
+    public AuthFactory getEntityAuthFactory(EntityAuthScheme scheme) {
+        return entityAuthFactories.get(scheme);
+    }
 }

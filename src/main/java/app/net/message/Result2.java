@@ -11,11 +11,11 @@ import java.util.Set;
 import app.encoding.Writer;
 import app.protocol.Headers;
 import app.protocol.Message;
-import app.protocol.OutputStream;
+import java.io.OutputStream;
 import app.protocol.Request2;
 import app.protocol.Response2;
 import app.util.Extra;
-import app.content.Body;
+import crypto.Body;
 
 public final class Result2 implements Message {
 

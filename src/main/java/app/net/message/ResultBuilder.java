@@ -3,9 +3,9 @@ package app.net.message;
 import java.util.Arrays;
 import java.util.Map;
 
-import app.crypto.CryptoContext;
+import msl.crypto.CryptoContext;
 import app.protocol.Headers;
-import app.content.Body;
+import crypto.Body;
 
 public class ResultBuilder {
 
@@ -49,8 +49,8 @@ public class ResultBuilder {
 	private Boolean chunked;
 
 	public Result2 build() {
-		return new Result2(this.flagA, this.secure, this.chunked, this.host, this.headers, this.body, this.payload,
-				this.name, this.sink, this.cookies, this.flagK, this.flagL);
+		return new Result2(this.flagA, this.secure, this.chunked, this.name, this.headers, this.body, this.payload,
+				this.host, this.sink, this.cookies, this.flagK, this.flagL);
 	}
 
 	public ResultBuilder setSink(Sink v) {

@@ -10,12 +10,12 @@ import java.util.Set;
 import msl.entity.AuthFactory;
 import msl.entity.EntityAuthData;
 import msl.entity.EntityAuthScheme;
-import app.crypto.CryptoContext;
-import app.encoding.EncoderContext;
-import app.encoding.EncoderFormat;
+import msl.crypto.CryptoContext;
+import msl.encoding.EncoderContext;
+import msl.encoding.EncoderFormat;
 import app.handler.HandlerKey;
 import app.handler.HandlerValue;
-import app.util.Clock;
+import time.Clock;
 import app.store.MslStore;
 
 public class SessionBuilder {

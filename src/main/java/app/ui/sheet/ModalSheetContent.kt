@@ -3,6 +3,7 @@ package app.ui.sheet
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -17,6 +18,7 @@ import sheetlayout.ModalSheetLayout
 import sheetmodel.SheetItemModel
 import sheetmodel.SheetItemUtils
 
+@OptIn(ExperimentalMaterial3Api::class)
 internal class ModalSheetContent(
     private val itemsState: State<ImmutableMap<ItemKey, SheetItemModel>>,
     private val item: SheetItemModel,

@@ -2,7 +2,7 @@ package com.netflix.msl;
 
 import app.error.MslErrorCode;
 
-import entityauth.EntityAuthData;
+import msl.entity.EntityAuthData;
 
 import tokens.AuthToken;
 import tokens.MasterToken;

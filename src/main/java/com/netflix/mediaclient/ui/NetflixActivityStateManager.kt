@@ -8,6 +8,7 @@ object NetflixActivityStateManager {
     enum class NetflixActivityName {
         AchievementsActivity,
         ExternalLinkActivity,
+        IdentityActivity,
         SdkAuthActivity,
         SdkErrorActivity,
     }

@@ -8,6 +8,10 @@ import android.content.ContextWrapper;
 import android.os.Build;
 import android.text.TextUtils;
 
+import app.auth2.SessionTracker;
+import com.netflix.mediaclient.service.NetflixPlatformProvider;
+import com.netflix.mediaclient.service.NetflixPlatformImpl;
+
 public abstract class ContextUtils
 {
     static String contextErrorPrefix;
@@ -38,6 +42,14 @@ public abstract class ContextUtils
         return Activity.class.cast(context);
     }
     
+    /** The player's session as the session tracker of the app's running platform runs it; "" when none runs. */
+    public static String getSessionId(final Context context) {
+        final NetflixPlatformImpl platform = NetflixPlatformProvider.getNetflixPlatform();
+        final SessionTracker tracker = (platform == null) ? null : (SessionTracker) platform.getAgentManager().getAgent(SessionTracker.class);
+        final String sessionId = (tracker == null) ? null : tracker.currentSessionId();
+        return (sessionId == null) ? "" : sessionId;
+    }
+
     public static boolean matchesKnownFingerprint() {
         final String fingerprint = Build.FINGERPRINT;
         return TextUtils.equals(ContextUtils.knownFingerprint, fingerprint);

@@ -17,6 +17,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public abstract class DeviceInfo
 {
+    /** The device's own id (the platform's Android id of this app and user). */
+    public static String getDeviceId(final Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    }
+
     // Caches hold -1 until the value has been computed once.
     public static int tvCache;
     public static final AtomicLong totalMemoryCache;

@@ -73,7 +73,7 @@ class GameSessionHandler(
             try {
                 val query = SessionQuery(userId, sessionId)
                 val response = repository.execute(query)
-                handleResponse(response.dataAssertNoErrors())
+                handleResponse(response.dataAssertNoErrors)
             } catch (e: Exception) {
                 val errorStatus = FlaggedStatusException(
                     if (e is ApolloNetworkException) {

@@ -14,7 +14,7 @@ import com.netflix.nfgsdk.internal.graphql.api.GraphQLRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.graphql.NgpRevokePushConsentMutation
+import app.graphql.ProfileStatusQuery
 import app.graphql.StatusResponse
 import app.lifecycle.ErrorStatuses
 import app.lifecycle.FlaggedStatusException
@@ -65,7 +65,7 @@ class ProfileStatusHandler(
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
             try {
-                val query = NgpRevokePushConsentMutation(userId)
+                val query = ProfileStatusQuery(userId)
                 val response = repository.execute(query)
                 handleResponse(response.data)
             } catch (e: Exception) {

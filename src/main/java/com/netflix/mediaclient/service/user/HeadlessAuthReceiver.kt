@@ -42,14 +42,15 @@ internal class HeadlessAuthReceiver : BroadcastReceiver() {
             GameAppContext.get(context))
         if (AgentLogin.checkLogin(netflixPlatform).isSuccess) {
             val callback = AuthBroadcastUserAgentCallback(userAgent)
-            when (intent.action) {
-                loginAction -> {
+            // Both actions' names are emptied alike in this build: a login broadcast is the one that carries the credentials.
+            when {
+                intent.action == loginAction && intent.hasExtra(usernameExtra) -> {
                     val username: String = intent.getStringExtra(usernameExtra)!!
                     val password: String = intent.getStringExtra(passwordExtra)!!
                     userAgent.loginUser(LoginParams(username, password, null, null, false, 0, null, null,
                         LoginType.HEADLESS), callback)
                 }
-                logoutAction -> {
+                intent.action == logoutAction -> {
                     synchronized(userAgent) {
                         userAgent.performClientLogout(UserAgent.LogoutReason.CLIENT, callback)
                     }

@@ -37,6 +37,8 @@ import com.netflix.mediaclient.ui.api.LogoutResult
 import com.netflix.mediaclient.ui.api.SelectProfileResult
 import kotlin.coroutines.resume
 import app.manager.MslLicenseAgent
+import com.netflix.nfgsdk.internal.playeridentity.network.SetHandleRequest
+import g6.HandleStatus
 
 /**
  * The user agent: the signed-in user, the current profile, and the listeners told of their changes.
@@ -205,6 +207,16 @@ class UserAgent(
     /** The user's secured session is gone: the user is signed out here and the listeners are told. */
     fun requestMslLogout() {
         finishLogout(LogoutReason.AUTH_CHECK_FAILED)
+    }
+
+    /** Saves [handle] as the current profile's handle on the server; once saved the profile has it and the listeners hear of it. */
+    suspend fun setHandle(handle: String): SetHandleRequest.Result? {
+        val result = SetHandleRequest(getGraphQLRepository() ?: return null, handle).send()
+        if (result.status == HandleStatus.Success) {
+            currentProfile?.fullHandle = result.fullHandle
+            SetHandleStatusNotifier(this).notifyListeners()
+        }
+        return result
     }
 
     fun addListener(listener: UserStatusListener) {

@@ -359,13 +359,13 @@ public final class UserLocaleManager {
         l.add(new UserLocale(Locale.ENGLISH.getLanguage(), englishCountry4, englishCountry4DisplayName));
         l.add(new UserLocale(Locale.FRENCH.getLanguage(), null, frenchDisplayName));
         l.add(new UserLocale(Locale.FRENCH.getLanguage(), Locale.CANADA.getCountry(), canadianFrenchDisplayName));
-        l.add(new UserLocale(regionalLanguage1, null, regionalLanguage1DisplayName));
-        l.add(new UserLocale(regionalLanguage1, regionalLanguage1Country1, regionalLanguage1Country1DisplayName));
-        l.add(new UserLocale(regionalLanguage1, regionalLanguage1Country2, regionalLanguage1Country2DisplayName));
+        addLocale(l, regionalLanguage1, null, regionalLanguage1DisplayName);
+        addLocale(l, regionalLanguage1, regionalLanguage1Country1, regionalLanguage1Country1DisplayName);
+        addLocale(l, regionalLanguage1, regionalLanguage1Country2, regionalLanguage1Country2DisplayName);
         String localeLanguage = regionalLanguage2;
-        l.add(new UserLocale(localeLanguage, null, regionalLanguage2DisplayName));
-        l.add(new UserLocale(localeLanguage, regionalLanguage2Country1, regionalLanguage2Country1DisplayName));
-        l.add(new UserLocale(localeLanguage, regionalLanguage2Country2, regionalLanguage2Country2DisplayName));
+        addLocale(l, localeLanguage, null, regionalLanguage2DisplayName);
+        addLocale(l, localeLanguage, regionalLanguage2Country1, regionalLanguage2Country1DisplayName);
+        addLocale(l, localeLanguage, regionalLanguage2Country2, regionalLanguage2Country2DisplayName);
         l.add(new UserLocale(Locale.CHINESE.getLanguage(), null, simplifiedChineseDisplayName));
         l.add(new UserLocale(Locale.SIMPLIFIED_CHINESE.getLanguage(), Locale.SIMPLIFIED_CHINESE.getCountry(), simplifiedChineseDisplayName));
         l.add(new UserLocale(Locale.TRADITIONAL_CHINESE.getLanguage(), Locale.TRADITIONAL_CHINESE.getCountry(), traditionalChineseDisplayName));
@@ -374,34 +374,41 @@ public final class UserLocaleManager {
         l.add(new UserLocale(Locale.TRADITIONAL_CHINESE.getLanguage(), traditionalChineseCountry2, traditionalChineseDisplayName));
         l.add(new UserLocale(Locale.SIMPLIFIED_CHINESE.getLanguage(), simplifiedChineseCountry2, simplifiedChineseDisplayName));
         l.add(new UserLocale(Locale.TRADITIONAL_CHINESE.getLanguage(), traditionalChineseCountry3, traditionalChineseDisplayName));
-        l.add(new UserLocale(language1, null, language1DisplayName));
-        l.add(new UserLocale(language2, null, language2DisplayName));
-        l.add(new UserLocale(language3, null, language3DisplayName));
-        l.add(new UserLocale(language4, null, language4DisplayName));
-        l.add(new UserLocale(language5, null, language5DisplayName));
+        addLocale(l, language1, null, language1DisplayName);
+        addLocale(l, language2, null, language2DisplayName);
+        addLocale(l, language3, null, language3DisplayName);
+        addLocale(l, language4, null, language4DisplayName);
+        addLocale(l, language5, null, language5DisplayName);
         l.add(new UserLocale(Locale.GERMAN.getLanguage(), null, germanDisplayName));
         l.add(new UserLocale(Locale.JAPAN.getLanguage(), null, japaneseDisplayName));
         l.add(new UserLocale(Locale.ITALY.getLanguage(), null, italianDisplayName));
-        l.add(new UserLocale(language6, null, language6DisplayName));
+        addLocale(l, language6, null, language6DisplayName);
         l.add(new UserLocale(Locale.KOREAN.getLanguage(), null, koreanDisplayName));
-        l.add(new UserLocale(language7, null, language7DisplayName));
-        l.add(new UserLocale(language8, null, language8DisplayName));
-        l.add(new UserLocale(language9, null, language9DisplayName));
-        l.add(new UserLocale(language10, null, language10DisplayName));
-        l.add(new UserLocale(language11, null, language11DisplayName));
-        l.add(new UserLocale(language12, null, language12DisplayName));
-        l.add(new UserLocale(language13, null, language13DisplayName));
-        l.add(new UserLocale(language14, null, language14DisplayName));
-        l.add(new UserLocale(language15, null, language15DisplayName));
-        l.add(new UserLocale(language16, null, language16DisplayName));
-        l.add(new UserLocale(language17, null, language17DisplayName));
-        l.add(new UserLocale(language18, null, language18DisplayName));
-        l.add(new UserLocale(language19, null, language19DisplayName));
-        l.add(new UserLocale(language20, null, language20DisplayName));
-        l.add(new UserLocale(language21, null, language21DisplayName));
-        l.add(new UserLocale(language22, null, language22DisplayName));
+        addLocale(l, language7, null, language7DisplayName);
+        addLocale(l, language8, null, language8DisplayName);
+        addLocale(l, language9, null, language9DisplayName);
+        addLocale(l, language10, null, language10DisplayName);
+        addLocale(l, language11, null, language11DisplayName);
+        addLocale(l, language12, null, language12DisplayName);
+        addLocale(l, language13, null, language13DisplayName);
+        addLocale(l, language14, null, language14DisplayName);
+        addLocale(l, language15, null, language15DisplayName);
+        addLocale(l, language16, null, language16DisplayName);
+        addLocale(l, language17, null, language17DisplayName);
+        addLocale(l, language18, null, language18DisplayName);
+        addLocale(l, language19, null, language19DisplayName);
+        addLocale(l, language20, null, language20DisplayName);
+        addLocale(l, language21, null, language21DisplayName);
+        addLocale(l, language22, null, language22DisplayName);
         l.removeIf((Predicate<UserLocale>) locale -> locales.contains(locale.getLanguage()));
         return l;
+    }
+
+    // A built-in locale whose language code is emptied in this build names no language: it is left out.
+    private static void addLocale(ArrayList l, String language, String country, String languageDescription) {
+        if (!StringUtils.isBlankString(language)) {
+            l.add(new UserLocale(language, country, languageDescription));
+        }
     }
 
     public final void installLanguages(Set languages) {

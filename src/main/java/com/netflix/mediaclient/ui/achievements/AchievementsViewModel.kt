@@ -12,6 +12,7 @@ import com.netflix.games.progression.achievements.uiInfra.api.models.Achievement
 import com.netflix.games.progression.achievements.uiInfra.api.models.AchievementStatus
 import com.netflix.mediaclient.Log
 import kotlinx.coroutines.launch
+import java.util.Date
 
 /** The achievements of the game for the current player, fetched from the server; offline they stay as last fetched. */
 class AchievementsViewModel(private val dependencies: Dependencies) : ViewModel() {
@@ -69,13 +70,13 @@ class AchievementsViewModel(private val dependencies: Dependencies) : ViewModel(
         achievementCountData.value = AchievementCount(newState.achievements.count { it.status is AchievementStatus.Unlocked }, newState.achievements.size)
     }
 
-    // The server's answer names each achievement and says whether it is unlocked; it has no text, image, hidden flag or date.
+    // The server's answer names each achievement, says whether it is unlocked (and when) or hidden; it has no text or image.
     private fun AchievementsData.Achievement.toAchievement() = Achievement(
         id = achievementName,
         title = achievementName,
         description = "",
         imageUrl = null,
-        status = if (isUnlocked) AchievementStatus.Unlocked(null) else AchievementStatus.Locked(isHidden = false),
+        status = if (isUnlocked) AchievementStatus.Unlocked(unlockedAt?.let(::Date)) else AchievementStatus.Locked(isHidden),
     )
 
     private companion object {

@@ -34,7 +34,7 @@ import com.netflix.mediaclient.ui.gdp.viewmodel.GdpViewModelFactory
 import com.netflix.mediaclient.ui.gdp.viewmodel.SimilarGame
 import com.netflix.mediaclient.util.GameDetailsNavigator
 import imageprovider.ProvideImageRepository
-import logging.TaggedLogger
+import app.logging.TaggedLogger
 import unnamed.createGameRepository
 
 class GdpFragment : NetflixFragment() {

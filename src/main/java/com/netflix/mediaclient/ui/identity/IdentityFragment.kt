@@ -46,10 +46,10 @@ import com.netflix.nfgsdk.internal.playeridentity.network.CheckHandleAvailabilit
 import com.netflix.nfgsdk.internal.playeridentity.network.SetHandleRequest
 import com.netflix.nfgsdk.internal.qoe.api.navigation.RenderCompletionReason
 import app.lifecycle.ErrorStatuses
-import logging.ErrorEventLogger
-import logging.ErrorSender
+import reporting.ErrorEventLoggerImpl as ErrorEventLogger
+import reporting.ErrorSender
 import rendering.RenderCompletionHandler
-import requests.PendingRequest
+import g6.HandleStatus as PendingRequest
 import kotlin.NoWhenBranchMatchedException
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Job
@@ -81,7 +81,7 @@ class IdentityFragment : NetflixFragment() {
 
         private var decodeTable: CharArray? = null
 
-        private fun decode(input: String): String {
+        internal fun decode(input: String): String {
             if (decodeTable == null) {
                 val table = CharArray(32767)
                 var off = 3
@@ -219,7 +219,7 @@ class IdentityFragment : NetflixFragment() {
                         }
                     }
                 } catch (e: Exception) {
-                    errorLogger.logError(
+                    errorLogger.report(
                         ErrorType.identity,
                         decode("") + e.message,
                         ErrorStatuses.TOOLTIP_ERROR,
@@ -266,7 +266,7 @@ class IdentityFragment : NetflixFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         context?.let {
-            RenderCompletionHandler.report(it, RenderCompletionReason.Success)
+            RenderCompletionHandler.handle(it, RenderCompletionReason.Success)
         }
     }
 
@@ -460,7 +460,7 @@ class IdentityFragment : NetflixFragment() {
             else -> null
         }
         val message = if (messageNumberStatusCode != null) {
-            messageBody + StringUtils.lineSeparator + this.getString(
+            messageBody + StringUtils.systemPropertyValue + this.getString(
                 R.string.error_code,
                 messageNumberStatusCode.toString()
             )
@@ -496,7 +496,7 @@ class IdentityFragment : NetflixFragment() {
                     val title = getString(R.string.error_no_network_title)
                     val description = getString(R.string.error_no_network_message)
                     showNetworkErrorDialog(title, description)
-                    errorLogger.logError(
+                    errorLogger.report(
                         ErrorType.network,
                         decode(""),
                         ErrorStatuses.NO_NETWORK,
@@ -508,7 +508,7 @@ class IdentityFragment : NetflixFragment() {
                     val title = getString(R.string.error_login_failure_unknown_title)
                     val description = getString(R.string.error_login_failure_unknown_message)
                     showNetworkErrorDialog(title, description)
-                    errorLogger.logError(
+                    errorLogger.report(
                         ErrorType.network,
                         decode(""),
                         ErrorStatuses.REQUEST_FAILED,

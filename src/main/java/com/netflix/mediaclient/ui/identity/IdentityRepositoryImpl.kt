@@ -2,6 +2,7 @@ package com.netflix.mediaclient.ui.identity
 
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
+import com.netflix.mediaclient.service.Agent
 import com.netflix.mediaclient.service.AgentReadyListener
 import com.netflix.mediaclient.service.NetflixPlatformProvider
 import com.netflix.mediaclient.service.user.GameUserManager
@@ -29,15 +30,16 @@ internal class IdentityRepositoryImpl(
     private var currentProfile: UserProfile? = null
 
     private val autoHandleAgent: AutoHandleAgentImpl?
-        get() = NetflixPlatformProvider.getNetflixPlatform()?.agentManager?.agentsByName?.get(IdentityFragment.dwM(""))?.let {
+        get() = NetflixPlatformProvider.getNetflixPlatform()?.agentManager?.getAgent(StartupAgent::class.java)?.let {
             (it as StartupAgent?)?.cacheStore
         }
 
     override fun getProfilesList(onProfileListResponseCallback: ((Status, List<UserProfile>, UserProfile?) -> Unit)) {
-        NetflixPlatformProvider.registerAgentReadyListener(GameUserManager::class.java, object : AgentReadyListener<GameUserManager> {
+        NetflixPlatformProvider.registerAgentReadyListener(GameUserManager::class.java, object : AgentReadyListener {
 
 
-            override fun onReady(agent: GameUserManager) {
+            override fun onReady(agent: Agent) {
+                agent as GameUserManager
                 val allProfiles: List<UserProfile>? = agent.allProfiles?.toList()
                 currentProfile = agent.currentProfile
                 if (allProfiles != null) {
@@ -48,7 +50,7 @@ internal class IdentityRepositoryImpl(
             }
 
             override fun onFailed() {
-                Log.error(IdentityFragment.dwM(""), IdentityFragment.dwM(""))
+                Log.error(IdentityFragment.decode(""), IdentityFragment.decode(""))
                 onProfileListResponseCallback(ErrorStatuses.FAILED, emptyList(), null)
 
             }
@@ -61,7 +63,7 @@ internal class IdentityRepositoryImpl(
             ensureActive()
             val agent = NetflixPlatformProvider.waitForAgent(UserAgent::class.java) ?: return@withContext CheckHandleAvailabilityRequest.Result(HandleStatus.Unknown, null)
             val result = HandleAvailabilityChecker(agent, handle).check()
-            Log.debug(IdentityFragment.dwM(""), "${IdentityFragment.dwM("")}$handle${IdentityFragment.dwM("")}$result")
+            Log.debug(IdentityFragment.decode(""), "${IdentityFragment.decode("")}$handle${IdentityFragment.decode("")}$result")
             return@withContext result ?: CheckHandleAvailabilityRequest.Result(HandleStatus.Unknown, null)
         }
     }
@@ -88,7 +90,7 @@ internal class IdentityRepositoryImpl(
         return autoHandleAgent?.run {
             doStart()
             val profileFlags = status.firstOrNull {
-                it.profileGuid == coroutineContext.currentProfileGuid
+                it.profileGuid == userAgent?.currentProfileGuid
             }
             profileFlags == null || !profileFlags.autoHandleToolTipShown
         } ?: false
@@ -99,7 +101,7 @@ internal class IdentityRepositoryImpl(
             ensureActive()
             var agent = NetflixPlatformProvider.waitForAgent(UserAgent::class.java) ?: return@withContext SetHandleRequest.Result(HandleStatus.Unknown, null, null)
             val result = agent.setHandle(handle)
-            Log.debug(IdentityFragment.dwM(""), "${IdentityFragment.dwM("")}$handle${IdentityFragment.dwM("")}$result")
+            Log.debug(IdentityFragment.decode(""), "${IdentityFragment.decode("")}$handle${IdentityFragment.decode("")}$result")
 
             autoHandleAgent?.onSetHandleResult(result)
 
@@ -108,15 +110,15 @@ internal class IdentityRepositoryImpl(
     }
 
     override fun suggestHandleTooltipShown() {
-        NetflixPlatformProvider.registerAgentReadyListener(UserAgent::class.java, object : AgentReadyListener<UserAgent> {
+        NetflixPlatformProvider.registerAgentReadyListener(UserAgent::class.java, object : AgentReadyListener {
 
 
-            override fun onReady(agent: UserAgent) {
+            override fun onReady(agent: Agent) {
                 autoHandleAgent?.suggestHandleTooltipShown()
             }
 
             override fun onFailed() {
-                Log.error(IdentityFragment.dwM(""), IdentityFragment.dwM(""))
+                Log.error(IdentityFragment.decode(""), IdentityFragment.decode(""))
             }
         })
     }

@@ -32,15 +32,15 @@ import com.netflix.mediaclient.util.DeviceInfo
 import com.netflix.mediaclient.util.DialogHelper
 import com.netflix.mediaclient.util.GameNavigator
 import com.netflix.nfgsdk.R
-import errorlog.ErrorEventLogger
-import errorlog.ErrorSender
+import reporting.ErrorEventLoggerImpl
+import reporting.ErrorSender
 
 class MenuActionHandler(
     internal val viewModel: MenuSettingsViewModel,
     internal val activity: NetflixActivity,
 ) {
     internal val context = activity
-    private val errorReporter = ErrorSender(sink = ErrorEventLogger())
+    private val errorReporter = ErrorSender(sink = ErrorEventLoggerImpl())
 
     companion object {
         const val TAG = ""
@@ -234,11 +234,11 @@ class MenuActionHandler(
     internal fun showLogoutError(event: Event.ShowLogoutError) {
         Log.debug(MenuSettingsRepository.PzK(""), "${MenuSettingsRepository.PzK("")}${event.message}")
         Toast.makeText(context, context.resources.getText(R.string.nflx_logout_error), Toast.LENGTH_LONG).show()
-        errorReporter.error(
+        errorReporter.report(
             ErrorType.identity,
             event.status.message ?: "",
             event.status,
-            isHandled = true,
+            allowsToFallback = true,
         )
     }
 

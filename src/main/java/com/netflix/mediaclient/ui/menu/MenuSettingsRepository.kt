@@ -18,12 +18,12 @@ import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
 import com.netflix.mediaclient.ui.api.LogoutResult
 import com.netflix.mediaclient.ui.api.ProfilesResult
 import com.netflix.mediaclient.ui.api.SelectProfileResult
-import com.netflix.mediaclient.util.AppVersionUtil
+import com.netflix.mediaclient.util.AppInfoUtils
 import autologin.AutoLoginToken
 import autologin.SessionHelper
 import deviceinfo.ConfigService
 import deviceinfo.DeviceInfoAgent
-import logging.TaggedLogger
+import app.logging.TaggedLogger
 
 /**
  * Implementation of MenuRepository.
@@ -102,11 +102,11 @@ class MenuSettingsRepository : MenuRepository {
     }
 
     override fun getGameAppVersion(context: android.content.Context): String {
-        return AppVersionUtil.versionName(context) ?: ""
+        return AppInfoUtils.getAppVersion(context) ?: ""
     }
 
     override fun getGameAppBuildVersion(context: android.content.Context): String {
-        return AppVersionUtil.buildVersion(context)
+        return AppInfoUtils.getAppBuild(context).toString()
     }
 
     override suspend fun getCurrentGameTitle(): String? {
@@ -115,7 +115,7 @@ class MenuSettingsRepository : MenuRepository {
         }
         val netflixPlatform: NetflixPlatformImpl = NetflixPlatformProvider.netflixPlatform ?: return null
         val agentManager: AgentManager = netflixPlatform.agentManager ?: return null
-        val agent: Agent = requireNotNull(agentManager.getAgentSync(ConfigService::class.java)) { "" }
+        val agent: Agent = requireNotNull(agentManager.getAgent(ConfigService::class.java)) { "" }
         val configService = agent as ConfigService
         val repo = (configService as DeviceInfoAgent).fetchFromRepository()
         val title = repo?.title

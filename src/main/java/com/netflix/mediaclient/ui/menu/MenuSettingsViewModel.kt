@@ -38,15 +38,15 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
-import logging.TaggedLogger
+import app.logging.TaggedLogger
 import app.social.OnlineVisibility
-import statuses.KnownStatuses
+import app.lifecycle.ErrorStatuses
 
 class MenuSettingsViewModel(
     private val menuRepository: MenuRepository,
     private val achievementsRepo: AchievementsRepo,
     private val discoveryRepo: DiscoveryRepo,
-    private val discoveryCl: DiscoveryCl,
+    internal val discoveryCl: DiscoveryCl,
     private val socialRepo: SocialRepo,
     private val dataProcessingDispatcher: CoroutineDispatcher = Dispatchers.Default,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
@@ -266,12 +266,12 @@ class MenuSettingsViewModel(
         profileList: List<UserProfile>,
         profile: UserProfile?
     ) {
-        if (KnownStatuses.CLOSE_MENU == status) {
+        if (ErrorStatuses.NOT_AVAILABLE == status) {
             navigateToEvents.postValue(Event.Close)
         } else {
             currentProfile = profile
             // Kids profiles are not offered in the menu
-            profilesLiveData.postValue(profileList.filter { !it.isKidsProfile() })
+            profilesLiveData.postValue(profileList.filter { !it.isKidsProfile })
             loading.tryEmit(false)
         }
     }
@@ -292,7 +292,7 @@ class MenuSettingsViewModel(
     }
 
     private fun handleRefreshProfilesResponse(status: Status) {
-        if (status.succeeded()) {
+        if (status.isSuccess) {
             fetchProfilesList()
         } else {
             navigateToEvents.postValue(Event.ShowRefreshProfilesError)
@@ -310,7 +310,7 @@ class MenuSettingsViewModel(
     }
 
     private fun handleLogoutResponse(status: Status, message: String?) {
-        if (status.succeeded()) {
+        if (status.isSuccess) {
             navigateToEvents.postValue(Event.Close)
         } else {
             navigateToEvents.postValue(Event.ShowLogoutError(status, message))

@@ -23,3 +23,8 @@ fun NetflixImageView.showImage(url: String?, renderCompletionListener: RenderCom
         }
     }).into(this)
 }
+
+/** Loads the image at [url] into the view, showing [placeholder] until it is loaded and when it cannot be. */
+fun NetflixImageView.showImage(url: String?, placeholder: Drawable?) {
+    Glide.with(this).load(url).placeholder(placeholder).error(placeholder).into(this)
+}

@@ -187,4 +187,16 @@ class SignInTest {
         assertEquals("Main", agent.currentProfile?.profileName)
         NetflixPlatformProvider.netflixPlatform = null
     }
+
+    @Test
+    fun headlessLogoutSignsOut() {
+        val agent = fixture.start()
+        fixture.login(agent, state.email, state.password)
+        NetflixPlatformProvider.netflixPlatform = fixture.platform
+        // A broadcast without credentials is the logout one.
+        fixture.app.sendBroadcast(Intent("").setClass(fixture.app, HeadlessAuthReceiver::class.java))
+        fixture.idleUntil { !agent.isUserLoggedIn() && !state.signedIn }
+        assertFalse(agent.isUserLoggedIn() || state.signedIn)
+        NetflixPlatformProvider.netflixPlatform = null
+    }
 }

@@ -41,7 +41,8 @@ import java.time.Duration
 class AchievementsActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val state = AccountState("player@example.com", "secret").apply { signedIn = true; addProfile("Main", "main") }
-    private val achievements = AchievementOps(state, listOf("first_win", "collector", "explorer"))
+    // "explorer" is hidden until unlocked; unlocks happen at noon UTC, 15 July 2024 (the same day from UTC-12 to UTC+12).
+    private val achievements = AchievementOps(state, listOf("first_win", "collector", "explorer"), hidden = setOf("explorer"), clock = { 1_721_044_800_000L })
     private val server = GameServer(listOf(achievements)).start()
 
     @After
@@ -81,8 +82,8 @@ class AchievementsActivityTest {
         val screen = Robolectric.buildActivity(AchievementsActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val activity = screen.get()
         val list = activity.requireViewById<RecyclerView>(R.id.all_achievements_recycler_view)
-        // Unlocked ones first, then the locked ones, each sublist under its title.
-        val cards = listOf("first_win", "collector", "Locked", "explorer", "Locked")
+        // Unlocked ones first (with their unlock date), then the locked ones, each sublist under its title; a hidden one shows as a placeholder.
+        val cards = listOf("first_win", "Jul 15, 2024", "collector", "Locked", "Hidden achievement", "Keep playing to find out.")
         idleUntil { texts(list).filter { it.isNotBlank() } == cards }
         assertEquals(cards, texts(list).filter { it.isNotBlank() })
         assertEquals(listOf("Unlocked", "Locked"), texts(activity.requireViewById(R.id.sublist_titles_container)))

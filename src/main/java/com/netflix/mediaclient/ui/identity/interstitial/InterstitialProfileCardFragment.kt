@@ -15,6 +15,7 @@ import app.ui.binding.InterstitialProfileCardBinding
 import app.ui.binding.ProfileCardLayoutBinding
 import com.netflix.mediaclient.ui.widget.NetflixImageView
 import com.netflix.mediaclient.ui.widget.NetflixTextView
+import com.netflix.mediaclient.ui.widget.showImage
 import com.netflix.nfgsdk.R
 
 class InterstitialProfileCardFragment : Fragment() {

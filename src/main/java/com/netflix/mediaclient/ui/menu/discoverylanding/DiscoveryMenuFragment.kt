@@ -38,7 +38,7 @@ import i2.toComposeColor
 import app.achievements.ConstantsInit
 import m1.provideProfileRepository
 import app.image.ErrorListener
-import o2.TaggedLogger
+import app.logging.TaggedLogger
 import app.flow.provideSettingsRepository
 import unnamed.provideDiscoveryRepository
 
@@ -94,7 +94,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
     private val discoveryCl = DiscoveryClImpl()
 
     private val imageRepositoryLazy = lazy {
-        ImageRepository.getImageRepository(requireActivity())
+        ImageRepository.getInstance(requireActivity())
     }
 
     private val menuActionHandlerLazy: Lazy<MenuActionHandler> = lazy {
@@ -313,7 +313,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                     else -> AppView.playGameButtonMinimized
                                 }
                             },
-                            commandValue = when {
+                            command = when {
                                 isResumeFlow -> CommandValue.ResumeGameCommand
                                 else -> CommandValue.PlayGameCommand
                             }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import logging.TaggedLogger
+import app.logging.TaggedLogger
 import sections.ServerElementCarouselSectionData
 import tracking.SessionHelper
 
@@ -55,11 +55,11 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
     val gamesLogoState: StateFlow<String>
 
     init {
-        currentGameFlow = MutableStateFlow(CurrentGame(title = SharedPrefsUtils.getString(AuthFactoryBase.appContext(), dzt(""), "")))
+        currentGameFlow = MutableStateFlow(CurrentGame(title = SharedPrefsUtils.getStringPref(AuthFactoryBase.appContext(), dzt(""), "")))
         currentGameState = currentGameFlow
             .asStateFlow()
 
-        gamesLogoFlow = MutableStateFlow(SharedPrefsUtils.getString(AuthFactoryBase.appContext(), dzt(""), ""))
+        gamesLogoFlow = MutableStateFlow(SharedPrefsUtils.getStringPref(AuthFactoryBase.appContext(), dzt(""), ""))
         gamesLogoState = gamesLogoFlow
             .asStateFlow()
     }
@@ -94,7 +94,7 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
                 }
                 if (fetchedLogoUrl.isNullOrBlank().not()) {
                     fetchedLogoUrl?.let { logoUrl ->
-                        SharedPrefsUtils.putString(AuthFactoryBase.application, dzt(""), logoUrl)
+                        SharedPrefsUtils.setStringPref(AuthFactoryBase.application, dzt(""), logoUrl)
                         gamesLogoFlow.update { logoUrl }
                     }
                 }
@@ -115,16 +115,16 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
         }?.let { sectionData ->
             sectionData.item.hub?.node?.hubFields?.title?.text?.let { hubTitle ->
                 runCatching {
-                    SharedPrefsUtils.putString(AuthFactoryBase.application, dzt(""), hubTitle)
+                    SharedPrefsUtils.setStringPref(AuthFactoryBase.application, dzt(""), hubTitle)
                 }.onFailure {
-                    Log.error(Companion.getLogTag(), dzt("") + it)
+                    Log.error(logTag, dzt("") + it)
                 }
                 hubTitle
             }.let { hubTitle ->
                 currentGameFlow.update { oldCurrentGame ->
                     CurrentGame(
                         title = hubTitle ?: oldCurrentGame.title,
-                        sectionData = sectionData
+                        topSection = sectionData
                     )
                 }
             }
@@ -234,7 +234,7 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
         } else if (data is GameEntityData) {
             val clMetaData = discoveryCl.clMetadata()
             data.trackingInfo?.let {
-                Log.error(Companion.getLogTag(), dzt(""))
+                Log.error(logTag, dzt(""))
                 discoveryCl.logEntityClick(clMetaData, it)
             }
             data.item.gameSection?.node?.gameFields?.game?.let { game ->
@@ -243,7 +243,7 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
         } else if (data is CuratedEntityData) {
             val clMetaData = discoveryCl.clMetadata()
             data.trackingInfo?.let {
-                Log.error(Companion.getLogTag(), dzt(""))
+                Log.error(logTag, dzt(""))
                 discoveryCl.logEntityClick(clMetaData, it)
             }
             data.item.gameSection?.node?.gameFields?.game?.let { game ->
@@ -299,7 +299,7 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
                 }
             }
             else -> {
-                Log.error(Companion.getLogTag(), dzt("") + action?.type)
+                Log.error(logTag, dzt("") + action?.type)
                 appIcon?.game?.gameCard?.let { gameCard ->
                     StringDecoder2.openGame(context, gameCard.gameId, clMetaData, gameCard.gameName)
                 }
@@ -309,7 +309,7 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
 
     fun onNetworkChange(context: Context) {
         viewModelScope.launch {
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 if (discoveryViewState.value.pageLoadingState == LoadingState.INITIAL || (discoveryViewState.value.pageLoadingState == LoadingState.ERROR && discoveryViewState.value.data == null)) {
                     fetchGamePage()
                 }

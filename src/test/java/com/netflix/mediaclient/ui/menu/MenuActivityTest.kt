@@ -1,0 +1,157 @@
+package com.netflix.mediaclient.ui.menu
+
+import android.content.DialogInterface
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.volley.VolleyAgent
+import com.netflix.mediaclient.service.NetflixPlatformImpl
+import com.netflix.mediaclient.service.NetflixPlatformProvider
+import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.mediaclient.service.user.UserAgentCallback
+import com.netflix.mediaclient.android.app.Status
+import com.netflix.mediaclient.ui.identity.IdentityActivity
+import com.netflix.mediaclient.ui.profiles_gate.ProfilesGateActivity
+import com.netflix.mediaclient.util.SharedPrefsUtils
+import com.netflix.nfgsdk.internal.GameAppContext
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import server.AccountState
+import server.DeviceInfoOps
+import server.GameServer
+import server.PageOps
+import server.operationGroups
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MenuActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val state = AccountState("player@example.com", "secret").apply { addProfile("Main", "ace") }
+    private val catalog = listOf(PageOps.Game(1, "Star Racer", "Racing", ""), PageOps.Game(2, "Drift King", "Racing", ""), PageOps.Game(3, "Word Hunt", "Puzzle", ""))
+    private val server = GameServer(operationGroups(state).map {
+        when (it) {
+            is DeviceInfoOps -> DeviceInfoOps("Star Racer")
+            is PageOps -> PageOps(catalog)
+            else -> it
+        }
+    }).start()
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Signs the account in on a started platform, then opens the home menu as the flow coordinator does. */
+    private fun openMenu(): Pair<ActivityController<MenuActivity>, Job> {
+        SharedPrefsUtils.setStringPref(app, "", server.url)
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        val platform = NetflixPlatformImpl(GameAppContext.get(app))
+        NetflixPlatformProvider.netflixPlatform = platform
+        val volley = platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent
+        volley.connectionHelper.getUrl()
+        platform.start()
+        val user = platform.agentManager.getAgent(UserAgent::class.java) as UserAgent
+        idleUntil { user.isReady() && volley.isReady() }
+        var signedIn = false
+        user.loginUser(com.netflix.mediaclient.service.user.LoginParams(state.email, state.password, null, null, false, 0, null, null,
+            com.netflix.mediaclient.service.user.LoginType.PASSWORD), object : UserAgentCallback {
+            override fun onLoginComplete(status: Status, userId: String?, name: String?) { signedIn = status.isSuccess }
+            override fun onProfileChangeComplete(status: Status, userId: String?, name: String?, localizedMessage: String?) = Unit
+            override fun onLogoutComplete(status: Status, message: String?) = Unit
+        })
+        idleUntil { signedIn && user.currentProfile != null }
+
+        val flow = GlobalScope.launch {
+            platform.gameAppContext.flowCoordinator!!.completeShowHomeMenuFlow(null, MenuSettingType.DISCOVERY_HOME_POST_PLAY)
+        }
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(MenuActivity::class.java, shadowOf(app).nextStartedActivity).setup() to flow
+    }
+
+    private fun root(view: View): SemanticsNode? = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.unmergedRootSemanticsNode
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun nodes(node: SemanticsNode?): List<SemanticsNode> = node?.let { listOf(it) + it.children.flatMap(::nodes) }.orEmpty()
+
+    private fun MenuActivity.texts(): List<String> =
+        nodes(root(window.decorView)).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
+
+    private fun MenuActivity.click(text: String) {
+        var node: SemanticsNode? = nodes(root(window.decorView)).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun homeMenuFlowShowsTheCurrentGameProfileAndMenuPageAndContinueEndsIt() {
+        val (screen, flow) = openMenu()
+        val menu = screen.get()
+        val expected = listOf("Paused", "Star Racer", "Resume", "Main", "ace", "Racing", "Star Racer", "Drift King", "Puzzle", "Word Hunt",
+            "Achievements 0/0", "Account", "Help", "Community guidelines", "Sign out")
+        // The semantics tree lists late-arriving parts last: compare what is shown, not its order.
+        idleUntil { menu.texts().sorted() == expected.sorted() }
+        assertEquals(expected.sorted(), menu.texts().sorted())
+
+        menu.click("Resume")
+        assertTrue(menu.isFinishing)
+        screen.pause().stop().destroy()
+        idleUntil { flow.isCompleted }
+        assertTrue(flow.isCompleted)
+    }
+
+    @Test
+    fun profileAndHandleOpenTheirScreensAndSignOutAsksThenSignsOutAndCloses() {
+        val (screen, _) = openMenu()
+        val menu = screen.get()
+        idleUntil { "Main" in menu.texts() }
+
+        menu.click("Main")
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(ProfilesGateActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        menu.click("ace")
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(IdentityActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+
+        menu.click("Sign out")
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(dialog.isShowing && state.signedIn)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { menu.isFinishing }
+        assertFalse(state.signedIn)
+        assertTrue(menu.isFinishing)
+    }
+}
