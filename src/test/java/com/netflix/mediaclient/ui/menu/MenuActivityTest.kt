@@ -6,7 +6,10 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.Recomposer
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.platform.findViewTreeCompositionContext
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -57,8 +60,19 @@ class MenuActivityTest {
         }
     }).start()
 
+    private val screens = mutableListOf<ActivityController<MenuActivity>>()
+
+    /** Closes the menus and waits until their compositions wind down (as GdpActivityTest does), then stops the server. */
     @After
-    fun stopServer() = server.stop()
+    fun closeMenusAndStopServer() {
+        val recomposers = screens.mapNotNull { composeView(it.get().window.decorView)?.findViewTreeCompositionContext() as? Recomposer }
+        screens.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        idleUntil { recomposers.all { it.currentState.value == Recomposer.State.ShutDown } }
+        server.stop()
+    }
+
+    private fun composeView(view: View): ComposeView? =
+        view as? ComposeView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeView(group.getChildAt(it)) } }
 
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
@@ -95,7 +109,7 @@ class MenuActivityTest {
             platform.gameAppContext.flowCoordinator!!.completeShowHomeMenuFlow(null, MenuSettingType.DISCOVERY_HOME_POST_PLAY)
         }
         idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(MenuActivity::class.java, shadowOf(app).nextStartedActivity).setup() to flow
+        return Robolectric.buildActivity(MenuActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it } to flow
     }
 
     private fun root(view: View): SemanticsNode? = when (view) {
