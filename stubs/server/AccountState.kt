@@ -21,6 +21,9 @@ class AccountState(val email: String, var password: String) {
         val friends: MutableSet<String> = linkedSetOf()
         val blocks: MutableSet<String> = linkedSetOf()
         val privacySettings: MutableMap<String, String> = linkedMapOf()
+
+        /** The player as the social answers name one: its id and handle. */
+        fun json(): JSONObject = JSONObject().put("playerId", playerId).put("handle", handle)
     }
 
     class Profile(

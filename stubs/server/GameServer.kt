@@ -4,6 +4,7 @@
  */
 package server
 
+import com.netflix.msl.MslControl
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
@@ -75,7 +76,7 @@ class GameServer @JvmOverloads constructor(val groups: List<OperationGroup> = op
     private fun answer(exchange: HttpExchange) {
         if (exchange.requestHeaders.getFirst("Upgrade") != null) return socket.answerUpgrade(exchange)
         val body = String(exchange.requestBody.readBytes(), StandardCharsets.UTF_8)
-        val userId = exchange.requestHeaders.getFirst(USER_ID_HEADER)
+        val userId = exchange.requestHeaders.getFirst(MslControl.USER_ID_HEADER)
         val request = if (body.isBlank()) JSONObject() else JSONObject(body)
         val (status, reply) = synchronized(this) {
             when {
@@ -127,7 +128,6 @@ class GameServer @JvmOverloads constructor(val groups: List<OperationGroup> = op
     }
 
     companion object {
-        const val USER_ID_HEADER = "X-Msl-User-Id"
         /** The code of the error that asks a user without a session to sign in again. */
         const val REAUTH_CODE = 401
     }

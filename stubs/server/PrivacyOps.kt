@@ -10,9 +10,7 @@ import org.json.JSONObject
 class PrivacyOps(private val state: AccountState) : OperationGroup {
     override val operations: Map<String, (JSONObject) -> JSONObject> = mapOf(
         "NgpPlayerPrivacyBlocks" to { _ ->
-            JSONObject().put("blocks", JSONArray(state.currentPlayer().blocks.mapNotNull { state.players[it] }.map {
-                JSONObject().put("playerId", it.playerId).put("handle", it.handle)
-            }))
+            JSONObject().put("blocks", JSONArray(state.currentPlayer().blocks.mapNotNull { state.players[it] }.map { it.json() }))
         },
         "NgpPlayerPrivacyRemoveBlock" to { v ->
             val removed = state.currentPlayer().blocks.remove(v.getJSONObject("input").getString("playerId"))

@@ -49,7 +49,7 @@ class SocialOps(private val state: AccountState) : OperationGroup {
         "NgpPublicUsers" to { v -> JSONObject().put("publicUsers", players(known(v).map { it.playerId })) },
         "NgpPlayerByHandle" to { v ->
             val player = state.playerByHandle(v.getJSONObject("handle").getString("fullHandle"))
-            JSONObject().put("playerByHandle", player?.let { JSONObject().put("playerId", it.playerId).put("handle", it.handle) } ?: JSONObject.NULL)
+            JSONObject().put("playerByHandle", player?.json() ?: JSONObject.NULL)
         },
     )
 
@@ -69,7 +69,7 @@ class SocialOps(private val state: AccountState) : OperationGroup {
     }
 
     private fun players(ids: Collection<String>): JSONArray =
-        JSONArray(ids.mapNotNull { state.players[it] }.map { JSONObject().put("playerId", it.playerId).put("handle", it.handle) })
+        JSONArray(ids.mapNotNull { state.players[it] }.map { it.json() })
 
     companion object {
         /** A mutation's payload: its __typename (Success or Error) and, on failure, the error's message. */

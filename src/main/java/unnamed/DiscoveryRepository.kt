@@ -1,9 +1,9 @@
 package unnamed
 
 import apollo.payload.GameImageParams
-import apollo.payload.PinotGamesOptions
 import app.graphql.PinotGamesSdkMenuPageNewQuery
 import app.volley.VolleyAgent
+import artwork.ArtworkFetcher
 import com.apollographql.apollo3.exception.ApolloException
 import com.netflix.depp.impl.pinot.model.Cursor
 import com.netflix.depp.impl.pinot.model.GameCard
@@ -37,6 +37,7 @@ import com.netflix.games.discovery.uiInfra.api.DiscoveryRepo
 import com.netflix.mediaclient.service.NetflixPlatformProvider
 import com.netflix.mediaclient.ui.menu.MenuSettingType
 import deviceinfo.DeviceInfoAgent
+import params.GraphQLArtworkParams
 
 /** The discovery page of the games menu, read from the server's menu page operation. */
 fun provideDiscoveryRepository(): DiscoveryRepo = ServerDiscoveryRepo()
@@ -49,9 +50,8 @@ class ServerDiscoveryRepo : DiscoveryRepo {
     private suspend fun fetch(path: String, rowCursor: String?): PinotGamesSdkMenuPageNewQuery.Data.Page {
         val agents = NetflixPlatformProvider.netflixPlatform?.agentManager ?: throw ApolloException("no platform")
         val repository = (agents.getAgent(VolleyAgent::class.java) as VolleyAgent).getGraphQLRepository()
-            ?: throw ApolloException("no GraphQL repository")
-        val query = PinotGamesSdkMenuPageNewQuery(PinotGamesOptions(path), rowCursor, BOXART, APP_ICON)
-        return repository.execute(query).data?.pinotGamesSdkMenuPageNew ?: throw ApolloException("no menu page")
+        return ArtworkFetcher(repository, GraphQLArtworkParams(BOXART, APP_ICON), path, rowCursor, null).fetchArtwork()
+            .pinotGamesSdkMenuPageNew ?: throw ApolloException("no menu page")
     }
 
     private suspend fun currentGameTitle(): String? =

@@ -44,7 +44,6 @@ class ArtworkFetcherTest {
         SharedPrefsUtils.setStringPref(app, "", server.url)
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
         val volley = platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent
-        volley.connectionHelper.getUrl()
         platform.start()
         idleUntil { listOf(volley, platform.agentManager.getAgent(MslLicenseAgent::class.java) as BaseAgent).all { it.isReady() } }
         val fetcher = ArtworkFetcher(volley.getGraphQLRepository(), GraphQLArtworkParams(GameImageParams(200, 300), GameImageParams(64, 64)), "menu", null, null)

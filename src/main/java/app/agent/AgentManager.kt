@@ -9,7 +9,7 @@ import com.netflix.nfgsdk.internal.storage.NgpStoreApi
 
 class AgentManager(context: PlatformClientContext, private val agents: List<Agent>) :
     StringDecoder2 {
-    val agentsByName: MutableMap<String, Agent>
+    private val agentsByName: MutableMap<String, Agent>
     val activityCallbacks: ActivityLifecycleTracker
     val storeApi: NgpStoreApi
     val handlerThread: HandlerThread

@@ -1,6 +1,6 @@
 package app.error;
 
-import android.util.Base64;
+import com.netflix.mediaclient.util.Base64Codec;
 import app.json.HeaderData;
 import app.manager.CryptoEngine;
 import app.drm.error.MslSessionHolder;
@@ -38,10 +38,10 @@ public final class WidevineCryptoContext extends CryptoContext {
     }
 
     private static String encode(byte[] bytes) {
-        return bytes == null ? null : Base64.encodeToString(bytes, Base64.NO_WRAP);
+        return bytes == null ? null : Base64Codec.encode(bytes);
     }
 
     private static byte[] decode(String text) {
-        return text == null ? null : Base64.decode(text, Base64.NO_WRAP);
+        return text == null ? null : Base64Codec.decode(text);
     }
 }

@@ -22,7 +22,6 @@ import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.util.Base64Codec
 import com.netflix.mediaclient.util.NetworkUtils
 import com.netflix.mediaclient.util.RateLimiter
-import com.netflix.nfgsdk.internal.GameAppContext
 import config.AppConfig
 import app.diagnostics.CrashReporter
 import app.drm.ServerUrls
@@ -43,6 +42,7 @@ import app.lifecycle.ActivityLifecycleTracker as AccountStore
 import app.lifecycle.ErrorStatuses
 import app.auth2.SessionTracker
 import app.agent.AgentManager
+import app.volley.VolleyAgent
 import app.config.SocketClient
 import java.security.KeyManagementException
 import java.security.KeyStoreException
@@ -566,8 +566,11 @@ class ReconnectingWebSocket(
                 2 -> endpoint = alternateUrl2
                 3 -> endpoint = alternateUrl3
             }
-            // The environments' URLs are emptied strings: the server setting the requests use stands in for them.
-            if (endpoint.isEmpty()) endpoint = ServerUrls(GameAppContext.get(q.context)).buildUrl(endpoint)
+            // The environments' URLs are emptied strings: the platform's server setting, which the requests use, stands in for them.
+            if (endpoint.isEmpty()) {
+                val volley = ((q.sessionStore as MslLicenseAgent).manager as AgentManager).getAgent(VolleyAgent::class.java) as VolleyAgent
+                endpoint = volley.connectionHelper.buildUrl(endpoint)
+            }
             
             Log.debug(q.logTag, urlLogPrefix + endpoint + urlSeparator + q.tokenValue)
             

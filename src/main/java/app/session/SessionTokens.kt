@@ -1,6 +1,6 @@
 package app.session
 
-import android.util.Base64
+import com.netflix.mediaclient.util.Base64Codec
 import app.net.message.MslClient
 import codec.Encodable
 import com.netflix.msl.MslStore
@@ -19,7 +19,7 @@ internal val MslClient.tokenStore: MslStore
 internal fun MslStore.current(): Encodable = SessionTokens(JSONObject(usersById as Map<*, *>))
 
 internal fun MslStore.encode(token: Encodable): String =
-    Base64.encodeToString(token.toString().toByteArray(StandardCharsets.UTF_8), Base64.NO_WRAP)
+    Base64Codec.encode(token.toString().toByteArray(StandardCharsets.UTF_8))
 
 internal fun MslClient.decrypt(bytes: ByteArray): ByteArray = bytes
 

@@ -60,7 +60,6 @@ class ProgressionOperationsTest {
         SharedPrefsUtils.setStringPref(app, "", server.url)
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
         val volley = platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent
-        volley.connectionHelper.getUrl()
         platform.start()
         idleUntil { listOf(volley, platform.agentManager.getAgent(MslLicenseAgent::class.java) as BaseAgent).all { it.isReady() } }
         return volley.getGraphQLRepository()

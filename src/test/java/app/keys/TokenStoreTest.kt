@@ -48,7 +48,6 @@ class TokenStoreTest {
         MslSessionHolder.instance = null
         SharedPrefsUtils.setStringPref(app, "", server.url)
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
-        (platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent).connectionHelper.getUrl()
         (platform.agentManager.getAgent(UserAgent::class.java) as UserAgent).addListener(object : UserStatusListener {
             override fun onStatusUpdate() = Unit
             override fun onStatusResult(success: Boolean) = Unit

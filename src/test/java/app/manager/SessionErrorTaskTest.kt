@@ -31,7 +31,6 @@ class SessionErrorTaskTest {
         repeat(4) { server.refuseNext(106030) }
         SharedPrefsUtils.setStringPref(app, "", server.url)
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
-        (platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent).connectionHelper.getUrl()
         val logouts = ArrayList<UserAgent.LogoutReason>()
         (platform.agentManager.getAgent(UserAgent::class.java) as UserAgent).addListener(object : UserStatusListener {
             override fun onStatusUpdate() = Unit

@@ -81,7 +81,6 @@ class PushSocketTest {
         SharedPrefsUtils.setStringPref(app, "", server.url)
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
         NetflixPlatformProvider.netflixPlatform = platform
-        (platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent).connectionHelper.getUrl()
         platform.start()
         val agent = platform.agentManager.getAgent(StartupAgent::class.java) as StartupAgent
         idleUntil { agent.session?.started?.get() == true }
@@ -90,8 +89,6 @@ class PushSocketTest {
         (platform.agentManager.getAgent(MslLicenseAgent::class.java) as MslLicenseAgent).sendRequest("account-1", null, false)
         user.applyAccountData(ProfileSelection("account-1", listOf(ProfileSummary(ProfileResponse("main", "u1", "Main", isPrimary = true)))))
         user.onGamerAccessTokenRenewed("gamer-access-token")
-        // Other settings share the server setting's emptied key (the ESN agent removes it, the profiles are kept under it): set it again.
-        SharedPrefsUtils.setStringPref(app, "", server.url)
         game = Robolectric.buildActivity(Activity::class.java).setup()
         hub = agent.hub!!
         val session = agent.session!!

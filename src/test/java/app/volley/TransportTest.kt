@@ -54,8 +54,6 @@ class TransportTest {
     private fun startPlatform(): NetflixPlatformImpl {
         SharedPrefsUtils.setStringPref(app, "", server.url)
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
-        // The ESN agent's start removes the pref under the same emptied key, so the URL is read (and kept) first.
-        (platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent).connectionHelper.getUrl()
         platform.start()
         val agents = listOf(MslLicenseAgent::class.java, VolleyAgent::class.java).map { platform.agentManager.getAgent(it) as BaseAgent }
         idleUntil { agents.all { it.isReady() || it.hasFailed() } }
@@ -87,8 +85,6 @@ class TransportTest {
         assertFalse(volley.submitRequest(request))
         assertTrue(request in volley.pendingRequests)
 
-        SharedPrefsUtils.setStringPref(app, "", server.url)
-        volley.connectionHelper.getUrl()
         platform.start()
         idleUntil { reply != null }
         assertEquals("Example Game", JSONObject(reply!!.getOrThrow()).getJSONObject("data").getJSONObject("deviceInfo").getString("title"))

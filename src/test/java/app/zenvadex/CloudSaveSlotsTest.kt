@@ -53,7 +53,6 @@ class CloudSaveSlotsTest {
     fun slotIdsSavedOnTheServerComeBackWithTheResultCode() {
         SharedPrefsUtils.setStringPref(app, "", server.url)
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
-        (platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent).connectionHelper.getUrl()
         platform.start()
         idleUntil { listOf(VolleyAgent::class.java, MslLicenseAgent::class.java).all { (platform.agentManager.getAgent(it) as BaseAgent).isReady() } }
         val cloudSaves = ZenvaDexClient(platform.agentManager.getAgent(UserAgent::class.java) as UserAgent)

@@ -40,7 +40,6 @@ class EntityAuthTest {
         MslSessionHolder.instance = null
         SharedPrefsUtils.setStringPref(app, "", server.url)
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
-        (platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent).connectionHelper.getUrl()
         platform.start()
         val agent = platform.agentManager.getAgent(MslLicenseAgent::class.java) as MslLicenseAgent
         val deadline = System.currentTimeMillis() + 20_000

@@ -10,6 +10,7 @@ import app.auth.RoleAccessGuard
 import app.protocol.Message
 import app.volley.VolleyAgent
 import com.netflix.mediaclient.Log
+import com.netflix.mediaclient.util.Base64Codec
 import com.netflix.msl.MslControl
 import com.netflix.msl.MslStore
 import crypto.Body
@@ -51,7 +52,6 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
     /** The connect and read timeout of the secured requests, in ms. */
     val connectionConfig: Int = TIMEOUT_MS
     val connectionFactory: (URL) -> HttpURLConnection = { it.openConnection() as HttpURLConnection }
-    private var attempt = 0
     /** Told the tokens (device id, SSO) each server reply carries in its headers. */
     private val tokenHandler = SessionTokenHandler(clientContext)
 
@@ -62,7 +62,7 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
     fun buildRequest(payload: ByteArray?): HeaderData? {
         val header = JSONObject()
         if (payload != null) {
-            header.put(PAYLOAD_KEY, JSONObject().put(DATA_KEY, android.util.Base64.encodeToString(payload, android.util.Base64.NO_WRAP)))
+            header.put(PAYLOAD_KEY, JSONObject().put(DATA_KEY, Base64Codec.encode(payload)))
         }
         return HeaderData(header)
     }
@@ -76,9 +76,8 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
     /** The control exchanges no keys, so there is no key-exchange session of either kind. */
     override fun getSession(type: AccountType): SessionInfo? = null
 
-    fun onAttempt(attempt: Int) {
-        this.attempt = attempt
-    }
+    /** Told each attempt of the session agent's exchange; nothing keeps the count. */
+    fun onAttempt(attempt: Int) = Unit
 
     fun onAttemptsExhausted(attempts: Int, cause: Throwable) {
         Log.error(TAG, "message exchange failed after $attempts attempts", cause)
@@ -90,8 +89,7 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
         if (userId != null) {
             headers[MslControl.USER_ID_HEADER] = userId
         }
-        val reply = mslControl.request(serverUrl(), headers, request.toString().toByteArray(StandardCharsets.UTF_8))
-        onReplyHeaders(reply.headers)
+        val reply = send(serverUrl().toString(), headers, request.toString().toByteArray(StandardCharsets.UTF_8))
         if (reply.statusCode >= 400) {
             throw IOException("server status " + reply.statusCode)
         }

@@ -65,7 +65,6 @@ class SocialServiceTest {
     fun presenceAndFriendsComeFromTheServerOnceAProfileIsSelectedAndSocialIsOn() {
         SharedPrefsUtils.setStringPref(app, "", server.url)
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
-        (platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent).connectionHelper.getUrl()
         platform.start()
         idleUntil { listOf(VolleyAgent::class.java, MslLicenseAgent::class.java).all { (platform.agentManager.getAgent(it) as BaseAgent).isReady() } }
         val social = SocialServiceImpl.create(platform)

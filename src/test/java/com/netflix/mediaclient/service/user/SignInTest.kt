@@ -52,7 +52,6 @@ internal class SignInFixture {
     fun start(): UserAgent {
         SharedPrefsUtils.setStringPref(app, "", server.url)
         platform = NetflixPlatformImpl(GameAppContext.get(app))
-        (platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent).connectionHelper.getUrl()
         platform.start()
         val agent = platform.agentManager.getAgent(UserAgent::class.java) as UserAgent
         val volley = platform.agentManager.getAgent(VolleyAgent::class.java) as BaseAgent

@@ -73,7 +73,6 @@ class AchievementsActivityTest {
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
         NetflixPlatformProvider.netflixPlatform = platform
         val volley = platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent
-        volley.connectionHelper.getUrl()
         platform.start()
         idleUntil { volley.isReady() || volley.hasFailed() }
 

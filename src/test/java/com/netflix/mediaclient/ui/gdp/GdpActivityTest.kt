@@ -53,7 +53,6 @@ class GdpActivityTest {
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
         NetflixPlatformProvider.netflixPlatform = platform
         val volley = platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent
-        volley.connectionHelper.getUrl()
         platform.start()
         idleUntil { listOf(volley, platform.agentManager.getAgent(MslLicenseAgent::class.java) as BaseAgent).all { it.isReady() } }
     }

@@ -92,7 +92,6 @@ class MenuActivityTest {
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
         NetflixPlatformProvider.netflixPlatform = platform
         val volley = platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent
-        volley.connectionHelper.getUrl()
         platform.start()
         val user = platform.agentManager.getAgent(UserAgent::class.java) as UserAgent
         idleUntil { user.isReady() && volley.isReady() }
