@@ -1,6 +1,5 @@
 package artwork
 
-import android.os.Looper
 import apollo.payload.GameImageParams
 import app.agent.BaseAgent
 import app.manager.MslLicenseAgent
@@ -17,10 +16,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import params.GraphQLArtworkParams
 import server.GameServer
 import server.PageOps
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ArtworkFetcherTest {
@@ -30,14 +29,6 @@ class ArtworkFetcherTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun menuPageArtworkComesFromTheServerInTheSizesAskedFor() {

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.ProvisioningServer
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class EsnAgentTest {
@@ -35,14 +36,6 @@ class EsnAgentTest {
         MslSessionHolder.instance = null
         WidevineDevice.provisioned = true
         WidevineDevice.calls.clear()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun startPlatform(): Pair<NetflixPlatformImpl, WidevineEsnProvider> {

@@ -1,6 +1,5 @@
 package app.graphql
 
-import android.os.Looper
 import app.agent.BaseAgent
 import app.manager.MslLicenseAgent
 import app.volley.VolleyAgent
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.AccountOps
 import server.AccountState
 import server.AchievementOps
@@ -32,6 +30,7 @@ import server.GameServer
 import server.LeaderboardOps
 import server.ProgressOps
 import server.StatsOps
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ProgressionOperationsTest {
@@ -46,14 +45,6 @@ class ProgressionOperationsTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     /** The GraphQL client as the platform builds it, pointed at the server through ServerUrls' override setting. */
     private fun startRepository(): GraphQLRepository {

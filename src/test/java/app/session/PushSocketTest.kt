@@ -41,6 +41,7 @@ import server.AccountState
 import server.GameServer
 import server.SignInOps
 import user.profile.ProfileSelection
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WidevineDevice::class])
@@ -65,14 +66,6 @@ class PushSocketTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun hellos() = socket.received.count { it == "hello" }
 

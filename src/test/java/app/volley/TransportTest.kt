@@ -1,6 +1,5 @@
 package app.volley
 
-import android.os.Looper
 import app.agent.BaseAgent
 import app.graphql.DeviceInfoQuery
 import app.lifecycle.ErrorStatuses
@@ -24,9 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.DeviceInfoOps
 import server.GameServer
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class TransportTest {
@@ -35,14 +34,6 @@ class TransportTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun <T> await(call: suspend () -> T): Result<T> {
         val reply = GlobalScope.async(Dispatchers.IO) { runCatching { call() } }

@@ -1,6 +1,5 @@
 package app.zenvadex
 
-import android.os.Looper
 import app.agent.BaseAgent
 import app.cloudclient.ZenvaDexClient
 import app.manager.MslLicenseAgent
@@ -21,10 +20,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.AccountState
 import server.GameServer
 import server.ProgressOps
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class CloudSaveSlotsTest {
@@ -34,14 +33,6 @@ class CloudSaveSlotsTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun <T> await(call: suspend () -> T): T {
         val reply = GlobalScope.async(Dispatchers.IO) { call() }

@@ -1,6 +1,5 @@
 package sdk.auth
 
-import android.os.Looper
 import app.agent.BaseAgent
 import app.manager.MslLicenseAgent
 import app.volley.VolleyAgent
@@ -18,10 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.AccountState
 import server.GameServer
 import server.SignInOps
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class GraphQLAuthClientTest {
@@ -31,14 +30,6 @@ class GraphQLAuthClientTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun websocketAccessTokenIsGrantedToASignedInAccountOnly() {

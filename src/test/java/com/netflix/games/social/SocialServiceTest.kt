@@ -1,6 +1,5 @@
 package com.netflix.games.social
 
-import android.os.Looper
 import apollo.payload.SocialType
 import app.agent.BaseAgent
 import app.graphql.SocialEntry
@@ -27,13 +26,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import profile.ProfileSummary
 import profiledata.ProfileResponse
 import server.AccountState
 import server.GameServer
 import server.SocialOps
 import user.profile.ProfileSelection
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class SocialServiceTest {
@@ -46,14 +45,6 @@ class SocialServiceTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun <T> await(call: suspend () -> T): T {
         val reply = GlobalScope.async(Dispatchers.IO) { call() }

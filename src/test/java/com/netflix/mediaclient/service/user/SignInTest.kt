@@ -1,7 +1,6 @@
 package com.netflix.mediaclient.service.user
 
 import android.content.Intent
-import android.os.Looper
 import app.agent.BaseAgent
 import app.graphql.NgpLoginConfigurationQuery
 import app.lifecycle.ErrorStatuses
@@ -25,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.AccountState
 import server.GameServer
 import server.operationGroups
@@ -40,13 +38,7 @@ internal class SignInFixture {
     val server = GameServer(operationGroups(state)).start()
     lateinit var platform: NetflixPlatformImpl
 
-    fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    fun idleUntil(done: () -> Boolean) = testing.idleUntil(done = done)
 
     /** Starts the platform with ServerUrls' override setting (an emptied key) on the server; answers the user agent. */
     fun start(): UserAgent {

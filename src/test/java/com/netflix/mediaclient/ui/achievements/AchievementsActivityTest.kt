@@ -35,6 +35,7 @@ import server.AccountState
 import server.AchievementOps
 import server.GameServer
 import java.time.Duration
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1000dp-h600dp")
@@ -47,14 +48,6 @@ class AchievementsActivityTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers
 import server.AccountState
 import server.GameServer
 import server.operationGroups
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class SdkAuthActivityTest {
@@ -40,14 +41,6 @@ class SdkAuthActivityTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun loginFlowSignsInWithEmailAndPasswordAndShowsTheErrorsTheCodeMaps() {

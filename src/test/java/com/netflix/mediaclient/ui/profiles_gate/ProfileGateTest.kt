@@ -1,7 +1,6 @@
 package com.netflix.mediaclient.ui.profiles_gate
 
 import android.app.Application
-import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -33,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import profile.ProfileSummary
 import profiledata.ProfileResponse
 import user.profile.ProfileSelection
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileGateTest {
@@ -46,60 +46,52 @@ class ProfileGateTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun gateListsTheAccountsProfilesAndChoosesThroughTheUserAgent() {
         SharedPrefsUtils.setStringPref(app, "", server.url)
         val game = Robolectric.buildActivity(ExampleGameActivity::class.java).setup().get()
         val agents = NetflixGames.instance.platform.agentManager
         val userAgent = agents.getAgent(UserAgent::class.java) as UserAgent
-        idleUntil { listOf(userAgent, agents.getAgent(MslLicenseAgent::class.java) as BaseAgent).all { it.isReady() } }
+        idleUntil(10_000) { listOf(userAgent, agents.getAgent(MslLicenseAgent::class.java) as BaseAgent).all { it.isReady() } }
         val main = state.profiles.first()
         val login = GlobalScope.async(Dispatchers.IO) {
             userAgent.applyLogin(ProfileSelection(state.accountGuid, state.profiles.map {
                 ProfileSummary(ProfileResponse(it.guid, it.ucid, it.name, isPinLocked = it.isPinLocked, isPrimary = state.isPrimary(it)))
             }))
         }
-        idleUntil { login.isCompleted }
+        idleUntil(10_000) { login.isCompleted }
 
         // As the sign-in screen does when a profile must be chosen again.
         ProfilesGateActivity.startProfilesGatesActivityForResult(game, ProfileGateReason.checkAccessProfileReselectionRequired, "key")
         val gate = Robolectric.buildActivity(ProfilesGateActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val list = gate.requireViewById<ConstraintLayout>(R.id.constraintLayoutRoot)
-        idleUntil { list.childCount == 4 }
+        idleUntil(10_000) { list.childCount == 4 }
         val views = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<ProfileView>()
         assertEquals(listOf("Main", "Locked"), views.map { it.profileName.text.toString() })
 
         // A PIN-locked profile asks for its PIN; fewer than 4 digits do nothing.
         views[1].performClick()
         fun pinDialog() = gate.supportFragmentManager.fragments.filterIsInstance<ProfilePinDialogFragment>().firstOrNull()
-        idleUntil { pinDialog() != null }
+        idleUntil(10_000) { pinDialog() != null }
         val dialog = pinDialog()!!
         val pin = dialog.requireView().requireViewById<EditText>(R.id.pin_input)
         pin.setText("12")
         pin.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        idleUntil { false.also { Thread.sleep(200) } }
+        idleUntil(10_000) { false.also { Thread.sleep(200) } }
         assertEquals(main.guid, userAgent.currentProfile!!.profileGuid)
 
         // A full PIN chooses the profile through the user agent; the server refuses it and the dialog says so.
         pin.setText("1234")
         pin.onEditorAction(EditorInfo.IME_ACTION_DONE)
         val message = dialog.requireView().requireViewById<TextView>(R.id.pin_message)
-        idleUntil { message.text.toString() == gate.getString(R.string.label_pin_error) }
+        idleUntil(10_000) { message.text.toString() == gate.getString(R.string.label_pin_error) }
         assertEquals(gate.getString(R.string.label_pin_error), message.text.toString())
         assertEquals(main, state.currentProfile)
 
         // An unlocked profile is chosen straight away.
         dialog.dismiss()
         views[0].performClick()
-        idleUntil { gate.isFinishing }
+        idleUntil(10_000) { gate.isFinishing }
         assertEquals(main.guid, userAgent.currentProfile!!.profileGuid)
         assertTrue(gate.isFinishing)
     }
