@@ -121,7 +121,6 @@ object Log {
     @JvmStatic fun logThrowable(tag: String?, msg: String?, tr: Throwable): Int = error(tag, msg, tr)
     @JvmStatic fun logError(tag: String?, tr: Throwable, msg: String) = error(tag, tr, msg)
     @JvmStatic fun errorWithArgs(tag: String?, msg: String?, tr: Throwable): Int = error(tag, msg, tr)
-    @JvmStatic fun errorException(tag: String?, msg: String?, tr: Throwable): Int = error(tag, msg, tr)
     @JvmStatic fun infoFormat(tag: String?, msg: String, vararg args: Any?) = infoFormatted(tag, msg, *args)
     @JvmStatic fun criticalFormatted(tag: String?, msg: String, vararg args: Any?): Int = errorFormatted(tag, msg, *args)
 }

@@ -2,7 +2,6 @@ package com.netflix.mediaclient.service.user;
 
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 
-import app.util.StringDecoder;
 import crypto.Body;
 import util.ToStringHelper;
 
@@ -58,9 +57,9 @@ class CredentialRegistryEntry implements MSLUserCredentialRegistry {
         if (noop)
             initStrings(false);
 
-        tokenSeparator = StringDecoder.decode("");
-        unknownTypeName = StringDecoder.decode("");
-        toStringPrefix = StringDecoder.decode("");
+        tokenSeparator = UserSessionManager.decodeString("");
+        unknownTypeName = UserSessionManager.decodeString("");
+        toStringPrefix = UserSessionManager.decodeString("");
     }
 
     static {

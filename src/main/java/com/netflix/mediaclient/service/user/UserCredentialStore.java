@@ -9,7 +9,6 @@ import com.netflix.mediaclient.util.StringUtils;
 
 import app.agent.AgentManager;
 import app.agent.BaseAgent;
-import app.util.StringDecoder;
 import crypto.Body;
 import app.manager.MslLicenseAgent;
 import app.manager.SessionHolder;
@@ -123,14 +122,14 @@ public final class UserCredentialStore implements MSLUserCredentialRegistry {
         if (noop)
             initStrings(false);
 
-        tokenKey = StringDecoder.decode("");
-        noTokenMessage = StringDecoder.decode("");
-        toStringSuffix = StringDecoder.decode("");
-        toStringPrefix = StringDecoder.decode("");
-        toStringSeparator = StringDecoder.decode("");
-        validatedMessage = StringDecoder.decode("");
-        emptyValue = StringDecoder.decode("");
-        logTag = StringDecoder.decode("");
+        tokenKey = UserSessionManager.decodeString("");
+        noTokenMessage = UserSessionManager.decodeString("");
+        toStringSuffix = UserSessionManager.decodeString("");
+        toStringPrefix = UserSessionManager.decodeString("");
+        toStringSeparator = UserSessionManager.decodeString("");
+        validatedMessage = UserSessionManager.decodeString("");
+        emptyValue = UserSessionManager.decodeString("");
+        logTag = UserSessionManager.decodeString("");
     }
 
     static {

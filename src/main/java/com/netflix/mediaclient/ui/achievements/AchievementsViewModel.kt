@@ -9,6 +9,7 @@ import app.graphql.AchievementsData
 import app.graphql.AchievementsQuery
 import app.volley.VolleyAgent
 import com.netflix.games.progression.achievements.uiInfra.api.models.Achievement
+import com.netflix.games.progression.achievements.uiInfra.api.models.AchievementCount
 import com.netflix.games.progression.achievements.uiInfra.api.models.AchievementStatus
 import com.netflix.mediaclient.Log
 import kotlinx.coroutines.launch
@@ -17,8 +18,6 @@ import java.util.Date
 /** The achievements of the game for the current player, fetched from the server; offline they stay as last fetched. */
 class AchievementsViewModel(private val dependencies: Dependencies) : ViewModel() {
     enum class Event { Loading, Loaded }
-
-    data class AchievementCount(val unlocked: Int, val total: Int)
 
     private val navigateToData = MutableLiveData<Event>()
     private val achievementCountData = MutableLiveData<AchievementCount>()

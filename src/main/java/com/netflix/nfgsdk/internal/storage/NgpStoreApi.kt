@@ -46,11 +46,11 @@ class NgpStoreApi private constructor(context: Context, manager: AgentManager) {
 
     fun readLogoutStore(callback: ReadCallback<LogoutStoreBlob>) = read(LOGOUT_STORE, LogoutStoreBlob::class.java, callback)
 
-    fun writeLogoutStore(blob: LogoutStoreBlob) = prefs.edit().putString(LOGOUT_STORE, JsonUtils.gson.toJson(blob)).apply()
+    fun writeLogoutStore(blob: LogoutStoreBlob) = writeStore(LOGOUT_STORE, JsonUtils.gson.toJson(blob))
 
     fun readSsoStore(callback: ReadCallback<NgpSsoStoreBlob>) = read(SSO_STORE, NgpSsoStoreBlob::class.java, callback)
 
-    fun writeSsoStore(blob: NgpSsoStoreBlob) = prefs.edit().putString(SSO_STORE, JsonUtils.gson.toJson(blob)).apply()
+    fun writeSsoStore(blob: NgpSsoStoreBlob) = writeStore(SSO_STORE, JsonUtils.gson.toJson(blob))
 
     private fun <T> read(key: String, type: Class<T>, callback: ReadCallback<T>) {
         handler.post {
@@ -69,16 +69,10 @@ class NgpStoreApi private constructor(context: Context, manager: AgentManager) {
 
     fun writeStore(name: String, json: String) = prefs.edit().putString(name, json).apply()
 
-    fun readDeviceIdStore(callback: StoreReadCallback) {
-        handler.post {
-            val blob = prefs.getString(DEVICE_ID_STORE, null)?.let { JsonUtils.gson.fromJson(it, NgpDeviceIdStoreBlob::class.java) }
-            callback.onNgpStoreReadDone(blob?.takeIf { callback.isResponseValid(it) })
-        }
-    }
+    fun readDeviceIdStore(callback: StoreReadCallback) =
+        readStore(DEVICE_ID_STORE, { JsonUtils.gson.fromJson(it, NgpDeviceIdStoreBlob::class.java) }, callback)
 
-    fun writeDeviceIdStore(blob: NgpDeviceIdStoreBlob) {
-        prefs.edit().putString(DEVICE_ID_STORE, JsonUtils.gson.toJson(blob)).apply()
-    }
+    fun writeDeviceIdStore(blob: NgpDeviceIdStoreBlob) = writeStore(DEVICE_ID_STORE, JsonUtils.gson.toJson(blob))
 
     companion object {
         private const val STORE_FILE = "ngpstore"
