@@ -23,21 +23,21 @@ class AccountOps(private val state: AccountState) : OperationGroup {
         "SavePreferredLanguage" to { v ->
             val language = Locale.forLanguageTag(v.getString("preferredLanguage")).toLanguageTag()
             val error = if (language == "und") "unknown language ${v.getString("preferredLanguage")}" else null
-            if (error == null) state.currentProfile!!.preferredLanguage = language
-            JSONObject().put("savePreferredLanguage", SocialOps.payload("SavePreferredLanguage", error).put("preferredLanguage", state.currentProfile!!.preferredLanguage))
+            if (error == null) state.current().preferredLanguage = language
+            JSONObject().put("savePreferredLanguage", SocialOps.payload("SavePreferredLanguage", error).put("preferredLanguage", state.current().preferredLanguage))
         },
         "ResetPreferredLanguage" to { _ ->
-            state.currentProfile!!.preferredLanguage = null
+            state.current().preferredLanguage = null
             JSONObject().put("resetPreferredLanguage", JSONObject().put("__typename", "ResetPreferredLanguageSuccess"))
         },
         "upiSuggestHandle" to { _ ->
-            val base = state.currentProfile!!.name.lowercase().filter { it.isLetterOrDigit() }.ifEmpty { "player" }
+            val base = state.current().name.lowercase().filter { it.isLetterOrDigit() }.ifEmpty { "player" }
             val free = (sequenceOf(base) + generateSequence(1) { it + 1 }.map { base + it }).filter { state.playerByHandle(it) == null }
             JSONObject().put("upiSuggestHandle", JSONObject().put("__typename", "UpiSuggestHandleSuccess").put("suggestedHandles", JSONArray(free.take(3).toList())))
         },
         "RefreshAccount" to { _ -> JSONObject().put("currentAccount", if (state.signedIn) state.account() else null) },
         "NgpVendPlayerAuthorizationCode" to { _ ->
-            val player = state.currentProfile?.takeIf { state.signedIn }?.player
+            val player = state.profile?.takeIf { state.signedIn }?.player
             val code = player?.let { UUID.randomUUID().toString().also { code -> authorizationCodes[code] = it.playerId } }
             JSONObject().put("ngpVendPlayerAuthorizationCode",
                 SocialOps.payload("NgpVendPlayerAuthorizationCode", if (code == null) "not signed in" else null).put("code", code))

@@ -69,7 +69,13 @@ class AccountState(val email: String, var password: String) {
 
     fun isPrimary(profile: Profile): Boolean = profiles.firstOrNull() === profile
 
-    fun currentPlayer(): Player = checkNotNull(currentProfile) { "no profile selected" }.player
+    /** The profile a request is answered for: the current one, or none for a request that carries no user. */
+    val profile: Profile? get() = currentProfile.takeUnless { GameServer.answeringNobody.get() }
+
+    /** The profile a request that needs a player is answered for; nobody is signed in when there is none. */
+    fun current(): Profile = profile ?: throw NobodySignedIn()
+
+    fun currentPlayer(): Player = current().player
 
     fun playerByHandle(handle: String): Player? = players.values.find { it.handle == handle }
 
@@ -99,9 +105,9 @@ class AccountState(val email: String, var password: String) {
     /** Replaces a known SSO token with a new one; null when the token is not known. */
     fun renewSsoToken(token: String): String? = if (ssoTokens.remove(token)) newSsoToken() else null
 
-    /** Issues a websocket access token (base64) and answers it with its nonce. */
+    /** Issues a websocket access token and answers it with its nonce (both base64). */
     fun newWebsocketToken(): Pair<String, String> {
-        val nonce = UUID.randomUUID().toString()
+        val nonce = Base64.getEncoder().encodeToString(UUID.randomUUID().toString().toByteArray())
         val token = Base64.getEncoder().encodeToString(UUID.randomUUID().toString().toByteArray())
         websocketTokens[nonce] = token
         return token to nonce

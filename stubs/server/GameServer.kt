@@ -23,7 +23,8 @@ import org.json.JSONObject
  *   issues and keeps;
  * - a GraphQL operation ({operationName, id, variables}) over the secured channel: answered by the group
  *   that holds the operation ({"data": ...}), with a GraphQL error for an unknown one; sent for a user the
- *   server issued no token to, it is answered with a message-security error asking the user to sign in again.
+ *   server issued no token to, it is answered with a message-security error asking the user to sign in again,
+ *   and so is one that needs a player but carries no user: nobody is signed in.
  */
 class GameServer @JvmOverloads constructor(val groups: List<OperationGroup> = operationGroups()) {
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -36,8 +37,8 @@ class GameServer @JvmOverloads constructor(val groups: List<OperationGroup> = op
 
     private var unavailable = 0
 
-    /** The push socket the server sends requests for a socket on to. */
-    val socket: PushSocket = PushSocket()
+    /** The push socket the server sends requests for a socket on to; it lets in the holders of the websocket tokens issued here. */
+    val socket: PushSocket = PushSocket { nonce -> groups.filterIsInstance<SignInOps>().any { nonce in it.state.websocketTokens } }
     private val pendingErrors = ArrayDeque<JSONObject>()
 
     /** The base URL to give ServerUrls' override setting. */
@@ -116,7 +117,14 @@ class GameServer @JvmOverloads constructor(val groups: List<OperationGroup> = op
         }
         val op = groups.firstNotNullOfOrNull { it.operations[name] }
             ?: return JSONObject().put("errors", JSONArray().put(JSONObject().put("message", "unknown operation $name")))
-        return JSONObject().put("data", op(request.optJSONObject("variables") ?: JSONObject()))
+        answeringNobody.set(userId == null)
+        return try {
+            JSONObject().put("data", op(request.optJSONObject("variables") ?: JSONObject()))
+        } catch (e: NobodySignedIn) {
+            JSONObject().put("mslError", mslError(REAUTH_CODE, e.message!!, "USER_REAUTH"))
+        } finally {
+            answeringNobody.set(false)
+        }
     }
 
     private fun mslError(code: Int, message: String, responseCode: String?): JSONObject {
@@ -130,5 +138,11 @@ class GameServer @JvmOverloads constructor(val groups: List<OperationGroup> = op
     companion object {
         /** The code of the error that asks a user without a session to sign in again. */
         const val REAUTH_CODE = 401
+
+        /** Whether the request answered on this thread carries no user. */
+        val answeringNobody: ThreadLocal<Boolean> = ThreadLocal.withInitial { false }
     }
 }
+
+/** Thrown by an operation that needs a player when the request carries none. */
+class NobodySignedIn : RuntimeException("nobody signed in")

@@ -13,7 +13,7 @@ class HandleOps(private val state: AccountState) : OperationGroup {
         handle.length < MIN_LENGTH -> "TOO_SHORT"
         handle.length > MAX_LENGTH -> "TOO_LONG"
         !PATTERN.matches(handle) -> "INVALID_CHARACTERS"
-        state.players.values.any { it.handle.equals(handle, ignoreCase = true) && it !== state.currentProfile?.player } -> "TAKEN"
+        state.players.values.any { it.handle.equals(handle, ignoreCase = true) && it !== state.profile?.player } -> "TAKEN"
         else -> null
     }
 
@@ -25,10 +25,10 @@ class HandleOps(private val state: AccountState) : OperationGroup {
         },
         "upiSetHandle" to { v ->
             val handle = v.getString("handle")
-            val reason = if (state.currentProfile == null) "NO_PROFILE" else refusal(handle)
+            val reason = if (state.profile == null) "NO_PROFILE" else refusal(handle)
             if (reason == null) state.currentPlayer().handle = handle
             JSONObject().put("upiSetHandle", SocialOps.payload("UpiSetHandle", reason?.let { "handle $handle refused: $it" })
-                .put("reason", reason).put("fullHandle", state.currentProfile?.player?.handle))
+                .put("reason", reason).put("fullHandle", state.profile?.player?.handle))
         },
     )
 

@@ -16,4 +16,5 @@ fun operationGroups(state: AccountState = AccountState("", "")): List<OperationG
     AccountOps(state),
     SessionOps(state),
     HandleOps(state),
+    ProfileOps(state),
 )

@@ -32,7 +32,7 @@ class ProgressOps(private val state: AccountState) : OperationGroup {
             }
             if (error == null) {
                 mine()[name] = Slot(data!!, if (v.isNull("crc")) null else v.getString("crc"), UUID.randomUUID().toString(),
-                    Instant.now().toString(), state.currentProfile!!.guid)
+                    Instant.now().toString(), state.current().guid)
             }
             val saved = mine()[name]
             JSONObject().put("ngpProgressSaveSlot", SocialOps.payload("NgpProgressSaveSlot", error).put("updatedAt", saved?.updatedAt).put("updatedBy", saved?.updatedBy))

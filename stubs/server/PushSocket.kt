@@ -14,21 +14,24 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import org.java_websocket.WebSocket
+import org.java_websocket.framing.CloseFrame
 import org.java_websocket.handshake.ClientHandshake
 import org.java_websocket.server.WebSocketServer
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * A connection's first text is the client's hello (a JSON object): it is answered with the server's hello. After
+ * A connection's first text is the client's hello (a JSON object): one that carries the nonce of a websocket token the
+ * server issued ([issued]) is answered with the server's hello, naming that nonce; any other is refused and the
+ * connection closed. After
  * that, a JSON object is a batch of topic subscriptions ({"batch": {"id", "items": [{"name", "params", "timestamp"}]}}),
  * answered with a JSON array that gives each topic its subscription id, the time and the topic's data, computed from
  * the item: its parameters and the number of times the topic was asked for. Any other text is a heartbeat, sent back.
  */
-class PushSocket : WebSocketServer(InetSocketAddress(InetAddress.getLoopbackAddress(), 0)) {
+class PushSocket(private val issued: (nonce: String) -> Boolean) : WebSocketServer(InetSocketAddress(InetAddress.getLoopbackAddress(), 0)) {
     private val started = CountDownLatch(1)
 
-    /** What the socket received, in order: "hello", "heartbeat", and "batch" with the topics' names. */
+    /** What the socket received, in order: "hello", "refused" (a hello without an issued token), "heartbeat", and "batch" with the topics' names. */
     val received: MutableList<String> = Collections.synchronizedList(ArrayList())
 
     /** Requests for the socket that reached the server's address. */
@@ -68,10 +71,16 @@ class PushSocket : WebSocketServer(InetSocketAddress(InetAddress.getLoopbackAddr
 
     override fun onMessage(conn: WebSocket, message: String) {
         if (conn.getAttachment<Boolean>() != true) {
-            JSONObject(message)
+            val hello = JSONObject(message)
+            val nonce = hello.keySet().map { hello.opt(it) }.filterIsInstance<String>().find(issued)
+            if (nonce == null) {
+                received.add("refused")
+                conn.close(CloseFrame.POLICY_VALIDATION, "no websocket token issued")
+                return
+            }
             conn.setAttachment(true)
             received.add("hello")
-            conn.send(JSONObject().put("type", "hello").toString())
+            conn.send(JSONObject().put("type", "hello").put("nonce", nonce).toString())
             return
         }
         val batch = runCatching { JSONObject(message).getJSONObject("batch") }.getOrNull()

@@ -21,7 +21,7 @@ import schema.RenewSsoSuccessType
 import java.util.UUID
 
 /** Answers the sign-in operations against the account of [state]. */
-class SignInOps(private val state: AccountState) : OperationGroup {
+class SignInOps(val state: AccountState) : OperationGroup {
     override val operations: Map<String, (JSONObject) -> JSONObject> = mapOf(
         "NgpLogin" to { v ->
             val credentials = v.getJSONObject("credentials")

@@ -157,7 +157,7 @@ public final class DeviceFingerprint extends DeviceIdBase {
         if (Log.enabled) {
             Log.debug(TAG, logPrefix + manufacturerPart + "");
         }
-        manufacturerPart = manufacturerPart.substring(0, 5);
+        manufacturerPart = manufacturerPart.substring(0, Math.min(5, manufacturerPart.length()));
         if (Log.enabled) {
             Log.debug(TAG, logPrefix + manufacturerPart + "");
         }

@@ -6,6 +6,7 @@ import app.drm.error.ExecuteContinuation
 import app.drm.error.MslSessionHolder
 import com.netflix.cl.Logger
 import com.netflix.cl.model.context.Esn
+import com.netflix.cl.model.event.discrete.DebugEvent
 import com.netflix.cl.model.event.discrete.game.ErrorOccurred
 import com.netflix.cl.model.game.ErrorType
 import com.netflix.mediaclient.StatusCode
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
 import server.ProvisioningServer
 import testing.idleUntil
 
@@ -55,16 +57,20 @@ class EsnAgentTest {
         idleUntil { platform.initStatus != null }
         assertEquals(StatusCode.WIDEVINE_NOT_SUPPORTED, platform.initStatus!!.statusCode)
         assertTrue(StatusCode.WIDEVINE_NOT_SUPPORTED.name in drmErrors())
+        // The failed init result is reported to the client log.
+        assertTrue(Logger.events.any { it is DebugEvent })
     }
 
     @Test
     @Config(shadows = [WidevineDevice::class])
     fun esnIsBuiltFromTheDrmPropertiesAndGivenToItsReaders() {
+        // A maker's name shorter than the five letters the ESN takes of it.
+        ShadowBuild.setManufacturer("Sony")
         val (platform, esnAgent) = startPlatform()
         assertTrue(esnAgent.isReady())
         assertTrue("key request" in WidevineDevice.calls)
         val esn = esnAgent.widevineResult!!.fullId
-        assertTrue(esn.isNotEmpty())
+        assertTrue(esn, esn.contains("SONY"))
         assertTrue(Esn(esn) in Logger.contexts)
         val configAgent = platform.agentManager.getAgent(DeviceInfoAgent::class.java) as DeviceInfoAgent
         assertEquals(OptionLabels.getOptionLabel(esnAgent.getDrmSecurityLevel()), DeviceInfoAgent.collectDeviceInfo(configAgent).securityLevel.getOrNull())

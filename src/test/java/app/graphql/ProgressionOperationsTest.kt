@@ -1,7 +1,5 @@
 package app.graphql
 
-import app.agent.BaseAgent
-import app.manager.MslLicenseAgent
 import app.volley.VolleyAgent
 import apollo.payload.AchievementInput
 import apollo.payload.AchievementReadInput
@@ -31,6 +29,7 @@ import server.LeaderboardOps
 import server.ProgressOps
 import server.StatsOps
 import testing.idleUntil
+import testing.signIn
 
 @RunWith(RobolectricTestRunner::class)
 class ProgressionOperationsTest {
@@ -46,13 +45,14 @@ class ProgressionOperationsTest {
     @After
     fun stopServer() = server.stop()
 
-    /** The GraphQL client as the platform builds it, pointed at the server through ServerUrls' override setting. */
+    /** The GraphQL client as the platform builds it, pointed at the server through ServerUrls' override setting, for the signed-in user. */
     private fun startRepository(): GraphQLRepository {
         SharedPrefsUtils.setStringPref(app, "", server.url)
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
         val volley = platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent
         platform.start()
-        idleUntil { listOf(volley, platform.agentManager.getAgent(MslLicenseAgent::class.java) as BaseAgent).all { it.isReady() } }
+        idleUntil { volley.isReady() }
+        signIn(platform, state)
         return volley.getGraphQLRepository()
     }
 

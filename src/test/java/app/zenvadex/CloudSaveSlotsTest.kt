@@ -2,7 +2,6 @@ package app.zenvadex
 
 import app.agent.BaseAgent
 import app.cloudclient.ZenvaDexClient
-import app.manager.MslLicenseAgent
 import app.result.ResultCode
 import app.volley.VolleyAgent
 import com.netflix.cl.Logger
@@ -24,6 +23,7 @@ import server.AccountState
 import server.GameServer
 import server.ProgressOps
 import testing.idleUntil
+import testing.signIn
 
 @RunWith(RobolectricTestRunner::class)
 class CloudSaveSlotsTest {
@@ -45,9 +45,12 @@ class CloudSaveSlotsTest {
         SharedPrefsUtils.setStringPref(app, "", server.url)
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
         platform.start()
-        idleUntil { listOf(VolleyAgent::class.java, MslLicenseAgent::class.java).all { (platform.agentManager.getAgent(it) as BaseAgent).isReady() } }
+        idleUntil { (platform.agentManager.getAgent(VolleyAgent::class.java) as BaseAgent).isReady() }
         val cloudSaves = ZenvaDexClient(platform.agentManager.getAgent(UserAgent::class.java) as UserAgent)
 
+        // Nobody is signed in: the server has no player to list the slots of.
+        assertEquals(ResultCode.ERROR_NETWORK, await { cloudSaves.fetchCloudSaves() }.resultCode)
+        signIn(platform, state)
         assertEquals(ZenvaDexResult(ResultCode.OK, emptyList()), await { cloudSaves.fetchCloudSaves() })
         val slots = server.group<ProgressOps>().slots.getOrPut(state.currentPlayer().playerId) { linkedMapOf() }
         slots["level-3"] = ProgressOps.Slot(byteArrayOf(1), null, "s1", "", "")

@@ -2,22 +2,19 @@ package sdk.init
 
 import android.app.Application
 import android.os.Bundle
-import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import app.agent.AgentListener
 import app.agent.AgentStatusHandler
 import app.agent.BaseAgent
-import app.drm.WidevineEsnProvider
+import app.drm.WidevineDevice
 import app.lifecycle.ErrorStatuses
-import com.example.game.ExampleGameActivity
-import com.netflix.cl.Logger
-import com.netflix.cl.model.event.discrete.DebugEvent
 import com.netflix.games.NetflixGames
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.StatusCode
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.NetflixPlatformImpl
 import com.netflix.mediaclient.service.user.UserAgent
+import com.netflix.mediaclient.util.SharedPrefsUtils
 import com.netflix.nfgsdk.internal.GameAppContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,37 +23,34 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.GameServer
+import testing.idleUntil
+import testing.startExampleGame
 
 @RunWith(RobolectricTestRunner::class)
 class SdkStartTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    private fun awaitInit(platform: NetflixPlatformImpl) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (platform.initStatus == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
-    fun exampleGameStartsEveryAgentAndReportsTheFirstFailure() {
-        Robolectric.buildActivity(ExampleGameActivity::class.java).setup()
-        val platform = NetflixGames.instance.platform
-        awaitInit(platform)
+    @Config(shadows = [WidevineDevice::class])
+    fun exampleGameOnAPhoneWithWidevineStartsEveryAgent() {
+        val server = GameServer().start()
+        try {
+            SharedPrefsUtils.setStringPref(app, "", server.url)
+            startExampleGame()
+            val platform = NetflixGames.instance.platform
+            val agents = platform.agentRegistry.orderedAgents
+            idleUntil { platform.initStatus != null && agents.all { it.isReady() || (it as BaseAgent).hasFailed() } }
 
-        val agents = platform.agentRegistry.orderedAgents
-        assertEquals(8, agents.size)
-        assertTrue(agents.all { it.isInitCalled() })
-        // Robolectric's MediaDrm has no Widevine: the ESN agent reports the status the code names,
-        // and that failure is the platform's init result.
-        val esn = platform.agentManager.getAgent(WidevineEsnProvider::class.java) as BaseAgent
-        assertTrue(esn.hasFailed())
-        assertEquals(StatusCode.WIDEVINE_NOT_SUPPORTED, platform.initStatus!!.statusCode)
-        assertTrue(Logger.events.any { it is DebugEvent })
+            assertEquals(8, agents.size)
+            assertTrue(agents.filterNot { it.isReady() }.toString(), agents.all { it.isReady() })
+            assertEquals(StatusCode.OK, platform.initStatus!!.statusCode)
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

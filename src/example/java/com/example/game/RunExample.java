@@ -16,11 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import app.drm.WidevineDevice;
 import server.GameServer;
 
-/** Runs the example game on Robolectric (the Android host here) and prints what the SDK started. */
+/**
+ * Runs the example game on Robolectric (the Android host here) and prints what the SDK started.
+ * The host's device is a phone with Widevine (WidevineDevice).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidevineDevice.class)
 public class RunExample {
     @Test
     public void start() throws InterruptedException {
@@ -30,7 +36,10 @@ public class RunExample {
         Robolectric.buildActivity(ExampleGameActivity.class).setup();
         NetflixPlatformImpl platform = NetflixGames.getInstance().getPlatform();
         long deadline = System.currentTimeMillis() + 30_000;
-        while (platform.getInitStatus() == null && System.currentTimeMillis() < deadline) {
+        // The init result can come while an agent is still starting: wait for every agent's final status.
+        while ((platform.getInitStatus() == null || platform.getAgentRegistry().orderedAgents.stream()
+                .anyMatch(agent -> !agent.isReady() && !((BaseAgent) agent).hasFailed()))
+                && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

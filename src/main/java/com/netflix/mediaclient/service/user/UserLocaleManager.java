@@ -159,7 +159,7 @@ public final class UserLocaleManager {
             this.languageCode = Locale.ENGLISH.getLanguage();
         }
         Logger.INSTANCE.addContext(new DeviceLocale(this.languageCode));
-        String locale = SharedPrefsUtils.getStringPref(context, UserLocaleManager.preferenceKeyLocale, null);
+        String locale = getLocalePref(context, UserLocaleManager.preferenceKeyLocale);
         if (locale != null) {
             savedLocale = new UserLocale(locale);
         }
@@ -411,6 +411,13 @@ public final class UserLocaleManager {
         }
     }
 
+    // Pref keys are emptied strings in this build, so the locale's slot is shared with other settings (the server's
+    // address among them): a value there that is not a well-formed language tag names no locale.
+    private static String getLocalePref(Context context, String key) {
+        String value = SharedPrefsUtils.getStringPref(context, key, null);
+        return value == null || Locale.forLanguageTag(value).getLanguage().isEmpty() ? null : value;
+    }
+
     public final void installLanguages(Set languages) {
         if (languages.isEmpty()) {
             return;
@@ -441,7 +448,7 @@ public final class UserLocaleManager {
             userLocale = savedLocale;
         } else {
             Log.debug(logTag, logLoadingLocale);
-            String loc = SharedPrefsUtils.getStringPref(context, preferenceKeyLocale, null);
+            String loc = getLocalePref(context, preferenceKeyLocale);
             if (Log.enabled) {
                 Log.debug(logTag, new StringBuilder(logSavedLocale).append(loc).toString());
             }
@@ -455,8 +462,8 @@ public final class UserLocaleManager {
                 userLocale = getDefaultLocale();
             }
         }
-        String language = SharedPrefsUtils.getStringPref(this.context, preferenceKeyLanguage, null);
-        String country = SharedPrefsUtils.getStringPref(this.context, preferenceKeyCountry, null);
+        String language = getLocalePref(this.context, preferenceKeyLanguage);
+        String country = getLocalePref(this.context, preferenceKeyCountry);
         if (!StringUtils.isBlankString(country) && !StringUtils.isBlankString(language)) {
             Log.debugFormatted(logTag, logOverrideLocale, language, country);
             return new UserLocale(language, country, "");

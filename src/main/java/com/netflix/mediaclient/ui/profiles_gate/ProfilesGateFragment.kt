@@ -15,7 +15,7 @@ import app.ui.binding.ProfilesGateBinding
 import com.netflix.cl.Logger
 import com.netflix.cl.model.event.session.command.SelectProfileCommand
 import com.netflix.mediaclient.Log
-import app.locale.LocaleUtils
+import com.netflix.mediaclient.service.user.UserSettingsFactory
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
 import com.netflix.mediaclient.ui.AccessibilityUtils
 import com.netflix.mediaclient.ui.NetflixFragment
@@ -86,9 +86,10 @@ class ProfilesGateFragment : NetflixFragment() {
                 list.removeView(profileView)
             }
             val viewIds = IntArray(it.size)
-            val userLocale = LocaleUtils.getAppLocale(binding!!.root.context)
+            val userLocale = UserSettingsFactory.getUserSettings(binding!!.root.context)
+                .resolveUserLocale()
             val languageAtFetchedProfileSelection = binding!!.root.context.createConfigurationContext(Configuration(resources.configuration).apply {
-                setLocale(userLocale)
+                setLocale(userLocale.locale)
             }).resources
 
             it.forEachIndexed { index, profile ->

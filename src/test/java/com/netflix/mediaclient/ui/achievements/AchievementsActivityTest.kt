@@ -36,6 +36,7 @@ import server.AchievementOps
 import server.GameServer
 import java.time.Duration
 import testing.idleUntil
+import testing.signIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1000dp-h600dp")
@@ -68,6 +69,7 @@ class AchievementsActivityTest {
         val volley = platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent
         platform.start()
         idleUntil { volley.isReady() || volley.hasFailed() }
+        signIn(platform, state)
 
         val flow = GlobalScope.launch { platform.gameAppContext.flowCoordinator!!.completeShowAchievementsPanelFlow() }
         idleUntil { shadowOf(app).peekNextStartedActivity() != null }

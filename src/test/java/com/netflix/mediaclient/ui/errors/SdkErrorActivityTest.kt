@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import app.lifecycle.ErrorStatuses
-import com.example.game.ExampleGameActivity
 import com.netflix.mediaclient.ui.NetflixActivityResult
 import com.netflix.mediaclient.ui.NetflixActivityResultHolder
 import com.netflix.nfgsdk.R
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.startExampleGame
 
 @RunWith(RobolectricTestRunner::class)
 class SdkErrorActivityTest {
@@ -27,7 +27,7 @@ class SdkErrorActivityTest {
 
     @Test
     fun errorScreenShowsTheStatusAndItsActionsEndTheFlow() {
-        Robolectric.buildActivity(ExampleGameActivity::class.java).setup()
+        startExampleGame()
         SdkErrorActivity.putLastErrorCodeValue(app, ErrorStatuses.APP_UPDATE_REQUIRED.statusCode)
         // As the flow coordinator does: start the screen under a session key and wait for its result.
         val flow = GlobalScope.async {

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
-import com.example.game.ExampleGameActivity
 import com.netflix.games.NetflixGames
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.ui.NetflixActivity
@@ -18,13 +17,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import profile.ProfileSummary
 import profiledata.ProfileResponse
 import user.profile.ProfileSelection
+import testing.startExampleGame
 
 @RunWith(RobolectricTestRunner::class)
 class MenuButtonTest {
@@ -32,7 +31,7 @@ class MenuButtonTest {
 
     @Test
     fun menuButtonShowsTheSignedInProfileAndOpensTheMenu() {
-        val game = Robolectric.buildActivity(ExampleGameActivity::class.java).setup().get()
+        val game = startExampleGame()
         val platform = NetflixGames.instance.platform
         val ui = platform.gameAppContext.flowCoordinator!!
         val userAgent = platform.agentManager.getAgent(UserAgent::class.java) as UserAgent

@@ -5,7 +5,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.example.game.ExampleGameActivity
+import com.netflix.cl.Logger
+import com.netflix.cl.model.context.DeviceLocale
 import com.netflix.games.NetflixGames
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.ui.api.ProfileGateReason
@@ -33,6 +34,8 @@ import profile.ProfileSummary
 import profiledata.ProfileResponse
 import user.profile.ProfileSelection
 import testing.idleUntil
+import java.util.Locale
+import testing.startExampleGame
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileGateTest {
@@ -49,7 +52,7 @@ class ProfileGateTest {
     @Test
     fun gateListsTheAccountsProfilesAndChoosesThroughTheUserAgent() {
         SharedPrefsUtils.setStringPref(app, "", server.url)
-        val game = Robolectric.buildActivity(ExampleGameActivity::class.java).setup().get()
+        val game = startExampleGame()
         val agents = NetflixGames.instance.platform.agentManager
         val userAgent = agents.getAgent(UserAgent::class.java) as UserAgent
         idleUntil(10_000) { listOf(userAgent, agents.getAgent(MslLicenseAgent::class.java) as BaseAgent).all { it.isReady() } }
@@ -61,13 +64,15 @@ class ProfileGateTest {
         }
         idleUntil(10_000) { login.isCompleted }
 
-        // As the sign-in screen does when a profile must be chosen again.
+        // As the sign-in screen does when a profile must be chosen again; the gate resolves the user's locale.
+        Logger.removeExclusiveContext(DeviceLocale::class.java)
         ProfilesGateActivity.startProfilesGatesActivityForResult(game, ProfileGateReason.checkAccessProfileReselectionRequired, "key")
         val gate = Robolectric.buildActivity(ProfilesGateActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val list = gate.requireViewById<ConstraintLayout>(R.id.constraintLayoutRoot)
         idleUntil(10_000) { list.childCount == 4 }
         val views = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<ProfileView>()
         assertEquals(listOf("Main", "Locked"), views.map { it.profileName.text.toString() })
+        assertEquals(DeviceLocale(Locale.getDefault().language), Logger.contexts.filterIsInstance<DeviceLocale>().single())
 
         // A PIN-locked profile asks for its PIN; fewer than 4 digits do nothing.
         views[1].performClick()

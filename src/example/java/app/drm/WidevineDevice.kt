@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the device's Widevine DRM plugin (the device is the host, and Robolectric's MediaDrm supports no
+ * scheme): a Robolectric shadow of MediaDrm that makes the host a phone with Widevine, for the example's start
+ * and the tests that need one.
+ */
 package app.drm
 
 import android.media.MediaDrm
@@ -7,7 +12,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.util.ReflectionHelpers
 
-/** A device with a Widevine plugin, for the tests that need one (Robolectric's MediaDrm supports no scheme). */
 @Implements(MediaDrm::class)
 class WidevineDevice {
     companion object {
