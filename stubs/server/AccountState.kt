@@ -38,6 +38,8 @@ class AccountState(val email: String, var password: String) {
         var preferredLanguage: String? = null
         var defaultLanguage: String = "en"
         var accessToken: String = UUID.randomUUID().toString()
+        /** The account asks for the profile to be chosen again before it plays. */
+        var reselectionRequired: Boolean = false
         val isPinLocked: Boolean get() = pin != null
     }
 

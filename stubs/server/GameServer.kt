@@ -28,8 +28,11 @@ import org.json.JSONObject
 class GameServer @JvmOverloads constructor(val groups: List<OperationGroup> = operationGroups()) {
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
-    /** User id -> the user id token the server issued. */
-    val userIdTokens: MutableMap<String, String> = ConcurrentHashMap()
+    /** User id -> the serial number of the user id token the server issued. */
+    val userIdTokens: MutableMap<String, Long> = ConcurrentHashMap()
+
+    /** The serial number of the master token the server issues (sequence number 1). */
+    private val masterSerial = UUID.randomUUID().mostSignificantBits ushr 11
 
     /** Message exchanges and operations received, in order. */
     val received: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
@@ -99,11 +102,14 @@ class GameServer @JvmOverloads constructor(val groups: List<OperationGroup> = op
         exchange.responseBody.use { it.write(bytes) }
     }
 
+    /** The server time, the master token the server issues the device and, for a user, the user id token bound to it. */
     private fun message(request: JSONObject, userId: String?): JSONObject {
         received.add("message" + if (userId != null) " $userId" else "")
         val header = JSONObject().put("servertime", System.currentTimeMillis() / 1000)
+            .put("masterToken", JSONObject().put("serialnumber", masterSerial).put("sequencenumber", 1))
         if (userId != null) {
-            header.put("userIdToken", userIdTokens.getOrPut(userId) { UUID.randomUUID().toString() })
+            header.put("userIdToken", JSONObject().put("serialnumber", userIdTokens.getOrPut(userId) { userIdTokens.size + 1L })
+                .put("mtserialnumber", masterSerial))
         }
         return header
     }

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 /**
  * Answers the profile lookup with the profile's player and its access token, and makes it the current profile.
- * The lookup carries no PIN, so a PIN-locked profile is refused: the server grants it to no one without its PIN.
+ * A PIN-locked profile is given only for its PIN.
  */
 class ProfileOps(private val state: AccountState) : OperationGroup {
     override val operations: Map<String, (JSONObject) -> JSONObject> = mapOf(
@@ -15,7 +15,7 @@ class ProfileOps(private val state: AccountState) : OperationGroup {
             val profile = state.profiles.find { it.guid == v.getString("id") }
             val lookup = when {
                 profile == null -> profileError("NOT_FOUND", "unknown profile")
-                profile.isPinLocked -> profileError("PIN_REQUIRED", "the profile is locked with a PIN")
+                profile.isPinLocked && v.optString("pin") != profile.pin -> profileError("INCORRECT_PIN", "wrong PIN for a locked profile")
                 else -> {
                     state.currentProfile = profile
                     JSONObject().put("__typename", "ParticipantExportResponse")

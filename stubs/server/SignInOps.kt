@@ -77,12 +77,14 @@ class SignInOps(private val state: AccountState) : OperationGroup {
         },
         "NgpCheckAccess" to { v ->
             val token = v.optString("gamerAccessToken").takeIf { !v.isNull("gamerAccessToken") }
-            val result = if (state.hasAccess(token)) {
-                JSONObject().put("hasAccess", true)
+            val result = when {
+                !state.signedIn -> JSONObject().put("hasAccess", false).put("action", JSONObject().put("action", SIGN_IN_AGAIN))
+                state.profiles.any { it.accessToken == token && it.reselectionRequired } ->
+                    JSONObject().put("hasAccess", false).put("action", JSONObject().put("action", RESELECT_PROFILE))
+                state.hasAccess(token) -> JSONObject().put("hasAccess", true)
                     .put("gameplaySessionId", v.optString("gameplaySessionId").takeIf { !v.isNull("gameplaySessionId") } ?: UUID.randomUUID().toString())
                     .put("renewalIntervalSeconds", RENEWAL_INTERVAL_SECONDS)
-            } else {
-                JSONObject().put("hasAccess", false).put("failureReason", "NO_ACCESS")
+                else -> JSONObject().put("hasAccess", false).put("failureInfo", JSONObject().put("reason", "NO_ACCESS"))
             }
             JSONObject().put("ngpCheckAccess", result)
         },
@@ -90,5 +92,12 @@ class SignInOps(private val state: AccountState) : OperationGroup {
 
     companion object {
         private const val RENEWAL_INTERVAL_SECONDS = 300
+
+        /**
+         * The actions of a refused access check. The client's action names are emptied strings, so the one it takes
+         * for a sign-out is the empty name; a named action, as the reselection's, is one it opens the profile gate for.
+         */
+        private const val SIGN_IN_AGAIN = ""
+        private const val RESELECT_PROFILE = "PROFILE_RESELECTION_REQUIRED"
     }
 }

@@ -1,6 +1,8 @@
 package responseadapters
 
 import app.graphql.NgpCheckAccessMutation
+import app.status.ActionMessage
+import app.status.FailureInfo
 import com.apollographql.apollo3.api.Mutation
 import app.graphql.adapters.ResponseFields
 import com.apollographql.apollo3.api.Adapter
@@ -17,7 +19,8 @@ object NgpCheckAccessAdapter : Adapter<Mutation.Data> {
                 result["hasAccess"] as Boolean,
                 result["gameplaySessionId"] as String?,
                 (result["renewalIntervalSeconds"] as Number?)?.toDouble(),
-                result["failureReason"] as String?,
+                ResponseFields.obj(result, "failureInfo")?.let { FailureInfo(it["reason"] as String?, it["localizedMessage"] as String?) },
+                ResponseFields.obj(result, "action")?.let { ActionMessage(it["action"] as String, it["localizedMessage"] as String?) },
             )
         )
     }
@@ -28,7 +31,8 @@ object NgpCheckAccessAdapter : Adapter<Mutation.Data> {
             "hasAccess" to result.hasAccess,
             "gameplaySessionId" to result.gameplaySessionId,
             "renewalIntervalSeconds" to result.renewalIntervalSeconds,
-            "failureReason" to result.failureReason,
+            "failureInfo" to result.failureInfo?.let { mapOf("reason" to it.reason, "localizedMessage" to it.localizedMessage) },
+            "action" to result.action?.let { mapOf("action" to it.action, "localizedMessage" to it.localizedMessage) },
         )))
     }
 }

@@ -11,7 +11,9 @@ object NgpCheckAccessSelections {
     val selections: List<CompiledSelection> = listOf(
         obj(
             "ngpCheckAccess", "CheckAccessPayload",
-            listOf(scalar("hasAccess", boolean), scalar("gameplaySessionId"), scalar("renewalIntervalSeconds", CompiledFloatType), scalar("failureReason")),
+            listOf(scalar("hasAccess", boolean), scalar("gameplaySessionId"), scalar("renewalIntervalSeconds", CompiledFloatType),
+                obj("failureInfo", "FailureInfo", listOf(scalar("reason"), scalar("localizedMessage"))),
+                obj("action", "ActionMessage", listOf(scalar("action"), scalar("localizedMessage")))),
             "ngpToken", "gamerAccessToken", "gameplaySessionId",
         ),
     )

@@ -2,10 +2,12 @@
  * Stand-in for the control of the maker's message-security client library. It does not secure anything:
  * it carries a request body to the server (an HTTP POST) and the reply back; a reply that carries a
  * message-security error ({"mslError": {code, message, detail, responseCode}}) becomes an MslErrorException.
+ * The master token and user id token a message exchange's reply brings are kept in its context's store.
  */
 package com.netflix.msl;
 
 import app.protocol.Message;
+import app.store.MslStore;
 import com.netflix.msl.io.Url;
 import errors.MslError;
 import java.io.ByteArrayOutputStream;
@@ -23,15 +25,19 @@ import java.util.concurrent.Future;
 import mslcode.MslResponseCode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import tokens.EntityAuthData;
+import tokens.MasterToken;
 
 public class MslControl {
     /** The header that names the user a message is sent for. */
     public static final String USER_ID_HEADER = "X-Msl-User-Id";
 
     private final int timeoutMs;
+    private final MslContext ctx;
 
-    public MslControl(int timeoutMs) {
+    public MslControl(int timeoutMs, MslContext ctx) {
         this.timeoutMs = timeoutMs;
+        this.ctx = ctx;
     }
 
     /** The server's reply: status, headers and body. */
@@ -51,7 +57,36 @@ public class MslControl {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(timeoutMs);
         connection.setReadTimeout(timeoutMs);
-        return exchange(connection, headers, body);
+        Reply reply = exchange(connection, headers, body);
+        keepTokens(headers != null ? headers.get(USER_ID_HEADER) : null, reply.body);
+        return reply;
+    }
+
+    /** Keeps the master token a reply brings ({serialnumber, sequencenumber}) and the user's user id token bound to it. */
+    private void keepTokens(String userId, byte[] body) throws IOException {
+        MslStore store = ctx.getMslStore();
+        JSONObject header;
+        try {
+            header = new JSONObject(new String(body, StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            return;
+        }
+        JSONObject master = header.optJSONObject("masterToken");
+        if (store == null || master == null) {
+            return; // a plain context keeps nothing; a reply with no master token is no exchange's
+        }
+        MasterToken masterToken = new MasterToken(master.optLong("serialnumber"), master.optLong("sequencenumber"));
+        if (store.getEntityAuthData(masterToken) == null) {
+            store.putEntityAuthData(masterToken, ctx.getMslCryptoContext());
+        }
+        JSONObject user = header.optJSONObject("userIdToken");
+        if (userId != null && user != null) {
+            try {
+                store.putUserIdToken(userId, new EntityAuthData(user.optLong("serialnumber"), masterToken));
+            } catch (MslException e) {
+                throw new IOException(e);
+            }
+        }
     }
 
     /** Sends the message context's payload for its user (its host) to the remote entity; the future holds the reply or the failure. */

@@ -2,7 +2,6 @@ package app.auth2
 
 import app.graphql.NgpCheckAccessMutation
 import app.lifecycle.ErrorStatuses
-import app.status.FailureInfo
 import app.status.ServiceResult
 import callbacks.SessionCallbackProvider
 import callbacks.StatusCallbackProvider
@@ -13,8 +12,9 @@ import com.netflix.mediaclient.service.msg.ProfileStatusHandler
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * Sends the player access check (NgpCheckAccess) for a gamer access token and hands the answer to the reporter,
- * which keeps the token only when access is granted; without an answer the access stays as it was.
+ * Sends the player access check (NgpCheckAccess) for a gamer access token and hands the answer (its failure or
+ * action, if any) to the reporter, which keeps the token only when access is granted; without an answer the access
+ * stays as it was.
  */
 suspend fun AuthCheckReporter.checkAccess(gamerAccessToken: String?) {
     val answer = try {
@@ -25,7 +25,7 @@ suspend fun AuthCheckReporter.checkAccess(gamerAccessToken: String?) {
         return
     }
     handleAuthResult(ServiceResult(ErrorStatuses.OK, gamerAccessToken.takeIf { answer.hasAccess }, answer.gameplaySessionId,
-        FailureInfo(answer.failureReason, null).takeIf { !answer.hasAccess }, null, answer.renewalIntervalSeconds))
+        answer.failureInfo, answer.action, answer.renewalIntervalSeconds))
     if (answer.hasAccess) {
         checkSession().takeIf { !it.isSuccess }?.let { Log.warn("AccessCheck", "session check failed: $it") }
     }

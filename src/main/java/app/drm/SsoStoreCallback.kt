@@ -3,6 +3,6 @@ package app.drm
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
 
 /** Told what a read of the shared SSO store found (SsoStoreReadCallback). */
-interface SsoStoreCallback {
+fun interface SsoStoreCallback {
     fun onResult(storeBlob: NgpStoreApi.NgpSsoStoreBlob?)
 }

@@ -1,6 +1,8 @@
 package app.graphql
 
 import apollo.payload.MutationRootType
+import app.status.ActionMessage
+import app.status.FailureInfo
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -38,14 +40,15 @@ data class NgpCheckAccessMutation(
 
     /**
      * Whether the player may play: with access, the gameplay session and when to check again; without,
-     * why not.
+     * why not (the failure), or what the player is to do (the action).
      */
     data class Data(val ngpCheckAccess: NgpCheckAccess) : Mutation.Data {
         data class NgpCheckAccess(
             val hasAccess: Boolean,
             val gameplaySessionId: String?,
             val renewalIntervalSeconds: Double?,
-            val failureReason: String?,
+            val failureInfo: FailureInfo?,
+            val action: ActionMessage?,
         )
     }
 }

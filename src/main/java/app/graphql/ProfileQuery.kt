@@ -6,19 +6,21 @@ import apollo.payload.QueryRootType
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 
 /**
- * Looks up the gamer profile id and access token of a profile. Its id is not in the code, so the
- * server tells it apart by name().
+ * Looks up the gamer profile id and access token of a profile, with its PIN when it is locked. Its id is not in
+ * the code, so the server tells it apart by name().
  */
 data class ProfileQuery(
     val id: String,
     val name: String,
     val sessionId: String,
+    val pin: String? = null,
 ) : Query<ProfileResponseData> {
     override fun id(): String = ""
 
@@ -39,5 +41,7 @@ data class ProfileQuery(
         StringAdapter.toJson(writer, customScalarAdapters, name)
         writer.name("sessionId")
         StringAdapter.toJson(writer, customScalarAdapters, sessionId)
+        writer.name("pin")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, pin)
     }
 }

@@ -21,12 +21,13 @@ import apollo.payload.ProfileTypeLookup
 internal class ProfileFetcher(
     apiClient: GraphQLRepository,
     private val profileId: String,
-    name: String?
+    name: String?,
+    pin: String? = null
 ) {
     private val repository: GraphQLRepository = apiClient
 
     private val request =
-        ProfileQuery(id = profileId, name = name ?: "", sessionId = NetflixPlatformProvider.gamePlaySessionId)
+        ProfileQuery(id = profileId, name = name ?: "", sessionId = NetflixPlatformProvider.gamePlaySessionId, pin = pin)
 
     suspend fun fetchProfile(): SignInResult = try {
         repository.execute(request).dataAssertNoErrors.mapProfileResponse()

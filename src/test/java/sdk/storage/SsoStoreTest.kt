@@ -34,17 +34,6 @@ class SsoStoreTest {
         store.write(NgpStoreApi.NgpSsoStoreBlob().also { it.ssoToken = "token-1"; it.writer = app.packageName })
         store.read()
         shadowOf(manager.handlerThread.looper).idle()
-
-        // The shared store's own SSO reader sees the same blob.
-        var shared: NgpStoreApi.NgpSsoStoreBlob? = null
-        manager.storeApi.readSsoStore(object : NgpStoreApi.ReadCallback<NgpStoreApi.NgpSsoStoreBlob> {
-            override fun isResponseValid(response: NgpStoreApi.NgpSsoStoreBlob?) = true
-
-            override fun onNgpStoreReadDone(data: NgpStoreApi.NgpSsoStoreBlob?) {
-                shared = data
-            }
-        })
-        shadowOf(manager.handlerThread.looper).idle()
         // A blob without a token is not valid: the callback gets null.
         store.write(NgpStoreApi.NgpSsoStoreBlob())
         store.read()
@@ -52,7 +41,6 @@ class SsoStoreTest {
 
         assertEquals("token-1", (read[0] as NgpStoreApi.NgpSsoStoreBlob).ssoToken)
         assertEquals(app.packageName, (read[0] as NgpStoreApi.NgpSsoStoreBlob).writer)
-        assertEquals("token-1", shared!!.ssoToken)
         assertNull(read[1])
     }
 }

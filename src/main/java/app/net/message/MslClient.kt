@@ -31,7 +31,6 @@ import services.SessionInfo
  */
 class MslClient(val clientContext: MslClientContext, val config: PendingRequest) : NetworkBase, ServiceLocator {
     val userStore: MslStore = MslStore(config.context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE))
-    val mslControl = MslControl(TIMEOUT_MS)
     /** The servers' public keys, kept across runs. */
     val ecKeyStore = app.keys.EcKeyStore(this, config)
     val rsaKeyStore = app.keys.RsaKeyStore(this, config)
@@ -45,6 +44,8 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
         .setListener(encoderContext)
         .build()
         .also { cacheStore.encodeToBase64(it) }
+    /** Carries the requests; what an exchange brings is kept in the session context's store (the token store). */
+    val mslControl = MslControl(TIMEOUT_MS, sessionContext)
     /** Set by the first logout a message-security error asks for. */
     @JvmField val logoutFlag = java.util.concurrent.atomic.AtomicBoolean(false)
     val mslContext: MslClientContext

@@ -2,6 +2,9 @@ package app.net.message;
 
 import app.handler.HandlerKey;
 import app.handler.HandlerValue;
+import app.drm.error.MslSessionHolder;
+import app.error.WidevineCryptoContext;
+import app.manager.CryptoEngine;
 import app.store.MslStore;
 import com.netflix.msl.MslContext;
 import java.util.Collections;
@@ -53,5 +56,16 @@ public class QueueSnapshot extends MslContext {
     @Override
     public AuthFactory getEntityAuthFactory(EntityAuthScheme scheme) {
         return entityAuthFactories.get(scheme);
+    }
+
+    @Override
+    public MslStore getMslStore() {
+        return store;
+    }
+
+    /** Its own crypto context, else one on the app's DRM session (no keys are exchanged with the server). */
+    @Override
+    public CryptoContext getMslCryptoContext() {
+        return cryptoContext != null ? cryptoContext : new WidevineCryptoContext(new CryptoEngine(MslSessionHolder.getInstance()), null);
     }
 }

@@ -16,7 +16,7 @@ import sdk.init.SdkInitializer
 class NetflixGames private constructor(context: Context) {
     val gameAppContext: GameAppContext = GameAppContext.get(context)
     val platform: NetflixPlatformImpl = NetflixPlatformImpl(gameAppContext)
-    val accessApi: AuthFactoryBase = AuthFactoryBase(PlayerAccessApi())
+    val accessApi: AuthFactoryBase = AuthFactoryBase(PlayerAccessApi(platform))
 
     /** The social calls of the game: the presence of players and the friends list. */
     val social: SocialApi = SocialServiceImpl.create(platform)
@@ -35,11 +35,11 @@ class NetflixGames private constructor(context: Context) {
         lateinit var instance: NetflixGames
             private set
 
-        /** Starts the SDK once; later calls return the running one. */
+        /** Starts the SDK once for the application; later calls return the running one. */
         @JvmStatic
         @Synchronized
         fun initialize(context: Context): NetflixGames {
-            if (!this::instance.isInitialized) {
+            if (!this::instance.isInitialized || instance.gameAppContext.applicationContext !== context.applicationContext) {
                 instance = NetflixGames(context)
             }
             return instance

@@ -6,6 +6,8 @@ import app.manager.MslClientContext
 import com.netflix.mediaclient.service.NetflixPlatformImpl
 import com.netflix.nfgsdk.internal.GameAppContext
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
+import config.StoreConfig
+import sdk.storage.SsoStore
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -16,12 +18,12 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SessionTokenHandlerTest {
-    private fun <T> read(start: (NgpStoreApi.ReadCallback<T>) -> Unit): T? {
+    private fun read(start: (NgpStoreApi.StoreReadCallback) -> Unit): Any? {
         val done = CountDownLatch(1)
-        var found: T? = null
-        start(object : NgpStoreApi.ReadCallback<T> {
-            override fun isResponseValid(response: T?) = true
-            override fun onNgpStoreReadDone(data: T?) { found = data; done.countDown() }
+        var found: Any? = null
+        start(object : NgpStoreApi.StoreReadCallback {
+            override fun isResponseValid(response: Any?) = true
+            override fun onNgpStoreReadDone(response: Any?) { found = response; done.countDown() }
         })
         done.await(5, TimeUnit.SECONDS)
         return found
@@ -38,14 +40,8 @@ class SessionTokenHandlerTest {
         ))
 
         assertEquals("device-1", esnAgent.deviceId)
-        assertEquals("sso-1", read<NgpStoreApi.NgpSsoStoreBlob> { platform.agentManager.storeApi.readSsoStore(it) }!!.ssoToken)
-        val deviceIds = CountDownLatch(1)
-        var token: String? = null
-        platform.agentManager.storeApi.readDeviceIdStore(object : NgpStoreApi.StoreReadCallback {
-            override fun isResponseValid(response: Any?) = true
-            override fun onNgpStoreReadDone(response: Any?) { token = (response as NgpStoreApi.NgpDeviceIdStoreBlob).deviceIdToken; deviceIds.countDown() }
-        })
-        deviceIds.await(5, TimeUnit.SECONDS)
-        assertEquals("device-1", token)
+        val store = platform.agentManager.storeApi
+        assertEquals("sso-1", (read { SsoStore(StoreConfig(store), it).read() } as NgpStoreApi.NgpSsoStoreBlob).ssoToken)
+        assertEquals("device-1", (read { store.readDeviceIdStore(it) } as NgpStoreApi.NgpDeviceIdStoreBlob).deviceIdToken)
     }
 }

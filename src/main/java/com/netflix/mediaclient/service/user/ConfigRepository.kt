@@ -7,16 +7,11 @@ import app.signin.LoginConfigRepository
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.util.JsonUtils
 import com.netflix.mediaclient.util.SharedPrefsUtils
-import x5.ApiClient
 
 /** The login configuration: fetched from the server and kept in prefs, the kept copy standing in when a fetch fails. */
-class ConfigRepository(val context: Context, private val apiClient: ApiClient, private val listener: LoginCallback) {
+class ConfigRepository(val context: Context, private val listener: LoginCallback) {
     var pendingRequest: LoginConfigRepository? = null
     var config: Data? = null
-
-    fun fetch() {
-        pendingRequest = LoginConfigRepository(context, apiClient, LoginConfigCallback(this)).also { it.startLoginConfigFetch() }
-    }
 
     fun readCachedConfig(): Data? =
         SharedPrefsUtils.getStringPref(context, LoginConfigCallback.KEY, null)?.let { JsonUtils.gson.fromJson(it, Data::class.java) }

@@ -6,6 +6,7 @@ import agent.AgentLogin
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.NetflixPlatformProvider
 import com.netflix.nfgsdk.internal.GameAppContext
@@ -16,7 +17,9 @@ import kotlinx.coroutines.launch
  * Debug receiver that logs a user in with the credentials carried by the
  * broadcast, or logs the user out, once the platform login check succeeds.
  */
-internal class HeadlessAuthReceiver : BroadcastReceiver() {
+internal class HeadlessAuthReceiver internal constructor(
+    private val userAgent: UserAgentImpl
+) : BroadcastReceiver() {
     companion object {
         private val logTag = StringDecoder.decode("")
         private val usernameExtra = StringDecoder.decode("")
@@ -24,6 +27,9 @@ internal class HeadlessAuthReceiver : BroadcastReceiver() {
         private val loginAction = StringDecoder.decode("")
         private val loginFailedMessage = StringDecoder.decode("")
         private val logoutAction = StringDecoder.decode("")
+
+        /** The broadcasts another app signs the user in or out with, as the user agent registers the receiver for them. */
+        val actions = IntentFilter(loginAction).apply { addAction(logoutAction) }
     }
     /**
      * Receives the broadcast intent and handles it on the IO dispatcher.
@@ -35,8 +41,6 @@ internal class HeadlessAuthReceiver : BroadcastReceiver() {
      * @param intent the received intent
      */
     override fun onReceive(context: Context, intent: Intent) {
-        val userAgent = NetflixPlatformProvider.getOrCreateNetflixPlatform(GameAppContext.get(context)).agentManager
-            .getAgent(UserAgent::class.java) as UserAgentImpl
         userAgent.launch(Dispatchers.IO) {
         val netflixPlatform = NetflixPlatformProvider.getOrCreateNetflixPlatform(
             GameAppContext.get(context))

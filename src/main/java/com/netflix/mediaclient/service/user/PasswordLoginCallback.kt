@@ -19,7 +19,8 @@ class PasswordLoginCallback(
 
     override fun onLoginResult(profileSelection: ProfileSelection?, status: Status) {
         if (status.isSuccess && profileSelection != null) {
-            if (owner.applyAccountData(profileSelection).statusCode.value >= 0) {
+            val applied = owner.applyAccountData(profileSelection)
+            if (applied.statusCode.value >= 0) {
                 Log.debug(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_SUCCESS)
                 Log.debug(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_COMPLETE)
                 Logger.INSTANCE.logEvent(SignInSucceeded(AuthType.password))
@@ -27,7 +28,7 @@ class PasswordLoginCallback(
                 callback.onPasswordLoginComplete(ErrorStatuses.SUCCESS)
             } else {
                 Log.error(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_FAILURE)
-                PasswordAuthFactory.notifyFailure(owner, callback, status)
+                PasswordAuthFactory.notifyFailure(owner, callback, applied)
             }
         } else if (retryOnFailure) {
             Log.debug(TAG, PasswordLoginCallback.AUTH_RETRY)

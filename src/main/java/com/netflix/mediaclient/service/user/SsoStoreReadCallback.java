@@ -13,7 +13,7 @@ import app.signin.TokenRequestHandler;
  * The callback for SSO reads from the NGP Store.
  *
  */
-class SsoStoreReadCallback implements NgpStoreApi.ReadCallback {
+class SsoStoreReadCallback implements NgpStoreApi.StoreReadCallback {
     final UserSessionManager owner;
     final long startTimeMillis;
 

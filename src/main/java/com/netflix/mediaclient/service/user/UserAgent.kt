@@ -22,17 +22,19 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import androidx.core.content.ContextCompat
+import com.netflix.msl.MslErrorException
+import config.StoreConfig
+import sdk.storage.SsoStore
 import kotlinx.coroutines.Dispatchers
 import user.profile.ProfileSelection
 import app.auth2.SessionTracker
 import app.auth2.checkAccess
-import app.signin.LoginCallback
 import app.signin.LogoutManager
 import app.signin.SignInFetcher
 import reporting.ErrorEventLoggerImpl
 import x5.ApiClient
-import app.graphql.RefreshAccountData
-import app.graphql.RefreshAccountQuery
 import com.netflix.mediaclient.ui.api.LogoutResult
 import com.netflix.mediaclient.ui.api.SelectProfileResult
 import kotlin.coroutines.resume
@@ -95,8 +97,20 @@ class UserAgent(
         return agentName
     }
 
+    /**
+     * Takes other apps' sign-in and sign-out broadcasts; honours a newer sign-out by another game of the account, else
+     * signs a signed-out player in with the SSO token the account's games share.
+     */
     override fun doStart() {
         Log.debug(logTag, startMessage)
+        ContextCompat.registerReceiver(getContext(), HeadlessAuthReceiver(this), HeadlessAuthReceiver.actions, ContextCompat.RECEIVER_EXPORTED)
+        launch(Dispatchers.IO) {
+            if (!checkSharedLogout()) {
+                SsoStore(StoreConfig(store), app.drm.SsoStoreReadCallback(System.currentTimeMillis(), agentName) { blob ->
+                    blob?.ssoToken?.takeIf { !isUserLoggedIn() }?.let { loginWithSsoToken(it, null) }
+                }).read()
+            }
+        }
         updateStatus(ErrorStatuses.OK)
     }
 
@@ -104,7 +118,10 @@ class UserAgent(
     suspend fun checkSharedLogout(): Boolean =
         suspendCoroutine { store.readLogoutStore(SharedLogoutCheckCallback(this, it)) }.also { if (it) finishLogout(LogoutReason.CLIENT) }
 
-    /** Keeps the account's profiles from a login and signs the user in, on the primary profile; the user id is kept for the secured requests. */
+    /**
+     * Keeps the account's profiles from a login or a refresh and signs the user in, on the current profile if the account
+     * still holds it (with its access), else on the primary one; the user id is kept for the secured requests.
+     */
     fun applyAccountData(selection: ProfileSelection): Status {
         val profiles = selection.profiles
         if (profiles.isNullOrEmpty()) {
@@ -113,25 +130,35 @@ class UserAgent(
         credentialStore.setToken(selection.name)
         allProfiles = profiles
         UserProfileUtils.saveProfiles(getContext(), profiles)
-        currentProfile = selection.primaryProfile() ?: profiles.first()
+        val current = currentProfile
+        currentProfile = profiles.firstOrNull { it.profileGuid == current?.profileGuid }
+            ?.also { it.gamerProfileId = current?.gamerProfileId; it.gamerAccessToken = current?.gamerAccessToken }
+            ?: selection.primaryProfile() ?: profiles.first()
         userState = UserState.LOGGED_IN
         statusListeners.forEach { it.onLogin() }
         return ErrorStatuses.OK
     }
 
     /**
-     * Signs the user in with the profiles a server login gave: the session agent opens the user's secured session
-     * (a message exchange for the user), then the account's shared SSO token is renewed or fetched. Blocks on the exchange.
+     * Signs the user in with the profiles a server login gave, once the session agent has opened the user's secured
+     * session (a message exchange for the user); then the account's shared SSO token is renewed or fetched. Blocks on
+     * the exchange; when it fails, the user stays signed out and its status is answered.
      */
-    fun applyLogin(selection: ProfileSelection): Status = applyAccountData(selection).also {
-        if (it.isSuccess) {
-            runCatching { ((manager as AgentManager).getAgent(MslLicenseAgent::class.java) as MslLicenseAgent).sendRequest(selection.name, null, false) }
-                .onFailure { e -> Log.error(logTag, "no secured session for the signed-in user", e) }
-            syncSsoToken()
+    fun applyLogin(selection: ProfileSelection): Status {
+        val msl = (manager as AgentManager).getAgent(MslLicenseAgent::class.java) as MslLicenseAgent
+        val failure = runCatching { msl.sendRequest(selection.name, null, false) }.exceptionOrNull()
+        if (failure != null) {
+            Log.error(logTag, "no secured session for the signed-in user", failure)
+            return (failure as? MslErrorException)?.let(msl::mapErrorToStatus) ?: ErrorStatuses.LOGIN_FAILURE
         }
+        return applyAccountData(selection).also { if (it.isSuccess) syncSsoToken() }
     }
 
-    /** Makes the profile current and fetches its gamer profile and access token, then tells the callback and the listeners. */
+    /**
+     * Fetches the profile's gamer profile and access token (with its PIN, for a locked one); once the server gives them,
+     * the previous profile's access ends, the profile is made current and its access is checked. Then tells the callback
+     * and the listeners.
+     */
     fun selectProfile(profileGuid: String?, pin: String?, callback: UserAgentCallback?) {
         val profile = allProfiles?.firstOrNull { it.profileGuid == profileGuid }
         if (profile == null) {
@@ -139,11 +166,14 @@ class UserAgent(
             statusListeners.forEach { it.onProfileChange(false) }
             return
         }
-        currentProfile = profile
         launch {
-            val result = ProfileFetcher(getGraphQLRepository()!!, profile.profileGuid, profile.profileName).fetchProfile()
+            val result = ProfileFetcher(getGraphQLRepository()!!, profile.profileGuid, profile.profileName, pin).fetchProfile()
             result.profileInfo?.let {
+                val wasActivated = isCurrentProfileActivated
+                currentProfile?.gamerAccessToken = null
+                currentProfile = profile
                 profile.gamerProfileId = it.gamerProfileId
+                onAccessMaybeChanged(wasActivated)
                 ((manager as AgentManager).getAgent(SessionTracker::class.java) as SessionTracker?)?.sessionController?.reporter?.checkAccess(it.accessToken)
             }
             callback?.onProfileChangeComplete(result.status, profile.profileGuid, profile.profileName, result.localizedMessage)
@@ -165,7 +195,7 @@ class UserAgent(
     }
 
     /** Signs the user in with an SSO token another game of the account shared; the callback is told it as a login's result. */
-    fun loginWithSsoToken(ssoToken: String, callback: UserAgentCallback) {
+    fun loginWithSsoToken(ssoToken: String, callback: UserAgentCallback?) {
         launch(Dispatchers.IO) {
             val result = SignInFetcher(ssoToken, getCurrentAppLanguage(), getGraphQLRepository() as ApiClient, ErrorEventLoggerImpl()).execute()
             val status = result.accountData?.let { applyLogin(it) } ?: result.status
@@ -174,13 +204,9 @@ class UserAgent(
     }
 
     /** Renews the SSO token kept in the store the account's games share, or fetches one when there is none. */
-    @Suppress("UNCHECKED_CAST")
     fun syncSsoToken() {
-        store.readSsoStore(SsoStoreReadCallback(UserSessionManager(this), System.currentTimeMillis()) as NgpStoreApi.ReadCallback<NgpStoreApi.NgpSsoStoreBlob>)
+        SsoStore(StoreConfig(store), SsoStoreReadCallback(UserSessionManager(this), System.currentTimeMillis())).read()
     }
-
-    /** Fetches the login configuration; the listener gets it, or the copy kept from an earlier fetch when this one fails. */
-    fun fetchLoginConfig(listener: LoginCallback) = ConfigRepository(getContext(), getGraphQLRepository() as ApiClient, listener).fetch()
 
     /** Signs the user out on the server, then here (LogoutRequestCallback); the logs are flushed first. */
     fun performClientLogout(reason: LogoutReason, callback: UserAgentCallback?) {
@@ -268,12 +294,10 @@ class UserAgent(
         })
     }
 
-    /** Fetches the account's profiles anew and keeps them. */
-    override suspend fun refreshProfiles(): Status = try {
-        val account = (getGraphQLRepository()!!.execute(RefreshAccountQuery()).dataAssertNoErrors as RefreshAccountData).currentAccount
-        if (account == null) ErrorStatuses.NOT_AVAILABLE else applyAccountData(ProfileSelection(account.guid, account.profiles))
-    } catch (e: Exception) {
-        ErrorStatuses.NOT_AVAILABLE
+    /** Fetches the account's profiles anew and keeps them (RefreshAccountWorkflow), waiting for the workflow's callback. */
+    override suspend fun refreshProfiles(): Status = RefreshAccountWorkflow(this).let { workflow ->
+        suspendCancellableCoroutine { workflow.start(RefreshAccountCallback(it)) }
+        workflow.status
     }
 
     override suspend fun logout(): LogoutResult = suspendCoroutine { cont ->

@@ -5,8 +5,10 @@ import android.os.Handler
 import app.agent.AgentManager
 import com.netflix.mediaclient.util.JsonUtils
 import com.netflix.nfgsdk.internal.PlatformClientContext
+import config.StoreConfig
+import sdk.storage.SsoStore
 
-/** The store the SDK keeps its device id blob in, as JSON in the app's preferences; reads are answered on the agents' thread. */
+/** The store the SDK keeps its blobs in (device id, shared sign-out, SSO through SsoStore), as JSON in the app's preferences; reads are answered on the agents' thread. */
 class NgpStoreApi private constructor(context: Context, manager: AgentManager) {
     private val prefs = context.getSharedPreferences(STORE_FILE, Context.MODE_PRIVATE)
     private val handler by lazy { Handler(manager.handlerThread.looper) }
@@ -48,9 +50,7 @@ class NgpStoreApi private constructor(context: Context, manager: AgentManager) {
 
     fun writeLogoutStore(blob: LogoutStoreBlob) = writeStore(LOGOUT_STORE, JsonUtils.gson.toJson(blob))
 
-    fun readSsoStore(callback: ReadCallback<NgpSsoStoreBlob>) = read(SSO_STORE, NgpSsoStoreBlob::class.java, callback)
-
-    fun writeSsoStore(blob: NgpSsoStoreBlob) = writeStore(SSO_STORE, JsonUtils.gson.toJson(blob))
+    fun writeSsoStore(blob: NgpSsoStoreBlob) = SsoStore(StoreConfig(this), null).write(blob)
 
     private fun <T> read(key: String, type: Class<T>, callback: ReadCallback<T>) {
         handler.post {
@@ -78,7 +78,6 @@ class NgpStoreApi private constructor(context: Context, manager: AgentManager) {
         private const val STORE_FILE = "ngpstore"
         private const val DEVICE_ID_STORE = "ngpdeviceidstore"
         private const val LOGOUT_STORE = "ngplogoutstore"
-        private const val SSO_STORE = "ngpssostore"
 
         @JvmStatic
         fun createNgpStoreApi(context: PlatformClientContext, manager: AgentManager): NgpStoreApi =

@@ -2,40 +2,47 @@ package com.netflix.mediaclient.service.user
 
 import android.content.Intent
 import app.agent.BaseAgent
-import app.graphql.NgpLoginConfigurationQuery
 import app.lifecycle.ErrorStatuses
-import app.lifecycle.FlaggedStatusException
-import app.signin.LoginCallback
 import app.volley.VolleyAgent
+import com.example.game.ExampleGameActivity
 import com.netflix.cl.Logger
-import com.netflix.mediaclient.StatusCode
+import com.netflix.games.NetflixGames
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.NetflixPlatformImpl
 import com.netflix.mediaclient.service.NetflixPlatformProvider
 import com.netflix.mediaclient.util.SharedPrefsUtils
 import com.netflix.nfgsdk.internal.GameAppContext
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
+import config.StoreConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import sdk.storage.SsoStore
 import server.AccountState
 import server.GameServer
+import server.OperationGroup
+import server.ProfileOps
+import server.SignInOps
 import server.operationGroups
 
 /** Starts the platform against a server whose account has a kids profile (the primary one) and a main profile. */
-internal class SignInFixture {
+internal class SignInFixture(vararg first: OperationGroup) {
     val app = RuntimeEnvironment.getApplication()
     val state = AccountState("player@example.com", "secret").apply {
         addProfile("Kid", "kid1", isKids = true)
         addProfile("Main", "main1")
     }
-    val server = GameServer(operationGroups(state)).start()
+    val server = GameServer(first.toList() + operationGroups(state) + ProfileOps(state)).start()
     lateinit var platform: NetflixPlatformImpl
 
     fun idleUntil(done: () -> Boolean) = testing.idleUntil(done = done)
@@ -45,11 +52,27 @@ internal class SignInFixture {
         SharedPrefsUtils.setStringPref(app, "", server.url)
         platform = NetflixPlatformImpl(GameAppContext.get(app))
         platform.start()
+        return started()
+    }
+
+    /** Starts the example game, which starts the SDK, with the server setting as [start] does; answers the user agent. */
+    fun startGame(): UserAgent {
+        SharedPrefsUtils.setStringPref(app, "", server.url)
+        Robolectric.buildActivity(ExampleGameActivity::class.java).setup()
+        platform = NetflixGames.instance.platform
+        return started()
+    }
+
+    private fun started(): UserAgent {
         val agent = platform.agentManager.getAgent(UserAgent::class.java) as UserAgent
         val volley = platform.agentManager.getAgent(VolleyAgent::class.java) as BaseAgent
         idleUntil { agent.isReady() && volley.isReady() }
         return agent
     }
+
+    /** Runs a call of the screens' interface to the user agent (GameUserManager) off the main thread, as a screen does. */
+    fun <T> await(call: suspend () -> T): T =
+        GlobalScope.async(Dispatchers.IO) { call() }.also { job -> idleUntil { job.isCompleted } }.getCompleted()
 
     /** What the user agent tells its caller. */
     class Results : UserAgentCallback {
@@ -67,6 +90,7 @@ internal class SignInFixture {
         }
     }
 
+    /** Signs in with email and password, as the sign-in screen does. */
     fun login(agent: UserAgent, email: String, password: String): Results = Results().also {
         agent.loginUser(LoginParams(email, password, null, null, false, 0, null, null, LoginType.PASSWORD), it)
         idleUntil { it.logins.isNotEmpty() }
@@ -81,19 +105,20 @@ class SignInTest {
     @After
     fun stopServer() = fixture.server.stop()
 
+    /** The SSO token in the store the account's games share. */
     private fun storedSsoToken(): String? {
-        var token: String? = null
+        var blob: Any? = null
         var read = false
-        fixture.platform.agentManager.storeApi.readSsoStore(object : NgpStoreApi.ReadCallback<NgpStoreApi.NgpSsoStoreBlob> {
-            override fun isResponseValid(response: NgpStoreApi.NgpSsoStoreBlob?) = true
+        SsoStore(StoreConfig(fixture.platform.agentManager.storeApi), object : NgpStoreApi.StoreReadCallback {
+            override fun isResponseValid(response: Any?) = true
 
-            override fun onNgpStoreReadDone(data: NgpStoreApi.NgpSsoStoreBlob?) {
-                token = data?.ssoToken
+            override fun onNgpStoreReadDone(response: Any?) {
+                blob = response
                 read = true
             }
-        })
+        }).read()
         fixture.idleUntil { read }
-        return token
+        return (blob as NgpStoreApi.NgpSsoStoreBlob?)?.ssoToken
     }
 
     @Test
@@ -124,70 +149,77 @@ class SignInTest {
     }
 
     @Test
-    fun loginConfigurationIsCachedAndReadBackWhenTheFetchFails() {
-        state.recaptchaSiteKey = "site-key"
-        val agent = fixture.start()
-        val configs = mutableListOf<NgpLoginConfigurationQuery.Data>()
-        val listener = object : LoginCallback {
-            override fun onConfigLoaded(config: NgpLoginConfigurationQuery.Data) {
-                configs += config
-            }
-
-            override fun onConfigError(status: Status) {}
+    fun aLoginWhoseSecuredSessionCannotBeOpenedFailsWithItsStatus() {
+        lateinit var failing: SignInFixture
+        // The server answers the login, then refuses the four attempts of the user's message exchange that follows.
+        failing = SignInFixture(object : OperationGroup {
+            override val operations: Map<String, (JSONObject) -> JSONObject>
+                get() = mapOf("NgpLogin" to { v -> failing.server.group<SignInOps>().operations.getValue("NgpLogin")(v).also { repeat(4) { failing.server.refuseNext(207004) } } })
+        })
+        try {
+            val agent = failing.start()
+            assertEquals(ErrorStatuses.MSL_ERROR_207004, failing.login(agent, failing.state.email, failing.state.password).logins.single().first)
+            assertFalse(agent.isUserLoggedIn())
+        } finally {
+            failing.server.stop()
         }
-        agent.fetchLoginConfig(listener)
-        fixture.idleUntil { configs.size == 1 }
-        state.recaptchaSiteKey = "new-key"
-        fixture.server.goDown(10)
-        agent.fetchLoginConfig(listener)
-        fixture.idleUntil { configs.size == 2 }
-        assertEquals(listOf("site-key", "site-key"), configs.map { it.configuration()!!.recaptchaSiteKey })
     }
 
     @Test
-    fun ssoTokenSignsInAndTheSharedTokenIsRenewedOrFetchedAnew() {
+    fun aRefreshAsTheMenuAsksForItTakesTheAccountAnewAndKeepsTheCurrentProfileAndItsAccess() {
         val agent = fixture.start()
-        val token = state.newSsoToken()
-        val results = SignInFixture.Results()
-        agent.loginWithSsoToken(token, results)
-        fixture.idleUntil { results.logins.isNotEmpty() }
-        assertTrue(results.logins.single().first.isSuccess && agent.isUserLoggedIn())
+        fixture.login(agent, state.email, state.password)
+        val main = state.profiles[1]
+        state.grantAccess(main.accessToken)
+        assertTrue(fixture.await { agent.selectProfile(main.guid, "") }.status.isSuccess)
 
-        // The stored token is renewed.
-        agent.setSsoToken(token)
-        agent.syncSsoToken()
-        fixture.idleUntil { storedSsoToken() != token }
+        main.name = "Player One"
+        assertTrue(fixture.await { agent.refreshProfiles() }.isSuccess)
+        assertEquals(listOf("Kid", "Player One"), agent.allProfiles!!.map { it.profileName })
+        assertEquals(main.guid, agent.currentProfileGuid)
+        assertTrue(agent.isCurrentProfileActivated)
+    }
+
+    @Test
+    fun atStartTheSharedSsoTokenSignsInAndIsRenewedUnlessAnotherGameSignedOutSince() {
+        // Another game of the account left its SSO token in the store the account's games share.
+        val shared = NetflixPlatformImpl(GameAppContext.get(fixture.app)).agentManager.storeApi
+        val token = state.newSsoToken()
+        shared.writeSsoStore(NgpStoreApi.NgpSsoStoreBlob().also { it.ssoToken = token; it.writer = "other.game" })
+        val agent = fixture.start()
+        fixture.idleUntil { agent.isUserLoggedIn() && storedSsoToken() != token }
+        assertTrue(agent.isUserLoggedIn())
         assertTrue(storedSsoToken() in state.ssoTokens && token !in state.ssoTokens)
 
-        // A token the renewal reports invalid is cleared and a new one fetched.
-        agent.setSsoToken("stale")
-        SsoLogoutCallback(UserSessionManager(agent)).onSsoLogoutDone(FlaggedStatusException(StatusCode.r0))
-        fixture.idleUntil { storedSsoToken() != "stale" && storedSsoToken() != null }
-        assertTrue(storedSsoToken() in state.ssoTokens)
+        // Since then another game of the account signed out: the next start keeps the player signed out.
+        shared.writeLogoutStore(NgpStoreApi.LogoutStoreBlob().also {
+            it.sharedSignOutTime = System.currentTimeMillis()
+            it.writer = "other.game"
+        })
+        val restarted = fixture.start()
+        testing.idleUntil(2_000) { restarted.isUserLoggedIn() }
+        assertFalse(restarted.isUserLoggedIn())
+        assertEquals(1, fixture.server.received.count { it == "NgpSSOLogin" })
     }
 
     @Test
-    fun headlessLoginSelectsTheFirstNonKidsProfile() {
-        // The receiver's action and extras are emptied strings: user name and password travel under one key.
+    fun anotherAppsBroadcastsSignInOnTheFirstNonKidsProfileAndSignOut() {
+        // The receiver's actions and extras are emptied strings: user name and password travel under one key.
         state.password = state.email
         val agent = fixture.start()
         NetflixPlatformProvider.netflixPlatform = fixture.platform
-        fixture.app.sendBroadcast(Intent("").setClass(fixture.app, HeadlessAuthReceiver::class.java).putExtra("", state.email))
-        fixture.idleUntil { agent.currentProfile?.profileName == "Main" }
-        assertTrue(agent.isUserLoggedIn())
-        assertEquals("Main", agent.currentProfile?.profileName)
-        NetflixPlatformProvider.netflixPlatform = null
-    }
+        try {
+            fixture.app.sendBroadcast(Intent("").putExtra("", state.email))
+            fixture.idleUntil { agent.currentProfile?.profileName == "Main" }
+            assertTrue(agent.isUserLoggedIn())
+            assertEquals("Main", agent.currentProfile?.profileName)
 
-    @Test
-    fun headlessLogoutSignsOut() {
-        val agent = fixture.start()
-        fixture.login(agent, state.email, state.password)
-        NetflixPlatformProvider.netflixPlatform = fixture.platform
-        // A broadcast without credentials is the logout one.
-        fixture.app.sendBroadcast(Intent("").setClass(fixture.app, HeadlessAuthReceiver::class.java))
-        fixture.idleUntil { !agent.isUserLoggedIn() && !state.signedIn }
-        assertFalse(agent.isUserLoggedIn() || state.signedIn)
-        NetflixPlatformProvider.netflixPlatform = null
+            // A broadcast without credentials is the sign-out one.
+            fixture.app.sendBroadcast(Intent(""))
+            fixture.idleUntil { !agent.isUserLoggedIn() && !state.signedIn }
+            assertFalse(agent.isUserLoggedIn() || state.signedIn)
+        } finally {
+            NetflixPlatformProvider.netflixPlatform = null
+        }
     }
 }
