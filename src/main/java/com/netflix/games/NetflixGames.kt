@@ -16,7 +16,7 @@ import sdk.init.SdkInitializer
 class NetflixGames private constructor(context: Context) {
     val gameAppContext: GameAppContext = GameAppContext.get(context)
     val platform: NetflixPlatformImpl = NetflixPlatformImpl(gameAppContext)
-    val accessApi: AuthFactoryBase = AuthFactoryBase(PlayerAccessApi())
+    val accessApi: AuthFactoryBase = AuthFactoryBase(PlayerAccessApi(platform))
 
     /** The social calls of the game: the presence of players and the friends list. */
     val social: SocialApi = SocialServiceImpl.create(platform)
