@@ -53,6 +53,8 @@ class SdkUiImpl(
             putBoolean(decodeString(""), status.isError())
             putString(decodeString(""), status.getMessage())
         }
+        // The code, flag and message share one emptied key: the screen reads the code from its last-code setting.
+        SdkErrorActivity.putLastErrorCodeValue(context, status.getStatusCode())
         NetflixActivityResultHolder.waitForNetflixActivityResult(NetflixActivitySessionKeyGenerator.generate(decodeString(""))) { key ->
             SdkErrorActivity.startSdkErrorActivity(context, extras, netflixActivitySessionKey = key)
         }
