@@ -7,23 +7,27 @@ package server
 import com.netflix.msl.MslControl
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.nio.charset.StandardCharsets
 import java.util.ArrayDeque
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import javax.imageio.ImageIO
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * One endpoint (the SDK's base URL) for both kinds of request:
+ * One endpoint (the SDK's base URL) for each kind of request:
  * - a message exchange of the session agent (a message header, JSON, for the user named by the user id
  *   header or none): answered with the server time (seconds) and, for a user, the user id token the server
  *   issues and keeps;
  * - a GraphQL operation ({operationName, id, variables}) over the secured channel: answered by the group
  *   that holds the operation ({"data": ...}), with a GraphQL error for an unknown one; sent for a user the
- *   server issued no token to, it is answered with a message-security error asking the user to sign in again.
+ *   server issued no token to, it is answered with a message-security error asking the user to sign in again;
+ * - a GET of a web page or of an image its answers name (see [page]).
  */
 class GameServer @JvmOverloads constructor(val groups: List<OperationGroup> = operationGroups()) {
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -75,6 +79,7 @@ class GameServer @JvmOverloads constructor(val groups: List<OperationGroup> = op
 
     private fun answer(exchange: HttpExchange) {
         if (exchange.requestHeaders.getFirst("Upgrade") != null) return socket.answerUpgrade(exchange)
+        if (exchange.requestMethod == "GET") return page(exchange)
         val body = String(exchange.requestBody.readBytes(), StandardCharsets.UTF_8)
         val userId = exchange.requestHeaders.getFirst(MslControl.USER_ID_HEADER)
         val request = if (body.isBlank()) JSONObject() else JSONObject(body)
@@ -93,6 +98,7 @@ class GameServer @JvmOverloads constructor(val groups: List<OperationGroup> = op
                 else -> 200 to message(request, userId)
             }
         }
+        absolute(reply)
         val bytes = reply.toString().toByteArray(StandardCharsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
@@ -119,6 +125,29 @@ class GameServer @JvmOverloads constructor(val groups: List<OperationGroup> = op
         return JSONObject().put("data", op(request.optJSONObject("variables") ?: JSONObject()))
     }
 
+    /** The image addresses the groups give relative to the server (avatars/…, art/…) are given under its own address. */
+    private fun absolute(value: Any?): Any? = when (value) {
+        is JSONObject -> value.apply { keys().forEach { put(it, absolute(get(it))) } }
+        is JSONArray -> value.apply { for (i in 0 until length()) put(i, absolute(get(i))) }
+        is String -> if (value.startsWith("avatars/") || value.startsWith("art/")) url + value else value
+        else -> value
+    }
+
+    /** A GET is a web page or an image: a small HTML page naming the path, or a solid PNG made here, coloured by the path. */
+    private fun page(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        val (type, bytes) = if (path.endsWith(".png")) {
+            val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
+            image.setRGB(0, 0, 64, 64, IntArray(64 * 64) { imageColor(path) }, 0, 64)
+            "image/png" to ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+        } else {
+            "text/html" to "<html><body><h1>Page $path</h1></body></html>".toByteArray()
+        }
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
     private fun mslError(code: Int, message: String, responseCode: String?): JSONObject {
         val error = JSONObject().put("code", code).put("message", message)
         if (responseCode != null) {
@@ -130,5 +159,8 @@ class GameServer @JvmOverloads constructor(val groups: List<OperationGroup> = op
     companion object {
         /** The code of the error that asks a user without a session to sign in again. */
         const val REAUTH_CODE = 401
+
+        /** The opaque colour of the image the server makes for a path. */
+        fun imageColor(path: String): Int = path.hashCode() or 0xFF000000.toInt()
     }
 }

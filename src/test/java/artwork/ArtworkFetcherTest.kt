@@ -43,7 +43,7 @@ class ArtworkFetcherTest {
         idleUntil { reply.isCompleted }
         val rows = reply.getCompleted().pinotGamesSdkMenuPageNew!!.rows
         assertEquals(listOf("Board", "Racing"), rows.map { it.title })
-        assertEquals(listOf("art/1/boxart_200x300.png", "art/2/boxart_200x300.png"), rows[0].games.map { it.boxartUrl })
-        assertEquals("art/3/icon_64x64.png", rows[1].games.single().iconUrl)
+        assertEquals(listOf("${server.url}art/1/boxart_200x300.png", "${server.url}art/2/boxart_200x300.png"), rows[0].games.map { it.boxartUrl })
+        assertEquals("${server.url}art/3/icon_64x64.png", rows[1].games.single().iconUrl)
     }
 }

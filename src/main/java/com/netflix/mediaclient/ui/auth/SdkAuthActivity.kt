@@ -264,7 +264,7 @@ class SdkAuthActivity : SdkBaseActivity() {
                     logDebug(decryptString(""))
                     ExternalLinkActivity.startActivity(
                         this,
-                        decryptString(""),
+                        ExternalLinkActivity.pageUrl(decryptString("")),
                         null,
                         AppView.privacyPolicy,
                         NetflixActivitySessionKeyGenerator.generate(decryptString("")),

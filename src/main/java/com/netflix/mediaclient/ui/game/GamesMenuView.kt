@@ -57,6 +57,7 @@ class GamesMenuView @JvmOverloads constructor(context: Context,
             context?.let {
               Glide.with(it)
                   .load(profile.avatarUrl)
+                  .placeholder(R.drawable.ic_avatar_placeholder)
                   .into(avatarView)
 
               val profileName = if (profile.fullHandle.isNullOrBlank()) {

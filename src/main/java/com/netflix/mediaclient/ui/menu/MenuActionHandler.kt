@@ -140,7 +140,7 @@ class MenuActionHandler(
      * Open help page
      */
     internal fun openHelp() {
-        val url = MenuSettingsRepository.PzK("")
+        val url = ExternalLinkActivity.pageUrl(MenuSettingsRepository.PzK(""))
         val longDeviceId = PlatformContextHolder.platformContext?.longDeviceId
         val databaseId = DeviceInfo.getDeviceId(context)
         val url2 = AuthUrlBuilder.build(url, longDeviceId = longDeviceId, databaseId = databaseId)
@@ -169,7 +169,7 @@ class MenuActionHandler(
 
     private fun openAboutGame(game: MenuAboutGame) {
         // Account page address depends on the server environment
-        val str =
+        val str = ExternalLinkActivity.pageUrl(
             MenuSettingsRepository.PzK(
                 when (ServerUrls.getEnvironment(activity)) {
                     ConnectionType.TEST,
@@ -178,6 +178,7 @@ class MenuActionHandler(
                     else -> ""
                 }
             ) + MenuSettingsRepository.PzK("")
+        )
 
         viewModel.fetchAutoLoginTokenAndOpenUrlInApp(
             onSuccess = {
@@ -243,7 +244,7 @@ class MenuActionHandler(
     }
 
     internal fun openCommunityGuidelines() {
-        val url = MenuSettingsRepository.PzK("")
+        val url = ExternalLinkActivity.pageUrl(MenuSettingsRepository.PzK(""))
         val longDeviceId = PlatformContextHolder.platformContext?.longDeviceId
         val databaseId = DeviceInfo.getDeviceId(activity)
         val url2 = AuthUrlBuilder.build(url, longDeviceId = longDeviceId, databaseId = databaseId)

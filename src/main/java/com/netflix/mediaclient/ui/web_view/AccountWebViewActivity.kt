@@ -3,6 +3,7 @@ package com.netflix.mediaclient.ui.web_view
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.JavascriptInterface
 import android.webkit.URLUtil
@@ -54,7 +55,7 @@ class AccountWebViewActivity : ExternalLinkActivity() {
             require(URLUtil.isNetworkUrl(url)) { "$invalidUrlPrefix$url$invalidUrlSuffix" }
 
             return Intent(fromActivity, AccountWebViewActivity::class.java).also { intent ->
-                intent.putExtra(urlExtraKey, url)
+                intent.data = Uri.parse(url)
             }
         }
     }

@@ -42,6 +42,8 @@ import com.netflix.nfgsdk.databinding.ExternalWebBinding
 import com.netflix.nfgsdk.internal.qoe.api.navigation.RenderCompletionReason
 
 import app.diagnostics.CrashReporter
+import app.volley.VolleyAgent
+import com.netflix.mediaclient.service.NetflixPlatformProvider
 import rendering.RenderCompletionHandler
 
 open class ExternalLinkActivity : SdkBaseActivity() {
@@ -128,7 +130,7 @@ open class ExternalLinkActivity : SdkBaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         Log.warn(decodeString(""), decodeString(""))
-        val url: String? = intent.getStringExtra(urlKey)
+        val url: String? = intent.dataString
         if (url != null) {
             if (!URLUtil.isNetworkUrl(url)) {
                 Log.error(decodeString(""), decodeString("") + url + decodeString(""))
@@ -145,7 +147,7 @@ open class ExternalLinkActivity : SdkBaseActivity() {
         super.onStart()
         val startIntent: Intent? = getIntent()
         if (startIntent != null) {
-            val url: String = startIntent.getStringExtra(urlKey) ?: return
+            val url: String = startIntent.dataString ?: return
             if (URLUtil.isNetworkUrl(url)) {
                 loadUrl(url)
                 return
@@ -295,7 +297,8 @@ open class ExternalLinkActivity : SdkBaseActivity() {
                     throw IllegalArgumentException(invalidPrefixWithUrlMessage)
                 }
                 val intent: Intent = Intent(context, ExternalLinkActivity::class.java)
-                intent.putExtra(urlKey, url)
+                // The URL, the query bundle and the screen type share one emptied key: the URL goes in the intent's data.
+                intent.data = Uri.parse(url)
                 val args: Bundle = buildArgs(context, playerId)
                 intent.putExtra(bundleKey, args)
                 intent.putExtra(appViewKey, appView.ordinal)
@@ -316,6 +319,11 @@ open class ExternalLinkActivity : SdkBaseActivity() {
             val sdkVersion: String = Build.VERSION.SDK_INT.toString()
             bundle.putString(sdkVersionKey, sdkVersion)
             return bundle
+        }
+
+        /** An emptied page address: the platform's server setting, which the requests use, stands in for it. */
+        fun pageUrl(url: String): String = url.ifEmpty {
+            (NetflixPlatformProvider.netflixPlatform?.agentManager?.getAgent(VolleyAgent::class.java) as VolleyAgent?)?.connectionHelper?.buildUrl(url) ?: url
         }
 
         fun startActivity(

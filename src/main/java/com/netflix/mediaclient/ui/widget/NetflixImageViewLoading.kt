@@ -9,9 +9,9 @@ import com.bumptech.glide.request.target.Target
 import com.netflix.nfgsdk.internal.qoe.api.navigation.RenderCompletionListener
 import com.netflix.nfgsdk.internal.qoe.api.navigation.RenderCompletionReason
 
-/** Loads the image at [url] into the view; the listener hears whether it rendered. */
+/** Loads the image at [url] into the view, whose own image stands until it is loaded and when it cannot be; the listener hears whether it rendered. */
 fun NetflixImageView.showImage(url: String?, renderCompletionListener: RenderCompletionListener? = null) {
-    Glide.with(this).load(url).listener(object : RequestListener<Drawable> {
+    Glide.with(this).load(url).placeholder(drawable).listener(object : RequestListener<Drawable> {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             renderCompletionListener?.onRenderEnded(RenderCompletionReason.Failed)
             return false

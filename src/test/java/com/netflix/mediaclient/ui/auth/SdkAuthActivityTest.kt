@@ -3,6 +3,7 @@ package com.netflix.mediaclient.ui.auth
 import android.app.Application
 import android.os.Build
 import android.os.Looper
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -12,6 +13,7 @@ import com.netflix.mediaclient.service.NetflixPlatformProvider
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.ui.auth.login.LoginDialogFragment
 import com.netflix.mediaclient.ui.auth.welcome.WelcomeDialogFragment
+import com.netflix.mediaclient.ui.web_view.ExternalLinkActivity
 import com.netflix.mediaclient.util.SharedPrefsUtils
 import com.netflix.nfgsdk.R
 import com.netflix.nfgsdk.internal.GameAppContext
@@ -59,8 +61,12 @@ class SdkAuthActivityTest {
         val activity = screen.get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        // Signed out: the welcome, whose sign-in opens the login form.
+        // Signed out: the welcome, whose privacy link opens the server's page and whose sign-in opens the login form.
         val welcome = activity.supportFragmentManager.findFragmentByTag(WelcomeDialogFragment.TAG)!!
+        welcome.requireView().requireViewById<TextView>(R.id.welcome_privacy).performClick()
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val privacy = Robolectric.buildActivity(ExternalLinkActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals(server.url, shadowOf(privacy.requireViewById<WebView>(R.id.externalWebView)).lastLoadedUrl)
         welcome.requireView().requireViewById<TextView>(R.id.welcome_sign_in).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val form = (activity.supportFragmentManager.findFragmentByTag(LoginDialogFragment.TAG) as LoginDialogFragment).requireView()

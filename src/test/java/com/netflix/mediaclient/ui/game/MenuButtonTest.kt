@@ -1,16 +1,15 @@
 package com.netflix.mediaclient.ui.game
 
-import android.app.Application
-import android.os.Looper
+import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
-import com.example.game.ExampleGameActivity
-import com.netflix.games.NetflixGames
-import com.netflix.mediaclient.service.user.UserAgent
-import com.netflix.mediaclient.ui.NetflixActivity
+import com.netflix.mediaclient.service.NetflixPlatformProvider
+import com.netflix.mediaclient.service.user.SignInFixture
 import com.netflix.mediaclient.ui.menu.MenuActivity
 import com.netflix.nfgsdk.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -20,40 +19,38 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import profile.ProfileSummary
-import profiledata.ProfileResponse
-import user.profile.ProfileSelection
+import org.robolectric.annotation.GraphicsMode
+import server.GameServer
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MenuButtonTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
+    private val fixture = SignInFixture()
+    private val app = fixture.app
+
+    @After
+    fun stopServer() = fixture.server.stop()
 
     @Test
-    fun menuButtonShowsTheSignedInProfileAndOpensTheMenu() {
-        val game = Robolectric.buildActivity(ExampleGameActivity::class.java).setup().get()
-        val platform = NetflixGames.instance.platform
-        val ui = platform.gameAppContext.flowCoordinator!!
-        val userAgent = platform.agentManager.getAgent(UserAgent::class.java) as UserAgent
+    fun menuButtonShowsTheSignedInProfileWithItsAvatarAndOpensTheMenu() {
+        val userAgent = fixture.start()
+        NetflixPlatformProvider.netflixPlatform = fixture.platform
+        assertTrue(fixture.login(userAgent, fixture.state.email, fixture.state.password).logins.single().first.isSuccess)
+        val game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val ui = fixture.platform.gameAppContext.flowCoordinator!!
 
-
-        val avatar = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
-        userAgent.applyAccountData(ProfileSelection("account-1", listOf(
-            ProfileSummary(ProfileResponse("main", "u1", "Main", isPrimary = true, avatar = ProfileResponse.Avatar(ProfileResponse.Image(avatar)))),
-        )))
         assertNull(ui.showNetflixMenuButton(userAgent, game, Gravity.TOP or Gravity.END).error)
         val popup = shadowOf(app).latestPopupWindow
         assertTrue(popup.isShowing)
         val button = popup.contentView
-        assertEquals("Welcome, Main", button.requireViewById<TextView>(R.id.headerText).text.toString())
+        assertEquals("Welcome, kid1", button.requireViewById<TextView>(R.id.headerText).text.toString())
         assertTrue(button.requireViewById<TextView>(R.id.headerText).isShown)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (button.requireViewById<ImageView>(R.id.avatar).drawable == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertNotNull(button.requireViewById<ImageView>(R.id.avatar).drawable)
+        // The placeholder stands while the server's avatar loads, then the avatar.
+        val avatar = button.requireViewById<ImageView>(R.id.avatar)
+        assertEquals(R.drawable.ic_avatar_placeholder, shadowOf(avatar.drawable).createdFromResId)
+        fixture.idleUntil { avatar.drawable is BitmapDrawable }
+        assertEquals(GameServer.imageColor("/avatars/Kid.png"), (avatar.drawable as BitmapDrawable).bitmap.getPixel(16, 16))
 
         // A click opens the menu under a session key of its own.
         button.performClick()

@@ -1,11 +1,15 @@
 package com.netflix.mediaclient.ui.menu
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.runtime.Recomposer
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -21,8 +25,12 @@ import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.mediaclient.service.user.UserAgentCallback
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.ui.identity.IdentityActivity
+import com.netflix.mediaclient.ui.profiles_gate.ProfileView
 import com.netflix.mediaclient.ui.profiles_gate.ProfilesGateActivity
+import com.netflix.mediaclient.ui.web_view.AccountWebViewActivity
+import com.netflix.mediaclient.ui.web_view.ExternalLinkActivity
 import com.netflix.mediaclient.util.SharedPrefsUtils
+import com.netflix.nfgsdk.R
 import com.netflix.nfgsdk.internal.GameAppContext
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -38,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.AccountState
@@ -48,6 +57,7 @@ import server.operationGroups
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MenuActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val state = AccountState("player@example.com", "secret").apply { addProfile("Main", "ace") }
@@ -61,11 +71,11 @@ class MenuActivityTest {
     }).start()
 
     private val screens = mutableListOf<ActivityController<MenuActivity>>()
+    private val recomposers = mutableListOf<Recomposer>()
 
-    /** Closes the menus and waits until their compositions wind down (as GdpActivityTest does), then stops the server. */
+    /** Closes the menus and waits until their compositions, kept as each opened, wind down (as GdpActivityTest does), then stops the server. */
     @After
     fun closeMenusAndStopServer() {
-        val recomposers = screens.mapNotNull { composeView(it.get().window.decorView)?.findViewTreeCompositionContext() as? Recomposer }
         screens.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         idleUntil { recomposers.all { it.currentState.value == Recomposer.State.ShutDown } }
         server.stop()
@@ -108,7 +118,10 @@ class MenuActivityTest {
             platform.gameAppContext.flowCoordinator!!.completeShowHomeMenuFlow(null, MenuSettingType.DISCOVERY_HOME_POST_PLAY)
         }
         idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(MenuActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it } to flow
+        return Robolectric.buildActivity(MenuActivity::class.java, shadowOf(app).nextStartedActivity).setup().also {
+            screens += it
+            recomposers += listOfNotNull(composeView(it.get().window.decorView)?.findViewTreeCompositionContext() as? Recomposer)
+        } to flow
     }
 
     private fun root(view: View): SemanticsNode? = when (view) {
@@ -122,6 +135,13 @@ class MenuActivityTest {
     private fun MenuActivity.texts(): List<String> =
         nodes(root(window.decorView)).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
 
+    /** The colours the screen draws. */
+    private fun MenuActivity.colours(): Set<Int> {
+        val view = window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        return IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }.toSet()
+    }
+
     private fun MenuActivity.click(text: String) {
         var node: SemanticsNode? = nodes(root(window.decorView)).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
@@ -130,7 +150,7 @@ class MenuActivityTest {
     }
 
     @Test
-    fun homeMenuFlowShowsTheCurrentGameProfileAndMenuPageAndContinueEndsIt() {
+    fun homeMenuFlowShowsTheCurrentGameProfileAndMenuPageWithArtworkAndContinueEndsIt() {
         val (screen, flow) = openMenu()
         val menu = screen.get()
         val expected = listOf("Paused", "Star Racer", "Resume", "Main", "ace", "Racing", "Star Racer", "Drift King", "Puzzle", "Word Hunt",
@@ -138,6 +158,10 @@ class MenuActivityTest {
         // The semantics tree lists late-arriving parts last: compare what is shown, not its order.
         idleUntil { menu.texts().sorted() == expected.sorted() }
         assertEquals(expected.sorted(), menu.texts().sorted())
+        // Each game card shows the server's artwork for it.
+        val artwork = catalog.map { GameServer.imageColor("/art/${it.gameId}/boxart_342x192.png") }
+        idleUntil { menu.colours().containsAll(artwork) }
+        assertTrue(menu.colours().containsAll(artwork))
 
         menu.click("Resume")
         assertTrue(menu.isFinishing)
@@ -154,7 +178,13 @@ class MenuActivityTest {
 
         menu.click("Main")
         idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(ProfilesGateActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        val gate = shadowOf(app).nextStartedActivity
+        assertEquals(ProfilesGateActivity::class.java.name, gate.component?.className)
+        // The gate shows the profile's avatar from the server.
+        val profiles = Robolectric.buildActivity(ProfilesGateActivity::class.java, gate).setup().get().requireViewById<ViewGroup>(R.id.constraintLayoutRoot)
+        fun avatar() = (0 until profiles.childCount).map { profiles.getChildAt(it) }.filterIsInstance<ProfileView>().firstOrNull()?.avatar?.drawable
+        idleUntil { avatar() is BitmapDrawable }
+        assertEquals(GameServer.imageColor("/avatars/Main.png"), (avatar() as BitmapDrawable).bitmap.getPixel(0, 0))
         menu.click("ace")
         idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(IdentityActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
@@ -166,5 +196,19 @@ class MenuActivityTest {
         idleUntil { menu.isFinishing }
         assertFalse(state.signedIn)
         assertTrue(menu.isFinishing)
+    }
+
+    @Test
+    fun helpGuidelinesAndAccountOpenTheServersPages() {
+        val (screen, _) = openMenu()
+        val menu = screen.get()
+        idleUntil { "Help" in menu.texts() }
+        for ((item, page) in listOf("Help" to ExternalLinkActivity::class.java, "Community guidelines" to ExternalLinkActivity::class.java,
+                "Account" to AccountWebViewActivity::class.java)) {
+            menu.click(item)
+            idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+            val web = Robolectric.buildActivity(page, shadowOf(app).nextStartedActivity).setup().get().requireViewById<WebView>(R.id.externalWebView)
+            assertTrue(item, shadowOf(web).lastLoadedUrl.startsWith(server.url))
+        }
     }
 }

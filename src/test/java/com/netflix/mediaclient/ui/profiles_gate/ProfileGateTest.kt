@@ -68,6 +68,8 @@ class ProfileGateTest {
         idleUntil(10_000) { list.childCount == 4 }
         val views = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<ProfileView>()
         assertEquals(listOf("Main", "Locked"), views.map { it.profileName.text.toString() })
+        // Without an avatar the placeholder stays.
+        assertEquals(R.drawable.ic_avatar_placeholder, shadowOf(views[0].avatar.drawable).createdFromResId)
 
         // A PIN-locked profile asks for its PIN; fewer than 4 digits do nothing.
         views[1].performClick()

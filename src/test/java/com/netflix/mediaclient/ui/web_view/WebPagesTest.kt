@@ -57,11 +57,11 @@ class WebPagesTest {
     }
 
     @Test
-    fun externalLinkKeepsOneExtraUnderItsEmptiedKeys() {
-        // Help and guidelines pages: url, parameters and screen share one emptied extra key, so only the screen survives.
+    fun externalLinkLoadsItsPage() {
+        // Help and guidelines pages: the URL travels in the intent's data, beside the extras that share one emptied key.
         ExternalLinkActivity.startActivity(caller, "https://help.test/", "ucid", AppView.help, "key")
         val screen = Robolectric.buildActivity(ExternalLinkActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals(AppView.help, screen.uiScreen)
-        assertEquals(null, shadowOf(screen.requireViewById<WebView>(R.id.externalWebView)).lastLoadedUrl)
+        assertEquals("https://help.test/", shadowOf(screen.requireViewById<WebView>(R.id.externalWebView)).lastLoadedUrl)
     }
 }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
@@ -34,6 +35,7 @@ import com.netflix.depp.impl.pinot.model.ServerElementSectionData
 import com.netflix.games.progression.achievements.uiInfra.api.models.AchievementCount
 import com.netflix.hawkins.consumer.tokens.Token
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
+import com.netflix.mediaclient.ui.gdp.compose.components.GameImage
 import com.netflix.mediaclient.ui.menu.discoverylanding.CurrentGame
 import com.netflix.mediaclient.ui.menu.discoverylanding.DiscoveryMenuFragmentEventHandler
 import com.netflix.mediaclient.ui.menu.discoverylanding.DiscoveryMenuFragmentEventHandler.Event
@@ -81,7 +83,7 @@ fun ProfileRow(profile: UserProfile?, eventHandler: DiscoveryMenuFragmentEventHa
     }
 }
 
-/** The sections of the server's menu page after the current game: each a title over its games. */
+/** The sections of the server's menu page after the current game: each a title over its games, each game its artwork over its name. */
 @Composable
 fun PageSections(viewState: DiscoveryViewState, eventHandler: DiscoveryMenuFragmentEventHandler) {
     val context = LocalContext.current
@@ -99,9 +101,10 @@ fun PageSections(viewState: DiscoveryViewState, eventHandler: DiscoveryMenuFragm
         Row(Modifier.horizontalScroll(rememberScrollState()).padding(16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             entities.forEach { entity ->
                 LaunchedEffect(entity) { eventHandler.handleEvent(Event.EntityImpression(entity)) }
-                Text(entity.name(), color = Color.White,
-                    modifier = Modifier.background(Color(0xFF2F2F2F)).padding(12.dp)
-                        .clickable { eventHandler.handleEvent(Event.EntityClicked(entity, context)) })
+                Column(Modifier.background(Color(0xFF2F2F2F)).clickable { eventHandler.handleEvent(Event.EntityClicked(entity, context)) }) {
+                    GameImage(entity.artwork(), Modifier.size(171.dp, 96.dp))
+                    Text(entity.name(), color = Color.White, modifier = Modifier.padding(12.dp))
+                }
             }
         }
     }
@@ -112,6 +115,12 @@ private fun ServerElementEntityData.name(): String = when (this) {
     is ServerElementEntityData.CuratedEntityData -> item.gameSection?.node?.gameFields?.game?.gameName
     is ServerElementEntityData.ServerElementCarouselItemData -> item.appIcon?.game?.gameCard?.gameName
 }.orEmpty()
+
+private fun ServerElementEntityData.artwork(): String? = when (this) {
+    is ServerElementEntityData.GameEntityData -> item.gameSection?.node?.gameFields?.game?.artwork
+    is ServerElementEntityData.CuratedEntityData -> item.gameSection?.node?.gameFields?.game?.artwork
+    is ServerElementEntityData.ServerElementCarouselItemData -> item.appIcon?.game?.artwork
+}?.image?.url
 
 /** The menu's own items: achievements (with the count), account, help, guidelines, sign out. */
 @Composable
