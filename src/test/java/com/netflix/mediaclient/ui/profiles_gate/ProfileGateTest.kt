@@ -1,5 +1,6 @@
 package com.netflix.mediaclient.ui.profiles_gate
 
+import android.graphics.drawable.GradientDrawable
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -19,10 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import testing.idleUntil
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProfileGateTest {
     private val fixture = SignInFixture()
     private val state = fixture.state
@@ -34,6 +37,7 @@ class ProfileGateTest {
     fun gateListsTheAccountsProfilesAndALockedOneIsChosenOnlyWithItsPin() {
         val (kid, main) = state.profiles
         main.pin = "1234"
+        kid.avatarUrl = "avatars/Kid"
         val userAgent = fixture.startGame()
         fixture.login(userAgent, state.email, state.password)
 
@@ -47,6 +51,8 @@ class ProfileGateTest {
         val views = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<ProfileView>()
         assertEquals(listOf("Kid", "Main"), views.map { it.profileName.text.toString() })
         assertEquals(DeviceLocale(Locale.getDefault().language), Logger.contexts.filterIsInstance<DeviceLocale>().single())
+        // An avatar that is no image: the placeholder stays.
+        assertEquals(0xFF2E7D32.toInt(), (views[0].avatar.drawable as GradientDrawable).color!!.defaultColor)
 
         // The locked profile asks for its PIN; fewer than 4 digits do nothing.
         views[1].performClick()
