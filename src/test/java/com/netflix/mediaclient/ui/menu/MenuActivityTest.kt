@@ -61,11 +61,12 @@ class MenuActivityTest {
     }).start()
 
     private val screens = mutableListOf<ActivityController<MenuActivity>>()
+    /** The menus' compositions, kept when they open: a destroyed menu's fragment no longer holds its ComposeView. */
+    private val recomposers = mutableListOf<Recomposer>()
 
     /** Closes the menus and waits until their compositions wind down (as GdpActivityTest does), then stops the server. */
     @After
     fun closeMenusAndStopServer() {
-        val recomposers = screens.mapNotNull { composeView(it.get().window.decorView)?.findViewTreeCompositionContext() as? Recomposer }
         screens.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         idleUntil { recomposers.all { it.currentState.value == Recomposer.State.ShutDown } }
         server.stop()
@@ -108,7 +109,10 @@ class MenuActivityTest {
             platform.gameAppContext.flowCoordinator!!.completeShowHomeMenuFlow(null, MenuSettingType.DISCOVERY_HOME_POST_PLAY)
         }
         idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(MenuActivity::class.java, shadowOf(app).nextStartedActivity).setup().also { screens += it } to flow
+        return Robolectric.buildActivity(MenuActivity::class.java, shadowOf(app).nextStartedActivity).setup().also {
+            screens += it
+            recomposers += composeView(it.get().window.decorView)!!.findViewTreeCompositionContext() as Recomposer
+        } to flow
     }
 
     private fun root(view: View): SemanticsNode? = when (view) {
@@ -134,7 +138,7 @@ class MenuActivityTest {
         val (screen, flow) = openMenu()
         val menu = screen.get()
         val expected = listOf("Paused", "Star Racer", "Resume", "Main", "ace", "Racing", "Star Racer", "Drift King", "Puzzle", "Word Hunt",
-            "Achievements 0/0", "Account", "Help", "Community guidelines", "Sign out")
+            "Achievements 0/0", "Friends 0 · Invitations 0", "Blocked players", "Online visibility", "Account", "Help", "Community guidelines", "Sign out")
         // The semantics tree lists late-arriving parts last: compare what is shown, not its order.
         idleUntil { menu.texts().sorted() == expected.sorted() }
         assertEquals(expected.sorted(), menu.texts().sorted())

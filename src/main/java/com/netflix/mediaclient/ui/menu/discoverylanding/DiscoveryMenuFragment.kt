@@ -67,6 +67,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
         super.onResume()
         if (paused) {
             fetchProfilesList()
+            menuSettingsViewModel.fetchSocials()
         }
     }
 
@@ -134,6 +135,8 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
             val context = requireContext()
             it.fetchAboutGameInfo(context)
             it.fetchAchievementCount()
+            it.fetchSocials()
+            it.fetchOnlineVisibilitySetting()
         }
 
         if (discoveryViewModel.discoveryViewState.value.pageLoadingState == LoadingState.INITIAL) {
@@ -157,6 +160,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                 MenuSettingType.DISCOVERY_HOME_PRE_PLAY -> {
                                     DiscoveryHomeLandscape(
                                         internetStateFlow = discoveryViewModel.internetState,
+                                        menuSettingsViewModel = menuSettingsViewModel,
                                         discoveryViewState = discoveryViewModel.discoveryViewState,
                                         currentGameFlow = discoveryViewModel.currentGameState,
                                         gamesLogoStateFlow = discoveryViewModel.gamesLogoState,
@@ -174,6 +178,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                 MenuSettingType.DISCOVERY_HOME_POST_PLAY -> {
                                     DiscoveryHomeLandscape(
                                         internetStateFlow = discoveryViewModel.internetState,
+                                        menuSettingsViewModel = menuSettingsViewModel,
                                         discoveryViewState = discoveryViewModel.discoveryViewState,
                                         currentGameFlow = discoveryViewModel.currentGameState,
                                         gamesLogoStateFlow = discoveryViewModel.gamesLogoState,
@@ -210,6 +215,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                 MenuSettingType.DISCOVERY_HOME_PRE_PLAY -> {
                                     DiscoveryHomePortrait(
                                         internetStateFlow = discoveryViewModel.internetState,
+                                        menuSettingsViewModel = menuSettingsViewModel,
                                         discoveryViewState = discoveryViewModel.discoveryViewState,
                                         currentGameFlow = discoveryViewModel.currentGameState,
                                         gamesLogoStateFlow = discoveryViewModel.gamesLogoState,
@@ -228,6 +234,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                 MenuSettingType.DISCOVERY_HOME_POST_PLAY -> {
                                     DiscoveryHomePortrait(
                                         internetStateFlow = discoveryViewModel.internetState,
+                                        menuSettingsViewModel = menuSettingsViewModel,
                                         discoveryViewState = discoveryViewModel.discoveryViewState,
                                         currentGameFlow = discoveryViewModel.currentGameState,
                                         gamesLogoStateFlow = discoveryViewModel.gamesLogoState,

@@ -32,13 +32,16 @@ import androidx.lifecycle.Observer
 import com.netflix.depp.impl.pinot.model.ServerElementEntityData
 import com.netflix.depp.impl.pinot.model.ServerElementSectionData
 import com.netflix.games.progression.achievements.uiInfra.api.models.AchievementCount
+import com.netflix.games.social.label
 import com.netflix.hawkins.consumer.tokens.Token
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
+import com.netflix.mediaclient.ui.menu.MenuSettingsViewModel
 import com.netflix.mediaclient.ui.menu.discoverylanding.CurrentGame
 import com.netflix.mediaclient.ui.menu.discoverylanding.DiscoveryMenuFragmentEventHandler
 import com.netflix.mediaclient.ui.menu.discoverylanding.DiscoveryMenuFragmentEventHandler.Event
 import com.netflix.mediaclient.ui.menu.discoverylanding.DiscoveryViewState
 import com.netflix.mediaclient.ui.menu.discoverylanding.LoadingState
+import com.netflix.mediaclient.ui.menu.menu2.MenuUiEvent
 import com.netflix.nfgsdk.R
 import i2.toComposeColor
 import kotlinx.coroutines.flow.StateFlow
@@ -113,13 +116,26 @@ private fun ServerElementEntityData.name(): String = when (this) {
     is ServerElementEntityData.ServerElementCarouselItemData -> item.appIcon?.game?.gameCard?.gameName
 }.orEmpty()
 
-/** The menu's own items: achievements (with the count), account, help, guidelines, sign out. */
+/**
+ * The menu's own items: achievements (with the count), friends (with the friends and invitations counts), blocked players,
+ * online visibility (with the setting, when known), account, help, guidelines, sign out. The social items send their events
+ * through the menu's view model.
+ */
 @Composable
-fun MenuItems(achievementCount: AchievementCount?, eventHandler: DiscoveryMenuFragmentEventHandler) {
+fun MenuItems(achievementCount: AchievementCount?, menuSettingsViewModel: MenuSettingsViewModel, eventHandler: DiscoveryMenuFragmentEventHandler) {
+    val social = menuSettingsViewModel.uiEventHandler
+    val friends by menuSettingsViewModel.availableFriendsCount.collectAsState()
+    val invitations by menuSettingsViewModel.invitesCount.collectAsState()
+    val visibility by menuSettingsViewModel.onlineVisibilitySettingState.collectAsState()
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         val achievements = stringResource(R.string.discovery_menu_achievements) +
             (achievementCount?.let { " ${it.unlocked}/${it.total}" } ?: "")
         MenuItem(achievements) { eventHandler.handleEvent(Event.OpenAchievements) }
+        MenuItem(stringResource(R.string.discovery_menu_friends, friends, invitations)) { social.onUiEvent(MenuUiEvent.MenuItemFriendsClicked) }
+        MenuItem(stringResource(R.string.discovery_menu_blocked)) { social.onUiEvent(MenuUiEvent.OpenBlockedPlayers) }
+        MenuItem(stringResource(R.string.discovery_menu_visibility) + (visibility?.let { " · " + it.label() } ?: "")) {
+            social.onUiEvent(MenuUiEvent.OpenOnlineVisibility)
+        }
         MenuItem(stringResource(R.string.discovery_menu_account)) { eventHandler.handleEvent(Event.OpenAccountSetting) }
         MenuItem(stringResource(R.string.discovery_menu_help)) { eventHandler.handleEvent(Event.OpenHelp) }
         MenuItem(stringResource(R.string.discovery_menu_guidelines)) { eventHandler.handleEvent(Event.OpenCommunityGuidelines) }

@@ -11,6 +11,7 @@ import androidx.lifecycle.LiveData
 import com.netflix.games.progression.achievements.uiInfra.api.models.AchievementCount
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
 import com.netflix.mediaclient.ui.menu.MenuAboutGame
+import com.netflix.mediaclient.ui.menu.MenuSettingsViewModel
 import com.netflix.mediaclient.ui.menu.discoverylanding.CurrentGame
 import com.netflix.mediaclient.ui.menu.discoverylanding.DiscoveryMenuFragmentEventHandler
 import com.netflix.mediaclient.ui.menu.discoverylanding.DiscoveryViewState
@@ -36,13 +37,14 @@ fun DiscoveryHomeLandscape(
     achievementStateFlow: LiveData<AchievementCount>,
     aboutGame: LiveData<MenuAboutGame>,
     eventHandler: DiscoveryMenuFragmentEventHandler,
+    menuSettingsViewModel: MenuSettingsViewModel,
 ) {
     DiscoveryPage(internetStateFlow, connectionBarEnabled, null) {
         Row(Modifier.fillMaxWidth()) {
             Column(Modifier.weight(1f)) {
                 CurrentGameHeader(currentGameFlow.collectAsState().value, continueTextResId, null, eventHandler)
                 ProfileRow(currentProfileStateFlow.collectAsState().value, eventHandler)
-                MenuItems(achievementStateFlow.observeAsState().value, eventHandler)
+                MenuItems(achievementStateFlow.observeAsState().value, menuSettingsViewModel, eventHandler)
             }
             Column(Modifier.weight(2f)) {
                 PageSections(discoveryViewState.collectAsState().value, eventHandler)
@@ -65,12 +67,13 @@ fun DiscoveryHomePortrait(
     currentProfileStateFlow: StateFlow<UserProfile?>,
     eventHandler: DiscoveryMenuFragmentEventHandler,
     aboutGame: LiveData<MenuAboutGame>,
+    menuSettingsViewModel: MenuSettingsViewModel,
     topGradientColors: List<Color>? = null,
 ) {
     DiscoveryPage(internetStateFlow, connectionBarEnabled, topGradientColors) {
         CurrentGameHeader(currentGameFlow.collectAsState().value, continueTextResId, subTitleTextResId, eventHandler)
         ProfileRow(currentProfileStateFlow.collectAsState().value, eventHandler)
         PageSections(discoveryViewState.collectAsState().value, eventHandler)
-        MenuItems(achievementStateFlow.observeAsState().value, eventHandler)
+        MenuItems(achievementStateFlow.observeAsState().value, menuSettingsViewModel, eventHandler)
     }
 }
