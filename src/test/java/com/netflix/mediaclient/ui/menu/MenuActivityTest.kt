@@ -154,7 +154,7 @@ class MenuActivityTest {
         val (screen, flow) = openMenu()
         val menu = screen.get()
         val expected = listOf("Paused", "Star Racer", "Resume", "Main", "ace", "Racing", "Star Racer", "Drift King", "Puzzle", "Word Hunt",
-            "Achievements 0/0", "Account", "Help", "Community guidelines", "Sign out")
+            "Achievements 0/0", "Friends 0 · Invitations 0", "Blocked players", "Online visibility", "Account", "Help", "Community guidelines", "Sign out")
         // The semantics tree lists late-arriving parts last: compare what is shown, not its order.
         idleUntil { menu.texts().sorted() == expected.sorted() }
         assertEquals(expected.sorted(), menu.texts().sorted())
