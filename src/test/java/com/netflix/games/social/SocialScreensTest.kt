@@ -1,32 +1,17 @@
 package com.netflix.games.social
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.runtime.Recomposer
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.platform.findViewTreeCompositionContext
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.volley.VolleyAgent
 import com.netflix.cl.Logger
 import com.netflix.cl.model.event.discrete.game.SocialPresentActionSheetEnd
-import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.NetflixPlatformImpl
-import com.netflix.mediaclient.service.NetflixPlatformProvider
-import com.netflix.mediaclient.service.user.LoginParams
-import com.netflix.mediaclient.service.user.LoginType
-import com.netflix.mediaclient.service.user.UserAgent
-import com.netflix.mediaclient.service.user.UserAgentCallback
 import com.netflix.mediaclient.ui.menu.MenuActivity
 import com.netflix.mediaclient.ui.menu.MenuSettingType
-import com.netflix.mediaclient.util.SharedPrefsUtils
-import com.netflix.nfgsdk.internal.GameAppContext
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -39,12 +24,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.AccountState
 import server.DeviceInfoOps
 import server.GameServer
 import server.operationGroups
 import testing.idleUntil
+import testing.semanticsNodes
+import testing.composeView
+import testing.startSignedIn
 
 @RunWith(RobolectricTestRunner::class)
 class SocialScreensTest {
@@ -67,31 +54,6 @@ class SocialScreensTest {
         server.stop()
     }
 
-    private fun composeView(view: View): ComposeView? =
-        view as? ComposeView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeView(group.getChildAt(it)) } }
-
-    /** Starts the platform against the server and signs the account in. */
-    private fun signIn() {
-        SharedPrefsUtils.setStringPref(app, "", server.url)
-        val manager = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        platform = NetflixPlatformImpl(GameAppContext.get(app))
-        NetflixPlatformProvider.netflixPlatform = platform
-        val volley = platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent
-        platform.start()
-        val user = platform.agentManager.getAgent(UserAgent::class.java) as UserAgent
-        idleUntil { user.isReady() && volley.isReady() }
-        var signedIn = false
-        user.loginUser(LoginParams(state.email, state.password, null, null, false, 0, null, null, LoginType.PASSWORD), object : UserAgentCallback {
-            override fun onLoginComplete(status: Status, userId: String?, name: String?) { signedIn = status.isSuccess }
-            override fun onProfileChangeComplete(status: Status, userId: String?, name: String?, localizedMessage: String?) = Unit
-            override fun onLogoutComplete(status: Status, message: String?) = Unit
-        })
-        idleUntil { signedIn && user.currentProfile != null }
-    }
-
     /** Opens the screen the program started last, checking that it is [type]. */
     private fun <A : Activity> open(type: Class<A>): A {
         idleUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -105,7 +67,7 @@ class SocialScreensTest {
 
     /** Signs in, opens the home menu through the flow coordinator and taps [item], once it shows; answers the screen it opens. */
     private fun <A : Activity> openFromMenu(item: String, type: Class<A>): A {
-        signIn()
+        platform = startSignedIn(server, state)
         GlobalScope.launch { platform.gameAppContext.flowCoordinator!!.completeShowHomeMenuFlow(null, MenuSettingType.DISCOVERY_HOME_POST_PLAY) }
         val menu = open(MenuActivity::class.java)
         idleUntil { item in menu.texts() }
@@ -113,21 +75,13 @@ class SocialScreensTest {
         return open(type)
     }
 
-    private fun root(view: View): SemanticsNode? = when (view) {
-        is ViewRootForTest -> view.semanticsOwner.unmergedRootSemanticsNode
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun nodes(node: SemanticsNode?): List<SemanticsNode> = node?.let { listOf(it) + it.children.flatMap(::nodes) }.orEmpty()
-
     private fun SemanticsNode.text(): String? = config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text
 
-    private fun Activity.texts(): List<String> = nodes(root(window.decorView)).mapNotNull { it.text() }
+    private fun Activity.texts(): List<String> = semanticsNodes().mapNotNull { it.text() }
 
     /** The clickable that holds [text] (the first one after the text [after], when given, as in a player's row). */
     private fun Activity.clickable(text: String, after: String? = null): SemanticsNode {
-        val all = nodes(root(window.decorView))
+        val all = semanticsNodes()
         var node: SemanticsNode? = all.drop(after?.let { a -> all.indexOfFirst { it.text() == a } } ?: 0).first { it.text() == text }
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         return node!!
@@ -211,7 +165,7 @@ class SocialScreensTest {
 
     @Test
     fun gamesPlayerPanelShowsThePlayerSendsAnInvitationAndLogsItsEnd() {
-        signIn()
+        platform = startSignedIn(server, state)
         state.makeFriends(me, bob)
         ann.presence = "ONLINE"
         val flow = platform.gameAppContext.flowCoordinator!!

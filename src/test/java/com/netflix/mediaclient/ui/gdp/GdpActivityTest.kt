@@ -3,11 +3,7 @@ package com.netflix.mediaclient.ui.gdp
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.runtime.Recomposer
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.platform.findViewTreeCompositionContext
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -36,6 +32,8 @@ import org.robolectric.android.controller.ActivityController
 import server.GameServer
 import server.PageOps
 import java.time.Duration
+import testing.semanticsNodes
+import testing.composeView
 
 @RunWith(RobolectricTestRunner::class)
 class GdpActivityTest {
@@ -80,14 +78,7 @@ class GdpActivityTest {
         }
     }
 
-    private fun composeView(view: View): ComposeView? =
-        view as? ComposeView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeView(group.getChildAt(it)) } }
-
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        val root = (composeView(activity.window.decorView)?.getChildAt(0) as? ViewRootForTest)?.semanticsOwner?.unmergedRootSemanticsNode
-        fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::walk)
-        return root?.let(::walk).orEmpty()
-    }
+    private fun nodes(activity: Activity): List<SemanticsNode> = activity.semanticsNodes()
 
     private fun texts(nodes: List<SemanticsNode>) = nodes.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 

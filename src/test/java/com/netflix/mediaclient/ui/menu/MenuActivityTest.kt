@@ -4,34 +4,21 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.runtime.Recomposer
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.platform.findViewTreeCompositionContext
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.volley.VolleyAgent
-import com.netflix.mediaclient.service.NetflixPlatformImpl
-import com.netflix.mediaclient.service.NetflixPlatformProvider
-import com.netflix.mediaclient.service.user.UserAgent
-import com.netflix.mediaclient.service.user.UserAgentCallback
-import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.ui.identity.IdentityActivity
 import com.netflix.mediaclient.ui.profiles_gate.ProfileView
 import com.netflix.mediaclient.ui.profiles_gate.ProfilesGateActivity
 import com.netflix.mediaclient.ui.web_view.AccountWebViewActivity
 import com.netflix.mediaclient.ui.web_view.ExternalLinkActivity
-import com.netflix.mediaclient.util.SharedPrefsUtils
 import com.netflix.nfgsdk.R
-import com.netflix.nfgsdk.internal.GameAppContext
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -48,13 +35,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.AccountState
 import server.DeviceInfoOps
 import server.GameServer
 import server.PageOps
 import server.operationGroups
 import java.time.Duration
+import testing.semanticsNodes
+import testing.composeView
+import testing.startSignedIn
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,9 +70,6 @@ class MenuActivityTest {
         server.stop()
     }
 
-    private fun composeView(view: View): ComposeView? =
-        view as? ComposeView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeView(group.getChildAt(it)) } }
-
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < deadline) {
@@ -94,25 +80,7 @@ class MenuActivityTest {
 
     /** Signs the account in on a started platform, then opens the home menu as the flow coordinator does. */
     private fun openMenu(): Pair<ActivityController<MenuActivity>, Job> {
-        SharedPrefsUtils.setStringPref(app, "", server.url)
-        val manager = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        val platform = NetflixPlatformImpl(GameAppContext.get(app))
-        NetflixPlatformProvider.netflixPlatform = platform
-        val volley = platform.agentManager.getAgent(VolleyAgent::class.java) as VolleyAgent
-        platform.start()
-        val user = platform.agentManager.getAgent(UserAgent::class.java) as UserAgent
-        idleUntil { user.isReady() && volley.isReady() }
-        var signedIn = false
-        user.loginUser(com.netflix.mediaclient.service.user.LoginParams(state.email, state.password, null, null, false, 0, null, null,
-            com.netflix.mediaclient.service.user.LoginType.PASSWORD), object : UserAgentCallback {
-            override fun onLoginComplete(status: Status, userId: String?, name: String?) { signedIn = status.isSuccess }
-            override fun onProfileChangeComplete(status: Status, userId: String?, name: String?, localizedMessage: String?) = Unit
-            override fun onLogoutComplete(status: Status, message: String?) = Unit
-        })
-        idleUntil { signedIn && user.currentProfile != null }
+        val platform = startSignedIn(server, state)
 
         val flow = GlobalScope.launch {
             platform.gameAppContext.flowCoordinator!!.completeShowHomeMenuFlow(null, MenuSettingType.DISCOVERY_HOME_POST_PLAY)
@@ -124,16 +92,8 @@ class MenuActivityTest {
         } to flow
     }
 
-    private fun root(view: View): SemanticsNode? = when (view) {
-        is ViewRootForTest -> view.semanticsOwner.unmergedRootSemanticsNode
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { root(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun nodes(node: SemanticsNode?): List<SemanticsNode> = node?.let { listOf(it) + it.children.flatMap(::nodes) }.orEmpty()
-
     private fun MenuActivity.texts(): List<String> =
-        nodes(root(window.decorView)).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
+        semanticsNodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
 
     /** The colours the screen draws. */
     private fun MenuActivity.colours(): Set<Int> {
@@ -143,7 +103,7 @@ class MenuActivityTest {
     }
 
     private fun MenuActivity.click(text: String) {
-        var node: SemanticsNode? = nodes(root(window.decorView)).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        var node: SemanticsNode? = semanticsNodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
