@@ -80,9 +80,10 @@ public final class EcKeyStore implements KeyStoreSource {
 				final String kid = kp.optString(idField, STRING_EMPTY);
 				final String k = kp.optString(valueField, STRING_EMPTY);
 				// Loaded keys are passed with save false, so loading never rewrites the
-				// preference. An entry that throws ends the loop through the outer catch, skipping
-				// all later entries.
+				// preference; they are kept for the next save, which rewrites the whole preference. An
+				// entry that throws ends the loop through the outer catch, skipping all later entries.
 				storeKey(kid, k, false);
+				pendingKeys.put(kid, k);
 			}
 		} catch (final Throwable t) {
 		}
@@ -147,7 +148,7 @@ public final class EcKeyStore implements KeyStoreSource {
 	public final KeyFactory keyFactory;
 	/** The public keys. */
 	public final HashMap publicKeys = new HashMap();
-	/** Local keys pending save. */
+	/** The keys each save writes: those loaded and those stored since. */
 	public final HashMap pendingKeys = new HashMap();
 	/** The private keys. */
 	public final HashMap privateKeys = new HashMap();

@@ -154,7 +154,7 @@ class MslLicenseAgent(
                 }
             } else {
                 mapErrorToStatus(e)
-            }
+            } ?: (statusCallback as DrmErrorReporter).toErrorType(e)
             if (resultStatus != null) {
                 reportError(resultStatus, (sessionCallback as SessionTracker).currentSessionId(), e)
                 Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
@@ -354,10 +354,10 @@ class MslLicenseAgent(
                                 if (retry) {
                                     try {
                                         sendRequest(targetId, null, true)
+                                        return@handled
                                     } catch (t: Throwable) {
                                         Log.errorWithCause(MslClientContext.decode(tag), t, MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + targetId + MslClientContext.decode(UnityPlayerActivity.adjustValue("")), *arrayOfNulls<Any>(0))
                                     }
-                                    return@handled
                                 }
                                 launch { startRunnable.run() }
                                 return@handled
@@ -434,7 +434,7 @@ class MslLicenseAgent(
 
     fun flushState() {
         val client = mslClient
-        synchronized(client) {
+        synchronized(client.userStore) {
             client.userStore.clear()
         }
     }

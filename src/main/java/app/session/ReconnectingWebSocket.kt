@@ -184,12 +184,18 @@ class ReconnectingWebSocket(
         connectionState.status = ConnectionStatus.ACTIVE
 
         CoroutineScope(Dispatchers.IO).launch {
-            val (id, payloadFromApi) = fetchSessionAsync(this@ReconnectingWebSocket)
-            val json = buildHelloJson(
-                this@ReconnectingWebSocket,
-                id to payloadFromApi
-            )
-            openSocket(this@ReconnectingWebSocket, force, json)
+            try {
+                val (id, payloadFromApi) = fetchSessionAsync(this@ReconnectingWebSocket)
+                val json = buildHelloJson(
+                    this@ReconnectingWebSocket,
+                    id to payloadFromApi
+                )
+                openSocket(this@ReconnectingWebSocket, force, json)
+            } catch (e: Exception) {
+                // No socket was opened: the next connect may try again.
+                Log.logError(logTag, e, failureNoResponseMessage)
+                connectionState.status = ConnectionStatus.FAILED
+            }
         }
     }
 
@@ -613,7 +619,7 @@ class ReconnectingWebSocket(
                     ((mslClient.manager as AgentManager).getAgent(SessionTracker::class.java) as SessionTracker).currentSessionId(),
                     error
                 )
-                null
+                throw error
             }
 
             val gqlClient = GraphQLAuthClient(userAgent.getGraphQLRepository()!!, token!!)
@@ -643,11 +649,12 @@ class ReconnectingWebSocket(
                     ((mslClient.manager as AgentManager).getAgent(SessionTracker::class.java) as SessionTracker).currentSessionId(),
                     error
                 )
+                throw error
             }
             val decodedStr = Base64Codec.encode(decrypted)
             Log.debug(
                 logTag,
-                responsePrefix + response.token + responseSeparator + response.nonce
+                responsePrefix + responseSeparator + response.nonce
             )
             response.token!! to decodedStr
         }

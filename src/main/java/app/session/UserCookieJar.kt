@@ -29,7 +29,7 @@ class UserCookieJar(private val user: UserAgent) : CookieJar {
     private fun buildCookie(cookieName: String, guid: String): Cookie {
         return Cookie.Builder()
             .domain(cookieDomain)
-            .path("")
+            .path("/")
             .name(cookieName)
             .value(guid)
             .httpOnly()

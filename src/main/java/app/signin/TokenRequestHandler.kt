@@ -46,7 +46,7 @@ class TokenRequestHandler(
             when (type) {
                 RenewSsoSuccessType.type.name -> {
                     val success = data?.payload()?.success()?.token()!!
-                    Log.debug(StringDecoder.decode(""), StringDecoder.decode("") + success)
+                    Log.debug(StringDecoder.decode(""), StringDecoder.decode(""))
                     handler.listener.onSsoLogoutDone(success)
                 }
 

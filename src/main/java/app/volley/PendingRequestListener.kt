@@ -37,7 +37,8 @@ class PendingRequestListener(val agent: VolleyAgent) : AgentReadyListener {
     override fun onReady(agent: Agent) {
         val list = this.agent.pendingRequests
         val volleyAgent = this.agent
-        val it = list.iterator()
+        // Taken out of the list first: a request that is parked again goes back into it.
+        val it = synchronized(list) { ArrayList(list).also { list.clear() } }.iterator()
         while (true) {
             if (!it.hasNext()) {
                 return

@@ -192,8 +192,8 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                 }
                 val mslAgent = sessionHolder as MslLicenseAgent
 
-                // If assigning the message client throws, return@setup skips the rest of the
-                // setup, but the request is still added to the queue and true is returned.
+                // If assigning the message client throws, the request is not queued and false is
+                // returned.
                 run setup@{
                     try {
                         request.networkBase = mslAgent.mslClient
@@ -202,7 +202,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                         val setup: String = UnityPlayerActivity.adjustValue("36070716180759011C6F34252068342A2D3D303F247E4E1A0F3D3472263A3876200C1E0E0610421E210F1D410000120B58312935581C033F0A1A191000530C055A2D20042C54571A2A392C3E23663E2520092660013010773E3670233A22743125561B3422383821024C100B0703024652071B320D13720B1C191B5A1F00541B0522010E0200366C23324722266F392B0B294D2E1572011E69")
                         val os = arrayOfNulls<Any>(0)
                         Log.errorWithCause(LOG_TAG, throwable, ActivityCallbacks.decode(setup), os)
-                        return@setup
+                        return false
                     }
                     val esnProvider: EsnProvider = mslAgent.esnProvider
                     val sessionHelper: LoggerConfig = (mslAgent.manager as AgentManager).getAgent(LoggerConfig::class.java) as LoggerConfig

@@ -40,7 +40,7 @@ public final class ServerAuthFactory extends AuthFactory {
             }
 
             final ServerEntityAuthData serverEntityAuthData = (ServerEntityAuthData) entityAuthData;
-            if (serverEntityAuthData.masterToken != keyStore) {
+            if (!serverEntityAuthData.masterToken.equals(keyStore)) {
                 logger.info(StandardAuthData.decodeString(""));
                 throw new MslEntityAuthException(MslErrorCode.MASTER_TOKEN_MISMATCH);
             }

@@ -10,6 +10,7 @@ import com.netflix.mediaclient.util.SharedPrefsUtils
 import com.netflix.nfgsdk.internal.GameAppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,5 +48,7 @@ class SessionErrorTaskTest {
             Thread.sleep(20)
         }
         assertEquals(listOf(UserAgent.LogoutReason.AUTH_CHECK_FAILED), logouts)
+        // The session was not set up: the agent fails.
+        assertTrue(session.hasFailed())
     }
 }

@@ -160,6 +160,22 @@ class PushSocketTest {
     }
 
     @Test
+    fun aRefusedTokenLeavesTheSocketFreeToOpenAgainInTheForeground() {
+        val session = connected()
+        // Signed out on the server: the reconnect after the drop gets no websocket token.
+        state.signedIn = false
+        socket.dropConnections()
+        idleUntil { session.connectionState.status == ConnectionStatus.FAILED }
+        assertEquals(ConnectionStatus.FAILED, session.connectionState.status)
+
+        state.signedIn = true
+        game.stop()
+        game.start()
+        idleUntil { session.connectionState.status == ConnectionStatus.AUTHENTICATED }
+        assertEquals(2, hellos())
+    }
+
+    @Test
     fun subscribedTopicIsSentInABatchGetsItsDataAndIsSentAgainOnReconnectUntilUnsubscribed() {
         val session = connected()
         val messages = Collections.synchronizedList(ArrayList<Message>())

@@ -6,6 +6,7 @@ import app.agent.BaseAgent
 import app.drm.WidevineDevice
 import app.drm.error.MslSessionHolder
 import app.manager.MslLicenseAgent
+import app.net.message.MslClient
 import app.volley.VolleyAgent
 import com.netflix.mediaclient.service.NetflixPlatformImpl
 import com.netflix.mediaclient.util.SharedPrefsUtils
@@ -35,8 +36,8 @@ class EntityAuthTest {
     @After
     fun stopServer() = server.stop()
 
-    @Test
-    fun theSessionAgentsContextAuthenticatesAServerOnlyWithAStoredPublicKey() {
+    /** The session agent's message-security client, once the platform has started. */
+    private fun startedClient(): MslClient {
         MslSessionHolder.instance = null
         SharedPrefsUtils.setStringPref(app, "", server.url)
         val platform = NetflixPlatformImpl(GameAppContext.get(app))
@@ -47,7 +48,12 @@ class EntityAuthTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        val client = agent.mslClient
+        return agent.mslClient
+    }
+
+    @Test
+    fun theSessionAgentsContextAuthenticatesAServerOnlyWithAStoredPublicKey() {
+        val client = startedClient()
         val ctx = client.sessionContext
         // The server's authentication data names the key pair it signs with.
         val serverData = StandardAuthData(MslEncodedObject().put("server-key", ""))
@@ -66,5 +72,23 @@ class EntityAuthTest {
         val response = factory.authenticate(ctx, serverData) as EntityAuthResponse
         assertEquals("server-key", response.identity)
         assertEquals(key, response.publicKey)
+    }
+
+    @Test
+    fun serverKeysStoredAfterARestartKeepThoseStoredBefore() {
+        val client = startedClient()
+        fun key(algorithm: String) = Base64.encodeToString(KeyPairGenerator.getInstance(algorithm).generateKeyPair().public.encoded, Base64.NO_WRAP)
+        // Each client is what the session agent builds at a start: its key stores load what the last run saved.
+        fun restarted() = MslClient(client.clientContext, client.config)
+        client.ecKeyStore.storeKey("first", key("EC"), true)
+        client.rsaKeyStore.addKey("first", key("RSA"))
+        restarted().run {
+            ecKeyStore.storeKey("second", key("EC"), true)
+            rsaKeyStore.addKey("second", key("RSA"))
+        }
+        restarted().run {
+            assertEquals(setOf("first", "second"), ecKeyStore.publicKeys.keys)
+            assertEquals(setOf("first", "second"), rsaKeyStore.publicKeys.keys)
+        }
     }
 }

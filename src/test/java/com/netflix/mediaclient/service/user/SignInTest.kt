@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import sdk.storage.SsoStore
 import server.AccountState
 import server.GameServer
@@ -126,6 +127,9 @@ class SignInTest {
         assertTrue(results.logins.single().first.isSuccess)
         assertEquals("Kid", results.logins.single().second)
         assertTrue(agent.isUserLoggedIn() && state.signedIn)
+        // The signed-in user's requests carry the user's id; their log lines (whose texts are emptied) leave it out.
+        val userId = agent.getMSLUserCredentialRegistry().getToken()!!
+        assertTrue(ShadowLog.getLogs().none { it.msg == userId })
         // The login also gives the account an SSO token for its other games.
         fixture.idleUntil { storedSsoToken() != null }
         assertTrue(storedSsoToken() in state.ssoTokens)
@@ -187,7 +191,9 @@ class SignInTest {
         val agent = fixture.start()
         fixture.idleUntil { agent.isUserLoggedIn() && storedSsoToken() != token }
         assertTrue(agent.isUserLoggedIn())
-        assertTrue(storedSsoToken() in state.ssoTokens && token !in state.ssoTokens)
+        val renewed = storedSsoToken()!!
+        assertTrue(renewed in state.ssoTokens && token !in state.ssoTokens)
+        assertTrue(ShadowLog.getLogs().none { renewed in it.msg })
 
         // Since then another game of the account signed out: the next start keeps the player signed out.
         shared.writeLogoutStore(NgpStoreApi.LogoutStoreBlob().also {

@@ -120,8 +120,8 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
             userId = registry.getToken()
             userCredential = registry.getCredential()
             if (Log.enabled) {
-                Log.debug(LOG_TAG, "$userIdLogPrefix$userId")
-                Log.debug(LOG_TAG, "$userTokenLogPrefix$userCredential")
+                Log.debug(LOG_TAG, userIdLogPrefix)
+                Log.debug(LOG_TAG, userTokenLogPrefix)
             }
         }
         val url = this.url
