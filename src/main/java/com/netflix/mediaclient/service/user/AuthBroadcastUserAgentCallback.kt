@@ -14,7 +14,7 @@ internal class AuthBroadcastUserAgentCallback constructor(private val userAgent:
         private val refreshProfilesMessage = StringDecoder.decode("")
     }
     /**
-     * Notifies the result of the login and selects the first non-kids profile.
+     * Notifies the result of the login and, once it succeeded, selects the first non-kids profile.
      *
      * @param status the status
      * @param userId the user id
@@ -22,6 +22,7 @@ internal class AuthBroadcastUserAgentCallback constructor(private val userAgent:
      */
     override fun onLoginComplete(status: Status, userId: String?, name: String?) {
         Log.debug(logTag, loginCompleteMessage)
+        if (!status.isSuccess) return
 
         val profile = userAgent.allProfiles?.first { !it.isKidsProfile }
         userAgent.selectProfile(profile?.profileGuid, null, null)

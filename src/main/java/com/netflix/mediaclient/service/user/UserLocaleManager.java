@@ -506,6 +506,8 @@ public final class UserLocaleManager {
         if (!(savedLocale == null || !supportedLanguages.contains(savedLocale.getLanguage()))) {
             savedLocale = null;
         }
-        setLanguageId(this.languageId);
+        if (this.languageId != null) {
+            setLanguageId(this.languageId);
+        }
     }
 }

@@ -147,6 +147,7 @@ class IdentityFragment : NetflixFragment() {
             // When editing, the field is pre-filled with the full handle.
             if (profile != null) {
                 if (firstLoad) {
+                    firstLoad = false
                     binding.handleInputField.setText(profile.fullHandle)
                     // Only request a suggested handle when the profile has none yet.
                     updateHelperPadding(profile.fullHandle.isNullOrEmpty(), false)
@@ -298,7 +299,7 @@ class IdentityFragment : NetflixFragment() {
             in 1 until viewModel.minLength -> {
                 viewModel.startValidateInputCLSession()
                 val alertFields = viewModel.createAlertFieldsWithErrorCodeForCL(
-                    (-200).toString()
+                    (-201).toString()
                 )
                 val status = CheckHandleAvailabilityRequest.Result(
                     PendingRequest.ValidationError,

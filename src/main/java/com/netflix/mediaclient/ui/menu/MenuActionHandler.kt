@@ -193,10 +193,7 @@ class MenuActionHandler(
     }
 
     private fun showAutoLoginTokenFailure() {
-        Toast(context).apply {
-            setText(R.string.inapp_webview_autologin_token_failure)
-            show()
-        }
+        Toast.makeText(context, R.string.inapp_webview_autologin_token_failure, Toast.LENGTH_SHORT).show()
     }
 
     private fun openAccountWebView(

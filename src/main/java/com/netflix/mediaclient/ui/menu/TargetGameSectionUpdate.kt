@@ -13,10 +13,10 @@ internal class TargetGameSectionUpdate(
     private val gameSections: List<GameSectionState>,
 
 ) {
-    // Appends the fetched page to the matching section, or marks that section as failed when the page is empty.
+    // Appends the fetched page to the matching section, or marks that section as failed when the page is empty or names no section.
     fun update(): List<GameSectionState> {
         val newSection = sourceId.toDiscoverySectionOrNull(sectionId, (sectionResult as SectionSuccess).response, pageSize)
-        return if (newSection!!.sections.isEmpty()) {
+        return if (newSection == null || newSection.sections.isEmpty()) {
             viewModel.discoveryCl.log(emptySectionLogMessage)
             gameSections.map {
                 when {

@@ -145,6 +145,8 @@ open class ExternalLinkActivity : SdkBaseActivity() {
 
     override fun onStart() {
         super.onStart()
+        // The page is loaded once; a return keeps it, a newer link loads in onNewIntent.
+        if (webViewClient != null) return
         val startIntent: Intent? = getIntent()
         if (startIntent != null) {
             val url: String = startIntent.dataString ?: return
@@ -230,8 +232,7 @@ open class ExternalLinkActivity : SdkBaseActivity() {
         }
 
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-            super.onReceivedError(view, request, error)
-            if (NetworkUtils.isNetworkAvailable(activity)) {
+            if (request.isForMainFrame && NetworkUtils.isNetworkAvailable(activity)) {
                 val errorMessage: String = errorPrefix + request.getUrl() + errorCodeSeparator + error.getErrorCode() + descriptionSeparator + error.getDescription()
                 Log.errorFormatted(errorReportTag, errorLogTag, errorMessage)
                 CrashReporter.reportException(Throwable(errorMessage))
@@ -241,7 +242,7 @@ open class ExternalLinkActivity : SdkBaseActivity() {
 
         override fun onReceivedHttpError(view: WebView, request: WebResourceRequest, errorResponse: WebResourceResponse) {
             super.onReceivedHttpError(view, request, errorResponse)
-            activity.endRenderNavigationLevelSession(RenderCompletionReason.Failed)
+            if (request.isForMainFrame) activity.endRenderNavigationLevelSession(RenderCompletionReason.Failed)
             Log.info(httpLogTag, statusCodePrefix + errorResponse.getStatusCode())
         }
 

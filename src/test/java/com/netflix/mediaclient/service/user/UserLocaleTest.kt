@@ -33,4 +33,20 @@ class UserLocaleTest {
         settings.installLanguages(setOf(Locale.FRENCH.language, Locale.GERMAN.language))
         assertEquals(setOf(Locale.FRENCH.language, Locale.GERMAN.language), SplitInstallManagerFactory.create(app).installedLanguages)
     }
+
+    @Test
+    fun aStoredLanguageSetLeavesTheLocaleAloneUntilALanguageIsSet() {
+        val app = RuntimeEnvironment.getApplication()
+        val device = Locale.getDefault()
+        Locale.setDefault(Locale.FRENCH)
+        try {
+            UserLocaleManager.currentLocale = null
+            UserLocaleManager.savedLocale = null
+            // The languages left out are stored, then the app starts again; no language id is given yet.
+            UserLocaleManager(app).setSupportedLanguages(setOf(Locale.GERMAN.language))
+            assertEquals(Locale.FRENCH.language, UserLocaleManager(app).resolveUserLocale().language)
+        } finally {
+            Locale.setDefault(device)
+        }
+    }
 }

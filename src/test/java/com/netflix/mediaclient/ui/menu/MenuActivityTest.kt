@@ -13,6 +13,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import com.netflix.depp.impl.pinot.model.SectionPage
+import com.netflix.games.discovery.network.DiscoveryNetwork.DiscoverySectionResult
 import com.netflix.mediaclient.ui.identity.IdentityActivity
 import com.netflix.mediaclient.ui.profiles_gate.ProfileView
 import com.netflix.mediaclient.ui.profiles_gate.ProfilesGateActivity
@@ -122,6 +125,11 @@ class MenuActivityTest {
         val artwork = catalog.map { GameServer.imageColor("/art/${it.gameId}/boxart_342x192.png") }
         idleUntil { menu.colours().containsAll(artwork) }
         assertTrue(menu.colours().containsAll(artwork))
+        // More games for a section the server has no more rows for: that section is marked failed.
+        val section = GameSectionState(GameSection("1", "1", "Puzzle", emptyList(), true, "1"))
+        val fetched = ViewModelProvider(menu)[MenuSettingsViewModel::class.java]
+            .updateSectionStatesOnMain("0", "1", DiscoverySectionResult.SectionSuccess(SectionPage()), 10, listOf(section))
+        assertEquals(listOf(section.copy(loadingState = LoadingState.ERROR)), fetched)
 
         menu.click("Resume")
         assertTrue(menu.isFinishing)

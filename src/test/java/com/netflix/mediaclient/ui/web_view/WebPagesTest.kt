@@ -2,6 +2,8 @@ package com.netflix.mediaclient.ui.web_view
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.webkit.WebView
 import com.netflix.cl.model.AppView
 import com.netflix.nfgsdk.R
@@ -60,8 +62,15 @@ class WebPagesTest {
     fun externalLinkLoadsItsPage() {
         // Help and guidelines pages: the URL travels in the intent's data, beside the extras that share one emptied key.
         ExternalLinkActivity.startActivity(caller, "https://help.test/", "ucid", AppView.help, "key")
-        val screen = Robolectric.buildActivity(ExternalLinkActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val controller = Robolectric.buildActivity(ExternalLinkActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val screen = controller.get()
         assertEquals(AppView.help, screen.uiScreen)
-        assertEquals("https://help.test/", shadowOf(screen.requireViewById<WebView>(R.id.externalWebView)).lastLoadedUrl)
+        val web = shadowOf(screen.requireViewById<WebView>(R.id.externalWebView))
+        assertEquals("https://help.test/", web.lastLoadedUrl)
+
+        // A link that comes while the screen is away is the page it shows on its return.
+        controller.pause().stop().newIntent(Intent(app, ExternalLinkActivity::class.java).setData(Uri.parse("https://help.test/guidelines")))
+        controller.restart().start().resume()
+        assertEquals("https://help.test/guidelines", web.lastLoadedUrl)
     }
 }
