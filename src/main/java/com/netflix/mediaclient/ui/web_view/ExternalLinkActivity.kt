@@ -232,6 +232,7 @@ open class ExternalLinkActivity : SdkBaseActivity() {
         }
 
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+            super.onReceivedError(view, request, error)
             if (request.isForMainFrame && NetworkUtils.isNetworkAvailable(activity)) {
                 val errorMessage: String = errorPrefix + request.getUrl() + errorCodeSeparator + error.getErrorCode() + descriptionSeparator + error.getDescription()
                 Log.errorFormatted(errorReportTag, errorLogTag, errorMessage)
