@@ -109,7 +109,7 @@ class SettingsStore(val context: Context) {
             val fourthToggle = source.fourthToggle ?: target.fourthToggle
             val menu = source.menu ?: target.menu
             val syncMode = source.syncMode ?: target.syncMode
-            val socialSettings = SocialSettings(listOf(SocialEntry(SocialType.SOCIAL, false)))
+            val socialSettings = source.socialSettings ?: target.socialSettings
 
             return Settings(
                 mergedFlags,

@@ -2,6 +2,9 @@ package deviceinfo
 
 import android.os.Build
 import android.os.Looper
+import apollo.payload.SocialType
+import app.graphql.SocialEntry
+import app.graphql.SocialSettings
 import com.netflix.mediaclient.service.NetflixPlatformImpl
 import com.netflix.nfgsdk.internal.GameAppContext
 import org.junit.Assert.assertEquals
@@ -35,7 +38,9 @@ class DeviceInfoAgentTest {
     fun storedSettingsAreMergedByRefreshAndReset() {
         val store = agent.settingsStore.value
         store.obtainSettings()
-        store.saveSettings(SettingsStore.defaultSettings.copy(secondToggle = true, thirdToggle = false))
+        val social = SocialSettings(listOf(SocialEntry(SocialType.SOCIAL, true)))
+        store.saveSettings(SettingsStore.defaultSettings.copy(secondToggle = true, thirdToggle = false, socialSettings = social))
+        assertEquals(social, store.loadSettings().socialSettings)
 
         DeviceInfoAgent.reduceEvent(agent, AuthFactoryBase.Refresh)
         assertEquals(false, store.settings.secondToggle)

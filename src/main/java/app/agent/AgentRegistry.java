@@ -175,5 +175,6 @@ public final class AgentRegistry {
             }
             this.checkDependencyCycle(name, dependency);
         }
+        this.visitedAgents.remove(agent);
     }
 }

@@ -192,9 +192,7 @@ public final class AuthCheckReporter {
             String actionText = verifiedLaunch.handler.getLocalizedMessage();
             FlaggedStatusException mappedStatus = StatusMapper.INSTANCE.errorFromKey(action, actionText);
             Status errorStatus = mappedStatus;
-            AuthCheckFailed evt = new AuthCheckFailed(this.sessionIdSource.getSessionId());
             Logger instance = Logger.INSTANCE;
-            instance.logEvent(evt);
             String sessionId2 = this.sessionIdSource.getSessionId();
             ErrorDetails details = new ErrorDetails(mappedStatus.message, mappedStatus.statusCode.toString(), Boolean.TRUE, null, null);
 

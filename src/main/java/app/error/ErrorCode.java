@@ -157,7 +157,7 @@ final public class ErrorCode extends MslErrorCode
 		new ErrorCode(StringDecoder.decode(""), 8012, activity);
 		new ErrorCode(StringDecoder.decode(""), 8013, activity);
 		new ErrorCode(StringDecoder.decode(""), 8014, activity);
-		new MslErrorCode(StringDecoder.decode(""), 8015, activity);
+		new ErrorCode(StringDecoder.decode(""), 8015, activity);
 	}
 	public ErrorCode(String description, int code, ActivityLifecycleBase category)
 	{

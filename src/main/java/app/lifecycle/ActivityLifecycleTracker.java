@@ -144,8 +144,10 @@ public final class ActivityLifecycleTracker extends ActivityLifecycleBase
             startedCount.incrementAndGet();
             if (!isApplicationShown) {
                 Log.debug(logTag, uiVisibleLog);
-                for (UiVisibilityListener uiListener : (List<UiVisibilityListener>) uiListeners) {
-                    uiListener.onNetflixUiShown();
+                synchronized (uiListeners) {
+                    for (UiVisibilityListener uiListener : (List<UiVisibilityListener>) uiListeners) {
+                        uiListener.onNetflixUiShown();
+                    }
                 }
             } else {
                 Log.debug(logTag, nestedStartLog);
@@ -186,8 +188,10 @@ public final class ActivityLifecycleTracker extends ActivityLifecycleBase
                 Log.warn(logTag, nestedStopLog);
             } else {
                 Log.debug(logTag, uiHiddenLog);
-                for (UiVisibilityListener uiListener : (List<UiVisibilityListener>) uiListeners) {
-                    uiListener.onNetflixUiHidden();
+                synchronized (uiListeners) {
+                    for (UiVisibilityListener uiListener : (List<UiVisibilityListener>) uiListeners) {
+                        uiListener.onNetflixUiHidden();
+                    }
                 }
             }
         }

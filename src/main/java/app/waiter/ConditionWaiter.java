@@ -84,9 +84,11 @@ public abstract class ConditionWaiter
             sb.append(this.listeners.size());
             Log.debug(tag, sb.toString());
             
-            for (final ConditionCheck conditionCheck : this.listeners) {
-                if (conditionCheck.check(this.currentCount(), this.startTime)) {
-                    return true;
+            synchronized (this.listeners) {
+                for (final ConditionCheck conditionCheck : this.listeners) {
+                    if (conditionCheck.check(this.currentCount(), this.startTime)) {
+                        return true;
+                    }
                 }
             }
             

@@ -19,7 +19,7 @@ object Log {
     fun logChunked(tag: String?, msg: String?) {
         msg ?: return
         if (msg.length > 4000) {
-            val length = msg.length / 4000
+            val length = (msg.length - 1) / 4000
             for (i in 0..length) {
                 val start = 4000 * i
                 val end = 4000 * (i + 1)

@@ -66,7 +66,7 @@ public abstract class SharedPrefsUtils
     
     public static void commitPreferencesAsync(final Context context) {
         try {
-            new Thread(new PrefsCommitTask(context)).run();
+            new Thread(new PrefsCommitTask(context)).start();
         }
         catch (Throwable t) {
             Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.commitErrorMessage, t);

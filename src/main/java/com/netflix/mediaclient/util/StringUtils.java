@@ -44,7 +44,9 @@ public abstract class StringUtils
     }
     
     public static void checkNotBlank(final String s) {
-        isBlankString(s);
+        if (isBlankString(s)) {
+            throw new IllegalArgumentException();
+        }
     }
     
     public static boolean isBlankString(final String s) {
