@@ -18,6 +18,8 @@ class WidevineDevice {
         /** Whether the device has its DRM certificate; without it sessions throw NotProvisionedException. */
         var provisioned = true
         var provisioningUrl = ""
+        /** Set when the plugin is in a bad state: reading a property throws it. */
+        var badState: IllegalStateException? = null
         val calls: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
 
         @JvmStatic
@@ -30,7 +32,7 @@ class WidevineDevice {
     }
 
     @Implementation
-    fun getPropertyString(name: String): String = "16.0.0"
+    fun getPropertyString(name: String): String = badState?.let { throw it } ?: "16.0.0"
 
     @Implementation
     fun getPropertyByteArray(name: String): ByteArray = byteArrayOf(7, 1, 2, 3)

@@ -37,6 +37,7 @@ class EsnAgentTest {
     fun freshDevice() {
         MslSessionHolder.instance = null
         WidevineDevice.provisioned = true
+        WidevineDevice.badState = null
         WidevineDevice.calls.clear()
     }
 
@@ -74,6 +75,17 @@ class EsnAgentTest {
         assertTrue(Esn(esn) in Logger.contexts)
         val configAgent = platform.agentManager.getAgent(DeviceInfoAgent::class.java) as DeviceInfoAgent
         assertEquals(OptionLabels.getOptionLabel(esnAgent.getDrmSecurityLevel()), DeviceInfoAgent.collectDeviceInfo(configAgent).securityLevel.getOrNull())
+    }
+
+    @Test
+    @Config(shadows = [WidevineDevice::class])
+    fun pluginInABadStateFailsAndItsDrmIsReleased() {
+        WidevineDevice.badState = IllegalStateException("bad state")
+        val (platform, esnAgent) = startPlatform()
+        assertTrue(esnAgent.hasFailed())
+        idleUntil { platform.initStatus != null }
+        assertEquals(StatusCode.DRM_STATE_FAILURE, platform.initStatus!!.statusCode)
+        assertEquals(listOf("release"), WidevineDevice.calls)
     }
 
     @Test

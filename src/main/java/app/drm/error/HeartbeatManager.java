@@ -100,6 +100,8 @@ public final class HeartbeatManager implements StateChangeListener
                 this.handler.removeCallbacks(this.pendingCheck);
             }
             else {
+                // The constructor may have posted the check already.
+                this.handler.removeCallbacks(this.pendingCheck);
                 this.running.set(true);
             }
             if (Log.enabled) {

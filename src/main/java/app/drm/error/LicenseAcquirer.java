@@ -82,7 +82,7 @@ public abstract class LicenseAcquirer extends BaseDrmSession {
           sessionHandle = null;
           
           StatusInfo statusInfo = ErrorStatuses.LICENSE_ERROR;
-          Log.error(WidevineSupportChecker.decodeString(""), WidevineSupportChecker.decodeString(""), t);
+          Log.error(WidevineSupportChecker.decodeString(""), WidevineSupportChecker.decodeString(""), retryError);
           initData.updateStatus(statusInfo);
           return;
         }

@@ -38,7 +38,8 @@ object NetworkRetryPolicy {
         val now = SystemClock.elapsedRealtime()
         val lastAttempt = SharedPrefsUtils.getLongPref(context, decBlob2, 0L)
         SharedPrefsUtils.setLongPref(context, decBlob2, now)
-        return lastAttempt != 0L && now < lastAttempt + backoffMillis
+        // A time after now was stored before a reboot restarted the clock.
+        return lastAttempt != 0L && now >= lastAttempt && now < lastAttempt + backoffMillis
     }
 
     /** Decodes this object's string constants. */

@@ -127,6 +127,7 @@ public final class WidevineSupportChecker {
       Log.debugFormatted(timingLogTag, stringPropertyLogMessage, new Object[]{propertyString, Long.valueOf(SystemClock.elapsedRealtime() - stringBegin)});
       this.propertyString = propertyString;
     } catch (final Throwable e) {
+      mediaDrm.close();
       throw new IllegalStateException(e);
     }
 
@@ -136,6 +137,7 @@ public final class WidevineSupportChecker {
       Log.debugFormatted(timingLogTag, bytePropertyLogMessage, new Object[]{Long.valueOf(SystemClock.elapsedRealtime() - bytesBegin)});
       this.propertyBytes = propertyBytes;
     } catch (final Throwable e) {
+      mediaDrm.close();
       throw new IllegalStateException(e);
     }
 
