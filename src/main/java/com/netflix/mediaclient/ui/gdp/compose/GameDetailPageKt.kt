@@ -68,26 +68,26 @@ private val stringsLoaded: Unit = initStrings(false)
 
 @Composable
 fun GameDetailPage(
-    portraitGameId: String,
-    landscapeGameId: String,
-    title: String,
-    studio: String,
-    description: String?,
-    extra: String?,
-    showPlayer: Boolean,
+    portraitBillboardUrl: String,
+    landscapeBillboardUrl: String,
+    appIconUrl: String,
+    gameName: String,
+    subGameName: String?,
+    genre: String?,
+    installed: Boolean,
     onPlay: () -> Unit,
-    onSecondary: () -> Unit,
-    playerTitleText: String,
-    playerSubtitleText: String,
+    onShare: () -> Unit,
+    synopsis: String,
+    supplementalMessage: String,
     modes: List<String>?,
     orientation: GameOrientation,
     mediaItems: List<String>,
     similarGames: List<SimilarGame>,
     onSimilarGame: (SimilarGame) -> Unit,
     advisory: ContentAdvisory,
-    synopsis: String?,
-    data: MoreGameDetailsData,
-    onMoreDetails: () -> Unit,
+    certificationDescription: String?,
+    moreGameDetails: MoreGameDetailsData,
+    onBack: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     val config = LocalConfiguration.current
@@ -95,48 +95,48 @@ fun GameDetailPage(
 
     when (config.orientation) {
         Configuration.ORIENTATION_PORTRAIT -> GameDetailPagePortrait(
-            gameId = portraitGameId,
-            title = title,
-            studio = studio,
-            description = description,
-            extra = extra,
-            showPlayer = showPlayer,
+            billboardUrl = portraitBillboardUrl,
+            appIconUrl = appIconUrl,
+            gameName = gameName,
+            subGameName = subGameName,
+            genre = genre,
+            installed = installed,
             onPlay = onPlay,
-            onSecondary = onSecondary,
-            playerTitleText = playerTitleText,
-            playerSubtitleText = playerSubtitleText,
+            onShare = onShare,
+            synopsis = synopsis,
+            supplementalMessage = supplementalMessage,
             modes = modes,
             orientation = orientation,
             mediaItems = mediaItems,
             similarGames = similarGames,
             onSimilarGame = onSimilarGame,
             advisory = advisory,
-            synopsis = synopsis,
-            data = data,
-            onMoreDetails = onMoreDetails,
+            certificationDescription = certificationDescription,
+            moreGameDetails = moreGameDetails,
+            onBack = onBack,
             scrollState = scrollState,
             modifier = modifier
         )
         Configuration.ORIENTATION_LANDSCAPE -> GameDetailPageLandscape(
-            gameId = landscapeGameId,
-            title = title,
-            studio = studio,
-            description = description,
-            extra = extra,
-            showPlayer = showPlayer,
+            billboardUrl = landscapeBillboardUrl,
+            appIconUrl = appIconUrl,
+            gameName = gameName,
+            subGameName = subGameName,
+            genre = genre,
+            installed = installed,
             onPlay = onPlay,
-            onSecondary = onSecondary,
-            playerTitleText = playerTitleText,
-            playerSubtitleText = playerSubtitleText,
+            onShare = onShare,
+            synopsis = synopsis,
+            supplementalMessage = supplementalMessage,
             modes = modes,
             orientation = orientation,
             mediaItems = mediaItems,
             similarGames = similarGames,
             onSimilarGame = onSimilarGame,
             advisory = advisory,
-            synopsis = synopsis,
-            data = data,
-            onMoreDetails = onMoreDetails,
+            certificationDescription = certificationDescription,
+            moreGameDetails = moreGameDetails,
+            onBack = onBack,
             scrollState = scrollState,
             modifier = modifier
         )
@@ -146,25 +146,25 @@ fun GameDetailPage(
 
 @Composable
 fun GameDetailPagePortrait(
-    gameId: String,
-    title: String,
-    studio: String,
-    description: String?,
-    extra: String?,
-    showPlayer: Boolean,
+    billboardUrl: String,
+    appIconUrl: String,
+    gameName: String,
+    subGameName: String?,
+    genre: String?,
+    installed: Boolean,
     onPlay: () -> Unit,
-    onSecondary: () -> Unit,
-    playerTitleText: String,
-    playerSubtitleText: String,
+    onShare: () -> Unit,
+    synopsis: String,
+    supplementalMessage: String,
     modes: List<String>?,
     orientation: GameOrientation,
     mediaItems: List<String>,
     similarGames: List<SimilarGame>,
     onSimilarGame: (SimilarGame) -> Unit,
     advisory: ContentAdvisory,
-    synopsis: String?,
-    data: MoreGameDetailsData,
-    onMoreDetails: () -> Unit,
+    certificationDescription: String?,
+    moreGameDetails: MoreGameDetailsData,
+    onBack: () -> Unit,
     scrollState: ScrollState,
     modifier: Modifier = Modifier
 ) {
@@ -177,21 +177,21 @@ fun GameDetailPagePortrait(
         verticalArrangement = Arrangement.Top
     ) {
         GameMotionBillboardPortrait(
-            gameId,
-            title,
-            studio,
-            description,
-            extra,
-            showPlayer,
+            billboardUrl,
+            appIconUrl,
+            gameName,
+            subGameName,
+            genre,
+            installed,
             advisory,
-            synopsis,
-            onMoreDetails
+            certificationDescription,
+            onBack
         )
 
-        CallToActions(showPlayer, onPlay, onSecondary)
+        CallToActions(installed, onPlay, onShare)
         Synopsis(
-            playerSubtitleText,
-            playerTitleText
+            supplementalMessage,
+            synopsis
         )
 
         Modes(
@@ -212,7 +212,7 @@ fun GameDetailPagePortrait(
                 .withTag(midSpacerTag)
         )
 
-        MoreGameDetails(data)
+        MoreGameDetails(moreGameDetails)
 
         Spacer(
             modifier = Modifier.height(0.dp)
@@ -228,25 +228,25 @@ fun GameDetailPagePortrait(
 
 @Composable
 fun GameDetailPageLandscape(
-    gameId: String,
-    title: String,
-    studio: String,
-    description: String?,
-    extra: String?,
-    showPlayer: Boolean,
+    billboardUrl: String,
+    appIconUrl: String,
+    gameName: String,
+    subGameName: String?,
+    genre: String?,
+    installed: Boolean,
     onPlay: () -> Unit,
-    onSecondary: () -> Unit,
-    playerTitleText: String,
-    playerSubtitleText: String,
+    onShare: () -> Unit,
+    synopsis: String,
+    supplementalMessage: String,
     modes: List<String>?,
     orientation: GameOrientation,
     mediaItems: List<String>,
     similarGames: List<SimilarGame>,
     onSimilarGame: (SimilarGame) -> Unit,
     advisory: ContentAdvisory,
-    synopsis: String?,
-    data: MoreGameDetailsData,
-    onMoreDetails: () -> Unit,
+    certificationDescription: String?,
+    moreGameDetails: MoreGameDetailsData,
+    onBack: () -> Unit,
     scrollState: ScrollState,
     modifier: Modifier = Modifier
 ) {
@@ -259,19 +259,19 @@ fun GameDetailPageLandscape(
         verticalArrangement = Arrangement.Top
     ) {
         GameMotionBillboardLandscape(
-            gameId,
-            title,
-            studio,
-            description,
-            extra,
-            showPlayer,
+            billboardUrl,
+            appIconUrl,
+            gameName,
+            subGameName,
+            genre,
+            installed,
             advisory,
-            synopsis,
-            onMoreDetails,
+            certificationDescription,
+            onBack,
             onPlay,
-            onSecondary,
-            playerTitleText,
-            playerSubtitleText,
+            onShare,
+            synopsis,
+            supplementalMessage,
             modes
         )
 
@@ -292,7 +292,7 @@ fun GameDetailPageLandscape(
                 .withTag(midSpacerTag)
         )
 
-        MoreGameDetails(data)
+        MoreGameDetails(moreGameDetails)
 
         Spacer(
             modifier = Modifier.height(0.dp)
@@ -345,26 +345,26 @@ fun GameDetailPagePreview() {
         )
 
         GameDetailPage(
-            portraitGameId = "",
-            landscapeGameId = "",
-            title = "",
-            studio = previewStudio,
-            description = previewDescription,
-            extra = similarSubtitle,
-            showPlayer = true,
+            portraitBillboardUrl = "",
+            landscapeBillboardUrl = "",
+            appIconUrl = "",
+            gameName = previewStudio,
+            subGameName = previewDescription,
+            genre = similarSubtitle,
+            installed = true,
             onPlay = {},
-            onSecondary = {},
-            playerTitleText = previewPlayerTitle,
-            playerSubtitleText = previewPlayerSubtitle,
+            onShare = {},
+            synopsis = previewPlayerTitle,
+            supplementalMessage = previewPlayerSubtitle,
             modes = listOf(previewModeA, previewModeB),
             orientation = GameOrientation.LANDSCAPE,
             mediaItems = listOf(previewMediaA, previewMediaB),
             similarGames = previewSimilar,
             onSimilarGame = {},
             advisory = previewAdvisory,
-            synopsis = previewSynopsis,
-            data = previewData,
-            onMoreDetails = {},
+            certificationDescription = previewSynopsis,
+            moreGameDetails = previewData,
+            onBack = {},
             modifier = Modifier.background(Color.Black)
         )
     }
