@@ -47,21 +47,21 @@ internal lateinit var previewMediaB: String
 internal lateinit var similarGameTitleA: String
 internal lateinit var similarGameTitleB: String
 internal lateinit var similarGameTitleC: String
-internal lateinit var similarSubtitle: String
-internal lateinit var modesLabelA: String
-internal lateinit var modesLabelB: String
-internal lateinit var versionLabel: String
-internal lateinit var previewStudioName: String
-internal lateinit var previewDetailsSynopsis: String
+internal lateinit var previewGenre: String
+internal lateinit var previewControllerA: String
+internal lateinit var previewControllerB: String
+internal lateinit var previewLanguage: String
+internal lateinit var previewDeveloper: String
+internal lateinit var previewRatingDescription: String
+internal lateinit var previewGameDescription: String
+internal lateinit var previewSize: String
+internal lateinit var previewVersion: String
+internal lateinit var previewCompatibility: String
+internal lateinit var previewCopyright: String
+internal lateinit var previewGameName: String
+internal lateinit var previewSubGameName: String
 internal lateinit var previewSynopsis: String
-internal lateinit var previewDetailTextA: String
-internal lateinit var previewDetailTextB: String
-internal lateinit var previewDetailTextC: String
-internal lateinit var previewDetailTextD: String
-internal lateinit var previewStudio: String
-internal lateinit var previewDescription: String
-internal lateinit var previewPlayerTitle: String
-internal lateinit var previewPlayerSubtitle: String
+internal lateinit var previewSupplementalMessage: String
 
 // Loads the encoded strings above when this file's class is first initialized.
 private val stringsLoaded: Unit = initStrings(false)
@@ -310,9 +310,9 @@ fun GameDetailPageLandscape(
 fun GameDetailPagePreview() {
     Box(modifier = Modifier.fillMaxSize().background(Color.Cyan)) {
         val previewSimilar = listOf(
-            SimilarGame(1, similarGameTitleA, similarSubtitle, "", "", ""),
-            SimilarGame(2, similarGameTitleB, similarSubtitle, "", "", ""),
-            SimilarGame(3, similarGameTitleC, similarSubtitle, "", "", "")
+            SimilarGame(1, similarGameTitleA, previewGenre, "", "", ""),
+            SimilarGame(2, similarGameTitleB, previewGenre, "", "", ""),
+            SimilarGame(3, similarGameTitleC, previewGenre, "", "", "")
         )
 
         val previewDetailsAdvisory = ContentAdvisory(
@@ -321,21 +321,21 @@ fun GameDetailPagePreview() {
         )
 
         val previewData = MoreGameDetailsData(
-            similarSubtitle,
-            previewStudioName,
-            listOf(versionLabel),
-            previewDetailsSynopsis,
+            previewGenre,
+            previewDeveloper,
+            listOf(previewLanguage),
+            previewRatingDescription,
             previewDetailsAdvisory,
-            previewSynopsis,
+            previewGameDescription,
             listOf(previewModeA, previewModeB),
             4,
             1,
-            previewDetailTextA,
-            previewDetailTextB,
-            listOf(modesLabelA, modesLabelB),
+            previewSize,
+            previewVersion,
+            listOf(previewControllerA, previewControllerB),
             false,
-            previewDetailTextC,
-            previewDetailTextD,
+            previewCompatibility,
+            previewCopyright,
             2021
         )
 
@@ -348,21 +348,21 @@ fun GameDetailPagePreview() {
             portraitBillboardUrl = "",
             landscapeBillboardUrl = "",
             appIconUrl = "",
-            gameName = previewStudio,
-            subGameName = previewDescription,
-            genre = similarSubtitle,
+            gameName = previewGameName,
+            subGameName = previewSubGameName,
+            genre = previewGenre,
             installed = true,
             onPlay = {},
             onShare = {},
-            synopsis = previewPlayerTitle,
-            supplementalMessage = previewPlayerSubtitle,
+            synopsis = previewSynopsis,
+            supplementalMessage = previewSupplementalMessage,
             modes = listOf(previewModeA, previewModeB),
             orientation = GameOrientation.LANDSCAPE,
             mediaItems = listOf(previewMediaA, previewMediaB),
             similarGames = previewSimilar,
             onSimilarGame = {},
             advisory = previewAdvisory,
-            certificationDescription = previewSynopsis,
+            certificationDescription = previewGameDescription,
             moreGameDetails = previewData,
             onBack = {},
             modifier = Modifier.background(Color.Black)
@@ -375,33 +375,33 @@ fun initStrings(reload: Boolean) {
     if (reload) {
         initStrings(false)
     }
-    previewPlayerTitle = decryptString("")
-    previewDetailTextD = decryptString("")
+    previewSynopsis = decryptString("")
+    previewCopyright = decryptString("")
     similarGameTitleA = decryptString("")
-    previewDetailTextC = decryptString("")
-    modesLabelB = decryptString("")
+    previewCompatibility = decryptString("")
+    previewControllerB = decryptString("")
     midSpacerTag = decryptString("")
-    versionLabel = decryptString("")
+    previewLanguage = decryptString("")
     previewMediaA = decryptString("")
     previewModeB = decryptString("")
-    previewDetailTextB = decryptString("")
+    previewVersion = decryptString("")
     portraitContainerTag = decryptString("")
     similarGameTitleB = decryptString("")
-    previewStudio = decryptString("")
-    previewPlayerSubtitle = decryptString("")
+    previewGameName = decryptString("")
+    previewSupplementalMessage = decryptString("")
     previewMediaB = decryptString("")
     previewModeA = decryptString("")
-    similarSubtitle = decryptString("")
+    previewGenre = decryptString("")
     invalidOrientationMessage = decryptString("")
-    previewDescription = decryptString("")
-    previewStudioName = decryptString("")
-    previewSynopsis = decryptString("")
+    previewSubGameName = decryptString("")
+    previewDeveloper = decryptString("")
+    previewGameDescription = decryptString("")
     footerSpacerTag = decryptString("")
-    modesLabelA = decryptString("")
-    previewDetailTextA = decryptString("")
+    previewControllerA = decryptString("")
+    previewSize = decryptString("")
     topSpacerTag = decryptString("")
     bottomSpacerTag = decryptString("")
     landscapeContainerTag = decryptString("")
-    previewDetailsSynopsis = decryptString("")
+    previewRatingDescription = decryptString("")
     similarGameTitleC = decryptString("")
 }
