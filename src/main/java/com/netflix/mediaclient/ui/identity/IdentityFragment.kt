@@ -49,7 +49,7 @@ import app.lifecycle.ErrorStatuses
 import reporting.ErrorEventLoggerImpl as ErrorEventLogger
 import reporting.ErrorSender
 import rendering.RenderCompletionHandler
-import g6.HandleStatus as PendingRequest
+import g6.HandleStatus
 import kotlin.NoWhenBranchMatchedException
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Job
@@ -302,7 +302,7 @@ class IdentityFragment : NetflixFragment() {
                     (-201).toString()
                 )
                 val status = CheckHandleAvailabilityRequest.Result(
-                    PendingRequest.ValidationError,
+                    HandleStatus.ValidationError,
                     alertFields
                 )
                 showHandleCheckError(status, HandleCheckError.TOO_SHORT_COUNT)
@@ -315,7 +315,7 @@ class IdentityFragment : NetflixFragment() {
                     (-200).toString()
                 )
                 val status = CheckHandleAvailabilityRequest.Result(
-                    PendingRequest.ValidationError,
+                    HandleStatus.ValidationError,
                     alertFields
                 )
                 viewModel.startValidateInputCLSession()
@@ -329,7 +329,7 @@ class IdentityFragment : NetflixFragment() {
                         (-200).toString()
                     )
                     val status = CheckHandleAvailabilityRequest.Result(
-                        PendingRequest.ValidationError,
+                        HandleStatus.ValidationError,
                         alertFields
                     )
                     viewModel.startValidateInputCLSession()
@@ -594,7 +594,7 @@ class IdentityFragment : NetflixFragment() {
         } else {
             handleSetHandleResult(
                 SetHandleRequest.Result(
-                    PendingRequest.NetworkError,
+                    HandleStatus.NetworkError,
                     null,
                     null
                 )
