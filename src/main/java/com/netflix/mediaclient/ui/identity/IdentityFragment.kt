@@ -299,7 +299,7 @@ class IdentityFragment : NetflixFragment() {
             in 1 until viewModel.minLength -> {
                 viewModel.startValidateInputCLSession()
                 val alertFields = viewModel.createAlertFieldsWithErrorCodeForCL(
-                    (-201).toString()
+                    StatusCode.HANDLE_TOO_SHORT.value.toString()
                 )
                 val status = CheckHandleAvailabilityRequest.Result(
                     HandleStatus.ValidationError,
@@ -312,7 +312,7 @@ class IdentityFragment : NetflixFragment() {
 
             in (viewModel.maxLength + 1)..Int.MAX_VALUE -> {
                 val alertFields = viewModel.createAlertFieldsWithErrorCodeForCL(
-                    (-200).toString()
+                    StatusCode.HANDLE_TOO_LONG.value.toString()
                 )
                 val status = CheckHandleAvailabilityRequest.Result(
                     HandleStatus.ValidationError,
