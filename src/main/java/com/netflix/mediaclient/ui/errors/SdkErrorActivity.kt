@@ -54,8 +54,7 @@ class SdkErrorActivity : SdkBaseActivity(), SdkErrorFragment.Listener {
       val intent = Intent(context, SdkErrorActivity::class.java)
       intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
       NetflixActivity.addNetflixActivitySessionKey(intent, netflixActivitySessionKey)
-      val hasExtras = extras != null
-      if (hasExtras) {
+      if (extras != null) {
         intent.putExtras(extras)
       }
       context.startActivity(intent)
@@ -65,11 +64,11 @@ class SdkErrorActivity : SdkBaseActivity(), SdkErrorFragment.Listener {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     val previousStatusCode = getLastErrorCodeValue(this)
-    var tmpExtras = intent.getExtras()
-    if (tmpExtras == null) {
-      tmpExtras = Bundle()
+    var extras = intent.getExtras()
+    if (extras == null) {
+      extras = Bundle()
     }
-    val statusInfo = StatusInfoUtils.fromBundle(tmpExtras, previousStatusCode)
+    val statusInfo = StatusInfoUtils.fromBundle(extras, previousStatusCode)
     if (statusInfo.statusCode.value < 0) {
       setContentView(R.layout.sdk_error_activity)
       supportFragmentManager.beginTransaction()
