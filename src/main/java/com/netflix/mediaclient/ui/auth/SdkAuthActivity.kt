@@ -193,8 +193,6 @@ class SdkAuthActivity : SdkBaseActivity() {
     }
 
     private fun showLoginDialog() {
-        val supportFragmentManager = supportFragmentManager
-
         val welcomeDialogFragment =
             supportFragmentManager.findFragmentByTag(WelcomeDialogFragment.TAG) as? WelcomeDialogFragment
         welcomeDialogFragment?.dismiss()
