@@ -99,7 +99,7 @@ internal class IdentityRepositoryImpl(
     override suspend fun setHandle(handle: String): SetHandleRequest.Result {
         return withContext(ioSafeContext) {
             ensureActive()
-            var agent = NetflixPlatformProvider.waitForAgent(UserAgent::class.java) ?: return@withContext SetHandleRequest.Result(HandleStatus.Unknown, null, null)
+            val agent = NetflixPlatformProvider.waitForAgent(UserAgent::class.java) ?: return@withContext SetHandleRequest.Result(HandleStatus.Unknown, null, null)
             val result = agent.setHandle(handle)
             Log.debug(IdentityFragment.decode(""), "${IdentityFragment.decode("")}$handle${IdentityFragment.decode("")}$result")
 
