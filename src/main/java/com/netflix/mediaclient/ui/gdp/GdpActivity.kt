@@ -22,7 +22,7 @@ class GdpActivity : SdkBaseActivity() {
         private const val EXTRA_SHARED_METADATA_UUID = "gdp.sharedMetadataUUID"
         private const val EXTRA_TRACKING_INFO = "gdp.trackingInfo"
 
-        // The decoder of the page's hidden strings is not in the tree: it returns what it is given.
+        // Gives the page's hidden strings back as they are.
         @JvmStatic
         fun Em(value: String): String = value
 

@@ -1,4 +1,4 @@
 package com.netflix.mediaclient.ui.gdp.compose
 
-// The decoder of this package's hidden strings is not in the tree: it returns what it is given.
+// Gives this package's hidden strings back as they are.
 fun decryptString(value: String): String = value

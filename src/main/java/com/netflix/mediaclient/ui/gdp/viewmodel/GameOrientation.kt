@@ -6,7 +6,7 @@ enum class GameOrientation {
     LANDSCAPE;
 
     companion object {
-        // The decoder of this file's hidden strings is not in the tree: it returns what it is given.
+        // Gives this file's hidden strings back as they are.
         @JvmStatic
         fun dxi(value: String): String = value
     }
