@@ -49,7 +49,7 @@ import app.lifecycle.ErrorStatuses
 import reporting.ErrorEventLoggerImpl as ErrorEventLogger
 import reporting.ErrorSender
 import rendering.RenderCompletionHandler
-import g6.HandleStatus as PendingRequest
+import g6.HandleStatus
 import kotlin.NoWhenBranchMatchedException
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Job
@@ -299,10 +299,10 @@ class IdentityFragment : NetflixFragment() {
             in 1 until viewModel.minLength -> {
                 viewModel.startValidateInputCLSession()
                 val alertFields = viewModel.createAlertFieldsWithErrorCodeForCL(
-                    (-201).toString()
+                    StatusCode.HANDLE_TOO_SHORT.value.toString()
                 )
                 val status = CheckHandleAvailabilityRequest.Result(
-                    PendingRequest.ValidationError,
+                    HandleStatus.ValidationError,
                     alertFields
                 )
                 showHandleCheckError(status, HandleCheckError.TOO_SHORT_COUNT)
@@ -312,10 +312,10 @@ class IdentityFragment : NetflixFragment() {
 
             in (viewModel.maxLength + 1)..Int.MAX_VALUE -> {
                 val alertFields = viewModel.createAlertFieldsWithErrorCodeForCL(
-                    (-200).toString()
+                    StatusCode.HANDLE_TOO_LONG.value.toString()
                 )
                 val status = CheckHandleAvailabilityRequest.Result(
-                    PendingRequest.ValidationError,
+                    HandleStatus.ValidationError,
                     alertFields
                 )
                 viewModel.startValidateInputCLSession()
@@ -329,7 +329,7 @@ class IdentityFragment : NetflixFragment() {
                         (-200).toString()
                     )
                     val status = CheckHandleAvailabilityRequest.Result(
-                        PendingRequest.ValidationError,
+                        HandleStatus.ValidationError,
                         alertFields
                     )
                     viewModel.startValidateInputCLSession()
@@ -594,7 +594,7 @@ class IdentityFragment : NetflixFragment() {
         } else {
             handleSetHandleResult(
                 SetHandleRequest.Result(
-                    PendingRequest.NetworkError,
+                    HandleStatus.NetworkError,
                     null,
                     null
                 )

@@ -47,47 +47,47 @@ internal lateinit var previewMediaB: String
 internal lateinit var similarGameTitleA: String
 internal lateinit var similarGameTitleB: String
 internal lateinit var similarGameTitleC: String
-internal lateinit var similarSubtitle: String
-internal lateinit var modesLabelA: String
-internal lateinit var modesLabelB: String
-internal lateinit var versionLabel: String
-internal lateinit var previewStudioName: String
-internal lateinit var previewDetailsSynopsis: String
+internal lateinit var previewGenre: String
+internal lateinit var previewControllerA: String
+internal lateinit var previewControllerB: String
+internal lateinit var previewLanguage: String
+internal lateinit var previewDeveloper: String
+internal lateinit var previewRatingDescription: String
+internal lateinit var previewGameDescription: String
+internal lateinit var previewSize: String
+internal lateinit var previewVersion: String
+internal lateinit var previewCompatibility: String
+internal lateinit var previewCopyright: String
+internal lateinit var previewGameName: String
+internal lateinit var previewSubGameName: String
 internal lateinit var previewSynopsis: String
-internal lateinit var previewDetailTextA: String
-internal lateinit var previewDetailTextB: String
-internal lateinit var previewDetailTextC: String
-internal lateinit var previewDetailTextD: String
-internal lateinit var previewStudio: String
-internal lateinit var previewDescription: String
-internal lateinit var previewPlayerTitle: String
-internal lateinit var previewPlayerSubtitle: String
+internal lateinit var previewSupplementalMessage: String
 
 // Loads the encoded strings above when this file's class is first initialized.
 private val stringsLoaded: Unit = initStrings(false)
 
 @Composable
 fun GameDetailPage(
-    portraitGameId: String,
-    landscapeGameId: String,
-    title: String,
-    studio: String,
-    description: String?,
-    extra: String?,
-    showPlayer: Boolean,
+    portraitBillboardUrl: String,
+    landscapeBillboardUrl: String,
+    appIconUrl: String,
+    gameName: String,
+    subGameName: String?,
+    genre: String?,
+    installed: Boolean,
     onPlay: () -> Unit,
-    onSecondary: () -> Unit,
-    playerTitleText: String,
-    playerSubtitleText: String,
+    onShare: () -> Unit,
+    synopsis: String,
+    supplementalMessage: String,
     modes: List<String>?,
     orientation: GameOrientation,
     mediaItems: List<String>,
     similarGames: List<SimilarGame>,
     onSimilarGame: (SimilarGame) -> Unit,
     advisory: ContentAdvisory,
-    synopsis: String?,
-    data: MoreGameDetailsData,
-    onMoreDetails: () -> Unit,
+    certificationDescription: String?,
+    moreGameDetails: MoreGameDetailsData,
+    onBack: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     val config = LocalConfiguration.current
@@ -95,48 +95,48 @@ fun GameDetailPage(
 
     when (config.orientation) {
         Configuration.ORIENTATION_PORTRAIT -> GameDetailPagePortrait(
-            gameId = portraitGameId,
-            title = title,
-            studio = studio,
-            description = description,
-            extra = extra,
-            showPlayer = showPlayer,
+            billboardUrl = portraitBillboardUrl,
+            appIconUrl = appIconUrl,
+            gameName = gameName,
+            subGameName = subGameName,
+            genre = genre,
+            installed = installed,
             onPlay = onPlay,
-            onSecondary = onSecondary,
-            playerTitleText = playerTitleText,
-            playerSubtitleText = playerSubtitleText,
+            onShare = onShare,
+            synopsis = synopsis,
+            supplementalMessage = supplementalMessage,
             modes = modes,
             orientation = orientation,
             mediaItems = mediaItems,
             similarGames = similarGames,
             onSimilarGame = onSimilarGame,
             advisory = advisory,
-            synopsis = synopsis,
-            data = data,
-            onMoreDetails = onMoreDetails,
+            certificationDescription = certificationDescription,
+            moreGameDetails = moreGameDetails,
+            onBack = onBack,
             scrollState = scrollState,
             modifier = modifier
         )
         Configuration.ORIENTATION_LANDSCAPE -> GameDetailPageLandscape(
-            gameId = landscapeGameId,
-            title = title,
-            studio = studio,
-            description = description,
-            extra = extra,
-            showPlayer = showPlayer,
+            billboardUrl = landscapeBillboardUrl,
+            appIconUrl = appIconUrl,
+            gameName = gameName,
+            subGameName = subGameName,
+            genre = genre,
+            installed = installed,
             onPlay = onPlay,
-            onSecondary = onSecondary,
-            playerTitleText = playerTitleText,
-            playerSubtitleText = playerSubtitleText,
+            onShare = onShare,
+            synopsis = synopsis,
+            supplementalMessage = supplementalMessage,
             modes = modes,
             orientation = orientation,
             mediaItems = mediaItems,
             similarGames = similarGames,
             onSimilarGame = onSimilarGame,
             advisory = advisory,
-            synopsis = synopsis,
-            data = data,
-            onMoreDetails = onMoreDetails,
+            certificationDescription = certificationDescription,
+            moreGameDetails = moreGameDetails,
+            onBack = onBack,
             scrollState = scrollState,
             modifier = modifier
         )
@@ -146,25 +146,25 @@ fun GameDetailPage(
 
 @Composable
 fun GameDetailPagePortrait(
-    gameId: String,
-    title: String,
-    studio: String,
-    description: String?,
-    extra: String?,
-    showPlayer: Boolean,
+    billboardUrl: String,
+    appIconUrl: String,
+    gameName: String,
+    subGameName: String?,
+    genre: String?,
+    installed: Boolean,
     onPlay: () -> Unit,
-    onSecondary: () -> Unit,
-    playerTitleText: String,
-    playerSubtitleText: String,
+    onShare: () -> Unit,
+    synopsis: String,
+    supplementalMessage: String,
     modes: List<String>?,
     orientation: GameOrientation,
     mediaItems: List<String>,
     similarGames: List<SimilarGame>,
     onSimilarGame: (SimilarGame) -> Unit,
     advisory: ContentAdvisory,
-    synopsis: String?,
-    data: MoreGameDetailsData,
-    onMoreDetails: () -> Unit,
+    certificationDescription: String?,
+    moreGameDetails: MoreGameDetailsData,
+    onBack: () -> Unit,
     scrollState: ScrollState,
     modifier: Modifier = Modifier
 ) {
@@ -177,21 +177,21 @@ fun GameDetailPagePortrait(
         verticalArrangement = Arrangement.Top
     ) {
         GameMotionBillboardPortrait(
-            gameId,
-            title,
-            studio,
-            description,
-            extra,
-            showPlayer,
+            billboardUrl,
+            appIconUrl,
+            gameName,
+            subGameName,
+            genre,
+            installed,
             advisory,
-            synopsis,
-            onMoreDetails
+            certificationDescription,
+            onBack
         )
 
-        CallToActions(showPlayer, onPlay, onSecondary)
+        CallToActions(installed, onPlay, onShare)
         Synopsis(
-            playerSubtitleText,
-            playerTitleText
+            supplementalMessage,
+            synopsis
         )
 
         Modes(
@@ -212,7 +212,7 @@ fun GameDetailPagePortrait(
                 .withTag(midSpacerTag)
         )
 
-        MoreGameDetails(data)
+        MoreGameDetails(moreGameDetails)
 
         Spacer(
             modifier = Modifier.height(0.dp)
@@ -228,25 +228,25 @@ fun GameDetailPagePortrait(
 
 @Composable
 fun GameDetailPageLandscape(
-    gameId: String,
-    title: String,
-    studio: String,
-    description: String?,
-    extra: String?,
-    showPlayer: Boolean,
+    billboardUrl: String,
+    appIconUrl: String,
+    gameName: String,
+    subGameName: String?,
+    genre: String?,
+    installed: Boolean,
     onPlay: () -> Unit,
-    onSecondary: () -> Unit,
-    playerTitleText: String,
-    playerSubtitleText: String,
+    onShare: () -> Unit,
+    synopsis: String,
+    supplementalMessage: String,
     modes: List<String>?,
     orientation: GameOrientation,
     mediaItems: List<String>,
     similarGames: List<SimilarGame>,
     onSimilarGame: (SimilarGame) -> Unit,
     advisory: ContentAdvisory,
-    synopsis: String?,
-    data: MoreGameDetailsData,
-    onMoreDetails: () -> Unit,
+    certificationDescription: String?,
+    moreGameDetails: MoreGameDetailsData,
+    onBack: () -> Unit,
     scrollState: ScrollState,
     modifier: Modifier = Modifier
 ) {
@@ -259,19 +259,19 @@ fun GameDetailPageLandscape(
         verticalArrangement = Arrangement.Top
     ) {
         GameMotionBillboardLandscape(
-            gameId,
-            title,
-            studio,
-            description,
-            extra,
-            showPlayer,
+            billboardUrl,
+            appIconUrl,
+            gameName,
+            subGameName,
+            genre,
+            installed,
             advisory,
-            synopsis,
-            onMoreDetails,
+            certificationDescription,
+            onBack,
             onPlay,
-            onSecondary,
-            playerTitleText,
-            playerSubtitleText,
+            onShare,
+            synopsis,
+            supplementalMessage,
             modes
         )
 
@@ -292,7 +292,7 @@ fun GameDetailPageLandscape(
                 .withTag(midSpacerTag)
         )
 
-        MoreGameDetails(data)
+        MoreGameDetails(moreGameDetails)
 
         Spacer(
             modifier = Modifier.height(0.dp)
@@ -310,9 +310,9 @@ fun GameDetailPageLandscape(
 fun GameDetailPagePreview() {
     Box(modifier = Modifier.fillMaxSize().background(Color.Cyan)) {
         val previewSimilar = listOf(
-            SimilarGame(1, similarGameTitleA, similarSubtitle, "", "", ""),
-            SimilarGame(2, similarGameTitleB, similarSubtitle, "", "", ""),
-            SimilarGame(3, similarGameTitleC, similarSubtitle, "", "", "")
+            SimilarGame(1, similarGameTitleA, previewGenre, "", "", ""),
+            SimilarGame(2, similarGameTitleB, previewGenre, "", "", ""),
+            SimilarGame(3, similarGameTitleC, previewGenre, "", "", "")
         )
 
         val previewDetailsAdvisory = ContentAdvisory(
@@ -321,21 +321,21 @@ fun GameDetailPagePreview() {
         )
 
         val previewData = MoreGameDetailsData(
-            similarSubtitle,
-            previewStudioName,
-            listOf(versionLabel),
-            previewDetailsSynopsis,
+            previewGenre,
+            previewDeveloper,
+            listOf(previewLanguage),
+            previewRatingDescription,
             previewDetailsAdvisory,
-            previewSynopsis,
+            previewGameDescription,
             listOf(previewModeA, previewModeB),
             4,
             1,
-            previewDetailTextA,
-            previewDetailTextB,
-            listOf(modesLabelA, modesLabelB),
+            previewSize,
+            previewVersion,
+            listOf(previewControllerA, previewControllerB),
             false,
-            previewDetailTextC,
-            previewDetailTextD,
+            previewCompatibility,
+            previewCopyright,
             2021
         )
 
@@ -345,26 +345,26 @@ fun GameDetailPagePreview() {
         )
 
         GameDetailPage(
-            portraitGameId = "",
-            landscapeGameId = "",
-            title = "",
-            studio = previewStudio,
-            description = previewDescription,
-            extra = similarSubtitle,
-            showPlayer = true,
+            portraitBillboardUrl = "",
+            landscapeBillboardUrl = "",
+            appIconUrl = "",
+            gameName = previewGameName,
+            subGameName = previewSubGameName,
+            genre = previewGenre,
+            installed = true,
             onPlay = {},
-            onSecondary = {},
-            playerTitleText = previewPlayerTitle,
-            playerSubtitleText = previewPlayerSubtitle,
+            onShare = {},
+            synopsis = previewSynopsis,
+            supplementalMessage = previewSupplementalMessage,
             modes = listOf(previewModeA, previewModeB),
             orientation = GameOrientation.LANDSCAPE,
             mediaItems = listOf(previewMediaA, previewMediaB),
             similarGames = previewSimilar,
             onSimilarGame = {},
             advisory = previewAdvisory,
-            synopsis = previewSynopsis,
-            data = previewData,
-            onMoreDetails = {},
+            certificationDescription = previewGameDescription,
+            moreGameDetails = previewData,
+            onBack = {},
             modifier = Modifier.background(Color.Black)
         )
     }
@@ -375,33 +375,33 @@ fun initStrings(reload: Boolean) {
     if (reload) {
         initStrings(false)
     }
-    previewPlayerTitle = decryptString("")
-    previewDetailTextD = decryptString("")
+    previewSynopsis = decryptString("")
+    previewCopyright = decryptString("")
     similarGameTitleA = decryptString("")
-    previewDetailTextC = decryptString("")
-    modesLabelB = decryptString("")
+    previewCompatibility = decryptString("")
+    previewControllerB = decryptString("")
     midSpacerTag = decryptString("")
-    versionLabel = decryptString("")
+    previewLanguage = decryptString("")
     previewMediaA = decryptString("")
     previewModeB = decryptString("")
-    previewDetailTextB = decryptString("")
+    previewVersion = decryptString("")
     portraitContainerTag = decryptString("")
     similarGameTitleB = decryptString("")
-    previewStudio = decryptString("")
-    previewPlayerSubtitle = decryptString("")
+    previewGameName = decryptString("")
+    previewSupplementalMessage = decryptString("")
     previewMediaB = decryptString("")
     previewModeA = decryptString("")
-    similarSubtitle = decryptString("")
+    previewGenre = decryptString("")
     invalidOrientationMessage = decryptString("")
-    previewDescription = decryptString("")
-    previewStudioName = decryptString("")
-    previewSynopsis = decryptString("")
+    previewSubGameName = decryptString("")
+    previewDeveloper = decryptString("")
+    previewGameDescription = decryptString("")
     footerSpacerTag = decryptString("")
-    modesLabelA = decryptString("")
-    previewDetailTextA = decryptString("")
+    previewControllerA = decryptString("")
+    previewSize = decryptString("")
     topSpacerTag = decryptString("")
     bottomSpacerTag = decryptString("")
     landscapeContainerTag = decryptString("")
-    previewDetailsSynopsis = decryptString("")
+    previewRatingDescription = decryptString("")
     similarGameTitleC = decryptString("")
 }
