@@ -19,7 +19,6 @@ import com.netflix.mediaclient.util.ActivityCallbacks
 import com.netflix.mediaclient.util.ContextUtils
 import com.netflix.mediaclient.util.BatchResult
 import com.netflix.mediaclient.util.DeviceInfo
-import com.netflix.mediaclient.util.IntentConstants
 import com.netflix.mediaclient.util.MainThreadUtils
 import com.netflix.mediaclient.util.StringUtils
 import com.netflix.nfgsdk.R
@@ -131,7 +130,6 @@ abstract class SdkBaseActivity : NetflixActivity() {
     }
 
     fun openFindMoreNetflixGames(reason: String) {
-        val flags = IntentConstants.value
         try {
             packageManager.getPackageInfo(AccessibilityUtils.AU(""), 0)
         } catch (exception: PackageManager.NameNotFoundException) {
@@ -144,7 +142,6 @@ abstract class SdkBaseActivity : NetflixActivity() {
     }
 
     private fun startAppIntent(packageName: String, referrer: String, checkAuth: Boolean) {
-        val flags = IntentConstants.value
         var launchAppIntent: Intent? = null
         if (DeviceInfo.isKnownManufacturer()) {
             Log.debug(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
