@@ -9,8 +9,8 @@ object AccessibilityUtils {
     @JvmStatic
     fun AU(s: String): String = s
 
-    /** Has talkback announce [context] as the view's click action. */
-    fun View.modifyAccessibilityPhrases(context: String) {
-        ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, context, null)
+    /** Has talkback announce [actionLabel] as the view's click action. */
+    fun View.modifyAccessibilityPhrases(actionLabel: String) {
+        ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, actionLabel, null)
     }
 }

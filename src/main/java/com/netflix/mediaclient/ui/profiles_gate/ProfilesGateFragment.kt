@@ -132,7 +132,7 @@ class ProfilesGateFragment : NetflixFragment() {
                 // Selection action phrase in the user's profile language
                 with(AccessibilityUtils) {
                     pv.modifyAccessibilityPhrases(
-                        context = languageAtFetchedProfileSelection.getString(
+                        actionLabel = languageAtFetchedProfileSelection.getString(
                             R.string.accessibility_profile_item_selection_action_phrase
                         ),
                     )
