@@ -79,23 +79,23 @@ class ProfilesGateFragment : NetflixFragment() {
         showProgress(false)
         profiles?.let {
             // Clear out any existing profiles
-            val list = binding!!.constraintLayoutRoot
+            val profilesLayout = binding!!.constraintLayoutRoot
             val profileItems = binding!!.profilesFlow.referencedIds
             for (id in profileItems) {
-                val profileView: ProfileView? = list.findViewById(id)
-                list.removeView(profileView)
+                val profileView: ProfileView? = profilesLayout.findViewById(id)
+                profilesLayout.removeView(profileView)
             }
             val viewIds = IntArray(it.size)
             val userLocale = UserSettingsFactory.getUserSettings(binding!!.root.context)
                 .resolveUserLocale()
-            val languageAtFetchedProfileSelection = binding!!.root.context.createConfigurationContext(Configuration(resources.configuration).apply {
+            val userLocaleResources = binding!!.root.context.createConfigurationContext(Configuration(resources.configuration).apply {
                 setLocale(userLocale.locale)
             }).resources
 
             it.forEachIndexed { index, profile ->
-                val pv = ProfileView(binding!!.root.context)
-                pv.id = View.generateViewId()
-                pv.avatar.showImage(
+                val profileView = ProfileView(binding!!.root.context)
+                profileView.id = View.generateViewId()
+                profileView.avatar.showImage(
                     profile.avatarUrl,
                     renderCompletionListener = object : RenderCompletionListener {
                         override fun onRenderEnded(reason: RenderCompletionReason) {
@@ -103,36 +103,36 @@ class ProfilesGateFragment : NetflixFragment() {
                         }
                     })
                 if (!profile.fullHandle.isNullOrEmpty()) {
-                    pv.profileHandle.text = profile.fullHandle
-                    pv.profileHandleIcon.setImageDrawable(
-                        pv.resources.getDrawable(
+                    profileView.profileHandle.text = profile.fullHandle
+                    profileView.profileHandleIcon.setImageDrawable(
+                        profileView.resources.getDrawable(
                             R.drawable.ic_icon_game_controller,
                             null
                         )
                     )
-                    pv.profileHandleContainer.visibility = View.VISIBLE
+                    profileView.profileHandleContainer.visibility = View.VISIBLE
                 } else {
                     // Ensure handle is hidden when there is no handle
-                    pv.profileHandleContainer.visibility = View.GONE
+                    profileView.profileHandleContainer.visibility = View.GONE
                 }
-                pv.profileName.text = profile.profileName
-                pv.profileName.importantForAccessibility =
+                profileView.profileName.text = profile.profileName
+                profileView.profileName.importantForAccessibility =
                     View.IMPORTANT_FOR_ACCESSIBILITY_NO
                 if (profile.isProfilePinLocked) {
-                    pv.pinLock.visibility = View.VISIBLE
+                    profileView.pinLock.visibility = View.VISIBLE
                 } else {
-                    pv.pinLock.visibility = View.INVISIBLE
+                    profileView.pinLock.visibility = View.INVISIBLE
                 }
-                viewIds[index] = pv.id
-                list.addView(pv)
+                viewIds[index] = profileView.id
+                profilesLayout.addView(profileView)
                 // Firing an event when the user selects a profile
-                pv.setOnClickListener { view ->
+                profileView.setOnClickListener { view ->
                     onProfileClicked(profile, view)
                 }
                 // Selection action phrase in the user's profile language
                 with(AccessibilityUtils) {
-                    pv.modifyAccessibilityPhrases(
-                        actionLabel = languageAtFetchedProfileSelection.getString(
+                    profileView.modifyAccessibilityPhrases(
+                        actionLabel = userLocaleResources.getString(
                             R.string.accessibility_profile_item_selection_action_phrase
                         ),
                     )
@@ -155,7 +155,7 @@ class ProfilesGateFragment : NetflixFragment() {
 
                     else -> R.string.accessibility_unselected_profile_item
                 }
-                pv.contentDescription = FormattedString.format(
+                profileView.contentDescription = FormattedString.format(
                     textRes, requireContext(),
                     decode("") to displayedProfilePosition.toString(),
                     decode("") to profiles.size.toString(),
@@ -207,13 +207,13 @@ class ProfilesGateFragment : NetflixFragment() {
 
     /**
      * Emit profile selection event for user to select a profile.
-     * @param item profile that is selected.
-     * @param v [View] of the selected profile with avatar and name.
+     * @param profile profile that is selected.
+     * @param view [View] of the selected profile with avatar and name.
      */
-    private fun onProfileClicked(item: UserProfile, v: View) {
-        Log.debug(TAG, "${decode("")}${item.profileName}:${item.isProfilePinLocked}")
+    private fun onProfileClicked(profile: UserProfile, view: View) {
+        Log.debug(TAG, "${decode("")}${profile.profileName}:${profile.isProfilePinLocked}")
         val selectProfileCommand = SelectProfileCommand()
         Logger.endSession(Logger.startSession(selectProfileCommand))
-        viewModel?.selectProfile(item)
+        viewModel?.selectProfile(profile)
     }
 }
