@@ -51,8 +51,8 @@ class ProfilePinRepository : IProfilePinRepository {
             Log.error(decryptString(""), decryptString(""))
             return SelectProfileResult(ErrorStatuses.AGENT_UNAVAILABLE, null)
         } else {
-            val tmp = userManager.selectProfile(profileGuid, pin)
-            SelectProfileResult(tmp.status, userManager.currentProfile)
+            val selection = userManager.selectProfile(profileGuid, pin)
+            SelectProfileResult(selection.status, userManager.currentProfile)
         }
     }
 }
