@@ -25,8 +25,7 @@ internal class TargetGameSectionUpdate(
                     }
 
                     else -> {
-                        val usingUpdate = it.copy(data = it.data, loadingState = LoadingState.ERROR)
-                        usingUpdate
+                        it.copy(data = it.data, loadingState = LoadingState.ERROR)
                     }
                 }
             }
