@@ -40,8 +40,8 @@ class MenuSettingsViewModelFactory(
             initStrings(false)
         }
 
-        fun initStrings(z: Boolean) {
-            if (z) initStrings(false)
+        fun initStrings(reinit: Boolean) {
+            if (reinit) initStrings(false)
             achievementsRepoName = MenuSettingsRepository.decodeString("")
             discoveryClName = MenuSettingsRepository.decodeString("")
             discoveryRepoName = MenuSettingsRepository.decodeString("")

@@ -55,8 +55,8 @@ internal class TargetGameSectionUpdate(
             initStrings(false)
         }
 
-        fun initStrings(z: Boolean) {
-            if (z) initStrings(false)
+        fun initStrings(reinit: Boolean) {
+            if (reinit) initStrings(false)
             emptySectionLogMessage = MenuSettingsRepository.decodeString("")
             illegalStateMessage = MenuSettingsRepository.decodeString("")
             sectionName = MenuSettingsRepository.decodeString("")

@@ -53,8 +53,8 @@ data class CurrentGame(
             initStrings(false)
         }
 
-        fun initStrings(z: Boolean) {
-            if (z) initStrings(false)
+        fun initStrings(reinit: Boolean) {
+            if (reinit) initStrings(false)
             topSectionLabel = decodeString("")
             titleName = decodeString("")
             toStringPrefix = decodeString("")
