@@ -65,7 +65,7 @@ internal fun buildLoadedGamePageState(pageResult: DiscoveryPageResult.PageSucces
 }
 
 /** The sections with the fetched games added to the one they were fetched for. */
-internal fun MenuSettingsViewModel.updateSectionStatesOnMain(
+internal fun MenuSettingsViewModel.updateSectionStates(
     sourceId: String,
     sectionId: String,
     pageResult: DiscoverySectionResult,

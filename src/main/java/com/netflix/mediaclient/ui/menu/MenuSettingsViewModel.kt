@@ -199,7 +199,7 @@ class MenuSettingsViewModel(
 
                         is DiscoverySectionResult.SectionSuccess -> {
                             withContext(dataProcessingDispatcher) {
-                                updateSectionStatesOnMain(
+                                updateSectionStates(
                                     sourceId = sourceId,
                                     sectionId = sectionId,
                                     pageResult = sectionPageResult,

@@ -128,7 +128,7 @@ class MenuActivityTest {
         // More games for a section the server has no more rows for: that section is marked failed.
         val section = GameSectionState(GameSection("1", "1", "Puzzle", emptyList(), true, "1"))
         val fetched = ViewModelProvider(menu)[MenuSettingsViewModel::class.java]
-            .updateSectionStatesOnMain("0", "1", DiscoverySectionResult.SectionSuccess(SectionPage()), 10, listOf(section))
+            .updateSectionStates("0", "1", DiscoverySectionResult.SectionSuccess(SectionPage()), 10, listOf(section))
         assertEquals(listOf(section.copy(loadingState = LoadingState.ERROR)), fetched)
 
         menu.click("Resume")
