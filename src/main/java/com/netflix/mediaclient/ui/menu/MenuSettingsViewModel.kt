@@ -83,7 +83,7 @@ class MenuSettingsViewModel(
     val achievementCount get() = _achievementCount as LiveData<AchievementCount>
     val profiles get() = profilesLiveData as LiveData<List<UserProfile>>
     val hasNetwork: StateFlow<Boolean> get() = _hasNetwork
-    val navigateTo get() = navigateToEvents as SingleLiveEvent<Event>
+    val navigateTo get() = navigateToEvents
 
     val onlineVisibilitySettingState get() = onlineVisibility.asStateFlow()
 
