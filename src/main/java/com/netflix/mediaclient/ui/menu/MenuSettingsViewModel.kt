@@ -220,8 +220,8 @@ class MenuSettingsViewModel(
 
     override fun onGameClicked(game: GraphQLGame) {
         discoveryCl.logGameClick(game.trackingInfo)
-        val currentSubpage: String = discoveryCl.sharedMetadataUuid()
-        discoveryCl.logGameSelected(currentSubpage, game.trackingInfo)
+        val sharedMetadataUuid: String = discoveryCl.sharedMetadataUuid()
+        discoveryCl.logGameSelected(sharedMetadataUuid, game.trackingInfo)
 
         val protoGamePackage = game.platformInfo
             ?.androidInfo()
@@ -231,14 +231,14 @@ class MenuSettingsViewModel(
             if (protoGamePackage != null) PackageNameResult(protoGamePackage) else NoPackageResult) {
             is PackageNameResult -> Event.OpenGameOrInPlayStore(
                 gamePackageName = packageResult.packageName(),
-                sharedMetadataUUID = currentSubpage,
+                sharedMetadataUUID = sharedMetadataUuid,
                 universalDeeplink = game.deeplinks?.universalDeeplink()
             )
 
             NoPackageResult,
             UnknownPackageResult -> Event.OpenGameDetails(
                 gameId = game.gameId,
-                sharedMetadataUUID = currentSubpage,
+                sharedMetadataUUID = sharedMetadataUuid,
                 unifiedEntityId = game.unifiedEntityId,
                 trackingInfo = game.trackingInfo
             )
