@@ -143,10 +143,10 @@ class MenuActionHandler(
         val url = ExternalLinkActivity.pageUrl(MenuSettingsRepository.PzK(""))
         val longDeviceId = PlatformContextHolder.platformContext?.longDeviceId
         val databaseId = DeviceInfo.getDeviceId(context)
-        val url2 = AuthUrlBuilder.build(url, longDeviceId = longDeviceId, databaseId = databaseId)
+        val authUrl = AuthUrlBuilder.build(url, longDeviceId = longDeviceId, databaseId = databaseId)
         ExternalLinkActivity.startActivity(
             activity,
-            url2,
+            authUrl,
             viewModel.currentProfile?.ucid,
             AppView.help,
             NetflixActivitySessionKeyGenerator.generate(
@@ -169,7 +169,7 @@ class MenuActionHandler(
 
     private fun openAboutGame(game: MenuAboutGame) {
         // Account page address depends on the server environment
-        val str = ExternalLinkActivity.pageUrl(
+        val accountUrl = ExternalLinkActivity.pageUrl(
             MenuSettingsRepository.PzK(
                 when (ServerUrls.getEnvironment(activity)) {
                     ConnectionType.TEST,
@@ -183,7 +183,7 @@ class MenuActionHandler(
         viewModel.fetchAutoLoginTokenAndOpenUrlInApp(
             onSuccess = {
                 openAccountWebView(
-                    accountUrl = str,
+                    accountUrl = accountUrl,
                     game = game,
                     autologinToken = it,
                 )
@@ -244,10 +244,10 @@ class MenuActionHandler(
         val url = ExternalLinkActivity.pageUrl(MenuSettingsRepository.PzK(""))
         val longDeviceId = PlatformContextHolder.platformContext?.longDeviceId
         val databaseId = DeviceInfo.getDeviceId(activity)
-        val url2 = AuthUrlBuilder.build(url, longDeviceId = longDeviceId, databaseId = databaseId)
+        val authUrl = AuthUrlBuilder.build(url, longDeviceId = longDeviceId, databaseId = databaseId)
         ExternalLinkActivity.startActivity(
             activity,
-            url2,
+            authUrl,
             viewModel.currentProfile?.ucid,
             AppView.communityGuideline,
             NetflixActivitySessionKeyGenerator.generate(
