@@ -52,11 +52,11 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
 
     private var paused: Boolean = false
 
-    private val settingsRepository = provideSettingsRepository()
+    private val achievementsRepository = provideSettingsRepository()
 
     private val discoveryRepository = provideDiscoveryRepository()
 
-    private val profileRepository = provideProfileRepository()
+    private val socialRepository = provideProfileRepository()
 
     override fun onPause() {
         super.onPause()
@@ -109,7 +109,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
     ): View {
         menuSettingsViewModel = ViewModelProvider(
             requireActivity(),
-            MenuSettingsViewModelFactory(settingsRepository, discoveryRepository, discoveryCl, profileRepository)
+            MenuSettingsViewModelFactory(achievementsRepository, discoveryRepository, discoveryCl, socialRepository)
         ).get(MenuSettingsViewModel::class.java)
 
         val menuSettingType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
