@@ -108,7 +108,7 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
     private fun processPageData(pageData: PageData): PageData {
         return pageData.sections.firstOrNull()?.let { section ->
             if (section is SingleItemSectionData) {
-                SingleItemSectionData::class.java.cast(section)
+                section
             } else {
                 null
             }
