@@ -167,7 +167,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                         continueTextResId = R.string.g2g_discovery_play_game_button,
                                         connectionBarEnabled = ConstantsInit.isConnectionBarEnabled(),
                                         currentProfileStateFlow = menuSettingsViewModel.currentProfileState,
-                                        achievementStateFlow = menuSettingsViewModel.achievementCount,
+                                        achievementCount = menuSettingsViewModel.achievementCount,
                                         aboutGame = menuSettingsViewModel.aboutGame,
                                         eventHandler = getDiscoveryMenuFragmentEventHandler(
                                             isResumeFlow = false
@@ -185,7 +185,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                         continueTextResId = R.string.g2g_discovery_resume_button,
                                         connectionBarEnabled = ConstantsInit.isConnectionBarEnabled(),
                                         currentProfileStateFlow = menuSettingsViewModel.currentProfileState,
-                                        achievementStateFlow = menuSettingsViewModel.achievementCount,
+                                        achievementCount = menuSettingsViewModel.achievementCount,
                                         aboutGame = menuSettingsViewModel.aboutGame,
                                         eventHandler = getDiscoveryMenuFragmentEventHandler(
                                             isResumeFlow = true
@@ -222,7 +222,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                         continueTextResId = R.string.g2g_discovery_play_game_button,
                                         subTitleTextResId = R.string.g2g_discovery_play,
                                         connectionBarEnabled = ConstantsInit.isConnectionBarEnabled(),
-                                        achievementStateFlow = menuSettingsViewModel.achievementCount,
+                                        achievementCount = menuSettingsViewModel.achievementCount,
                                         currentProfileStateFlow = menuSettingsViewModel.currentProfileState,
                                         eventHandler = getDiscoveryMenuFragmentEventHandler(
                                             isResumeFlow = false
@@ -241,7 +241,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                         continueTextResId = R.string.g2g_discovery_resume_button,
                                         subTitleTextResId = R.string.g2g_discovery_resume,
                                         connectionBarEnabled = ConstantsInit.isConnectionBarEnabled(),
-                                        achievementStateFlow = menuSettingsViewModel.achievementCount,
+                                        achievementCount = menuSettingsViewModel.achievementCount,
                                         currentProfileStateFlow = menuSettingsViewModel.currentProfileState,
                                         eventHandler = getDiscoveryMenuFragmentEventHandler(isResumeFlow = true),
                                         aboutGame = menuSettingsViewModel.aboutGame,

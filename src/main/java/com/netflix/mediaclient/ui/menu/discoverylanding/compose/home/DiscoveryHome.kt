@@ -34,7 +34,7 @@ fun DiscoveryHomeLandscape(
     continueTextResId: Int,
     connectionBarEnabled: Boolean,
     currentProfileStateFlow: StateFlow<UserProfile?>,
-    achievementStateFlow: LiveData<AchievementCount>,
+    achievementCount: LiveData<AchievementCount>,
     aboutGame: LiveData<MenuAboutGame>,
     eventHandler: DiscoveryMenuFragmentEventHandler,
     menuSettingsViewModel: MenuSettingsViewModel,
@@ -44,7 +44,7 @@ fun DiscoveryHomeLandscape(
             Column(Modifier.weight(1f)) {
                 CurrentGameHeader(currentGameFlow.collectAsState().value, continueTextResId, null, eventHandler)
                 ProfileRow(currentProfileStateFlow.collectAsState().value, eventHandler)
-                MenuItems(achievementStateFlow.observeAsState().value, menuSettingsViewModel, eventHandler)
+                MenuItems(achievementCount.observeAsState().value, menuSettingsViewModel, eventHandler)
             }
             Column(Modifier.weight(2f)) {
                 PageSections(discoveryViewState.collectAsState().value, eventHandler)
@@ -63,7 +63,7 @@ fun DiscoveryHomePortrait(
     continueTextResId: Int,
     subTitleTextResId: Int,
     connectionBarEnabled: Boolean,
-    achievementStateFlow: LiveData<AchievementCount>,
+    achievementCount: LiveData<AchievementCount>,
     currentProfileStateFlow: StateFlow<UserProfile?>,
     eventHandler: DiscoveryMenuFragmentEventHandler,
     aboutGame: LiveData<MenuAboutGame>,
@@ -74,6 +74,6 @@ fun DiscoveryHomePortrait(
         CurrentGameHeader(currentGameFlow.collectAsState().value, continueTextResId, subTitleTextResId, eventHandler)
         ProfileRow(currentProfileStateFlow.collectAsState().value, eventHandler)
         PageSections(discoveryViewState.collectAsState().value, eventHandler)
-        MenuItems(achievementStateFlow.observeAsState().value, menuSettingsViewModel, eventHandler)
+        MenuItems(achievementCount.observeAsState().value, menuSettingsViewModel, eventHandler)
     }
 }
