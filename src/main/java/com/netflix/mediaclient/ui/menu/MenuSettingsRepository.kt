@@ -116,8 +116,7 @@ class MenuSettingsRepository : MenuRepository {
         val netflixPlatform: NetflixPlatformImpl = NetflixPlatformProvider.netflixPlatform ?: return null
         val agentManager: AgentManager = netflixPlatform.agentManager ?: return null
         val agent: Agent = requireNotNull(agentManager.getAgent(ConfigService::class.java)) { "" }
-        val configService = agent as ConfigService
-        val repo = (configService as DeviceInfoAgent).fetchFromRepository()
+        val repo = (agent as DeviceInfoAgent).fetchFromRepository()
         val title = repo?.title
         if(title != null) {
             gameTitle = title
