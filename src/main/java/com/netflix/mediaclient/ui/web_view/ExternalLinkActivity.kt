@@ -330,10 +330,10 @@ open class ExternalLinkActivity : SdkBaseActivity() {
 
         fun startActivity(
             activity: Activity, url: String, playerId: String? = null, appView: AppView,
-            netflixActivityId: String
+            netflixActivitySessionKey: String
         ) {
             val intent: Intent = buildIntent(activity, url, playerId, appView)
-            NetflixActivity.addNetflixActivitySessionKey(intent, netflixActivityId)
+            NetflixActivity.addNetflixActivitySessionKey(intent, netflixActivitySessionKey)
             activity.startActivity(intent)
         }
     }
