@@ -22,13 +22,13 @@ open class NetflixTextView @JvmOverloads constructor(
     private val extraTextSp = resources.getInteger(R.integer.netflix_text_view_extra_text_sp)
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (lineCount > 1) {
-            val extraLineHeightResourceId = resources.getDimensionPixelOffset(
+            val extraLineHeight = resources.getDimensionPixelOffset(
                     R.dimen.netflix_text_view_extra_line_height)
-            if (extraLineHeightResourceId != 0) {
+            if (extraLineHeight != 0) {
                 // Only raise the line spacing while it is still below the extra line height.
                 if (lineSpacingMultiplier < MIN_LINE_HEIGHT
-                        && lineSpacingExtra < 2 * extraLineHeightResourceId) {
-                    setLineSpacing(extraLineHeightResourceId.toFloat(),
+                        && lineSpacingExtra < 2 * extraLineHeight) {
+                    setLineSpacing(extraLineHeight.toFloat(),
                             MIN_LINE_HEIGHT)
                 }
             }
