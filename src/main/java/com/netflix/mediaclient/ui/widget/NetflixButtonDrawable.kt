@@ -1,6 +1,7 @@
 package com.netflix.mediaclient.ui.widget
 
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.RippleDrawable
 
@@ -12,5 +13,5 @@ class NetflixButtonDrawable(attributes: NetflixButtonAttributes) : RippleDrawabl
         cornerRadius = attributes.cornerRadius.toFloat()
         setStroke(attributes.strokeWidth, attributes.strokeColor)
     },
-    if (attributes.borderlessRipple) null else GradientDrawable().apply { cornerRadius = attributes.cornerRadius.toFloat(); setColor(-1) },
+    if (attributes.borderlessRipple) null else GradientDrawable().apply { cornerRadius = attributes.cornerRadius.toFloat(); setColor(Color.WHITE) },
 )
