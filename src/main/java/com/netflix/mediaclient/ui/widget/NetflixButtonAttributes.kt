@@ -29,22 +29,22 @@ data class NetflixButtonAttributes(
 
         private fun read(context: Context, attributeSet: AttributeSet?, @StyleRes styleResId: Int): NetflixButtonAttributes {
             val defaults = NetflixButtonAttributes()
-            val a = context.obtainStyledAttributes(attributeSet, R.styleable.NetflixTextButton, 0, styleResId)
+            val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.NetflixTextButton, 0, styleResId)
             try {
                 return NetflixButtonAttributes(
-                    strokeColor = a.getColorStateList(R.styleable.NetflixTextButton_buttonStrokeColor) ?: defaults.strokeColor,
-                    buttonColor = a.getColorStateList(R.styleable.NetflixTextButton_buttonColor) ?: defaults.buttonColor,
-                    textColor = a.getColorStateList(R.styleable.NetflixTextButton_buttonTextColor) ?: defaults.textColor,
-                    iconColor = a.getColorStateList(R.styleable.NetflixTextButton_buttonIconColor) ?: defaults.iconColor,
-                    rippleColor = a.getColor(R.styleable.NetflixTextButton_buttonRippleColor, defaults.rippleColor),
-                    cornerRadius = a.getDimensionPixelSize(R.styleable.NetflixTextButton_buttonCornerRadius, defaults.cornerRadius),
-                    strokeWidth = a.getDimensionPixelSize(R.styleable.NetflixTextButton_buttonStrokeWidth, defaults.strokeWidth),
-                    iconSize = a.getDimensionPixelSize(R.styleable.NetflixTextButton_buttonIconSize, defaults.iconSize),
-                    iconCentered = a.getBoolean(R.styleable.NetflixTextButton_buttonIconCentered, defaults.iconCentered),
-                    borderlessRipple = a.getBoolean(R.styleable.NetflixTextButton_buttonBorderlessRipple, defaults.borderlessRipple),
+                    strokeColor = typedArray.getColorStateList(R.styleable.NetflixTextButton_buttonStrokeColor) ?: defaults.strokeColor,
+                    buttonColor = typedArray.getColorStateList(R.styleable.NetflixTextButton_buttonColor) ?: defaults.buttonColor,
+                    textColor = typedArray.getColorStateList(R.styleable.NetflixTextButton_buttonTextColor) ?: defaults.textColor,
+                    iconColor = typedArray.getColorStateList(R.styleable.NetflixTextButton_buttonIconColor) ?: defaults.iconColor,
+                    rippleColor = typedArray.getColor(R.styleable.NetflixTextButton_buttonRippleColor, defaults.rippleColor),
+                    cornerRadius = typedArray.getDimensionPixelSize(R.styleable.NetflixTextButton_buttonCornerRadius, defaults.cornerRadius),
+                    strokeWidth = typedArray.getDimensionPixelSize(R.styleable.NetflixTextButton_buttonStrokeWidth, defaults.strokeWidth),
+                    iconSize = typedArray.getDimensionPixelSize(R.styleable.NetflixTextButton_buttonIconSize, defaults.iconSize),
+                    iconCentered = typedArray.getBoolean(R.styleable.NetflixTextButton_buttonIconCentered, defaults.iconCentered),
+                    borderlessRipple = typedArray.getBoolean(R.styleable.NetflixTextButton_buttonBorderlessRipple, defaults.borderlessRipple),
                 )
             } finally {
-                a.recycle()
+                typedArray.recycle()
             }
         }
     }

@@ -47,9 +47,9 @@ open class NetflixImageView @JvmOverloads constructor(
         }
 
     init {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.NetflixImageView, defStyleAttr, 0)
-        aspectRatio = a.getFloat(R.styleable.NetflixImageView_aspectRatio, 0f).takeIf { it > 0f }
-        a.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.NetflixImageView, defStyleAttr, 0)
+        aspectRatio = typedArray.getFloat(R.styleable.NetflixImageView_aspectRatio, 0f).takeIf { it > 0f }
+        typedArray.recycle()
     }
 
     fun addLayer(layer: Layer) {
