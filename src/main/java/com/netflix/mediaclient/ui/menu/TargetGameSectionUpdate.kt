@@ -25,8 +25,7 @@ internal class TargetGameSectionUpdate(
                     }
 
                     else -> {
-                        val usingUpdate = it.copy(data = it.data, loadingState = LoadingState.ERROR)
-                        usingUpdate
+                        it.copy(data = it.data, loadingState = LoadingState.ERROR)
                     }
                 }
             }
@@ -56,8 +55,8 @@ internal class TargetGameSectionUpdate(
             initStrings(false)
         }
 
-        fun initStrings(z: Boolean) {
-            if (z) initStrings(false)
+        fun initStrings(reinit: Boolean) {
+            if (reinit) initStrings(false)
             emptySectionLogMessage = MenuSettingsRepository.decodeString("")
             illegalStateMessage = MenuSettingsRepository.decodeString("")
             sectionName = MenuSettingsRepository.decodeString("")
