@@ -5,7 +5,7 @@ import app.util.StringDecoder
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 
-internal class AuthBroadcastUserAgentCallback constructor(private val userAgent: UserAgentImpl) : UserAgentCallback {
+internal class AuthBroadcastUserAgentCallback constructor(private val userAgent: UserAgent) : UserAgentCallback {
     companion object {
         private val logTag = StringDecoder.decode("")
         private val profileChangeMessage = StringDecoder.decode("")

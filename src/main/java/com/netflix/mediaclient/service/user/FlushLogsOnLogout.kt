@@ -5,7 +5,7 @@ import app.util.StringDecoder
 import com.netflix.mediaclient.Log
 import diagnostics.DiagnosticsWrapper
 
-internal class FlushLogsOnLogout(private val userAgent: UserAgentImpl) {
+internal class FlushLogsOnLogout(private val userAgent: UserAgent) {
     companion object {
         private val logTag = StringDecoder.decode("")
         private val logFailureMessage = StringDecoder.decode("")

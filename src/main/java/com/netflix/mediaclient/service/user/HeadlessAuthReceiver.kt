@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * broadcast, or logs the user out, once the platform login check succeeds.
  */
 internal class HeadlessAuthReceiver internal constructor(
-    private val userAgent: UserAgentImpl
+    private val userAgent: UserAgent
 ) : BroadcastReceiver() {
     companion object {
         private val logTag = StringDecoder.decode("")

@@ -6,7 +6,7 @@ import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 
 internal class LoginWorkflowCallback(
-    private val userAgent: UserAgentImpl,
+    private val userAgent: UserAgent,
     private val callback: UserAgentCallback
 ) : LoginWorkflowListener {
     companion object {

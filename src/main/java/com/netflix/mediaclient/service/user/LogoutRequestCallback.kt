@@ -8,7 +8,7 @@ import app.signin.LogoutCallback
 import app.lifecycle.ErrorStatuses
 
 internal class LogoutRequestCallback constructor(
-    private val userAgent: UserAgentImpl,
+    private val userAgent: UserAgent,
     private val logoutReason: UserAgent.LogoutReason,
     private val callback: UserAgentCallback?) : LogoutCallback {
     companion object {

@@ -3,7 +3,7 @@ package com.netflix.mediaclient.service.user
 /**
  * Notifies every registered user status listener.
  */
-internal class SetHandleStatusNotifier(private val userAgent: UserAgentImpl) {
+internal class SetHandleStatusNotifier(private val userAgent: UserAgent) {
     fun notifyListeners() {
         for (listener in userAgent.statusListeners) {
             listener.onStatusUpdate()

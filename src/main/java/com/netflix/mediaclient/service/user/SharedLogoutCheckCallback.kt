@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 internal class SharedLogoutCheckCallback(
-    private val userAgent: UserAgentImpl,
+    private val userAgent: UserAgent,
     private val continuation: Continuation<Boolean>
 ) : NgpStoreApi.ReadCallback<NgpStoreApi.LogoutStoreBlob> {
     companion object {

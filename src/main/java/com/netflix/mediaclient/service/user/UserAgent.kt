@@ -314,6 +314,3 @@ class UserAgent(
         private val startMessage = StringDecoder.decode("")
     }
 }
-
-/** The name the user package's own classes use for the user agent. */
-typealias UserAgentImpl = UserAgent
