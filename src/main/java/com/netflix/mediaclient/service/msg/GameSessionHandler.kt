@@ -40,8 +40,8 @@ class GameSessionHandler(
 
         if (items == null) {
             Log.error(
-                SessionFetchLambda.decodeText(""),
-                SessionFetchLambda.decodeText("")
+                SessionCheckStrings.decodeText(""),
+                SessionCheckStrings.decodeText("")
             )
             callback.onError(ErrorStatuses.GAME_SESSION_ERROR)
             return
@@ -58,8 +58,8 @@ class GameSessionHandler(
         }
 
         Log.error(
-            SessionFetchLambda.decodeText(""),
-            SessionFetchLambda.decodeText("")
+            SessionCheckStrings.decodeText(""),
+            SessionCheckStrings.decodeText("")
         )
         reportError(ErrorStatuses.GAME_SESSION_ERROR)
     }
@@ -91,9 +91,9 @@ class GameSessionHandler(
      * Handle reporting error. Sends info to logs and to callback.
      */
     fun reportError(status: StatusInfo) {
-        val message = StringBuilder(SessionFetchLambda.decodeText(""))
+        val message = StringBuilder(SessionCheckStrings.decodeText(""))
             .append(status).toString()
-        Log.error(SessionFetchLambda.decodeText(""), message)
+        Log.error(SessionCheckStrings.decodeText(""), message)
         Logger.logEvent(
             ErrorOccurred(
                 null,

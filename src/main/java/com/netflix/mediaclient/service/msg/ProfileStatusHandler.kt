@@ -34,8 +34,8 @@ class ProfileStatusHandler(
         val status = response?.result?.items
         if (status == null) {
             Log.error(
-                SessionFetchLambda.decodeText(""),
-                SessionFetchLambda.decodeText("")
+                SessionCheckStrings.decodeText(""),
+                SessionCheckStrings.decodeText("")
             )
             callback.onError(ErrorStatuses.PROFILE_STATUS_ERROR)
             return
@@ -52,8 +52,8 @@ class ProfileStatusHandler(
         }
 
         Log.error(
-            SessionFetchLambda.decodeText(""),
-            SessionFetchLambda.decodeText("")
+            SessionCheckStrings.decodeText(""),
+            SessionCheckStrings.decodeText("")
         )
         callback.onError(ErrorStatuses.PROFILE_STATUS_ERROR)
     }
@@ -76,8 +76,8 @@ class ProfileStatusHandler(
                         StatusCode.PROFILE_STATUS_REQUEST_FAILED
                     }
                 )
-                val message = StringBuilder(StatusFetchLambda.logPrefix).append(errorStatus).toString()
-                Log.error(StatusFetchLambda.logTag, message)
+                val message = StringBuilder(ProfileStatusStrings.logPrefix).append(errorStatus).toString()
+                Log.error(ProfileStatusStrings.logTag, message)
                 Logger.logEvent(
                     ErrorOccurred(
                         null,

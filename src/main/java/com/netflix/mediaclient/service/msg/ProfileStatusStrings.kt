@@ -1,6 +1,6 @@
 package com.netflix.mediaclient.service.msg
 
-internal object StatusFetchLambda {
+internal object ProfileStatusStrings {
     var logPrefix: String = ""
     var illegalStateMessage: String = ""
     var logTag: String = ""
@@ -9,9 +9,9 @@ internal object StatusFetchLambda {
         if (reinit) {
             initStrings(false)
         }
-        logPrefix = SessionFetchLambda.decodeText("")
-        illegalStateMessage = SessionFetchLambda.decodeText("")
-        logTag = SessionFetchLambda.decodeText("")
+        logPrefix = SessionCheckStrings.decodeText("")
+        illegalStateMessage = SessionCheckStrings.decodeText("")
+        logTag = SessionCheckStrings.decodeText("")
     }
 
     init {

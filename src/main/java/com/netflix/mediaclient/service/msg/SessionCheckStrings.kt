@@ -1,6 +1,6 @@
 package com.netflix.mediaclient.service.msg
 
-internal object SessionFetchLambda {
+internal object SessionCheckStrings {
     var xorKeyTable: CharArray? = null
     var illegalStateMessage: String = ""
 
