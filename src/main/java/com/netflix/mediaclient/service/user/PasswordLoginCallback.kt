@@ -11,7 +11,7 @@ import app.lifecycle.ErrorStatuses
 import signin.LoginResultListener
 
 class PasswordLoginCallback(
-    private val owner: PasswordAuthFactory,
+    private val owner: PasswordLoginWorkflow,
     private val callback: LoginWorkflowListener,
     private val retryOnFailure: Boolean,
     private val params: LoginParams
@@ -24,18 +24,18 @@ class PasswordLoginCallback(
                 Log.debug(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_SUCCESS)
                 Log.debug(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_COMPLETE)
                 Logger.INSTANCE.logEvent(SignInSucceeded(AuthType.password))
-                SharedPrefsUtils.setBooleanPref(owner.service.getContext(), PasswordLoginCallback.PASSWORD_LOGIN_PREF_KEY, true)
+                SharedPrefsUtils.setBooleanPref(owner.userAgent.getContext(), PasswordLoginCallback.PASSWORD_LOGIN_PREF_KEY, true)
                 callback.onPasswordLoginComplete(ErrorStatuses.SUCCESS)
             } else {
                 Log.error(TAG, owner.logPrefix + PasswordLoginCallback.AUTH_FAILURE)
-                PasswordAuthFactory.notifyFailure(owner, callback, applied)
+                PasswordLoginWorkflow.notifyFailure(owner, callback, applied)
             }
         } else if (retryOnFailure) {
             Log.debug(TAG, PasswordLoginCallback.AUTH_RETRY)
             owner.login(params, callback, false)
         } else {
             Log.error(TAG, PasswordLoginCallback.AUTH_FAILED + status.statusCode)
-            PasswordAuthFactory.notifyFailure(owner, callback, status)
+            PasswordLoginWorkflow.notifyFailure(owner, callback, status)
         }
     }
 

@@ -191,7 +191,7 @@ class UserAgent(
 
     /** Signs the user in with email and password; the callback is told the login's result, the listeners once a profile is set. */
     fun loginUser(params: LoginParams, callback: UserAgentCallback) {
-        PasswordAuthFactory(this).login(params, LoginWorkflowCallback(this, callback), true)
+        PasswordLoginWorkflow(this).login(params, LoginWorkflowCallback(this, callback), true)
     }
 
     /** Signs the user in with an SSO token another game of the account shared; the callback is told it as a login's result. */

@@ -6,18 +6,18 @@ import user.profile.ProfileSelection
 import x5.ApiClient
 
 /** Sends the user agent's password logins and applies their answer. */
-class PasswordAuthFactory(val service: UserAgent) {
+class PasswordLoginWorkflow(val userAgent: UserAgent) {
     val logPrefix: String = UserSessionManager.decodeString("")
 
     fun login(params: LoginParams, callback: LoginWorkflowListener, retryOnFailure: Boolean) {
-        LoginRequestHandler(service.getGraphQLRepository() as ApiClient, params,
+        LoginRequestHandler(userAgent.getGraphQLRepository() as ApiClient, params,
             PasswordLoginCallback(this, callback, retryOnFailure, params)).fetch()
     }
 
-    fun applyAccountData(profileSelection: ProfileSelection): Status = service.applyLogin(profileSelection)
+    fun applyAccountData(profileSelection: ProfileSelection): Status = userAgent.applyLogin(profileSelection)
 
     companion object {
-        fun notifyFailure(owner: PasswordAuthFactory, callback: LoginWorkflowListener, status: Status) {
+        fun notifyFailure(owner: PasswordLoginWorkflow, callback: LoginWorkflowListener, status: Status) {
             callback.onPasswordLoginComplete(status)
         }
     }
