@@ -31,7 +31,7 @@ class SsoStoreReadCallback implements NgpStoreApi.StoreReadCallback {
 
     public void onStoreRead(final NgpStoreApi.NgpSsoStoreBlob store) {
         final long millisSinceCall = System.currentTimeMillis() - startTimeMillis;
-        Log.debugFormatted(logTag, logMessageB,
+        Log.debugFormatted(logTag, readDoneMessage,
                 owner.userId, millisSinceCall, store);
 
         // If the store contains an SSO token, issue a token request with it;
@@ -40,9 +40,9 @@ class SsoStoreReadCallback implements NgpStoreApi.StoreReadCallback {
             final String userId = owner.userId;
 
             Object[] messageArgs = {userId, "<redacted>"};
-            Log.debugFormatted(logTag, logMessageA, messageArgs);
+            Log.debugFormatted(logTag, tokenFoundMessage, messageArgs);
 
-            final SsoLogoutListener callback = new SsoLogoutCallback(owner);
+            final SsoLogoutListener callback = new SsoTokenRenewCallback(owner);
             final TokenRequestHandler req =
                     new TokenRequestHandler(((BaseAgent) owner.agent).getGraphQLRepository(), store.ssoToken, callback);
             req.fetch();
@@ -51,7 +51,7 @@ class SsoStoreReadCallback implements NgpStoreApi.StoreReadCallback {
             final String userId = owner.userId;
 
             Object[] messageArgs = {userId};
-            Log.debugFormatted(logTag, logMessageC, messageArgs);
+            Log.debugFormatted(logTag, noTokenMessage, messageArgs);
 
             final SsoTokenFetchCallback ssoCb = new SsoTokenFetchCallback(owner);
             final SsoTokenRequest ssoRequest = new SsoTokenRequest(((BaseAgent) owner.agent).getGraphQLRepository(), ssoCb);
@@ -64,19 +64,19 @@ class SsoStoreReadCallback implements NgpStoreApi.StoreReadCallback {
     /** Log tag. */
     static String logTag;
     /** Read SSO store result with existing SSO token. */
-    static String logMessageA;
+    static String tokenFoundMessage;
     /** SSO store read completion with elapsed time. */
-    static String logMessageB;
+    static String readDoneMessage;
     /** Read SSO store result with no SSO token. */
-    static String logMessageC;
+    static String noTokenMessage;
 
     public static void initStrings(boolean noop) {
         if (noop)
             initStrings(false);
 
-        logMessageA = UserSessionManager.decodeString("");
-        logMessageB = UserSessionManager.decodeString("");
-        logMessageC = UserSessionManager.decodeString("");
+        tokenFoundMessage = UserSessionManager.decodeString("");
+        readDoneMessage = UserSessionManager.decodeString("");
+        noTokenMessage = UserSessionManager.decodeString("");
         logTag = UserSessionManager.decodeString("");
     }
 

@@ -7,21 +7,21 @@ import app.agent.BaseAgent;
 import signin.SsoLogoutListener;
 import signin.SsoTokenRequest;
 
-/** SSO token invalidation callback. */
-class SsoLogoutCallback implements SsoLogoutListener {
+/** Takes the outcome of renewing the SSO token the account's games share. */
+class SsoTokenRenewCallback implements SsoLogoutListener {
 
     final UserSessionManager owner;
 
     /**
-     * Create a new SSO token invalidation callback.
+     * Create a new SSO token renewal callback.
      */
-    public SsoLogoutCallback(final UserSessionManager owner) {
+    public SsoTokenRenewCallback(final UserSessionManager owner) {
         this.owner = owner;
     }
 
     @Override
     public void onSsoLogoutDone(final String newSsoToken) {
-        Log.debugFormatted(logTag, tokenMessage,
+        Log.debugFormatted(logTag, newTokenMessage,
                 owner.userId, "<redacted>");
         owner.setSsoToken(newSsoToken);
     }
@@ -33,7 +33,7 @@ class SsoLogoutCallback implements SsoLogoutListener {
             // Clear the SSO token and request a new one.
             final String userId = owner.userId;
             Object[] messageArgs = {userId};
-            Log.errorFormatted(logTag, logoutMessage, messageArgs);
+            Log.errorFormatted(logTag, tokenClearedMessage, messageArgs);
             owner.setSsoToken(null);
 
             // Start the SSO token request.
@@ -43,10 +43,10 @@ class SsoLogoutCallback implements SsoLogoutListener {
             ssoRequest.fetch();
             break;
         case s0:
-            Log.warnFormatted(logTag, logMessageB, owner.userId);
+            Log.warnFormatted(logTag, warningMessage, owner.userId);
             break;
         default:
-            Log.errorFormatted(logTag, errorMessageA, owner.userId, status);
+            Log.errorFormatted(logTag, failureMessage, owner.userId, status);
             break;
         }
     }
@@ -54,23 +54,23 @@ class SsoLogoutCallback implements SsoLogoutListener {
     /** Log tag. */
     static String logTag;
     /** Message when the SSO token is cleared and a new one is requested. */
-    static String logoutMessage;
+    static String tokenClearedMessage;
     /** Warning for the second handled status code. */
-    static String logMessageB;
+    static String warningMessage;
     /** Message for any other failure status. */
-    static String errorMessageA;
+    static String failureMessage;
     /** New SSO token. */
-    static String tokenMessage;
+    static String newTokenMessage;
 
     public static void initStrings(boolean noop) {
         if (noop)
             initStrings(false);
 
-        errorMessageA = UserSessionManager.decodeString("");
+        failureMessage = UserSessionManager.decodeString("");
         logTag = UserSessionManager.decodeString("");
-        logoutMessage = UserSessionManager.decodeString("");
-        logMessageB = UserSessionManager.decodeString("");
-        tokenMessage = UserSessionManager.decodeString("");
+        tokenClearedMessage = UserSessionManager.decodeString("");
+        warningMessage = UserSessionManager.decodeString("");
+        newTokenMessage = UserSessionManager.decodeString("");
     }
 
     static {
