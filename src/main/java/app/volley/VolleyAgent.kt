@@ -265,7 +265,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
             // becomes non-positive.
             val backoffTimeout = if (timeoutMs > 0) timeoutMs else 2500
             httpsRequest.l = DefaultRetryPolicy(backoffTimeout, 1.0f)
-            httpsRequest.sessionHolder = sessionHolder
+            httpsRequest.esnProvider = sessionHolder
             httpsRequest.serviceConfig = serviceConfig
             httpsRequest.userAgent = userAgent
             httpsRequest.deliverSuccess(this.connectionHelper)

@@ -40,15 +40,15 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
   static String userIdHeaderKey;
   static String cookieHeaderKey;
   static String errorFormat;
-  static String secondCookiePrefix;
+  static String esnCookiePrefix;
   static String bodyLogPrefix;
-  static String cookieName;
-  static String secondCookieName;
+  static String deviceIdCookieName;
+  static String esnCookieName;
   static String logRequestPrefix;
   static String cookieDelimiter;
   static String timestampHeaderKey;
-  static String responseHeaderKey;
-  static String firstCookiePrefix;
+  static String cookieResponseHeaderKey;
+  static String deviceIdCookiePrefix;
   static String errorStatusValue;
   static String accountPrefKey;
   static String parseErrorMessage;
@@ -66,7 +66,7 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
   public final HashMap requestHeaders;
   public UserAgent userAgent;
   public ConfigService serviceConfig;
-  public EsnProvider sessionHolder;
+  public EsnProvider esnProvider;
   public final Context appContext;
   public int cookieHash;
 
@@ -88,16 +88,16 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
   public final Response a(NetworkResponse response) {
     Object[] logArgs = new Object[]{response.a};
     Log.debugFormatted(logTag, logFormat, logArgs);
-    String headerValue = (String) response.c.get(responseHeaderKey);
-    String firstCookie = CookieUtils.INSTANCE.extractValue(cookieName, headerValue);
-    String secondCookie = CookieUtils.INSTANCE.extractValue(secondCookieName, headerValue);
+    String headerValue = (String) response.c.get(cookieResponseHeaderKey);
+    String deviceId = CookieUtils.INSTANCE.extractValue(deviceIdCookieName, headerValue);
+    String esn = CookieUtils.INSTANCE.extractValue(esnCookieName, headerValue);
 
-    if (!StringUtils.isBlankString(firstCookie)) {
-      CookieUtils.INSTANCE.setDeviceId(firstCookie);
+    if (!StringUtils.isBlankString(deviceId)) {
+      CookieUtils.INSTANCE.setDeviceId(deviceId);
     }
 
-    if (!StringUtils.isBlankString(secondCookie)) {
-      CookieUtils.INSTANCE.setEsn(secondCookie);
+    if (!StringUtils.isBlankString(esn)) {
+      CookieUtils.INSTANCE.setEsn(esn);
     }
 
     Map headers = response.c;
@@ -200,16 +200,16 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
   public Map f() {
     StringBuilder builder = new StringBuilder();
     String cookies = CookieUtils.INSTANCE.currentCookies();
-    String parsedCookies = CookieUtils.INSTANCE.extractValue(cookieName, cookies);
-    if (!StringUtils.isBlankString(parsedCookies)) {
-      builder.append(firstCookiePrefix).append(parsedCookies);
+    String deviceId = CookieUtils.INSTANCE.extractValue(deviceIdCookieName, cookies);
+    if (!StringUtils.isBlankString(deviceId)) {
+      builder.append(deviceIdCookiePrefix).append(deviceId);
       builder.append(cookieDelimiter);
     }
 
     cookies = CookieUtils.INSTANCE.currentCookies();
-    cookies = CookieUtils.INSTANCE.extractValue(secondCookieName, cookies);
+    cookies = CookieUtils.INSTANCE.extractValue(esnCookieName, cookies);
     if (!StringUtils.isBlankString(cookies)) {
-      builder.append(secondCookiePrefix).append(cookies);
+      builder.append(esnCookiePrefix).append(cookies);
       builder.append(cookieDelimiter);
     }
 
@@ -264,9 +264,9 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
 
     userIdHeaderKey = StatusCodeError.decodeString("");
     errorStatusValue = StatusCodeError.decodeString("");
-    responseHeaderKey = StatusCodeError.decodeString("");
-    cookieName = StatusCodeError.decodeString("");
-    firstCookiePrefix = StatusCodeError.decodeString("");
+    cookieResponseHeaderKey = StatusCodeError.decodeString("");
+    deviceIdCookieName = StatusCodeError.decodeString("");
+    deviceIdCookiePrefix = StatusCodeError.decodeString("");
     logTag = StatusCodeError.decodeString("");
     cookieDelimiter = StatusCodeError.decodeString("");
     emptyResult = StatusCodeError.decodeString("");
@@ -275,14 +275,14 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
     logRequestPrefix = StatusCodeError.decodeString("");
     errorFormat = StatusCodeError.decodeString("");
     parseErrorMessage = StatusCodeError.decodeString("");
-    secondCookieName = StatusCodeError.decodeString("");
+    esnCookieName = StatusCodeError.decodeString("");
     responseLogPrefix = StatusCodeError.decodeString("");
     errorHeaderKey = StatusCodeError.decodeString("");
     accountPrefKey = StatusCodeError.decodeString("");
     retryCountHeaderKey = StatusCodeError.decodeString("");
     timestampHeaderKey = StatusCodeError.decodeString("");
     logFormat = StatusCodeError.decodeString("");
-    secondCookiePrefix = StatusCodeError.decodeString("");
+    esnCookiePrefix = StatusCodeError.decodeString("");
 
   }
 }
