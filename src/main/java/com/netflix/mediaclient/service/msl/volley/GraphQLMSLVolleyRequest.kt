@@ -33,8 +33,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
-    private var unusedString: String? = null
-    private var unusedLong: Long = 0L
+    private var responseCookie: String? = null
+    private var parseTime: Long = 0L
 
     abstract fun getOperationName(): String
 
@@ -61,30 +61,27 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
     }
 
     final override fun buildRequestHeaders(): MutableMap<String, String> {
-        val buildRequestHeaders: MutableMap<String, String> = super.buildRequestHeaders()
-        buildRequestHeaders[firstExtraKey] = firstExtraValue
+        val headers: MutableMap<String, String> = super.buildRequestHeaders()
+        headers[firstExtraKey] = firstExtraValue
         prepareExtras()
-        buildRequestHeaders[secondExtraKey] = secondExtraValue
-        return buildRequestHeaders
+        headers[secondExtraKey] = secondExtraValue
+        return headers
     }
 
-    final override fun createPayload(hashMap: HashMap<String, String>): NetworkResult {
-        var e: IOException
+    final override fun createPayload(headers: HashMap<String, String>): NetworkResult {
         return try {
-            executeRequest(hashMap)
-        } catch (e2: MslErrorException) {
-            handleMslError(e2)
-            e = IOException(e2)
-            throw e
-        } catch (e3: MslException) {
-            Log.error(LOG_TAG, mslExceptionMessage, e3)
-            val cause = e3.cause
-            val findIoCause: Throwable? = if (cause == null) e3 else MSLVolleyRequest.findIoCause(cause)
-            if (findIoCause is IOException) {
-                throw findIoCause
+            executeRequest(headers)
+        } catch (e: MslErrorException) {
+            handleMslError(e)
+            throw IOException(e)
+        } catch (e: MslException) {
+            Log.error(LOG_TAG, mslExceptionMessage, e)
+            val cause = e.cause
+            val ioCause: Throwable? = if (cause == null) e else MSLVolleyRequest.findIoCause(cause)
+            if (ioCause is IOException) {
+                throw ioCause
             }
-            e = IOException(e3)
-            throw e
+            throw IOException(e)
         }
     }
 
@@ -153,40 +150,37 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
         super.a(networkResponse)
         val map = networkResponse.c
         if (map != null) {
-            val str2 = map[timeHeaderName] as String?
-            val str3 = map[sequenceHeaderName] as String?
-            unusedString = map[cookieHeaderName] as String?
+            val timeHeader = map[timeHeaderName] as String?
+            val sequenceHeader = map[sequenceHeaderName] as String?
+            responseCookie = map[cookieHeaderName] as String?
             if (Log.enabled) {
                 val sb: StringBuilder = StringBuilder()
                 sb.append(responseLogPrefix)
-                sb.append(str2)
+                sb.append(timeHeader)
                 sb.append(logFieldSeparator)
-                sb.append(str3)
+                sb.append(sequenceHeader)
                 sb.append(logValueSeparator)
-                sb.append(unusedString)
+                sb.append(responseCookie)
                 Log.debug(LOG_TAG, sb.toString())
             }
-            if (!StringUtils.isBlankString(str3)) {
+            if (!StringUtils.isBlankString(sequenceHeader)) {
                 try {
-                    java.lang.Long.parseLong(str3)
-                } catch (th2: Throwable) {
-                    Log.error(LOG_TAG, sequenceParseErrorMessage, th2)
+                    java.lang.Long.parseLong(sequenceHeader)
+                } catch (th: Throwable) {
+                    Log.error(LOG_TAG, sequenceParseErrorMessage, th)
                 }
             }
-            if (!StringUtils.isBlankString(str2)) {
+            if (!StringUtils.isBlankString(timeHeader)) {
                 try {
-                    java.lang.Long.parseLong(str2)
-                } catch (th3: Throwable) {
-                    Log.error(LOG_TAG, timeParseErrorMessage, th3)
+                    java.lang.Long.parseLong(timeHeader)
+                } catch (th: Throwable) {
+                    Log.error(LOG_TAG, timeParseErrorMessage, th)
                 }
             }
         } else {
             Log.warn(LOG_TAG, nullHeadersMessage)
         }
-        val bArr: ByteArray? = networkResponse.b
-        if (bArr != null) {
-            val i2: Int = bArr.size
-        }
+        val body: ByteArray? = networkResponse.b
         val rawNetworkResponse: RawNetworkResponse
         try {
             Log.debug(LOG_TAG, parseStartMessage)
@@ -194,7 +188,7 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
                 requestName,
                 networkResponse.c,
                 networkResponse.a,
-                bArr
+                body
             )
         } catch (th: Throwable) {
             Log.error(LOG_TAG, rawResponseErrorMessage, th)
@@ -223,30 +217,30 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
     @Throws(VolleyError::class)
     fun parseResponse(rawNetworkResponse: RawNetworkResponse): Any {
         val parseResult: String?
-        unusedLong = SystemClock.elapsedRealtime()
+        parseTime = SystemClock.elapsedRealtime()
         try {
             checkStatusCode(rawNetworkResponse)
             parseResult = parseResult(rawNetworkResponse.bodyAsString())
-        } catch (volleyError: Exception) {
-            val z: Boolean = volleyError is StatusCodeError
-            if (!z) {
+        } catch (e: Exception) {
+            val isStatusCodeError: Boolean = e is StatusCodeError
+            if (!isStatusCodeError) {
                 Log.errorWithCause(
-                    exceptionLogTag, volleyError,
-                    errorMessagePrefix + volleyError.message
+                    exceptionLogTag, e,
+                    errorMessagePrefix + e.message
                 )
             }
-            if (z) {
-                throw volleyError
+            if (isStatusCodeError) {
+                throw e
             }
-            if (volleyError is VolleyError) {
-                throw volleyError
+            if (e is VolleyError) {
+                throw e
             } else {
-                throw VolleyError(volleyError)
+                throw VolleyError(e)
             }
         }
-        unusedLong = SystemClock.elapsedRealtime() - unusedLong
+        parseTime = SystemClock.elapsedRealtime() - parseTime
         if (Log.enabled) {
-            Log.verbose(LOG_TAG, elapsedTimeLogPrefix + unusedLong + elapsedClassSeparator + javaClass)
+            Log.verbose(LOG_TAG, elapsedTimeLogPrefix + parseTime + elapsedClassSeparator + javaClass)
         }
         if (parseResult != null) {
             return parseResult
@@ -301,8 +295,8 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
         }
 
         @JvmStatic
-        fun initDecodedStrings(z: Boolean) {
-            if (z) {
+        fun initDecodedStrings(reinit: Boolean) {
+            if (reinit) {
                 initDecodedStrings(false)
             }
             this.nullResultMessage = MslVolleyAgentListener.decodeString("")

@@ -105,7 +105,7 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
         return null
     }
 
-    abstract fun createPayload(map: HashMap<String, String>): NetworkResult
+    abstract fun createPayload(headers: HashMap<String, String>): NetworkResult
 
     final override fun a(error: VolleyError) {
         val message = StringBuilder(errorLogPrefix).append(error.message).toString()
