@@ -167,8 +167,7 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
 
     final override fun a(response: T) {
         this.startTime = SystemClock.elapsedRealtime() - this.startTime
-        val elapsed = this.startTime
-        val message = StringBuilder(successLogPrefix).append(elapsed).append(successLogSuffix).append(this.javaClass.simpleName).toString()
+        val message = StringBuilder(successLogPrefix).append(this.startTime).append(successLogSuffix).append(this.javaClass.simpleName).toString()
         Log.d(logTag, message)
         this.onSuccess(response)
     }
@@ -293,8 +292,7 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
                 requestId = UUID.fromString(headerId)
             }
         } else {
-            val id = "" + requestId
-            headers[requestIdHeader] = id
+            headers[requestIdHeader] = "" + requestId
         }
 
         val cookieHeaderValue = StringBuilder()
@@ -348,8 +346,7 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
                 )
             }
         } else {
-            val message = logoutCheckMessage
-            Log.d(logTag, message)
+            Log.d(logTag, logoutCheckMessage)
             if (userAgent!!.isUserLoggedIn()) {
                 Log.d(logTag, loggingOutMessage)
                 userAgent!!.requestMslLogout()
