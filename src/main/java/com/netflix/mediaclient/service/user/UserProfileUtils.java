@@ -64,10 +64,10 @@ public abstract class UserProfileUtils {
         return profiles;
     }
 
-    public static void saveProfiles(Context ctx, List<UserProfile> pfl) {
+    public static void saveProfiles(Context ctx, List<UserProfile> profileList) {
         final JSONArray profiles = new JSONArray();
-        if (pfl != null)
-            for (UserProfile profile : pfl) {
+        if (profileList != null)
+            for (UserProfile profile : profileList) {
                 profiles.put(profile.toString());
             }
 

@@ -31,12 +31,12 @@ public final class UserStringStore {
 
     /** Load any previously stored entries into memory. */
     public final void loadEntries() {
-        final String strEntriesJsonArr = SharedPrefsUtils.getStringPref(context, storageKey, null);
-        if (StringUtils.isBlankString(strEntriesJsonArr))
+        final String entriesJson = SharedPrefsUtils.getStringPref(context, storageKey, null);
+        if (StringUtils.isBlankString(entriesJson))
             return;
 
         try {
-            final JSONObject entriesObj = new JSONObject(strEntriesJsonArr);
+            final JSONObject entriesObj = new JSONObject(entriesJson);
 
             final JSONArray keys = entriesObj.names();
             if (keys == null || keys.length() < 1) {
