@@ -53,8 +53,8 @@ class CredentialRegistryEntry implements MSLUserCredentialRegistry {
     /** Separator between token and type in {@link #toString} method. */
     static String tokenSeparator;
 
-    public static void initStrings(boolean noop) {
-        if (noop)
+    public static void initStrings(boolean reinit) {
+        if (reinit)
             initStrings(false);
 
         tokenSeparator = UserSessionManager.decodeString("");

@@ -44,8 +44,8 @@ class LoginConfigCallback(
 
         // Decodes the string constants used by this callback.
         @JvmStatic
-        fun initStrings(initialized: Boolean) {
-            if (initialized) {
+        fun initStrings(reinit: Boolean) {
+            if (reinit) {
                 initStrings(false)
             }
             KEY = UserSessionManager.decodeString("")

@@ -54,8 +54,8 @@ class PasswordLoginCallback(
 
         // Decodes the string constants used by this callback.
         @JvmStatic
-        fun initStrings(initialized: Boolean) {
-            if (initialized) {
+        fun initStrings(reinit: Boolean) {
+            if (reinit) {
                 initStrings(false)
             }
             TAG = UserSessionManager.decodeString("")

@@ -70,8 +70,8 @@ class SsoStoreReadCallback implements NgpStoreApi.StoreReadCallback {
     /** Read SSO store result with no SSO token. */
     static String noTokenMessage;
 
-    public static void initStrings(boolean noop) {
-        if (noop)
+    public static void initStrings(boolean reinit) {
+        if (reinit)
             initStrings(false);
 
         tokenFoundMessage = UserSessionManager.decodeString("");

@@ -62,8 +62,8 @@ class SsoTokenRenewCallback implements SsoLogoutListener {
     /** New SSO token. */
     static String newTokenMessage;
 
-    public static void initStrings(boolean noop) {
-        if (noop)
+    public static void initStrings(boolean reinit) {
+        if (reinit)
             initStrings(false);
 
         failureMessage = UserSessionManager.decodeString("");

@@ -118,8 +118,8 @@ public final class UserCredentialStore implements MSLUserCredentialRegistry {
     /** Suffix token to {@link #toString} method. */
     static String toStringSuffix;
 
-    public static void initStrings(boolean noop) {
-        if (noop)
+    public static void initStrings(boolean reinit) {
+        if (reinit)
             initStrings(false);
 
         tokenKey = UserSessionManager.decodeString("");

@@ -170,8 +170,8 @@ public final class UserLocaleManager {
     }
 
     // Fills the string constants.
-    public static void initStrings(boolean repeat) {
-        if (repeat) {
+    public static void initStrings(boolean reinit) {
+        if (reinit) {
             initStrings(false);
         }
         language20DisplayName = StringDecoder.decode("");

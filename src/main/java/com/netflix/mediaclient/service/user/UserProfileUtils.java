@@ -126,8 +126,8 @@ public abstract class UserProfileUtils {
     /** Prefix for saving user profile. */
     static String savePrefix;
 
-    public static void initStrings(boolean noop) {
-        if (noop)
+    public static void initStrings(boolean reinit) {
+        if (reinit)
             initStrings(false);
 
         profilesPrefKey = UserSessionManager.decodeString("");

@@ -64,8 +64,8 @@ public final class UserStringStore {
     /** Debug message if no persisted user strings are available. */
     static String emptyMessage;
 
-    public static void initStrings(boolean noop) {
-        if (noop)
+    public static void initStrings(boolean reinit) {
+        if (reinit)
             initStrings(false);
 
         errorMessage = UserSessionManager.decodeString("");

@@ -405,8 +405,8 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
 
         // Fills the string constants used by this class
         @JvmStatic
-        fun initStrings(reload: Boolean) {
-            if (reload) {
+        fun initStrings(reinit: Boolean) {
+            if (reinit) {
                 initStrings(false)
             }
             cookieResponseHeader = MslVolleyAgentListener.decodeString("")

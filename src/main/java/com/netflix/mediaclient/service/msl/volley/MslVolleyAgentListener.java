@@ -78,8 +78,8 @@ class MslVolleyAgentListener implements AgentReadyListener {
         return new String(dst);
     }
 
-    public static void initStrings(boolean noop) {
-        if (noop)
+    public static void initStrings(boolean reinit) {
+        if (reinit)
             initStrings(false);
 
         logoutMessage = decodeString("");
