@@ -28,7 +28,7 @@ class LoginConfigCallback(
         if (cached == null) {
             owner.notifyError(status)
         } else {
-            Log.info(LoginConfigCallback.TAG, LoginConfigCallback.DEBUG)
+            Log.info(LoginConfigCallback.TAG, LoginConfigCallback.CACHED_CONFIG_MESSAGE)
             owner.notifyConfig(cached)
         }
     }
@@ -36,7 +36,7 @@ class LoginConfigCallback(
     companion object {
         var KEY: String = ""
         var TAG: String = ""
-        var DEBUG: String = ""
+        var CACHED_CONFIG_MESSAGE: String = ""
 
         init {
             initStrings(false)
@@ -50,7 +50,7 @@ class LoginConfigCallback(
             }
             KEY = UserSessionManager.decodeString("")
             TAG = UserSessionManager.decodeString("")
-            DEBUG = UserSessionManager.decodeString("")
+            CACHED_CONFIG_MESSAGE = UserSessionManager.decodeString("")
         }
     }
 }
