@@ -44,7 +44,7 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
 
     override fun encodedParams(): String {
         val operationName = getOperationName()
-        Log.debugFormatted(LOG_TAG, operationLogMessage, *arrayOf(operationName))
+        Log.debugFormatted(LOG_TAG, operationLogMessage, operationName)
         val jsonObject = JSONObject()
         try {
             jsonObject.put(operationNameKey, operationName)

@@ -23,7 +23,6 @@ class MslVolleyAgentListener implements AgentReadyListener {
 
     /** Requests an MSL logout if the user is logged in, otherwise only logs. */
     public void handleAgentReady(UserAgent agent) {
-        final MSLVolleyRequest request = this.request;
         Log.debug(logTag, readyMessage);
         if (request.userAgent.isUserLoggedIn()) {
             Log.debug(logTag, logoutMessage);

@@ -234,8 +234,7 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
     String accountId = SharedPrefsUtils.getStringPref(this.appContext, accountPrefKey, null);
 
     if (!StringUtils.isBlankString(accountId)) {
-      String idValue = "" + accountId;
-      headers.put(userIdHeaderKey, idValue);
+      headers.put(userIdHeaderKey, "" + accountId);
     }
 
     this.requestHeaders.put(timestampHeaderKey, Long.toString(System.currentTimeMillis()));
