@@ -20,17 +20,17 @@ import app.manager.SessionHolder;
 public final class UserCredentialStore implements MSLUserCredentialRegistry {
     /** The application context. */
     public final Context context;
-    /** The service provider. */
-    public final AgentManager serviceProvider;
+    /** The agent manager the session agent is looked up in. */
+    public final AgentManager agentManager;
     /** The current user authentication token. */
     public String currentToken;
     /** Most recent crypto key, cleared when currentToken changes. */
     public Body cachedCredential;
 
     /** Construct an empty credential. */
-    public UserCredentialStore(final Context context, final AgentManager serviceProvider) {
+    public UserCredentialStore(final Context context, final AgentManager agentManager) {
         this.context = context;
-        this.serviceProvider = serviceProvider;
+        this.agentManager = agentManager;
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class UserCredentialStore implements MSLUserCredentialRegistry {
         // If the session agent is ready then return the most recently
         // cached crypto key.
         final SessionHolder sessionHolder =
-                (SessionHolder) serviceProvider.getAgent(SessionHolder.class);
+                (SessionHolder) agentManager.getAgent(SessionHolder.class);
         final BaseAgent agent = (BaseAgent) sessionHolder;
         if (agent.isReady()) {
             return cachedCredential;
