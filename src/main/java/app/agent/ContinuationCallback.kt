@@ -16,11 +16,11 @@ class ContinuationCallback(
     override fun onStatus(status: Status?) {
         val result = status ?: ErrorStatuses.INTERNAL_ERROR
         continuation.resumeWith(Result.success(result))
-        netflixPlatform.removeStatusCallback(this)
+        netflixPlatform.removeListener(this)
     }
 
     override fun onUserAgent(userAgent: UserAgent) {
         continuation.resumeWith(Result.success(ErrorStatuses.OK))
-        netflixPlatform.removeStatusCallback(this)
+        netflixPlatform.removeListener(this)
     }
 }

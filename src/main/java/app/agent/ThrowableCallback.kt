@@ -8,7 +8,7 @@ internal class ThrowableCallback(
 ) : (Throwable) -> Unit {
 
     override fun invoke(throwable: Throwable) {
-        netflixPlatform.removeStatusCallback(statusCallback)
+        netflixPlatform.removeListener(statusCallback)
     }
 
     companion object {

@@ -9,5 +9,5 @@ interface NetflixPlatform {
 
     fun addListener(listener: AgentListener)
 
-    fun removeStatusCallback(listener: AgentListener)
+    fun removeListener(listener: AgentListener)
 }

@@ -114,7 +114,7 @@ class NetflixPlatformImpl(val gameAppContext: GameAppContext) : NetflixPlatform 
         initStatus?.let { tell(listener, it) }
     }
 
-    override fun removeStatusCallback(listener: AgentListener) {
+    override fun removeListener(listener: AgentListener) {
         listeners.remove(listener)
     }
 }
