@@ -289,8 +289,8 @@ public final class UserLocaleManager {
     }
 
     public static UserLocale getDefaultLocale() {
-        Locale l = Locale.getDefault();
-        return new UserLocale(l.getLanguage(), l.getCountry(), l.getDisplayLanguage());
+        Locale locale = Locale.getDefault();
+        return new UserLocale(locale.getLanguage(), locale.getCountry(), locale.getDisplayLanguage());
     }
 
     public final UserLocale matchLocale(String locale) {
@@ -349,65 +349,65 @@ public final class UserLocaleManager {
 
     public final ArrayList buildLocales() {
         this.defaultLocale = new UserLocale(Locale.ENGLISH.getLanguage(), null, englishDisplayName);
-        ArrayList l = new ArrayList();
-        l.add(this.defaultLocale);
-        l.add(new UserLocale(Locale.US.getLanguage(), Locale.US.getCountry(), usEnglishDisplayName));
-        l.add(new UserLocale(Locale.UK.getLanguage(), Locale.UK.getCountry(), ukEnglishDisplayName));
-        l.add(new UserLocale(Locale.ENGLISH.getLanguage(), englishCountry1, englishCountry1DisplayName));
-        l.add(new UserLocale(Locale.ENGLISH.getLanguage(), englishCountry2, englishCountry2DisplayName));
-        l.add(new UserLocale(Locale.ENGLISH.getLanguage(), englishCountry3, englishCountry3DisplayName));
-        l.add(new UserLocale(Locale.ENGLISH.getLanguage(), englishCountry4, englishCountry4DisplayName));
-        l.add(new UserLocale(Locale.FRENCH.getLanguage(), null, frenchDisplayName));
-        l.add(new UserLocale(Locale.FRENCH.getLanguage(), Locale.CANADA.getCountry(), canadianFrenchDisplayName));
-        addLocale(l, regionalLanguage1, null, regionalLanguage1DisplayName);
-        addLocale(l, regionalLanguage1, regionalLanguage1Country1, regionalLanguage1Country1DisplayName);
-        addLocale(l, regionalLanguage1, regionalLanguage1Country2, regionalLanguage1Country2DisplayName);
+        ArrayList localeList = new ArrayList();
+        localeList.add(this.defaultLocale);
+        localeList.add(new UserLocale(Locale.US.getLanguage(), Locale.US.getCountry(), usEnglishDisplayName));
+        localeList.add(new UserLocale(Locale.UK.getLanguage(), Locale.UK.getCountry(), ukEnglishDisplayName));
+        localeList.add(new UserLocale(Locale.ENGLISH.getLanguage(), englishCountry1, englishCountry1DisplayName));
+        localeList.add(new UserLocale(Locale.ENGLISH.getLanguage(), englishCountry2, englishCountry2DisplayName));
+        localeList.add(new UserLocale(Locale.ENGLISH.getLanguage(), englishCountry3, englishCountry3DisplayName));
+        localeList.add(new UserLocale(Locale.ENGLISH.getLanguage(), englishCountry4, englishCountry4DisplayName));
+        localeList.add(new UserLocale(Locale.FRENCH.getLanguage(), null, frenchDisplayName));
+        localeList.add(new UserLocale(Locale.FRENCH.getLanguage(), Locale.CANADA.getCountry(), canadianFrenchDisplayName));
+        addLocale(localeList, regionalLanguage1, null, regionalLanguage1DisplayName);
+        addLocale(localeList, regionalLanguage1, regionalLanguage1Country1, regionalLanguage1Country1DisplayName);
+        addLocale(localeList, regionalLanguage1, regionalLanguage1Country2, regionalLanguage1Country2DisplayName);
         String localeLanguage = regionalLanguage2;
-        addLocale(l, localeLanguage, null, regionalLanguage2DisplayName);
-        addLocale(l, localeLanguage, regionalLanguage2Country1, regionalLanguage2Country1DisplayName);
-        addLocale(l, localeLanguage, regionalLanguage2Country2, regionalLanguage2Country2DisplayName);
-        l.add(new UserLocale(Locale.CHINESE.getLanguage(), null, simplifiedChineseDisplayName));
-        l.add(new UserLocale(Locale.SIMPLIFIED_CHINESE.getLanguage(), Locale.SIMPLIFIED_CHINESE.getCountry(), simplifiedChineseDisplayName));
-        l.add(new UserLocale(Locale.TRADITIONAL_CHINESE.getLanguage(), Locale.TRADITIONAL_CHINESE.getCountry(), traditionalChineseDisplayName));
-        l.add(new UserLocale(Locale.SIMPLIFIED_CHINESE.getLanguage(), simplifiedChineseCountry1, simplifiedChineseDisplayName));
-        l.add(new UserLocale(Locale.TRADITIONAL_CHINESE.getLanguage(), traditionalChineseCountry1, traditionalChineseDisplayName));
-        l.add(new UserLocale(Locale.TRADITIONAL_CHINESE.getLanguage(), traditionalChineseCountry2, traditionalChineseDisplayName));
-        l.add(new UserLocale(Locale.SIMPLIFIED_CHINESE.getLanguage(), simplifiedChineseCountry2, simplifiedChineseDisplayName));
-        l.add(new UserLocale(Locale.TRADITIONAL_CHINESE.getLanguage(), traditionalChineseCountry3, traditionalChineseDisplayName));
-        addLocale(l, language1, null, language1DisplayName);
-        addLocale(l, language2, null, language2DisplayName);
-        addLocale(l, language3, null, language3DisplayName);
-        addLocale(l, language4, null, language4DisplayName);
-        addLocale(l, language5, null, language5DisplayName);
-        l.add(new UserLocale(Locale.GERMAN.getLanguage(), null, germanDisplayName));
-        l.add(new UserLocale(Locale.JAPAN.getLanguage(), null, japaneseDisplayName));
-        l.add(new UserLocale(Locale.ITALY.getLanguage(), null, italianDisplayName));
-        addLocale(l, language6, null, language6DisplayName);
-        l.add(new UserLocale(Locale.KOREAN.getLanguage(), null, koreanDisplayName));
-        addLocale(l, language7, null, language7DisplayName);
-        addLocale(l, language8, null, language8DisplayName);
-        addLocale(l, language9, null, language9DisplayName);
-        addLocale(l, language10, null, language10DisplayName);
-        addLocale(l, language11, null, language11DisplayName);
-        addLocale(l, language12, null, language12DisplayName);
-        addLocale(l, language13, null, language13DisplayName);
-        addLocale(l, language14, null, language14DisplayName);
-        addLocale(l, language15, null, language15DisplayName);
-        addLocale(l, language16, null, language16DisplayName);
-        addLocale(l, language17, null, language17DisplayName);
-        addLocale(l, language18, null, language18DisplayName);
-        addLocale(l, language19, null, language19DisplayName);
-        addLocale(l, language20, null, language20DisplayName);
-        addLocale(l, language21, null, language21DisplayName);
-        addLocale(l, language22, null, language22DisplayName);
-        l.removeIf((Predicate<UserLocale>) locale -> locales.contains(locale.getLanguage()));
-        return l;
+        addLocale(localeList, localeLanguage, null, regionalLanguage2DisplayName);
+        addLocale(localeList, localeLanguage, regionalLanguage2Country1, regionalLanguage2Country1DisplayName);
+        addLocale(localeList, localeLanguage, regionalLanguage2Country2, regionalLanguage2Country2DisplayName);
+        localeList.add(new UserLocale(Locale.CHINESE.getLanguage(), null, simplifiedChineseDisplayName));
+        localeList.add(new UserLocale(Locale.SIMPLIFIED_CHINESE.getLanguage(), Locale.SIMPLIFIED_CHINESE.getCountry(), simplifiedChineseDisplayName));
+        localeList.add(new UserLocale(Locale.TRADITIONAL_CHINESE.getLanguage(), Locale.TRADITIONAL_CHINESE.getCountry(), traditionalChineseDisplayName));
+        localeList.add(new UserLocale(Locale.SIMPLIFIED_CHINESE.getLanguage(), simplifiedChineseCountry1, simplifiedChineseDisplayName));
+        localeList.add(new UserLocale(Locale.TRADITIONAL_CHINESE.getLanguage(), traditionalChineseCountry1, traditionalChineseDisplayName));
+        localeList.add(new UserLocale(Locale.TRADITIONAL_CHINESE.getLanguage(), traditionalChineseCountry2, traditionalChineseDisplayName));
+        localeList.add(new UserLocale(Locale.SIMPLIFIED_CHINESE.getLanguage(), simplifiedChineseCountry2, simplifiedChineseDisplayName));
+        localeList.add(new UserLocale(Locale.TRADITIONAL_CHINESE.getLanguage(), traditionalChineseCountry3, traditionalChineseDisplayName));
+        addLocale(localeList, language1, null, language1DisplayName);
+        addLocale(localeList, language2, null, language2DisplayName);
+        addLocale(localeList, language3, null, language3DisplayName);
+        addLocale(localeList, language4, null, language4DisplayName);
+        addLocale(localeList, language5, null, language5DisplayName);
+        localeList.add(new UserLocale(Locale.GERMAN.getLanguage(), null, germanDisplayName));
+        localeList.add(new UserLocale(Locale.JAPAN.getLanguage(), null, japaneseDisplayName));
+        localeList.add(new UserLocale(Locale.ITALY.getLanguage(), null, italianDisplayName));
+        addLocale(localeList, language6, null, language6DisplayName);
+        localeList.add(new UserLocale(Locale.KOREAN.getLanguage(), null, koreanDisplayName));
+        addLocale(localeList, language7, null, language7DisplayName);
+        addLocale(localeList, language8, null, language8DisplayName);
+        addLocale(localeList, language9, null, language9DisplayName);
+        addLocale(localeList, language10, null, language10DisplayName);
+        addLocale(localeList, language11, null, language11DisplayName);
+        addLocale(localeList, language12, null, language12DisplayName);
+        addLocale(localeList, language13, null, language13DisplayName);
+        addLocale(localeList, language14, null, language14DisplayName);
+        addLocale(localeList, language15, null, language15DisplayName);
+        addLocale(localeList, language16, null, language16DisplayName);
+        addLocale(localeList, language17, null, language17DisplayName);
+        addLocale(localeList, language18, null, language18DisplayName);
+        addLocale(localeList, language19, null, language19DisplayName);
+        addLocale(localeList, language20, null, language20DisplayName);
+        addLocale(localeList, language21, null, language21DisplayName);
+        addLocale(localeList, language22, null, language22DisplayName);
+        localeList.removeIf((Predicate<UserLocale>) locale -> locales.contains(locale.getLanguage()));
+        return localeList;
     }
 
     // A built-in locale whose language code is emptied in this build names no language: it is left out.
-    private static void addLocale(ArrayList l, String language, String country, String languageDescription) {
+    private static void addLocale(ArrayList localeList, String language, String country, String languageDescription) {
         if (!StringUtils.isBlankString(language)) {
-            l.add(new UserLocale(language, country, languageDescription));
+            localeList.add(new UserLocale(language, country, languageDescription));
         }
     }
 
