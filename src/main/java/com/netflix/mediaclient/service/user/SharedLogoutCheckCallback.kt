@@ -31,13 +31,10 @@ internal class SharedLogoutCheckCallback(
         val cached = SharedPrefsUtils.getLongPref(context, sharedSignOutTimeKey, 0L)
         val packageName = context.packageName
 
-        val dataFormatted =
-            arrayOf(packageName, data, cached)
-        Log.infoFormatted(sharedLogoutTag, storeReadMessage, *dataFormatted)
+        Log.infoFormatted(sharedLogoutTag, storeReadMessage, packageName, data, cached)
         var forceLogout = false
         if (data != null && data.sharedSignOutTime > 0 && cached < data.sharedSignOutTime) {
-           val packageNameFormatted = arrayOf(context.packageName)
-            Log.infoFormatted(sharedLogoutTag, sharedLogoutMessage, *packageNameFormatted)
+            Log.infoFormatted(sharedLogoutTag, sharedLogoutMessage, context.packageName)
             SharedPrefsUtils.setLongPref(context, sharedSignOutTimeKey, System.currentTimeMillis())
             SharedPrefsUtils.commitPreferencesAsync(context)
             forceLogout = true
