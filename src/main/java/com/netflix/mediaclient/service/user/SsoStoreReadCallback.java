@@ -37,10 +37,7 @@ class SsoStoreReadCallback implements NgpStoreApi.StoreReadCallback {
         // If the store contains an SSO token, issue a token request with it;
         // otherwise request a new SSO token.
         if (store != null && store.ssoToken != null) {
-            final String userId = owner.userId;
-
-            Object[] messageArgs = {userId, "<redacted>"};
-            Log.debugFormatted(logTag, tokenFoundMessage, messageArgs);
+            Log.debugFormatted(logTag, tokenFoundMessage, owner.userId, "<redacted>");
 
             final SsoLogoutListener callback = new SsoTokenRenewCallback(owner);
             final TokenRequestHandler req =
@@ -48,10 +45,7 @@ class SsoStoreReadCallback implements NgpStoreApi.StoreReadCallback {
             req.fetch();
         } else {
             // Fetch new SSO token
-            final String userId = owner.userId;
-
-            Object[] messageArgs = {userId};
-            Log.debugFormatted(logTag, noTokenMessage, messageArgs);
+            Log.debugFormatted(logTag, noTokenMessage, owner.userId);
 
             final SsoTokenFetchCallback ssoCb = new SsoTokenFetchCallback(owner);
             final SsoTokenRequest ssoRequest = new SsoTokenRequest(((BaseAgent) owner.agent).getGraphQLRepository(), ssoCb);

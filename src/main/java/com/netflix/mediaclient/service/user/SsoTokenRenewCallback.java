@@ -31,9 +31,7 @@ class SsoTokenRenewCallback implements SsoLogoutListener {
         switch (status.getStatusCode()) {
         case r0:
             // Clear the SSO token and request a new one.
-            final String userId = owner.userId;
-            Object[] messageArgs = {userId};
-            Log.errorFormatted(logTag, tokenClearedMessage, messageArgs);
+            Log.errorFormatted(logTag, tokenClearedMessage, owner.userId);
             owner.setSsoToken(null);
 
             // Start the SSO token request.
