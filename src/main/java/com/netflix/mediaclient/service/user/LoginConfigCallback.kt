@@ -28,7 +28,7 @@ class LoginConfigCallback(
         if (cached == null) {
             owner.notifyError(status)
         } else {
-            Log.info(LoginConfigCallback.TAG, LoginConfigCallback.DEBUG)
+            Log.info(LoginConfigCallback.TAG, LoginConfigCallback.CACHED_CONFIG_MESSAGE)
             owner.notifyConfig(cached)
         }
     }
@@ -36,7 +36,7 @@ class LoginConfigCallback(
     companion object {
         var KEY: String = ""
         var TAG: String = ""
-        var DEBUG: String = ""
+        var CACHED_CONFIG_MESSAGE: String = ""
 
         init {
             initStrings(false)
@@ -44,13 +44,13 @@ class LoginConfigCallback(
 
         // Decodes the string constants used by this callback.
         @JvmStatic
-        fun initStrings(initialized: Boolean) {
-            if (initialized) {
+        fun initStrings(reinit: Boolean) {
+            if (reinit) {
                 initStrings(false)
             }
             KEY = UserSessionManager.decodeString("")
             TAG = UserSessionManager.decodeString("")
-            DEBUG = UserSessionManager.decodeString("")
+            CACHED_CONFIG_MESSAGE = UserSessionManager.decodeString("")
         }
     }
 }

@@ -31,27 +31,21 @@ class SsoStoreReadCallback implements NgpStoreApi.StoreReadCallback {
 
     public void onStoreRead(final NgpStoreApi.NgpSsoStoreBlob store) {
         final long millisSinceCall = System.currentTimeMillis() - startTimeMillis;
-        Log.debugFormatted(logTag, logMessageB,
+        Log.debugFormatted(logTag, readDoneMessage,
                 owner.userId, millisSinceCall, store);
 
         // If the store contains an SSO token, issue a token request with it;
         // otherwise request a new SSO token.
         if (store != null && store.ssoToken != null) {
-            final String userId = owner.userId;
+            Log.debugFormatted(logTag, tokenFoundMessage, owner.userId, "<redacted>");
 
-            Object[] messageArgs = {userId, "<redacted>"};
-            Log.debugFormatted(logTag, logMessageA, messageArgs);
-
-            final SsoLogoutListener callback = new SsoLogoutCallback(owner);
+            final SsoLogoutListener callback = new SsoTokenRenewCallback(owner);
             final TokenRequestHandler req =
                     new TokenRequestHandler(((BaseAgent) owner.agent).getGraphQLRepository(), store.ssoToken, callback);
             req.fetch();
         } else {
             // Fetch new SSO token
-            final String userId = owner.userId;
-
-            Object[] messageArgs = {userId};
-            Log.debugFormatted(logTag, logMessageC, messageArgs);
+            Log.debugFormatted(logTag, noTokenMessage, owner.userId);
 
             final SsoTokenFetchCallback ssoCb = new SsoTokenFetchCallback(owner);
             final SsoTokenRequest ssoRequest = new SsoTokenRequest(((BaseAgent) owner.agent).getGraphQLRepository(), ssoCb);
@@ -64,19 +58,19 @@ class SsoStoreReadCallback implements NgpStoreApi.StoreReadCallback {
     /** Log tag. */
     static String logTag;
     /** Read SSO store result with existing SSO token. */
-    static String logMessageA;
+    static String tokenFoundMessage;
     /** SSO store read completion with elapsed time. */
-    static String logMessageB;
+    static String readDoneMessage;
     /** Read SSO store result with no SSO token. */
-    static String logMessageC;
+    static String noTokenMessage;
 
-    public static void initStrings(boolean noop) {
-        if (noop)
+    public static void initStrings(boolean reinit) {
+        if (reinit)
             initStrings(false);
 
-        logMessageA = UserSessionManager.decodeString("");
-        logMessageB = UserSessionManager.decodeString("");
-        logMessageC = UserSessionManager.decodeString("");
+        tokenFoundMessage = UserSessionManager.decodeString("");
+        readDoneMessage = UserSessionManager.decodeString("");
+        noTokenMessage = UserSessionManager.decodeString("");
         logTag = UserSessionManager.decodeString("");
     }
 

@@ -23,7 +23,6 @@ class MslVolleyAgentListener implements AgentReadyListener {
 
     /** Requests an MSL logout if the user is logged in, otherwise only logs. */
     public void handleAgentReady(UserAgent agent) {
-        final MSLVolleyRequest request = this.request;
         Log.debug(logTag, readyMessage);
         if (request.userAgent.isUserLoggedIn()) {
             Log.debug(logTag, logoutMessage);
@@ -78,8 +77,8 @@ class MslVolleyAgentListener implements AgentReadyListener {
         return new String(dst);
     }
 
-    public static void initStrings(boolean noop) {
-        if (noop)
+    public static void initStrings(boolean reinit) {
+        if (reinit)
             initStrings(false);
 
         logoutMessage = decodeString("");
