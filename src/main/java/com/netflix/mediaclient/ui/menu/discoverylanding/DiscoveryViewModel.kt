@@ -27,7 +27,7 @@ import com.netflix.mediaclient.ui.menu.MenuSettingType
 import com.netflix.mediaclient.ui.menu.discoverylanding.compose.common.InternetState
 import com.netflix.mediaclient.util.NetworkUtils
 import com.netflix.mediaclient.util.SharedPrefsUtils
-import com.netflix.mediaclient.util.StringDecoder2
+import com.netflix.mediaclient.util.DiscoveryEntityNavigator
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -238,7 +238,7 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
                 discoveryCl.logEntityClick(clMetaData, it)
             }
             data.item.gameSection?.node?.gameFields?.game?.let { game ->
-                StringDecoder2.openGameDetails(context, game.gameId, clMetaData, game.gameTrackingInfo)
+                DiscoveryEntityNavigator.openGameDetails(context, game.gameId, clMetaData, game.gameTrackingInfo)
             }
         } else if (data is CuratedEntityData) {
             val clMetaData = discoveryCl.clMetadata()
@@ -247,7 +247,7 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
                 discoveryCl.logEntityClick(clMetaData, it)
             }
             data.item.gameSection?.node?.gameFields?.game?.let { game ->
-                StringDecoder2.openGameDetails(context, game.gameId, clMetaData, game.gameTrackingInfo)
+                DiscoveryEntityNavigator.openGameDetails(context, game.gameId, clMetaData, game.gameTrackingInfo)
             }
         } else {
             throw NoWhenBranchMatchedException()
@@ -276,12 +276,12 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
         when (action?.type) {
             dzt("") -> {
                 appIcon?.game?.gameCard?.let { gameCard ->
-                    StringDecoder2.openGame(context, gameCard.gameId, clMetaData, gameCard.gameName)
+                    DiscoveryEntityNavigator.openGame(context, gameCard.gameId, clMetaData, gameCard.gameName)
                 }
             }
             dzt("") -> {
                 val url = action?.target?.link?.url ?: return
-                StringDecoder2.openLink(context, url, clMetaData, appIcon?.game?.artwork?.image?.url)
+                DiscoveryEntityNavigator.openLink(context, url, clMetaData, appIcon?.game?.artwork?.image?.url)
             }
             dzt("") -> {
                 viewModelScope.launch(dataProcessingDispatcher) {
@@ -290,7 +290,7 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
                     }
                 }
                 appIcon?.game?.gameCard?.let { gameCard ->
-                    StringDecoder2.openGameWithTracking(
+                    DiscoveryEntityNavigator.openGameWithTracking(
                         context,
                         gameCard.gameId,
                         clMetaData,
@@ -301,7 +301,7 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
             else -> {
                 Log.error(logTag, dzt("") + action?.type)
                 appIcon?.game?.gameCard?.let { gameCard ->
-                    StringDecoder2.openGame(context, gameCard.gameId, clMetaData, gameCard.gameName)
+                    DiscoveryEntityNavigator.openGame(context, gameCard.gameId, clMetaData, gameCard.gameName)
                 }
             }
         }

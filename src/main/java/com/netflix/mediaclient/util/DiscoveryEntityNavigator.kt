@@ -6,7 +6,7 @@ import android.net.Uri
 import com.netflix.games.discovery.models.GameTrackingInfo
 
 /** Opens what a discovery page entity points to: a game's detail page, or a link. */
-object StringDecoder2 {
+object DiscoveryEntityNavigator {
     fun openGameDetails(context: Context, gameId: Int, clMetadata: String?, trackingInfo: GameTrackingInfo?) =
         GameDetailsNavigator.openGameDetails(context, gameId, clMetadata, trackingInfo)
 
