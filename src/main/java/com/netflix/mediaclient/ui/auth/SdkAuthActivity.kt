@@ -20,7 +20,7 @@ import com.netflix.mediaclient.ui.auth.welcome.WelcomeDialogFragment
 import com.netflix.mediaclient.ui.profiles_gate.ProfilesGateActivity
 import com.netflix.mediaclient.ui.web_view.ExternalLinkActivity
 import com.netflix.mediaclient.util.ActivityCallbacks
-import com.netflix.mediaclient.util.BatchItem
+import com.netflix.mediaclient.util.SignInAgreements
 import com.netflix.nfgsdk.R
 import app.session.PlatformInitializer
 import app.session.stateChangeListener
@@ -290,7 +290,7 @@ class SdkAuthActivity : SdkBaseActivity() {
 
     // Runs the action right away, or after a one-time dialog when required agreements are missing
     private fun checkAgreementThen(onAgreement: () -> Unit) {
-        val requiredAgreements = BatchItem.of(this@SdkAuthActivity)
+        val requiredAgreements = SignInAgreements.of(this@SdkAuthActivity)
         val needsAgreement = requiredAgreements.needsAgreement && !requiredAgreements.agreed
         val hasMissingAgreements =
             needsAgreement && (

@@ -7,7 +7,7 @@ import android.content.SharedPreferences
  * The agreements a player accepts before signing in where they are required, kept on the device:
  * whether they are required, which the player has accepted, and whether the one-time notice was agreed to.
  */
-class BatchItem private constructor(private val prefs: SharedPreferences) {
+class SignInAgreements private constructor(private val prefs: SharedPreferences) {
     val needsAgreement: Boolean get() = prefs.getBoolean(NEEDS_AGREEMENT, false)
     val termsAccepted: Boolean get() = prefs.getBoolean(TERMS_ACCEPTED, false)
     val privacyAccepted: Boolean get() = prefs.getBoolean(PRIVACY_ACCEPTED, false)
@@ -25,6 +25,6 @@ class BatchItem private constructor(private val prefs: SharedPreferences) {
         private const val MARKETING_ACCEPTED = "marketing_accepted"
         private const val AGREED = "agreed"
 
-        fun of(context: Context): BatchItem = BatchItem(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE))
+        fun of(context: Context): SignInAgreements = SignInAgreements(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE))
     }
 }
