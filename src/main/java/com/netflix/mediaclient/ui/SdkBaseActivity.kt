@@ -17,7 +17,7 @@ import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.ui.auth.login.LoginDialogFragment
 import com.netflix.mediaclient.util.ActivityCallbacks
 import com.netflix.mediaclient.util.ContextUtils
-import com.netflix.mediaclient.util.BatchResult
+import com.netflix.mediaclient.util.NetworkStatusCodes
 import com.netflix.mediaclient.util.DeviceInfo
 import com.netflix.mediaclient.util.IntentConstants
 import com.netflix.mediaclient.util.MainThreadUtils
@@ -260,7 +260,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
                 errorAltButtonText = getString(R.string.error_cta_try_again)
             }
 
-            BatchResult.isNetworkError(res.getStatusCode()) -> {
+            NetworkStatusCodes.isNetworkError(res.getStatusCode()) -> {
                 errorTitle = getString(R.string.error_no_network_title)
                 errorMessage =
                     getString(R.string.error_no_network_message) + newLine + getString(

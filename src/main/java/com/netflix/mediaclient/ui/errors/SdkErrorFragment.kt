@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.netflix.mediaclient.StatusCode
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.ui.NetflixFragment
-import com.netflix.mediaclient.util.BatchResult
+import com.netflix.mediaclient.util.NetworkStatusCodes
 import com.netflix.nfgsdk.R
 
 /** Tells why the game can't be played and offers what the player can do about it. */
@@ -34,7 +34,7 @@ class SdkErrorFragment : NetflixFragment() {
         val updateRequired = statusCode == StatusCode.APP_UPDATE_REQUIRED || statusCode == StatusCode.GAME_UPDATE_REQUIRED
         val (title, text) = when {
             updateRequired -> R.string.error_game_update_title to R.string.error_game_update_message
-            BatchResult.isNetworkError(statusCode) -> R.string.error_no_network_title to R.string.error_no_network_message
+            NetworkStatusCodes.isNetworkError(statusCode) -> R.string.error_no_network_title to R.string.error_no_network_message
             else -> R.string.sdk_error_title to R.string.sdk_error_message
         }
         view.requireViewById<TextView>(R.id.error_title).setText(title)

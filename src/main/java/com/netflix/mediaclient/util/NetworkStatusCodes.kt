@@ -2,7 +2,7 @@ package com.netflix.mediaclient.util
 
 import com.netflix.mediaclient.StatusCode
 
-object BatchResult {
+object NetworkStatusCodes {
     private val networkErrors = setOf(
         StatusCode.NETWORK_ERROR,
         StatusCode.NETWORK_UNKNOWN_HOST,
