@@ -15,7 +15,7 @@ import com.netflix.games.NetflixGames
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.ui.auth.login.LoginDialogFragment
-import com.netflix.mediaclient.util.ActivityCallbacks
+import com.netflix.mediaclient.util.ActivityUtils
 import com.netflix.mediaclient.util.ContextUtils
 import com.netflix.mediaclient.util.NetworkStatusCodes
 import com.netflix.mediaclient.util.DeviceInfo
@@ -123,7 +123,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
 
     private fun resetApplicationState(activity: SdkBaseActivity) {
         Log.info(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
-        ActivityCallbacks.restartApplication(activity.application)
+        ActivityUtils.restartApplication(activity.application)
     }
 
     fun goPlayStoreAndCheckAuth(reason: String) {
@@ -150,7 +150,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
             Log.debug(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
             launchAppIntent = Intent()
             launchAppIntent.data = Uri.parse(AccessibilityUtils.AU("") + packageName)
-            if (ActivityCallbacks.resolveActivity(this, launchAppIntent) != null) {
+            if (ActivityUtils.resolveActivity(this, launchAppIntent) != null) {
                 Log.debug(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
             } else {
                 launchAppIntent = null
@@ -159,14 +159,14 @@ abstract class SdkBaseActivity : NetflixActivity() {
         if (launchAppIntent == null) {
             launchAppIntent = Intent(AccessibilityUtils.AU(""))
             launchAppIntent.data = Uri.parse(AccessibilityUtils.AU("") + packageName)
-            if (ActivityCallbacks.resolveActivity(this, launchAppIntent) != null) {
+            if (ActivityUtils.resolveActivity(this, launchAppIntent) != null) {
                 Log.debug(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
             } else {
                 Log.debug(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
 
                 launchAppIntent = Intent()
                 launchAppIntent.data = Uri.parse(AccessibilityUtils.AU("") + packageName)
-                if (ActivityCallbacks.resolveActivity(this, launchAppIntent) != null) {
+                if (ActivityUtils.resolveActivity(this, launchAppIntent) != null) {
                     Log.debug(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
                 } else {
                     launchAppIntent = null

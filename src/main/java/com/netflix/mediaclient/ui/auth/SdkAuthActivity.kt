@@ -19,7 +19,7 @@ import com.netflix.mediaclient.ui.auth.login.LoginDialogFragment
 import com.netflix.mediaclient.ui.auth.welcome.WelcomeDialogFragment
 import com.netflix.mediaclient.ui.profiles_gate.ProfilesGateActivity
 import com.netflix.mediaclient.ui.web_view.ExternalLinkActivity
-import com.netflix.mediaclient.util.ActivityCallbacks
+import com.netflix.mediaclient.util.ActivityUtils
 import com.netflix.mediaclient.util.SignInAgreements
 import com.netflix.nfgsdk.R
 import app.session.PlatformInitializer
@@ -41,7 +41,7 @@ class SdkAuthActivity : SdkBaseActivity() {
     private var profileGateShowing = false
 
     private fun checkDeviceRequirements() {
-        if (ActivityCallbacks.requirementsTag == decryptString("") || ActivityCallbacks.minimumTimestamp < 1572864000L) {
+        if (ActivityUtils.buildTags == decryptString("") || ActivityUtils.buildTimeSeconds < 1572864000L) {
             displayServiceAgentDialog(
                 title = getString(R.string.ngp_device_requirements_not_met_title),
                 message = getString(R.string.npg_device_requirements_not_met_message),

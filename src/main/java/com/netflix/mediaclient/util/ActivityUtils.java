@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 
-public abstract class ActivityCallbacks
+public abstract class ActivityUtils
 {
     /** The device's build tags and build time (seconds), which the sign-in screen checks against its requirements. */
-    public static final String requirementsTag = Build.TAGS;
-    public static final long minimumTimestamp = Build.TIME / 1000;
+    public static final String buildTags = Build.TAGS;
+    public static final long buildTimeSeconds = Build.TIME / 1000;
 
     /** The activity that would handle the intent, or null when none would. */
     public static ResolveInfo resolveActivity(final Context context, final Intent intent) {
