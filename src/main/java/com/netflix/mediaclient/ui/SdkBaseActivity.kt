@@ -131,7 +131,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
     }
 
     fun openFindMoreNetflixGames(reason: String) {
-        val flags = IntentConstants.value
+        val flags = IntentConstants.EXTERNAL_ACTIVITY_FLAGS
         try {
             packageManager.getPackageInfo(AccessibilityUtils.AU(""), 0)
         } catch (exception: PackageManager.NameNotFoundException) {
@@ -144,7 +144,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
     }
 
     private fun startAppIntent(packageName: String, referrer: String, checkAuth: Boolean) {
-        val flags = IntentConstants.value
+        val flags = IntentConstants.EXTERNAL_ACTIVITY_FLAGS
         var launchAppIntent: Intent? = null
         if (DeviceInfo.isKnownManufacturer()) {
             Log.debug(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
@@ -200,7 +200,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
         val openPasswordResetPage = Runnable { openLoginHelp(this) }
         val openUpdatePage = Runnable { callGoPlayStoreAndCheckAuth(this) }
         val openCreateNewPasswordPage = Runnable { openLoginHelpFallback(this) }
-        val newLine = StringUtils.systemPropertyValue
+        val newLine = StringUtils.lineSeparator
         when {
             // These statuses show no dialog.
             res == ErrorStatuses.USER_CANCELED || res == ErrorStatuses.OPERATION_ABORTED -> return

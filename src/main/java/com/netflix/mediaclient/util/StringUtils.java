@@ -11,11 +11,11 @@ import java.util.Locale;
 
 public abstract class StringUtils
 {
-    public static final String systemPropertyValue;
+    public static final String lineSeparator;
     
     static {
         Charset.forName(StandardCharsets.UTF_8.name());
-        systemPropertyValue = System.lineSeparator();
+        lineSeparator = System.lineSeparator();
     }
     
     public static Spanned toSpanned(final String s) {

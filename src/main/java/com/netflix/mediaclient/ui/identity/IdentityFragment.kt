@@ -461,7 +461,7 @@ class IdentityFragment : NetflixFragment() {
             else -> null
         }
         val message = if (messageNumberStatusCode != null) {
-            messageBody + StringUtils.systemPropertyValue + this.getString(
+            messageBody + StringUtils.lineSeparator + this.getString(
                 R.string.error_code,
                 messageNumberStatusCode.toString()
             )
