@@ -200,7 +200,7 @@ class WidevineEsnProvider(
             DeviceInfo.hasNoDisplay(context) -> 7
             DeviceInfo.isTelevision(context) -> 5
             DeviceInfo.hasDeviceFeature(context) -> 6
-            DeviceInfo.isCarMode(context) -> 8
+            DeviceInfo.isDeskMode(context) -> 8
             DeviceInfo.isTablet(context) -> 3
             else -> 2
         }

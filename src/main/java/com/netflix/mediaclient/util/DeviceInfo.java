@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.hardware.display.DisplayManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -23,14 +24,14 @@ public abstract class DeviceInfo
     }
 
     // Caches hold -1 until the value has been computed once.
-    public static int tvCache;
+    public static int deskModeCache;
     public static final AtomicLong totalMemoryCache;
     public static int tabletCache;
     
     static {
         DeviceInfo.tabletCache = -1;
         totalMemoryCache = new AtomicLong(-1L);
-        DeviceInfo.tvCache = -1;
+        DeviceInfo.deskModeCache = -1;
     }
     
     public static long getTotalMemoryMb(final Context context) {
@@ -48,11 +49,11 @@ public abstract class DeviceInfo
     }
     
     public static boolean hasNoDisplay(final Context context) {
-        return context.getSystemService(DisplayManager.class).getDisplay(0) == null;
+        return context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY) == null;
     }
     
     public static boolean isTelevision(final Context context) {
-        return context.getSystemService(UiModeManager.class).getCurrentModeType() == 4;
+        return context.getSystemService(UiModeManager.class).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
     
     public static boolean hasDeviceFeature(final Context context) {
@@ -60,23 +61,23 @@ public abstract class DeviceInfo
         return packageManager != null && packageManager.hasSystemFeature(StringDecoder.decode(""));
     }
     
-    public static boolean isCarMode(final Context context) {
-        if (DeviceInfo.tvCache < 0) {
+    public static boolean isDeskMode(final Context context) {
+        if (DeviceInfo.deskModeCache < 0) {
             boolean b = false;
             // Only specific manufacturer/model combinations are checked for the UI mode.
             if (StringDecoder.decode("").equals(Build.MANUFACTURER) && Build.MODEL != null && (Build.MODEL.equals(StringDecoder.decode("")) || Build.MODEL.equals(StringDecoder.decode("")) || Build.MODEL.equals(StringDecoder.decode("")) || Build.MODEL.equals(StringDecoder.decode("")) || Build.MODEL.equals(StringDecoder.decode("")))) {
                 final UiModeManager uiModeManager = context.getSystemService(UiModeManager.class);
-                b = uiModeManager != null && uiModeManager.getCurrentModeType() == 2;
+                b = uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_DESK;
             }
-            DeviceInfo.tvCache = (b ? 1 : 0);
+            DeviceInfo.deskModeCache = (b ? 1 : 0);
         }
-        return DeviceInfo.tvCache == 1;
+        return DeviceInfo.deskModeCache == 1;
     }
     
     public static boolean isTablet(final Context context) {
         if (DeviceInfo.tabletCache < 0) {
             final PackageManager packageManager = context.getPackageManager();
-            if ((packageManager == null || !packageManager.hasSystemFeature(StringDecoder.decode(""))) && !isTelevision(context) && !hasNoDisplay(context) && !isCarMode(context)) {
+            if ((packageManager == null || !packageManager.hasSystemFeature(StringDecoder.decode(""))) && !isTelevision(context) && !hasNoDisplay(context) && !isDeskMode(context)) {
                 final WindowManager windowManager = context.getSystemService(WindowManager.class);
                 if (windowManager == null) {
                     DeviceInfo.tabletCache = 0;
