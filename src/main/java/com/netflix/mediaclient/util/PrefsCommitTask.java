@@ -26,6 +26,6 @@ class PrefsCommitTask implements Runnable
     
     @Override
     public void run() {
-        this.context.getSharedPreferences(PrefsCommitTask.prefsName, 0).edit().commit();
+        this.context.getSharedPreferences(PrefsCommitTask.prefsName, Context.MODE_PRIVATE).edit().commit();
     }
 }

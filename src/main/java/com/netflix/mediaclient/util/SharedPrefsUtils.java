@@ -25,42 +25,42 @@ public abstract class SharedPrefsUtils
         initStrings(false);
     }
     
-    public static int getIntPref(final Context context, final String s, final int n) {
-        if (!isValidKey(context, s)) {
-            return n;
+    public static int getIntPref(final Context context, final String key, final int defaultValue) {
+        if (!isValidKey(context, key)) {
+            return defaultValue;
         }
         try {
-            return context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).getInt(s, n);
+            return context.getSharedPreferences(SharedPrefsUtils.prefsName, Context.MODE_PRIVATE).getInt(key, defaultValue);
         }
         catch (Throwable t) {
             Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.readErrorMessage, t);
-            return n;
+            return defaultValue;
         }
     }
     
-    public static long getLongPref(final Context context, final String s, final long n) {
-        if (!isValidKey(context, s)) {
-            return n;
+    public static long getLongPref(final Context context, final String key, final long defaultValue) {
+        if (!isValidKey(context, key)) {
+            return defaultValue;
         }
         try {
-            return context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).getLong(s, n);
+            return context.getSharedPreferences(SharedPrefsUtils.prefsName, Context.MODE_PRIVATE).getLong(key, defaultValue);
         }
         catch (Throwable t) {
             Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.readErrorMessage, t);
-            return n;
+            return defaultValue;
         }
     }
     
-    public static String getStringPref(final Context context, final String s, final String s2) {
-        if (!isValidKey(context, s)) {
-            return s2;
+    public static String getStringPref(final Context context, final String key, final String defaultValue) {
+        if (!isValidKey(context, key)) {
+            return defaultValue;
         }
         try {
-            return context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).getString(s, s2);
+            return context.getSharedPreferences(SharedPrefsUtils.prefsName, Context.MODE_PRIVATE).getString(key, defaultValue);
         }
         catch (Throwable t) {
             Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.readErrorMessage, t);
-            return s2;
+            return defaultValue;
         }
     }
     
@@ -73,13 +73,13 @@ public abstract class SharedPrefsUtils
         }
     }
     
-    public static void setBooleanPref(final Context context, final String s, final boolean b) {
-        if (!isValidKey(context, s)) {
+    public static void setBooleanPref(final Context context, final String key, final boolean value) {
+        if (!isValidKey(context, key)) {
             return;
         }
         try {
-            final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).edit();
-            edit.putBoolean(s, b);
+            final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, Context.MODE_PRIVATE).edit();
+            edit.putBoolean(key, value);
             edit.apply();
         }
         catch (Throwable t) {
@@ -91,18 +91,17 @@ public abstract class SharedPrefsUtils
         if (!isValidKey(context, SharedPrefsUtils.stringSetKey)) {
             return;
         }
-        final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).edit();
+        final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, Context.MODE_PRIVATE).edit();
         edit.putStringSet(SharedPrefsUtils.stringSetKey, set);
         edit.apply();
     }
     
-    public static boolean getBooleanPref(final Context context, final String s) {
-        final boolean b = false;
-        if (!isValidKey(context, s)) {
-            return b;
+    public static boolean getBooleanPref(final Context context, final String key) {
+        if (!isValidKey(context, key)) {
+            return false;
         }
         try {
-            return context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).getBoolean(s, false);
+            return context.getSharedPreferences(SharedPrefsUtils.prefsName, Context.MODE_PRIVATE).getBoolean(key, false);
         }
         catch (Throwable t) {
             Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.readErrorMessage, t);
@@ -112,19 +111,19 @@ public abstract class SharedPrefsUtils
     
     public static void commitPreferences(final Context context) {
         try {
-            context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).edit().commit();
+            context.getSharedPreferences(SharedPrefsUtils.prefsName, Context.MODE_PRIVATE).edit().commit();
         }
         catch (Throwable t) {
             Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.commitErrorMessage, t);
         }
     }
     
-    public static void removePref(final Context context, final String s) {
-        if (!isValidKey(context, s)) {
+    public static void removePref(final Context context, final String key) {
+        if (!isValidKey(context, key)) {
             return;
         }
         try {
-            final SharedPreferences sharedPreferences = context.getSharedPreferences(SharedPrefsUtils.prefsName, 0);
+            final SharedPreferences sharedPreferences = context.getSharedPreferences(SharedPrefsUtils.prefsName, Context.MODE_PRIVATE);
             if (sharedPreferences == null) {
                 Log.error(SharedPrefsUtils.prefsName, SharedPrefsUtils.nullPrefsMessage);
                 return;
@@ -134,7 +133,7 @@ public abstract class SharedPrefsUtils
                 Log.error(SharedPrefsUtils.prefsName, SharedPrefsUtils.nullEditorMessage);
                 return;
             }
-            edit.remove(s);
+            edit.remove(key);
             edit.apply();
         }
         catch (Throwable t) {
@@ -142,13 +141,13 @@ public abstract class SharedPrefsUtils
         }
     }
     
-    public static void setLongPref(final Context context, final String s, final long n) {
-        if (!isValidKey(context, s)) {
+    public static void setLongPref(final Context context, final String key, final long value) {
+        if (!isValidKey(context, key)) {
             return;
         }
         try {
-            final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).edit();
-            edit.putLong(s, n);
+            final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, Context.MODE_PRIVATE).edit();
+            edit.putLong(key, value);
             edit.apply();
         }
         catch (Throwable t) {
@@ -156,13 +155,13 @@ public abstract class SharedPrefsUtils
         }
     }
     
-    public static boolean setIntPref(final Context context, final String s, final int n) {
-        if (!isValidKey(context, s)) {
+    public static boolean setIntPref(final Context context, final String key, final int value) {
+        if (!isValidKey(context, key)) {
             return false;
         }
         try {
-            final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).edit();
-            edit.putInt(s, n);
+            final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, Context.MODE_PRIVATE).edit();
+            edit.putInt(key, value);
             edit.apply();
             return true;
         }
@@ -172,13 +171,13 @@ public abstract class SharedPrefsUtils
         }
     }
     
-    public static boolean setStringPref(final Context context, final String s, final String s2) {
-        if (!isValidKey(context, s)) {
+    public static boolean setStringPref(final Context context, final String key, final String value) {
+        if (!isValidKey(context, key)) {
             return false;
         }
         try {
-            final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).edit();
-            edit.putString(s, s2);
+            final SharedPreferences.Editor edit = context.getSharedPreferences(SharedPrefsUtils.prefsName, Context.MODE_PRIVATE).edit();
+            edit.putString(key, value);
             edit.apply();
             return true;
         }
@@ -193,7 +192,7 @@ public abstract class SharedPrefsUtils
             return null;
         }
         try {
-            return context.getSharedPreferences(SharedPrefsUtils.prefsName, 0).getStringSet(SharedPrefsUtils.stringSetKey, null);
+            return context.getSharedPreferences(SharedPrefsUtils.prefsName, Context.MODE_PRIVATE).getStringSet(SharedPrefsUtils.stringSetKey, null);
         }
         catch (Throwable t) {
             Log.errorFormatted(SharedPrefsUtils.prefsName, SharedPrefsUtils.readErrorMessage, t);
@@ -201,12 +200,12 @@ public abstract class SharedPrefsUtils
         }
     }
     
-    public static boolean isValidKey(final Context context, final String s) {
+    public static boolean isValidKey(final Context context, final String key) {
         if (context == null) {
             Log.warn(SharedPrefsUtils.prefsName, SharedPrefsUtils.nullContextMessage);
             return false;
         }
-        if (s == null) {
+        if (key == null) {
             Log.warn(SharedPrefsUtils.prefsName, SharedPrefsUtils.nullKeyMessage);
             return false;
         }
