@@ -26,7 +26,7 @@ public abstract class CryptoUtils
         if (array == null) {
             return "";
         }
-        return Base64.encodeToString(array, 2);
+        return Base64.encodeToString(array, Base64.NO_WRAP);
     }
     
     public static byte[] addPkcs7Padding(final byte[] array) {
