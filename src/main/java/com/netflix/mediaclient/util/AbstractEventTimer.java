@@ -19,19 +19,19 @@ public abstract class AbstractEventTimer extends ConditionWaiter implements Even
     static String submitLogMessage;
     
     static {
-        initStrings2(false);
+        initStrings(false);
     }
     
-    public static void initStrings2(final boolean b) {
+    public static void initStrings(final boolean b) {
         if (b) {
-            initStrings2(false);
+            initStrings(false);
         }
         AbstractEventTimer.notReadyMessage = StringDecoder.decode("");
         AbstractEventTimer.submitLogMessage = StringDecoder.decode("");
         AbstractEventTimer.stopLogMessage = StringDecoder.decode("");
     }
     
-    public abstract void applyState(final boolean p0);
+    public abstract void applyState(final boolean active);
     
     @Override
     public synchronized Event takePendingEvent() {
@@ -46,13 +46,13 @@ public abstract class AbstractEventTimer extends ConditionWaiter implements Even
     }
     
     @Override
-    public void setActive(final boolean b) {
+    public void setActive(final boolean active) {
         if (!this.initialized.get()) {
             Log.warn(this.tag, AbstractEventTimer.notReadyMessage);
             return;
         }
-        Log.debugFormatted(this.tag, AbstractEventTimer.stopLogMessage, this.pendingCount, b);
-        this.applyState(b);
+        Log.debugFormatted(this.tag, AbstractEventTimer.stopLogMessage, this.pendingCount, active);
+        this.applyState(active);
         this.startTime = SystemClock.elapsedRealtime();
         this.pendingCount = 0;
     }
