@@ -12,8 +12,7 @@ import codec.Reader;
 public abstract class AbstractMslParser implements AutoCloseable, Reader {
   public Object readValue() throws IOException
   {
-    final String text = getParser().getText();
-    return (Object)text;
+    return getParser().getText();
   }
   
   public final Object readEmbeddedObject() throws MslEncoderParseException

@@ -1,6 +1,7 @@
 package com.netflix.msl.io;
 
 import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.dataformat.cbor.CBORConstants;
 import com.fasterxml.jackson.dataformat.cbor.CBORParser;
 import com.fasterxml.jackson.dataformat.cbor.CBORReadContext;
 import com.netflix.msl.MslInternalException;
@@ -36,8 +37,7 @@ public final class CborParser extends AbstractMslParser {
     
   @Override
   public final void checkSelfDescribeTag() throws MslEncoderParseException {
-    // 55799 is the CBOR self-describe tag.
-    if (parser.getCurrentTag() != 55799)
+    if (parser.getCurrentTag() != CBORConstants.TAG_ID_SELF_DESCRIBE)
         throw new MslEncoderParseException(unexpectedTagMessage + getLocationDump());
   }
 
