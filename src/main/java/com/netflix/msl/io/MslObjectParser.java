@@ -12,10 +12,9 @@ import java.util.Map;
 import codec.EventBatch;
 import codec.Filters;
 import msl.encoding.MslEncodedObject;
-import codec.Reader;
 
 public final class MslObjectParser implements AutoCloseable {
-  public final Reader reader;
+  public final AbstractMslParser reader;
 
   public MslObjectParser(AbstractMslParser reader)
         throws MslEncoderParseException
@@ -27,28 +26,28 @@ public final class MslObjectParser implements AutoCloseable {
   public final Object readValue(final int depth)
     throws MslEncoderParseException
   {
-    final JsonToken first = ((AbstractMslParser) reader).getParser().currentToken();
+    final JsonToken first = reader.getParser().currentToken();
     if (first == null)
-      throw new MslEncoderParseException(unexpectedEndMessage + ((AbstractMslParser) reader).getLocationDump());
+      throw new MslEncoderParseException(unexpectedEndMessage + reader.getLocationDump());
     if (first == JsonToken.START_OBJECT)
       return readObject(depth + 1);
     if (first == JsonToken.START_ARRAY)
     {
       // Maximum nesting depth is 16.
       if ((depth + 1) > 16)
-        throw new MslEncoderParseException(arrayDepthErrorMessage + ((AbstractMslParser) reader).getLocationDump());
-      if (((AbstractMslParser) reader).getParser().currentToken() != JsonToken.START_ARRAY)
-        throw new MslEncoderParseException(arrayStartErrorMessage + ((AbstractMslParser) reader).getLocationDump());
+        throw new MslEncoderParseException(arrayDepthErrorMessage + reader.getLocationDump());
+      if (reader.getParser().currentToken() != JsonToken.START_ARRAY)
+        throw new MslEncoderParseException(arrayStartErrorMessage + reader.getLocationDump());
       
       validateLength();
       final List<Object> list = new ArrayList<Object>();
       int count = 0;
-      while (((AbstractMslParser) reader).nextToken() != JsonToken.END_ARRAY)
+      while (reader.nextToken() != JsonToken.END_ARRAY)
       {
           ++count;
           // At most 32 elements are read.
           if (count > 32)
-            throw new MslEncoderParseException(tooManyElementsMessage + ((AbstractMslParser) reader).getLocationDump());
+            throw new MslEncoderParseException(tooManyElementsMessage + reader.getLocationDump());
           
           final Object object = readValue(depth + 1);
           list.add(object);
@@ -61,7 +60,7 @@ public final class MslObjectParser implements AutoCloseable {
       }
     }
 
-    final AbstractMslParser parser = (AbstractMslParser) reader;
+    final AbstractMslParser parser = reader;
     final JsonToken token = parser.getParser().currentToken();
     if (token == null)
       throw new MslEncoderParseException(nullTokenMessage + parser.getLocationDump());
@@ -128,36 +127,36 @@ public final class MslObjectParser implements AutoCloseable {
   {
     // Maximum nesting depth is 16.
     if (depth > 16)
-      throw new MslEncoderParseException(objectDepthErrorMessage + ((AbstractMslParser) reader).getLocationDump());
+      throw new MslEncoderParseException(objectDepthErrorMessage + reader.getLocationDump());
 
-    if (((AbstractMslParser) reader).getParser().currentToken() != JsonToken.START_OBJECT)
-      throw new MslEncoderParseException(objectStartErrorMessage + ((AbstractMslParser) reader).getLocationDump());
+    if (reader.getParser().currentToken() != JsonToken.START_OBJECT)
+      throw new MslEncoderParseException(objectStartErrorMessage + reader.getLocationDump());
 
     validateLength();
     final Map<Object,Object> map = new HashMap<Object,Object>();
     
     int count = 0;
-    while (((AbstractMslParser) reader).nextToken() != JsonToken.END_OBJECT)
+    while (reader.nextToken() != JsonToken.END_OBJECT)
     {
       ++count;
       // At most 32 fields are read.
       if (count > 32)
-        throw new MslEncoderParseException(tooManyElementsMessage + ((AbstractMslParser) reader).getLocationDump());
+        throw new MslEncoderParseException(tooManyElementsMessage + reader.getLocationDump());
       
-      if (((AbstractMslParser) reader).getParser().currentToken() != JsonToken.FIELD_NAME)
-        throw new MslEncoderParseException(fieldNameExpectedMessage + ((AbstractMslParser) reader).getLocationDump());
+      if (reader.getParser().currentToken() != JsonToken.FIELD_NAME)
+        throw new MslEncoderParseException(fieldNameExpectedMessage + reader.getLocationDump());
       final int length;
       try {
-        length = ((AbstractMslParser) reader).getParser().getTextLength();
+        length = reader.getParser().getTextLength();
       } catch (IOException e) {
         throw new MslEncoderParseException(fieldNameLengthErrorMessage, e);
       }
       // Field names are limited to 64 characters.
       if (length > 64)
-        throw new MslEncoderParseException(fieldNameTooLongMessage + ((AbstractMslParser) reader).getLocationDump());
+        throw new MslEncoderParseException(fieldNameTooLongMessage + reader.getLocationDump());
       
       // Get the key.
-      final AbstractMslParser nameParser = (AbstractMslParser) reader;
+      final AbstractMslParser nameParser = reader;
       final String name;
       try {
         name = nameParser.getParser().getCurrentName();
@@ -168,7 +167,7 @@ public final class MslObjectParser implements AutoCloseable {
       final Object key = (knownKey != null) ? knownKey : name;
 
       // Get the value.
-      ((AbstractMslParser) reader).nextToken();
+      reader.nextToken();
       final Object value = readValue(depth);
 
       // Set the value.
@@ -209,22 +208,22 @@ public final class MslObjectParser implements AutoCloseable {
   public final void advanceToken()
       throws MslEncoderParseException
   {
-      ((AbstractMslParser) reader).nextToken();
+      reader.nextToken();
   }
 
   @Override
   public final void close() throws MslEncoderParseException
   {
-      ((AbstractMslParser) reader).close();
+      reader.close();
   }
   
   public final void validateLength() throws MslEncoderParseException
   {
     final int length = reader.getExpectedLength();
     if (length == Integer.MIN_VALUE)
-      throw new MslEncoderParseException(unknownLengthMessage + ((AbstractMslParser) reader).getLocationDump());
+      throw new MslEncoderParseException(unknownLengthMessage + reader.getLocationDump());
     if (length > 32)
-      throw new MslEncoderParseException(tooManyElementsMessage + ((AbstractMslParser) reader).getLocationDump());
+      throw new MslEncoderParseException(tooManyElementsMessage + reader.getLocationDump());
   }
   
   // Error constants
