@@ -43,13 +43,12 @@ class SocialServiceImpl(
 
 	// Converts a result holding player infos into a result holding profiles; errors are passed on.
 	private fun toProfileResult(result: NetflixResult<List<PlayerInfo>>): NetflixResult<List<Profile>> {
-		val transform: (List<Profile>) -> List<Profile> = { it }
 		// Null data with no error still yields an error result, with code -1 and a null message.
-		val data = result.data as List<PlayerInfo>?
+		val data = result.data
 		return if (result.error == null && data != null) {
 			val profiles = ArrayList<Profile>()
 			data.map { profiles.add(Profile(it.guid, it.name)) }
-			NetflixResult.withData(transform(profiles))
+			NetflixResult.withData(profiles)
 		} else NetflixResult.withError(result.error?.code ?: -1, result.error?.message)
 	}
 
