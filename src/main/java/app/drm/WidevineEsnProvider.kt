@@ -54,7 +54,7 @@ class WidevineEsnProvider(
         clientContext.ensureInitialized()
     }
 
-    private val esnGenerator: WidevineSupportChecker = WidevineSupportChecker()
+    private val supportChecker: WidevineSupportChecker = WidevineSupportChecker()
 
     init {
         Log.infoFormatted(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
@@ -124,7 +124,6 @@ class WidevineEsnProvider(
         try {
             Log.debug(StringDecoder.decode(""), StringDecoder.decode(""))
             val startTime = System.currentTimeMillis()
-            val context = getContext()
             MslSessionHolder.init((manager as AgentManager).activityCallbacks, this, statusListener, InitData(startTime, cont, this))
         } catch (e: UnsupportedSchemeException) {
             Log.errorWithCause(StringDecoder.decode(""),
@@ -138,11 +137,11 @@ class WidevineEsnProvider(
     fun createDeviceFingerprint(): StatusCodeException {
         return try {
             val startTime = SystemClock.elapsedRealtime()
-            widevineResult = DeviceIdProvider(getContext(), getDrmSecurityLevel(), esnGenerator).generate()
-            val ellapsedMs = SystemClock.elapsedRealtime() - startTime
+            deviceFingerprint = DeviceIdProvider(getContext(), getDrmSecurityLevel(), supportChecker).generate()
+            val elapsedMs = SystemClock.elapsedRealtime() - startTime
             Log.debugFormatted(StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                ellapsedMs)
+                elapsedMs)
             ErrorStatuses.OK
         } catch (e: MediaDrm.MediaDrmStateException) {
             Log.errorWithCause(StringDecoder.decode(""),
@@ -158,11 +157,11 @@ class WidevineEsnProvider(
     fun provisionWidevine(): StatusCodeException {
         return try {
             val startTime = SystemClock.elapsedRealtime()
-            esnGenerator.loadDeviceInfo()
-            val ellapsedMs = SystemClock.elapsedRealtime() - startTime
+            supportChecker.loadDeviceInfo()
+            val elapsedMs = SystemClock.elapsedRealtime() - startTime
             Log.debugFormatted(StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                ellapsedMs)
+                elapsedMs)
             ErrorStatuses.OK
         } catch (e: UnsupportedSchemeException) {
             Log.errorWithCause(StringDecoder.decode(""),
@@ -206,5 +205,5 @@ class WidevineEsnProvider(
         }
     }
 
-    var widevineResult: DeviceFingerprint? = null
+    var deviceFingerprint: DeviceFingerprint? = null
 }

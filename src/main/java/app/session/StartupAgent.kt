@@ -25,7 +25,7 @@ class StartupAgent(context: PlatformClientContext, deps: List<String>) : Platfor
         val handler = MainThreadUtils.mainHandler
         val esnProvider =
             (manager as AgentManager).getAgent(EsnProvider::class.java) as EsnProvider
-        val esn = (esnProvider as WidevineEsnProvider).widevineResult!!.fullId
+        val esn = (esnProvider as WidevineEsnProvider).deviceFingerprint!!.fullId
         val userAgent =
             (manager as AgentManager).getAgent(UserAgent::class.java) as UserAgent
         val sessionHolder =

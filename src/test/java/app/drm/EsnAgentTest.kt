@@ -70,7 +70,7 @@ class EsnAgentTest {
         val (platform, esnAgent) = startPlatform()
         assertTrue(esnAgent.isReady())
         assertTrue("key request" in WidevineDevice.calls)
-        val esn = esnAgent.widevineResult!!.fullId
+        val esn = esnAgent.deviceFingerprint!!.fullId
         assertTrue(esn, esn.contains("SONY"))
         assertTrue(Esn(esn) in Logger.contexts)
         val configAgent = platform.agentManager.getAgent(DeviceInfoAgent::class.java) as DeviceInfoAgent

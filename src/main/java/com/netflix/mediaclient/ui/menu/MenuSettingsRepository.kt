@@ -85,7 +85,7 @@ class MenuSettingsRepository : MenuRepository {
 
     override suspend fun getEsn(): String {
         val esnProvider = NetflixPlatformProvider.waitForAgent(EsnProvider::class.java)
-        return (esnProvider as WidevineEsnProvider?)?.widevineResult?.fullId ?: ""
+        return (esnProvider as WidevineEsnProvider?)?.deviceFingerprint?.fullId ?: ""
     }
 
     override suspend fun refreshProfiles(): Status {
