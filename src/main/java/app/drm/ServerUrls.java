@@ -66,8 +66,7 @@ public final class ServerUrls implements endpoint.UrlSource {
                 ++n;
             }
         }
-        final Object[] args = {environment};
-        Log.debugFormatted(ServerUrls.logTag, ServerUrls.environmentLogMessage, args);
+        Log.debugFormatted(ServerUrls.logTag, ServerUrls.environmentLogMessage, environment);
         return environment;
     }
 
@@ -92,31 +91,31 @@ public final class ServerUrls implements endpoint.UrlSource {
         ServerUrls.testPathPrefix = Settings.getString("");
     }
 
-    public final String buildUrl(final String s) {
+    public final String buildUrl(final String path) {
         final StringBuilder sb = new StringBuilder(ServerUrls.basePathPrefix);
-        String s2 = this.override;
-        if (!StringUtils.isBlankString(s2)) {
+        String pathPrefix = this.override;
+        if (!StringUtils.isBlankString(pathPrefix)) {
             if (Log.enabled) {
-                Log.debug(ServerUrls.pathLogTag, ServerUrls.overrideLogPrefix + s2);
+                Log.debug(ServerUrls.pathLogTag, ServerUrls.overrideLogPrefix + pathPrefix);
             }
         } else {
-            s2 = ServerUrls.defaultPathPrefix;
+            pathPrefix = ServerUrls.defaultPathPrefix;
             final int ordinal = getEnvironment(this.context).ordinal();
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal == 2 || ordinal == 3) {
-                        s2 = ServerUrls.otherPathPrefix;
+                        pathPrefix = ServerUrls.otherPathPrefix;
                     }
                 } else {
-                    s2 = ServerUrls.testPathPrefix;
+                    pathPrefix = ServerUrls.testPathPrefix;
                 }
             } else {
-                s2 = ServerUrls.defaultPathPrefix;
+                pathPrefix = ServerUrls.defaultPathPrefix;
             }
         }
-        sb.append(s2);
-        if (s != null) {
-            sb.append(s);
+        sb.append(pathPrefix);
+        if (path != null) {
+            sb.append(path);
         }
         return sb.toString();
     }
@@ -127,23 +126,23 @@ public final class ServerUrls implements endpoint.UrlSource {
             return cachedUrl;
         }
         final StringBuilder sb = new StringBuilder(ServerUrls.basePathPrefix);
-        String s = ServerUrls.defaultEndpointPath;
+        String endpointPath = ServerUrls.defaultEndpointPath;
         final int ordinal = getEnvironment(this.context).ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2 || ordinal == 3) {
-                    s = ServerUrls.otherEndpointPath;
+                    endpointPath = ServerUrls.otherEndpointPath;
                 }
             } else {
-                s = ServerUrls.stagingEndpointPath;
+                endpointPath = ServerUrls.stagingEndpointPath;
             }
         } else {
-            s = ServerUrls.defaultEndpointPath;
+            endpointPath = ServerUrls.defaultEndpointPath;
         }
         if (!StringUtils.isBlankString(override)) {
-            s = override;
+            endpointPath = override;
         }
-        sb.append(s).append(ServerUrls.endpointSuffix);
+        sb.append(endpointPath).append(ServerUrls.endpointSuffix);
         try {
             return this.cachedUrl = new URL(sb.toString());
         }
