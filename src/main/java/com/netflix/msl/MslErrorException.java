@@ -12,10 +12,9 @@ public class MslErrorException extends Exception
 
 	public static String formatMessage(MslError mslError)
 	{
-		String err = mslError.code + fieldSeparator
+		return mslError.code + fieldSeparator
 		    + mslError.message + detailLabel + mslError.detail
 		    + ")";
-		return err;
 	}
 
     public final MslError error;
