@@ -41,9 +41,9 @@ object Log {
     }
 
     @JvmStatic
-    fun stackTraceOf(log: Throwable?): String {
-        return if (log != null) {
-            android.util.Log.getStackTraceString(log)
+    fun stackTraceOf(tr: Throwable?): String {
+        return if (tr != null) {
+            android.util.Log.getStackTraceString(tr)
         } else {
             ""
         }
@@ -77,8 +77,8 @@ object Log {
     fun error(tag: String?, msg: String?, tr: Throwable): Int = if (enabled) android.util.Log.e(tag, msg, tr) else 0
 
     @JvmStatic
-    fun error(tag: String?, log: Throwable, msg: String, vararg args: Any?) {
-        error(tag, StringUtils.formatLocale(msg, *args), log)
+    fun error(tag: String?, tr: Throwable, msg: String, vararg args: Any?) {
+        error(tag, StringUtils.formatLocale(msg, *args), tr)
     }
 
     @JvmStatic
