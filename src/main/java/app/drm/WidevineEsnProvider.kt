@@ -83,9 +83,9 @@ class WidevineEsnProvider(
     private suspend fun continueProvisioning(): StatusCodeException {
         if (deviceId == null) {
             val configService = (manager as AgentManager).getAgent(ConfigService::class.java) as ConfigService?
-            val fflaFlag = if (configService == null) null
+            val flags = if (configService == null) null
                 else (configService as DeviceInfoAgent).settingsStore.value.obtainSettings().flags
-            if (fflaFlag == null || fflaFlag.flag != true) {
+            if (flags == null || flags.flag != true) {
                 Log.info(StringDecoder.decode(""), packageName + StringDecoder.decode(""))
                 readDeviceId()
             }
