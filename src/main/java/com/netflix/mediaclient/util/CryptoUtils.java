@@ -35,16 +35,16 @@ public abstract class CryptoUtils
         }
         Log.debug(CryptoUtils.logTag, CryptoUtils.lengthPrefix + array.length);
         Log.debug(CryptoUtils.logTag, CryptoUtils.padLogMessage);
-        final byte b = (byte)(16 - array.length % 16);
-        Log.debug(CryptoUtils.logTag, CryptoUtils.padValuePrefix + b);
-        final byte[] array2 = new byte[array.length + b];
+        final byte padLength = (byte)(16 - array.length % 16);
+        Log.debug(CryptoUtils.logTag, CryptoUtils.padValuePrefix + padLength);
+        final byte[] padded = new byte[array.length + padLength];
         for (int i = 0; i < array.length; ++i) {
-            array2[i] = array[i];
+            padded[i] = array[i];
         }
-        for (int j = 0; j < b; ++j) {
-            array2[array.length + j] = b;
+        for (int j = 0; j < padLength; ++j) {
+            padded[array.length + j] = padLength;
         }
-        return array2;
+        return padded;
     }
     
     public static String toHex(final byte[] array) {
@@ -63,13 +63,13 @@ public abstract class CryptoUtils
         if (array == null || array.length < 1) {
             throw new IllegalArgumentException(CryptoUtils.emptyInputMessage);
         }
-        final byte b = array[-1 + array.length];
-        Log.debug(CryptoUtils.logTag, CryptoUtils.unpadPrefix + b + CryptoUtils.unpadSuffix);
-        final byte[] array2 = new byte[array.length - b];
-        for (int i = 0; i < array2.length; ++i) {
-            array2[i] = array[i];
+        final byte padLength = array[-1 + array.length];
+        Log.debug(CryptoUtils.logTag, CryptoUtils.unpadPrefix + padLength + CryptoUtils.unpadSuffix);
+        final byte[] unpadded = new byte[array.length - padLength];
+        for (int i = 0; i < unpadded.length; ++i) {
+            unpadded[i] = array[i];
         }
-        return array2;
+        return unpadded;
     }
     
     public static void initStrings(final boolean b) {

@@ -90,10 +90,10 @@ public abstract class DeviceInfo
                     else {
                         final DisplayMetrics displayMetrics = new DisplayMetrics();
                         defaultDisplay.getRealMetrics(displayMetrics);
-                        final float n = displayMetrics.widthPixels / displayMetrics.density;
-                        final float n2 = displayMetrics.heightPixels / displayMetrics.density;
+                        final float widthDp = displayMetrics.widthPixels / displayMetrics.density;
+                        final float heightDp = displayMetrics.heightPixels / displayMetrics.density;
                         // A smallest side of at least 600dp counts as a tablet.
-                        if (600 <= Math.min(n, n2)) {
+                        if (600 <= Math.min(widthDp, heightDp)) {
                             DeviceInfo.tabletCache = 1;
                         }
                         else {

@@ -39,12 +39,12 @@ public abstract class ServerTimeClock
                 ServerTimeClock.localTimeBase = SharedPrefsUtils.getLongPref(context, ServerTimeClock.localTimeKey, currentTimeMillis);
             }
         }
-        long n = System.currentTimeMillis() - ServerTimeClock.localTimeBase;
+        long elapsedMs = System.currentTimeMillis() - ServerTimeClock.localTimeBase;
         // A negative elapsed time means the local clock moved back; fall back to the platform's reference time.
-        if (n < 0L) {
-            n = System.currentTimeMillis() - ((PlatformContextHolder.getPlatformContext() != null) ? PlatformContextHolder.getPlatformContext().getReferenceTimeMillis() : 0L);
+        if (elapsedMs < 0L) {
+            elapsedMs = System.currentTimeMillis() - ((PlatformContextHolder.getPlatformContext() != null) ? PlatformContextHolder.getPlatformContext().getReferenceTimeMillis() : 0L);
         }
-        return ServerTimeClock.serverTimeBase + n;
+        return ServerTimeClock.serverTimeBase + elapsedMs;
     }
     
     public static void initStrings(final boolean b) {
