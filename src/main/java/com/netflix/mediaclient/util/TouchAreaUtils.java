@@ -41,9 +41,7 @@ public abstract class TouchAreaUtils {
 	 * @param targetTouchHeight - A target minimum touch size. The vertical and horizontal area will be expanded to achieve this target.
 	 */
 	public static void expandTouchArea(TextInputLayout textFieldWrapper, int targetTouchHeight, TextInputEditText field) {
-		View formVerticalLayout = textFieldWrapper,
-				myFormTextField = field
-				;
+		View formVerticalLayout = textFieldWrapper;
 
 		if (formVerticalLayout == null) {
 			formVerticalLayout = (View) field.getParent();
@@ -57,7 +55,7 @@ public abstract class TouchAreaUtils {
 		final View parentView = formVerticalLayout;
 		parentView.post(() -> {
 			Rect rect = new Rect();
-			myFormTextField.getHitRect(rect);
+			field.getHitRect(rect);
 
 			// Expand the touch area to achieve the target minimum touch size.
 			int verticalDelta = targetTouchHeight - rect.height(),
@@ -72,7 +70,7 @@ public abstract class TouchAreaUtils {
 				rect.right += horizontalDelta / 2;
 			}
 
-			parentView.setTouchDelegate(new TouchDelegate(rect, myFormTextField));
+			parentView.setTouchDelegate(new TouchDelegate(rect, field));
 		});
 	}
 
