@@ -54,7 +54,7 @@ class WidevineEsnProvider(
         clientContext.ensureInitialized()
     }
 
-    private val esnGenerator: WidevineSupportChecker = WidevineSupportChecker()
+    private val supportChecker: WidevineSupportChecker = WidevineSupportChecker()
 
     init {
         Log.infoFormatted(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
@@ -83,9 +83,9 @@ class WidevineEsnProvider(
     private suspend fun continueProvisioning(): StatusCodeException {
         if (deviceId == null) {
             val configService = (manager as AgentManager).getAgent(ConfigService::class.java) as ConfigService?
-            val fflaFlag = if (configService == null) null
+            val flags = if (configService == null) null
                 else (configService as DeviceInfoAgent).settingsStore.value.obtainSettings().flags
-            if (fflaFlag == null || fflaFlag.flag != true) {
+            if (flags == null || flags.flag != true) {
                 Log.info(StringDecoder.decode(""), packageName + StringDecoder.decode(""))
                 readDeviceId()
             }
@@ -124,7 +124,6 @@ class WidevineEsnProvider(
         try {
             Log.debug(StringDecoder.decode(""), StringDecoder.decode(""))
             val startTime = System.currentTimeMillis()
-            val context = getContext()
             MslSessionHolder.init((manager as AgentManager).activityCallbacks, this, statusListener, InitData(startTime, cont, this))
         } catch (e: UnsupportedSchemeException) {
             Log.errorWithCause(StringDecoder.decode(""),
@@ -138,11 +137,11 @@ class WidevineEsnProvider(
     fun createDeviceFingerprint(): StatusCodeException {
         return try {
             val startTime = SystemClock.elapsedRealtime()
-            widevineResult = DeviceIdProvider(getContext(), getDrmSecurityLevel(), esnGenerator).generate()
-            val ellapsedMs = SystemClock.elapsedRealtime() - startTime
+            deviceFingerprint = DeviceIdProvider(getContext(), getDrmSecurityLevel(), supportChecker).generate()
+            val elapsedMs = SystemClock.elapsedRealtime() - startTime
             Log.debugFormatted(StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                ellapsedMs)
+                elapsedMs)
             ErrorStatuses.OK
         } catch (e: MediaDrm.MediaDrmStateException) {
             Log.errorWithCause(StringDecoder.decode(""),
@@ -158,11 +157,11 @@ class WidevineEsnProvider(
     fun provisionWidevine(): StatusCodeException {
         return try {
             val startTime = SystemClock.elapsedRealtime()
-            esnGenerator.loadDeviceInfo()
-            val ellapsedMs = SystemClock.elapsedRealtime() - startTime
+            supportChecker.loadDeviceInfo()
+            val elapsedMs = SystemClock.elapsedRealtime() - startTime
             Log.debugFormatted(StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                ellapsedMs)
+                elapsedMs)
             ErrorStatuses.OK
         } catch (e: UnsupportedSchemeException) {
             Log.errorWithCause(StringDecoder.decode(""),
@@ -200,11 +199,11 @@ class WidevineEsnProvider(
             DeviceInfo.hasNoDisplay(context) -> 7
             DeviceInfo.isTelevision(context) -> 5
             DeviceInfo.hasDeviceFeature(context) -> 6
-            DeviceInfo.isCarMode(context) -> 8
+            DeviceInfo.isDeskMode(context) -> 8
             DeviceInfo.isTablet(context) -> 3
             else -> 2
         }
     }
 
-    var widevineResult: DeviceFingerprint? = null
+    var deviceFingerprint: DeviceFingerprint? = null
 }

@@ -15,9 +15,9 @@ import com.netflix.games.NetflixGames
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.ui.auth.login.LoginDialogFragment
-import com.netflix.mediaclient.util.ActivityCallbacks
+import com.netflix.mediaclient.util.ActivityUtils
 import com.netflix.mediaclient.util.ContextUtils
-import com.netflix.mediaclient.util.BatchResult
+import com.netflix.mediaclient.util.NetworkStatusCodes
 import com.netflix.mediaclient.util.DeviceInfo
 import com.netflix.mediaclient.util.MainThreadUtils
 import com.netflix.mediaclient.util.StringUtils
@@ -122,7 +122,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
 
     private fun resetApplicationState(activity: SdkBaseActivity) {
         Log.info(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
-        ActivityCallbacks.restartApplication(activity.application)
+        ActivityUtils.restartApplication(activity.application)
     }
 
     fun goPlayStoreAndCheckAuth(reason: String) {
@@ -147,7 +147,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
             Log.debug(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
             launchAppIntent = Intent()
             launchAppIntent.data = Uri.parse(AccessibilityUtils.AU("") + packageName)
-            if (ActivityCallbacks.resolveActivity(this, launchAppIntent) != null) {
+            if (ActivityUtils.resolveActivity(this, launchAppIntent) != null) {
                 Log.debug(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
             } else {
                 launchAppIntent = null
@@ -156,14 +156,14 @@ abstract class SdkBaseActivity : NetflixActivity() {
         if (launchAppIntent == null) {
             launchAppIntent = Intent(AccessibilityUtils.AU(""))
             launchAppIntent.data = Uri.parse(AccessibilityUtils.AU("") + packageName)
-            if (ActivityCallbacks.resolveActivity(this, launchAppIntent) != null) {
+            if (ActivityUtils.resolveActivity(this, launchAppIntent) != null) {
                 Log.debug(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
             } else {
                 Log.debug(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
 
                 launchAppIntent = Intent()
                 launchAppIntent.data = Uri.parse(AccessibilityUtils.AU("") + packageName)
-                if (ActivityCallbacks.resolveActivity(this, launchAppIntent) != null) {
+                if (ActivityUtils.resolveActivity(this, launchAppIntent) != null) {
                     Log.debug(AccessibilityUtils.AU(""), AccessibilityUtils.AU(""))
                 } else {
                     launchAppIntent = null
@@ -197,7 +197,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
         val openPasswordResetPage = Runnable { openLoginHelp(this) }
         val openUpdatePage = Runnable { callGoPlayStoreAndCheckAuth(this) }
         val openCreateNewPasswordPage = Runnable { openLoginHelpFallback(this) }
-        val newLine = StringUtils.systemPropertyValue
+        val newLine = StringUtils.lineSeparator
         when {
             // These statuses show no dialog.
             res == ErrorStatuses.USER_CANCELED || res == ErrorStatuses.OPERATION_ABORTED -> return
@@ -257,7 +257,7 @@ abstract class SdkBaseActivity : NetflixActivity() {
                 errorAltButtonText = getString(R.string.error_cta_try_again)
             }
 
-            BatchResult.isNetworkError(res.getStatusCode()) -> {
+            NetworkStatusCodes.isNetworkError(res.getStatusCode()) -> {
                 errorTitle = getString(R.string.error_no_network_title)
                 errorMessage =
                     getString(R.string.error_no_network_message) + newLine + getString(

@@ -19,8 +19,8 @@ import com.netflix.mediaclient.ui.auth.login.LoginDialogFragment
 import com.netflix.mediaclient.ui.auth.welcome.WelcomeDialogFragment
 import com.netflix.mediaclient.ui.profiles_gate.ProfilesGateActivity
 import com.netflix.mediaclient.ui.web_view.ExternalLinkActivity
-import com.netflix.mediaclient.util.ActivityCallbacks
-import com.netflix.mediaclient.util.BatchItem
+import com.netflix.mediaclient.util.ActivityUtils
+import com.netflix.mediaclient.util.SignInAgreements
 import com.netflix.nfgsdk.R
 import app.session.PlatformInitializer
 import app.session.stateChangeListener
@@ -41,7 +41,7 @@ class SdkAuthActivity : SdkBaseActivity() {
     private var profileGateShowing = false
 
     private fun checkDeviceRequirements() {
-        if (ActivityCallbacks.requirementsTag == decryptString("") || ActivityCallbacks.minimumTimestamp < 1572864000L) {
+        if (ActivityUtils.buildTags == decryptString("") || ActivityUtils.buildTimeSeconds < 1572864000L) {
             displayServiceAgentDialog(
                 title = getString(R.string.ngp_device_requirements_not_met_title),
                 message = getString(R.string.npg_device_requirements_not_met_message),
@@ -288,7 +288,7 @@ class SdkAuthActivity : SdkBaseActivity() {
 
     // Runs the action right away, or after a one-time dialog when required agreements are missing
     private fun checkAgreementThen(onAgreement: () -> Unit) {
-        val requiredAgreements = BatchItem.of(this@SdkAuthActivity)
+        val requiredAgreements = SignInAgreements.of(this@SdkAuthActivity)
         val needsAgreement = requiredAgreements.needsAgreement && !requiredAgreements.agreed
         val hasMissingAgreements =
             needsAgreement && (
