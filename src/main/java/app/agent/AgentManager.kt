@@ -8,7 +8,7 @@ import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
 
 class AgentManager(context: PlatformClientContext, private val agents: List<Agent>) :
-    StringDecoder2 {
+    AgentManagerApi {
     private val agentsByName: MutableMap<String, Agent>
     val activityCallbacks: ActivityLifecycleTracker
     val storeApi: NgpStoreApi

@@ -31,7 +31,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
     private var status: Status? = null
     private var initCalled: Boolean = false
     private var initCallback: Settings? = null
-    open lateinit var manager: StringDecoder2
+    open lateinit var manager: AgentManagerApi
     val breadcrumbs: ErrorHandler = ErrorHandlerHolder.get()
     private val context: Context
     val packageName: String

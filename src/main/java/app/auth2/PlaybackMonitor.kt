@@ -1,7 +1,7 @@
 package app.auth2
 
 import app.agent.AgentManager
-import app.agent.StringDecoder2
+import app.agent.AgentManagerApi
 import com.netflix.games.player.access.PlayerAccessEvent
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.service.user.UserAgent
@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Starts and stops the player's session and collects the time it runs.
  */
 class PlaybackMonitor(
-    manager: StringDecoder2,
+    manager: AgentManagerApi,
     val sessionState: SessionState,
     val profileProvider: ProfileWatcher,
 ) {

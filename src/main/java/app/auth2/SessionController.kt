@@ -1,14 +1,14 @@
 package app.auth2
 
 import app.agent.AgentManager
-import app.agent.StringDecoder2
+import app.agent.AgentManagerApi
 import com.netflix.nfgsdk.internal.PlatformClientContext
 
 /**
  * Holds the player access check's reporter for the session.
  */
 class SessionController(
-    manager: StringDecoder2,
+    manager: AgentManagerApi,
     clientContext: PlatformClientContext,
     durationStore: AppContextHolder,
     sessionState: SessionState,

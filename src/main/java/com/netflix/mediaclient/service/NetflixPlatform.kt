@@ -1,11 +1,11 @@
 package com.netflix.mediaclient.service
 
 import app.agent.AgentListener
-import app.agent.StringDecoder2
+import app.agent.AgentManagerApi
 
 /** The running SDK: its agents and the listeners of its init result. */
 interface NetflixPlatform {
-    val agent: StringDecoder2
+    val agent: AgentManagerApi
 
     fun addListener(listener: AgentListener)
 

@@ -1,4 +1,4 @@
 package app.agent
 
 /** The manager an agent reaches the other agents through (AgentManager). */
-interface StringDecoder2
+interface AgentManagerApi
