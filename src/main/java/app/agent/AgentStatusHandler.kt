@@ -10,7 +10,7 @@ import app.lifecycle.ErrorStatuses
 
 class AgentStatusHandler(
     private val netflixPlatformImpl: NetflixPlatformImpl
-) : Settings {
+) : AgentStatusCallback {
 
     override fun handleAgentStatus(agent: Agent, status: Status) {
         MainThreadUtils.assertMainThread()
@@ -20,7 +20,7 @@ class AgentStatusHandler(
 
             for (activeAgent in dependencies.orderedAgents) {
                 if (!activeAgent.isInitCalled()) {
-                    (activeAgent as BaseAgent).start2(this)
+                    (activeAgent as BaseAgent).start(this)
                 } else {
                     Log.warn(
                         logTag,
@@ -67,7 +67,7 @@ class AgentStatusHandler(
         for (dependent in list) {
             if (dependent.addDependencyResolved(agent.getAgentName())) {
                 Log.debug(logTag, notifyPrefix + dependent.getAgentName())
-                (dependent as BaseAgent).start2(this)
+                (dependent as BaseAgent).start(this)
             }
         }
     }

@@ -30,7 +30,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
     var startTimeMillis: Long = 0
     private var status: Status? = null
     private var initCalled: Boolean = false
-    private var initCallback: Settings? = null
+    private var initCallback: AgentStatusCallback? = null
     open lateinit var manager: AgentManagerApi
     val breadcrumbs: ErrorHandler = ErrorHandlerHolder.get()
     private val context: Context
@@ -96,7 +96,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
     }
 
     @Synchronized
-    fun start2(callback: Settings?) {
+    fun start(callback: AgentStatusCallback?) {
         val msg = StringBuilder(ThrowableCallback.decodeString("")).append(this.getAgentName()).toString()
         Log.a(ThrowableCallback.decodeString(""), msg)
         if (this.initCalled) {

@@ -2,7 +2,7 @@ package app.agent
 
 import com.netflix.mediaclient.android.app.Status
 
-class StatusNotifyCoroutine(private val owner: Settings, private val agent: BaseAgent,
+class StatusNotifyCoroutine(private val owner: AgentStatusCallback, private val agent: BaseAgent,
                             private val status: Status) {
 
     suspend fun run() {

@@ -83,7 +83,7 @@ class NetflixPlatformImpl(val gameAppContext: GameAppContext) : NetflixPlatform 
     private fun startInOrder(index: Int, statusHandler: AgentStatusHandler) {
         val agent = agentRegistry.orderedAgents.getOrNull(index) as BaseAgent? ?: return
         if (!agent.isInitCalled()) {
-            agent.start2(statusHandler)
+            agent.start(statusHandler)
         }
         agent.addListener(object : AgentReadyListener {
             override fun onReady(agent: Agent) = startInOrder(index + 1, statusHandler)
