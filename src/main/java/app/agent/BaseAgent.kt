@@ -133,7 +133,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
         } else if (!this.hasFailed()) {
             // No final status yet: handled off the main thread until one is set
             launch(Dispatchers.Default) {
-                SessionHelper(this@BaseAgent, listener).run()
+                PendingListenerCoroutine(this@BaseAgent, listener).run()
             }
         } else {
             launch(Dispatchers.Main) {

@@ -3,7 +3,7 @@ package app.agent
 import com.netflix.mediaclient.service.AgentReadyListener
 
 /** Keeps a listener until the agent has a final status; one that came meanwhile is told at once. */
-class SessionHelper(private val agent: BaseAgent, private val listener: AgentReadyListener) {
+class PendingListenerCoroutine(private val agent: BaseAgent, private val listener: AgentReadyListener) {
 
     suspend fun run() {
         synchronized(agent) {
