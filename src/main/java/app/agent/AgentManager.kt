@@ -15,9 +15,9 @@ class AgentManager(context: PlatformClientContext, private val agents: List<Agen
     val handlerThread: HandlerThread
 
     fun getAgent(agentClass: Class<*>): Agent? {
-        for (agentName in agents) {
-            if (agentClass.isInstance(agentName)) {
-                return agentName
+        for (agent in agents) {
+            if (agentClass.isInstance(agent)) {
+                return agent
             }
         }
 

@@ -108,19 +108,11 @@ public final class AgentRegistry {
         this.orderedAgents = new ArrayList<>();
         this.visitedAgents = new ArrayList();
 
-        String tag = AgentRegistry.agentLogTag;
-        String fmt = AgentRegistry.agentHashMessage;
-        Object[] hashArgs = new Object[]{this.hashCode()};
-        Log.debugFormatted(tag, fmt, hashArgs);
+        Log.debugFormatted(AgentRegistry.agentLogTag, AgentRegistry.agentHashMessage, this.hashCode());
 
-        tag = AgentRegistry.agentListMessage;
-        ValidationUtils.checkNotNull(agents, tag);
+        ValidationUtils.checkNotNull(agents, AgentRegistry.agentListMessage);
 
-        String tag2 = AgentRegistry.agentLogTag;
-        String fmt2 = AgentRegistry.agentCountMessage;
-        int agentCount = agents.size();
-        Object[] countArgs = new Object[]{Integer.valueOf(agentCount)};
-        Log.debugFormatted(tag2, fmt2, countArgs);
+        Log.debugFormatted(AgentRegistry.agentLogTag, AgentRegistry.agentCountMessage, agents.size());
 
         for (Agent agent : (List<Agent>) agents) {
             this.agentsByName.put(agent.getAgentName(), agent);
@@ -138,18 +130,18 @@ public final class AgentRegistry {
     public final void linkDependencies(List agents) {
         for (Agent agent : (List<Agent>) agents) {
             for (String dependencyName : (List<String>) agent.getDependencies()) {
-                Agent dependency = (Agent) this.agentsByName.get(dependencyName);
+                Agent dependency = this.agentsByName.get(dependencyName);
                 if (dependency == null) {
                     StringBuilder sb = new StringBuilder(AgentRegistry.missingDependencyPrefix);
                     sb = sb.append(dependencyName);
                     sb = sb.append(AgentRegistry.missingDependencySuffix);
                     throw new IllegalArgumentException(sb.toString());
                 }
-                List dependents = (List) this.dependentsByName.computeIfAbsent(dependency.getAgentName(),
+                List dependents = this.dependentsByName.computeIfAbsent(dependency.getAgentName(),
                         key -> new ArrayList());
                 dependents.add(agent);
-                Object[] linkArgs = new Object[]{agent.getAgentName(), dependency.getAgentName()};
-                Log.debugFormatted(AgentRegistry.agentLogTag, AgentRegistry.dependencyLinkMessage, linkArgs);
+                Log.debugFormatted(AgentRegistry.agentLogTag, AgentRegistry.dependencyLinkMessage,
+                        agent.getAgentName(), dependency.getAgentName());
             }
         }
     }
@@ -162,7 +154,7 @@ public final class AgentRegistry {
                         .append(AgentRegistry.arrowSeparator).append(agent.getAgentName())
                         .append(AgentRegistry.cycleErrorSuffix).toString());
             }
-            Agent dependency = (Agent) this.agentsByName.get(dependencyName);
+            Agent dependency = this.agentsByName.get(dependencyName);
             if (dependency == null) {
                 throw new IllegalArgumentException(new StringBuilder(AgentRegistry.nullDependencyPrefix)
                         .append(agent.getAgentName()).append(AgentRegistry.nullDependencyInfix)

@@ -1,6 +1,5 @@
 package app.agent
 
-import app.errors.ErrorHandler
 import app.lifecycle.ErrorStatuses
 import com.netflix.cl.Logger
 import com.netflix.cl.model.ErrorDetails
@@ -12,17 +11,17 @@ import com.netflix.mediaclient.service.NetflixPlatformProvider
 class AgentStartCoroutine(private val agent: BaseAgent) {
 
     suspend fun run() {
-        val initLogMsg = StringBuilder(AgentStartCoroutine.Companion.startLogPrefix).append(agent.getAgentName()).toString()
-        Log.a(AgentStartCoroutine.Companion.logTag, initLogMsg)
+        val initLogMsg = StringBuilder(startLogPrefix).append(agent.getAgentName()).toString()
+        Log.a(logTag, initLogMsg)
         agent.startTimeMillis = System.currentTimeMillis()
         try {
             agent.doStart()
         } catch (err: Throwable) {
-            val errorLogMsg = StringBuilder(AgentStartCoroutine.Companion.errorPrefix).append(agent.getAgentName()).toString()
-            val breadcrumbMsg = errorLogMsg + AgentStartCoroutine.Companion.separator + err.message
-            (agent.breadcrumbs as ErrorHandler).leaveBreadcrumb(breadcrumbMsg)
-            Log.a(AgentStartCoroutine.Companion.errorTag, AgentStartCoroutine.Companion.errorMessageLabel)
-            Log.a(AgentStartCoroutine.Companion.logTag, err, errorLogMsg)
+            val errorLogMsg = StringBuilder(errorPrefix).append(agent.getAgentName()).toString()
+            val breadcrumbMsg = errorLogMsg + separator + err.message
+            agent.breadcrumbs.leaveBreadcrumb(breadcrumbMsg)
+            Log.a(errorTag, errorMessageLabel)
+            Log.a(logTag, err, errorLogMsg)
             // A failed start is reported and ends in an error status for the agent
             val statusInfoForError = ErrorStatuses.AGENT_INIT_FAILED
             Logger.logEvent(ErrorOccurred(null, ErrorType.drm, ErrorDetails(errorLogMsg, statusInfoForError.statusCode.name, null, Log.a(err), null), NetflixPlatformProvider.getGamePlaySessionId()))

@@ -15,10 +15,8 @@ class AgentStatusHandler(
     override fun handleAgentStatus(agent: Agent, status: Status) {
         MainThreadUtils.assertMainThread()
         if (status.isError) {
-            Log.error(logTag, successPrefix + agent.getAgentName() + statusSeparator + status.statusCode)
-            val dependencies = netflixPlatformImpl.agentRegistry
-
-            for (activeAgent in dependencies.orderedAgents) {
+            Log.error(logTag, failedPrefix + agent.getAgentName() + statusSeparator + status.statusCode)
+            for (activeAgent in netflixPlatformImpl.agentRegistry.orderedAgents) {
                 if (!activeAgent.isInitCalled()) {
                     (activeAgent as BaseAgent).start(this)
                 } else {
@@ -33,29 +31,24 @@ class AgentStatusHandler(
             return
         }
 
-        Log.debug(logTag, stopPrefix + agent.getAgentName())
-        val dependents = netflixPlatformImpl.agentRegistry
-
+        Log.debug(logTag, readyPrefix + agent.getAgentName())
         val agentName = agent.getAgentName()
         val list: List<Agent> = if (agentName == null) {
             emptyList()
         } else {
-            dependents.dependentsByName[agentName] ?: emptyList()
+            netflixPlatformImpl.agentRegistry.dependentsByName[agentName] ?: emptyList()
         }
 
         if (list.isEmpty()) {
             Log.debug(logTag, noDepsPrefix + agent.getAgentName() + noDepsSuffix)
-            val platform = netflixPlatformImpl
-            val activeDeps = platform.agentRegistry
-
-            for (activeAgent in activeDeps.orderedAgents) {
+            for (activeAgent in netflixPlatformImpl.agentRegistry.orderedAgents) {
                 if (!activeAgent.isReady()) {
                     return
                 }
             }
-            val elapsedTime = System.currentTimeMillis() - platform.startTime
+            val elapsedTime = System.currentTimeMillis() - netflixPlatformImpl.startTime
             Log.debug(logTag, elapsedPrefix + elapsedTime + elapsedSuffix)
-            platform.notifyInitResult(ErrorStatuses.OK, null)
+            netflixPlatformImpl.notifyInitResult(ErrorStatuses.OK, null)
             return
         }
 
@@ -81,8 +74,8 @@ class AgentStatusHandler(
         private val logTag: String = ThrowableCallback.decodeString("")
         private val notReadySuffix: String = ThrowableCallback.decodeString("")
         private val dependentsMiddle: String = ThrowableCallback.decodeString("")
-        private val stopPrefix: String = ThrowableCallback.decodeString("")
-        private val successPrefix: String = ThrowableCallback.decodeString("")
+        private val readyPrefix: String = ThrowableCallback.decodeString("")
+        private val failedPrefix: String = ThrowableCallback.decodeString("")
         private val agentReadyPrefix: String = ThrowableCallback.decodeString("")
         private val noDepsSuffix: String = ThrowableCallback.decodeString("")
         private val dependentsPrefix: String = ThrowableCallback.decodeString("")

@@ -118,7 +118,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
     final override fun addDependencyResolved(name: String): Boolean {
         if (!this.isDependency(name)) {
             val msg = name + ThrowableCallback.decodeString("") + this.getAgentName()
-            throw IllegalArgumentException(msg.toString())
+            throw IllegalArgumentException(msg)
         } else {
             this.dependencyResolved.put(name, true)
             return this.areAllDependenciesResolved()

@@ -40,47 +40,47 @@ object DebugReport {
     @JvmStatic
     fun reportStatus(context: Context, status: Status) {
         try {
-            val jSONObject: JSONObject = JSONObject()
-            jSONObject.put(typeKey, statusEventType)
+            val json = JSONObject()
+            json.put(typeKey, statusEventType)
             val ngpDeviceIdStoreBlob: NgpStoreApi.NgpDeviceIdStoreBlob? = deviceIdBlob
             if (ngpDeviceIdStoreBlob != null) {
-                jSONObject.put(deviceIdKey, JsonUtils.gson.toJson(ngpDeviceIdStoreBlob))
+                json.put(deviceIdKey, JsonUtils.gson.toJson(ngpDeviceIdStoreBlob))
             }
-            jSONObject.put(sourceKey, sourceValue)
+            json.put(sourceKey, sourceValue)
             val sessionIdValue: String? = sessionId
             if (sessionIdValue != null) {
-                jSONObject.put(sessionIdKey, sessionIdValue)
+                json.put(sessionIdKey, sessionIdValue)
             }
-            jSONObject.put(packageNameKey, context.getPackageName())
-            jSONObject.put(fingerprintKey, Build.FINGERPRINT)
-            jSONObject.put(sdkIntKey, Build.VERSION.SDK_INT)
-            jSONObject.put(appVersionKey, AppInfoUtils.getAppVersion(context))
-            jSONObject.put(appBuildKey, AppInfoUtils.getAppBuild(context))
-            jSONObject.put(statusCodeKey, status.statusCode.value)
+            json.put(packageNameKey, context.getPackageName())
+            json.put(fingerprintKey, Build.FINGERPRINT)
+            json.put(sdkIntKey, Build.VERSION.SDK_INT)
+            json.put(appVersionKey, AppInfoUtils.getAppVersion(context))
+            json.put(appBuildKey, AppInfoUtils.getAppBuild(context))
+            json.put(statusCodeKey, status.statusCode.value)
             val accountIdValue: String? = accountId
             if (accountIdValue != null) {
-                jSONObject.put(accountIdKey, accountIdValue)
+                json.put(accountIdKey, accountIdValue)
             }
-            Logger.INSTANCE.logEvent(DebugEvent(jSONObject))
+            Logger.INSTANCE.logEvent(DebugEvent(json))
             Logger.INSTANCE.flush()
         } catch (unused: Exception) {
         }
     }
 
     @JvmStatic
-    fun reportMessage(str: String) {
+    fun reportMessage(message: String) {
         try {
-            val jSONObject: JSONObject = JSONObject()
-            jSONObject.put(typeKey, messageEventType)
-            jSONObject.put(messageKey, str)
-            Logger.INSTANCE.logEvent(DebugEvent(jSONObject))
+            val json = JSONObject()
+            json.put(typeKey, messageEventType)
+            json.put(messageKey, message)
+            Logger.INSTANCE.logEvent(DebugEvent(json))
             Logger.INSTANCE.flush()
         } catch (unused: Exception) {
         }
     }
 
     @JvmStatic
-    fun updateSessionId(str: String?) {
-        sessionId = str
+    fun updateSessionId(id: String?) {
+        sessionId = id
     }
 }

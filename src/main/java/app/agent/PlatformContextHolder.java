@@ -7,9 +7,9 @@ import com.netflix.nfgsdk.internal.PlatformClientContext;
 
 public abstract class PlatformContextHolder {
     public static PlatformClientContext platformContext;
-    static String logTagA;
-    static String logTagB;
-    static String logTagC;
+    static String contextReadMessage;
+    static String logTag;
+    static String contextSetMessage;
 
     static {
         initLogTags(false);
@@ -21,30 +21,26 @@ public abstract class PlatformContextHolder {
         }
         String s = "";
         String decoded = StringDecoder.xorDecode(s);
-        PlatformContextHolder.logTagA = decoded;
+        PlatformContextHolder.contextReadMessage = decoded;
 
         s = "";
         decoded = StringDecoder.xorDecode(s);
-        PlatformContextHolder.logTagB = decoded;
+        PlatformContextHolder.logTag = decoded;
 
         s = "";
         decoded = StringDecoder.xorDecode(s);
-        PlatformContextHolder.logTagC = decoded;
+        PlatformContextHolder.contextSetMessage = decoded;
     }
 
     public static PlatformClientContext getPlatformContext() {
-        Object[] args;
-        Object current = PlatformContextHolder.platformContext;
-        args = new Object[]{current};
-        Log.debugFormatted(PlatformContextHolder.logTagB,
-                PlatformContextHolder.logTagA, args);
+        Log.debugFormatted(PlatformContextHolder.logTag,
+                PlatformContextHolder.contextReadMessage, PlatformContextHolder.platformContext);
         return PlatformContextHolder.platformContext;
     }
 
     public static void setPlatformContext(PlatformClientContext context) {
-        Object[] args = new Object[]{context};
-        Log.debugFormatted(PlatformContextHolder.logTagB,
-                PlatformContextHolder.logTagC, args);
+        Log.debugFormatted(PlatformContextHolder.logTag,
+                PlatformContextHolder.contextSetMessage, context);
         PlatformContextHolder.platformContext = context;
     }
 }
