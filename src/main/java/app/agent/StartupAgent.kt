@@ -28,7 +28,7 @@ class StartupAgent(
     val cacheStore: CacheStore =
         CacheStore(platformClientContext.context)
     var started = false
-    val lazyCache: Lazy<SdkNotificationManager> = lazy {
+    val notificationManager: Lazy<SdkNotificationManager> = lazy {
         SdkNotificationManager(platformClientContext.context)
     }
     val agentLabel: String = ThrowableCallback.decodeString("")
@@ -38,7 +38,7 @@ class StartupAgent(
     }
 
     override fun doStart() {
-        lazyCache.value.let { notifications ->
+        notificationManager.value.let { notifications ->
             notifications.userAgent = (manager as AgentManager).getAgent(UserAgent::class.java) as UserAgent?
             notifications.listener = SdkUserStatusListener(notifications, true).also { notifications.userAgent?.addListener(it) }
             notifications.initAgent(false)

@@ -28,7 +28,7 @@ class SdkNotificationTest {
         MslSessionHolder.instance = null
         val platform = NetflixPlatformImpl(GameAppContext.get(RuntimeEnvironment.getApplication()))
         NetflixPlatformProvider.netflixPlatform = platform
-        val notifications = (platform.agentManager.getAgent(StartupAgent::class.java) as StartupAgent).lazyCache.value
+        val notifications = (platform.agentManager.getAgent(StartupAgent::class.java) as StartupAgent).notificationManager.value
         notifications.gamesMenuButtonInfoProvider = object : GamesMenuButtonInfoProvider {}
         platform.start()
         val deadline = System.currentTimeMillis() + 20_000

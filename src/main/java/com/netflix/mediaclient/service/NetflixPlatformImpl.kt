@@ -66,7 +66,7 @@ class NetflixPlatformImpl(val gameAppContext: GameAppContext) : NetflixPlatform 
         agentRegistry = AgentRegistry(agents, agents)
         agent = AgentManager(gameAppContext, agents)
         agents.forEach { (it as BaseAgent).manager = agent }
-        (agent.getAgent(StartupAgent::class.java) as StartupAgent).lazyCache.value.gamesMenuButtonInfoProvider =
+        (agent.getAgent(StartupAgent::class.java) as StartupAgent).notificationManager.value.gamesMenuButtonInfoProvider =
             gameAppContext.sdkUiApi!!.getGamesMenuButtonInfoProvider()
     }
 
