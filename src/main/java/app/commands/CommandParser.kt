@@ -1,7 +1,7 @@
 package app.commands
 
 import app.events.ErrorLog
-import app.events.StringDecoder2
+import app.events.CommandTarget
 import app.logging.ErrorLogger
 import app.subscription.JsonPayload
 import app.subscription.Message
@@ -15,7 +15,7 @@ import org.json.JSONException
  * the data (with the subscription id and the time it was made) or nothing, which ends the topic. Entries for topics
  * no longer queued are left out; the command delivers the others' messages to the hub.
  */
-class CommandParser(private val owner: StringDecoder2, private val reporter: ErrorLogger) {
+class CommandParser(private val owner: CommandTarget, private val reporter: ErrorLogger) {
     val logger = ErrorLog
 
     @Throws(JSONException::class)

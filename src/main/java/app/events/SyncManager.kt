@@ -20,7 +20,7 @@ class SyncManager(
     private val sink: SocketClient,
     private val store: LabelHolder,
     override val settings: MessageDispatcher,
-) : StringDecoder2, SocketCallbacks {
+) : CommandTarget, SocketCallbacks {
     var connected = false
     /**
      * Each outgoing string is logged first and then handed to the socket.

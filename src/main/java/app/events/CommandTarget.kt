@@ -3,7 +3,7 @@ package app.events
 import app.config.MessageDispatcher
 
 /** What the commands of the server act on (SyncManager): the queued subscriptions and the hub their messages go to. */
-interface StringDecoder2 {
+interface CommandTarget {
     val settings: MessageDispatcher
 
     fun findByName(name: String): PendingRequest?
