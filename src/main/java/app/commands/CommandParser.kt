@@ -42,7 +42,7 @@ class CommandParser(private val owner: CommandTarget, private val reporter: Erro
             return null
         }
         return Command(messages.joinToString { it.getTopic().name }) {
-            messages.forEach { owner.settings.deliver(it) }
+            messages.forEach { owner.dispatcher.deliver(it) }
         }
     }
 

@@ -19,7 +19,7 @@ import org.json.JSONException
 class SyncManager(
     private val sink: SocketClient,
     private val store: LabelHolder,
-    override val settings: MessageDispatcher,
+    override val dispatcher: MessageDispatcher,
 ) : CommandTarget, SocketCallbacks {
     var connected = false
     /**
@@ -42,7 +42,7 @@ class SyncManager(
     override fun onConnected(info: ConnectionInfo) {
         Log.a(logger.logTag, TextCodec.decode(UnityPlayerActivity.adjustValue("1A150B38272473727A")) + info)
         connected = true
-        settings.handleNetworkChange(true)
+        dispatcher.handleNetworkChange(true)
         // Every connect flushes, so pending items are resent after each reconnect.
         flushState()
     }
@@ -50,7 +50,7 @@ class SyncManager(
     override fun onClose() {
         connected = false
         Log.a(logger.logTag, TextCodec.decode(UnityPlayerActivity.adjustValue("1A1507242D392C726051")) + connected)
-        settings.handleNetworkChange(false)
+        dispatcher.handleNetworkChange(false)
     }
 
     /**
