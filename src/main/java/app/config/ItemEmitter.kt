@@ -2,11 +2,11 @@ package app.config
 
 import com.netflix.mediaclient.Log
 import com.unity3d.player.UnityPlayerActivity
-import app.events.DigestedQuery
+import app.events.SubscriptionBatch
 import app.events.BatchResult
 import app.events.JsonFactory
 import app.events.PendingRequest
-import app.events.RequestQueue2
+import app.events.SubscriptionQueue
 import app.events.SyncManager
 import app.subscription.Topic
 
@@ -36,7 +36,7 @@ class ItemEmitter(private val owner: MessageHub, private val item: Topic) {
                 // the second one is only logged.
                 val found = pool.items.firstOrNull { it.topic == topic }
                 if (found != null) {
-                    val queueLogger = RequestQueue2.Companion
+                    val queueLogger = SubscriptionQueue.Companion
                     Log.f(queueLogger.logger.logTag, StringBuilder(msgExisting).append(topic).append(suffixExisting).toString() ?: nullText)
                 } else {
                     // The record starts with both of its other fields null.
@@ -46,7 +46,7 @@ class ItemEmitter(private val owner: MessageHub, private val item: Topic) {
                     // counter is at 0, the first id is idPrefix followed by "0", and the next is
                     // idPrefix followed by "1".
                     val batchId = "${idPrefix}${pool.nextId.getAndIncrement()}"
-                    val batch = DigestedQuery(batchId, listOf(record))
+                    val batch = SubscriptionBatch(batchId, listOf(record))
                     // The batch is stored under its id before the handler is called, so it is
                     // already in pending when the handler runs.
                     pool.batches[batchId] = batch
@@ -54,7 +54,7 @@ class ItemEmitter(private val owner: MessageHub, private val item: Topic) {
                         .encodeToString(BatchResult.serializer(), batch.batchResult)
                     val cb = pool.send
                     val res = cb(msg)
-                    val queueLogger = RequestQueue2.Companion
+                    val queueLogger = SubscriptionQueue.Companion
                     Log.a(queueLogger.logger.logTag, StringBuilder(msgResult).append(res).toString() ?: nullText)
                 }
             }

@@ -25,7 +25,7 @@ class SyncManager(
     /**
      * Each outgoing string is logged first and then handed to the socket.
      */
-    val queue = RequestQueue2({
+    val queue = SubscriptionQueue({
         Log.a(
             logger.logTag,
             com.netflix.android.volley.toolbox.a_2.a(
@@ -80,7 +80,7 @@ class SyncManager(
                 // Consecutive flushes give the same prefix with 1, then 2, and so on.
                 val batchId = TextCodec.decode(UnityPlayerActivity.adjustValue("3A56")) + queue.nextId.getAndIncrement()
                 // toList takes a snapshot, so later queue changes don't alter this batch.
-                val query = DigestedQuery(batchId, queue.items.toList())
+                val query = SubscriptionBatch(batchId, queue.items.toList())
                 queue.batches[batchId] = query
                 val format = JsonFactory.create(UnityPlayerActivity.adjustValue(""), false)
                 format.encodeToString(BatchResult.serializer(), query.batchResult)
@@ -159,7 +159,7 @@ class SyncManager(
             val target = items.filter { it.topic === request }
             if (target.isNotEmpty()) {
                 Log.a(
-                    RequestQueue2.logger.logTag,
+                    SubscriptionQueue.logger.logTag,
                     TextCodec.decode(UnityPlayerActivity.adjustValue("0015373D20392A3A33131F7779693527383A2A303F3D70")) +
                         target.size +
                         TextCodec.decode(UnityPlayerActivity.adjustValue("5508312A31293B212A0513222D3A672D3375")) +

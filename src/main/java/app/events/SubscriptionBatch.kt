@@ -1,6 +1,6 @@
 package app.events
 
 /** A batch of subscriptions under its id, and the form it is sent in. */
-class DigestedQuery(val id: String, val requests: List<PendingRequest>) {
+class SubscriptionBatch(val id: String, val requests: List<PendingRequest>) {
     val batchResult: BatchResult = RequestBatchBuilder.buildBatch(id, requests)
 }
