@@ -9,8 +9,7 @@ class CommandEmitter(private val state: Boolean, private val owner: MessageHub) 
         // A new flag instance is created on every call. The emit may suspend, depending on how the
         // commands flow is configured.
         val flag = if (state) OnFlag() else OffFlag()
-        val command = flag
-        owner.commands.emit(command)
+        owner.commands.emit(flag)
     }
 
     companion object {

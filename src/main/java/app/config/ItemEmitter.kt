@@ -19,52 +19,42 @@ class ItemEmitter(private val owner: MessageHub, private val item: Topic) {
         // If state is false but the transport is disconnected, the topic is queued rather than
         // cancelled.
         if (state || !owner.transport.connected) {
-            val logger = MessageHub.Companion
-            val transport = owner.transport
-            Log.a(logger.logTag, StringBuilder(msgElseState).append(item.hashCode()).append(sepItem).append(item).append(sepFlagOther)
+            Log.a(MessageHub.logTag, StringBuilder(msgElseState).append(item.hashCode()).append(sepItem).append(item).append(sepFlagOther)
                 .append(owner.transport.connected).append(sepBool).append(state).append(',').toString() ?: nullText)
-            val manager = transport
-            val topic = item
-            val syncLogger = SyncManager.Companion
-            Log.a(syncLogger.logger.logTag, StringBuilder(msgSendItem).append(topic).toString() ?: nullText)
-            val pool = manager.queue
+            Log.a(SyncManager.logger.logTag, StringBuilder(msgSendItem).append(item).toString() ?: nullText)
+            val queue = owner.transport.queue
             // Lookup, insertion, id assignment and the handler call all happen under this one
             // lock. Nothing inside the block may suspend, and the handler runs while the lock is
             // held.
-            synchronized(pool) {
+            synchronized(queue) {
                 // Matching uses == on the topic, so equal topics share a single queued record and
                 // the second one is only logged.
-                val found = pool.items.firstOrNull { it.topic == topic }
+                val found = queue.items.firstOrNull { it.topic == item }
                 if (found != null) {
-                    val queueLogger = SubscriptionQueue.Companion
-                    Log.f(queueLogger.logger.logTag, StringBuilder(msgExisting).append(topic).append(suffixExisting).toString() ?: nullText)
+                    Log.f(SubscriptionQueue.logger.logTag, StringBuilder(msgExisting).append(item).append(suffixExisting).toString() ?: nullText)
                 } else {
                     // The record starts with both of its other fields null.
-                    val record = PendingRequest(topic, null, null)
-                    pool.items.add(record)
+                    val record = PendingRequest(item, null, null)
+                    queue.items.add(record)
                     // getAndIncrement uses the current counter value and then advances it. If the
                     // counter is at 0, the first id is idPrefix followed by "0", and the next is
                     // idPrefix followed by "1".
-                    val batchId = "${idPrefix}${pool.nextId.getAndIncrement()}"
+                    val batchId = "${idPrefix}${queue.nextId.getAndIncrement()}"
                     val batch = SubscriptionBatch(batchId, listOf(record))
                     // The batch is stored under its id before the handler is called, so it is
                     // already in pending when the handler runs.
-                    pool.batches[batchId] = batch
+                    queue.batches[batchId] = batch
                     val msg = JsonFactory.create(UnityPlayerActivity.adjustValue(""), false)
                         .encodeToString(BatchResult.serializer(), batch.batchResult)
-                    val cb = pool.send
-                    val res = cb(msg)
-                    val queueLogger = SubscriptionQueue.Companion
-                    Log.a(queueLogger.logger.logTag, StringBuilder(msgResult).append(res).toString() ?: nullText)
+                    val res = queue.send(msg)
+                    Log.a(SubscriptionQueue.logger.logTag, StringBuilder(msgResult).append(res).toString() ?: nullText)
                 }
             }
         } else {
-            val logger = MessageHub.Companion
-            val prev = owner.transport
-            Log.a(logger.logTag, StringBuilder(msgCancelItem).append(item.hashCode()).append(sepItem).append(item)
+            Log.a(MessageHub.logTag, StringBuilder(msgCancelItem).append(item.hashCode()).append(sepItem).append(item)
                 .append(sepFlag).append(owner.transport.connected).append(sepBool).append(state).append(sepEntries).toString() ?: nullText)
-            // Cancels through the transport; the pool is not locked here.
-            prev.cancelRequests(item)
+            // Cancels through the transport; the queue is not locked here.
+            owner.transport.cancelRequests(item)
         }
     }
 

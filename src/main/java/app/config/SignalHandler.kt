@@ -16,7 +16,6 @@ class SignalHandler(
         // Only signals that carry a topic cause a removal. All other signals are just forwarded.
         if (signal is TopicHolder) {
             val topic = signal.getTopic()
-            val hubLogger = MessageHub.Companion
             manager.remove(topic)
         }
     }

@@ -67,14 +67,12 @@ object RequestBatchBuilder : TaggedLogger(
 
             // Each request gives exactly one item, in input order, and keeps its original
             // timestamp.
-            val item = BatchItem(name, JsonObject(params), req.timestamp)
-            items += item
+            items += BatchItem(name, JsonObject(params), req.timestamp)
         }
 
         val batch = Batch(id, items)
         val outCh = TextCodec.decode(UnityPlayerActivity.adjustValue("1B09303B"))
         val inCh = TextCodec.decode(UnityPlayerActivity.adjustValue("060E263B2138202A3F"))
-        val result = BatchResult(batch, outCh, inCh)
-        return result
+        return BatchResult(batch, outCh, inCh)
     }
 }

@@ -82,8 +82,8 @@ class SyncManager(
                 // toList takes a snapshot, so later queue changes don't alter this batch.
                 val query = SubscriptionBatch(batchId, queue.items.toList())
                 queue.batches[batchId] = query
-                val format = JsonFactory.create(UnityPlayerActivity.adjustValue(""), false)
-                format.encodeToString(BatchResult.serializer(), query.batchResult)
+                JsonFactory.create(UnityPlayerActivity.adjustValue(""), false)
+                    .encodeToString(BatchResult.serializer(), query.batchResult)
             }
         }
         Log.a(
@@ -110,9 +110,8 @@ class SyncManager(
         val command: Command? = try {
             parser.parse(payload)
         } catch (e: JSONException) {
-            val parserLogger = parser.logger
             Log.b(
-                parserLogger.logTag,
+                parser.logger.logTag,
                 TextCodec.decode(UnityPlayerActivity.adjustValue("331A2D24272E693C35510A2C313A2262")) +
                     payload +
                     TextCodec.decode(UnityPlayerActivity.adjustValue("55122A68102F2A2D33071F290E2C343134323911303434303A380E3E272A382938")),
