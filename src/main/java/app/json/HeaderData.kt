@@ -5,7 +5,7 @@ import org.json.JSONObject
 /** A message header of the message security layer, read as JSON. */
 class HeaderData(val json: JSONObject) {
     constructor() : this(JSONObject())
-    constructor(reader: JsonReader2) : this(JSONObject(reader.text))
+    constructor(document: JsonText) : this(JSONObject(document.text))
 
     /** Sets a field: value first, then its name. */
     fun put(value: Any?, key: String): HeaderData {

@@ -30,7 +30,7 @@ import java.util.zip.GZIPInputStream;
 
 import app.json.HeaderData;
 import app.json.JsonArray;
-import app.json.JsonReader2;
+import app.json.JsonText;
 
 import com.netflix.msl.MslContext;
 
@@ -211,7 +211,7 @@ public final class ConfigLoader extends MslCacheStore
             // the stored data holds tokens and key material, so only the prefix is logged
             DebugLog.debug(logPrefixLocal);
             StringReader reader = new StringReader(text);
-            JsonReader2 jsonReader = new JsonReader2(reader);
+            JsonText jsonReader = new JsonText(reader);
             HeaderData root = new HeaderData(jsonReader);
             String entryKey = entriesKey;
             // A missing section yields null and is skipped. The same holds for every optArray call
@@ -431,7 +431,7 @@ public final class ConfigLoader extends MslCacheStore
             try
             {
                 StringReader reader = new StringReader(text);
-                JsonReader2 jsonReader = new JsonReader2(reader);
+                JsonText jsonReader = new JsonText(reader);
                 HeaderData root = new HeaderData(jsonReader);
                 String entryKey = entriesKey;
                 JsonArray entriesArray = root.optArray(entryKey);

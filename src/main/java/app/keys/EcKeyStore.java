@@ -27,7 +27,7 @@ import com.netflix.mediaclient.util.Base64Codec;
 
 import app.json.HeaderData;
 import app.json.JsonArray;
-import app.json.JsonReader2;
+import app.json.JsonText;
 
 import com.netflix.mediaclient.util.StringUtils;
 
@@ -68,7 +68,7 @@ public final class EcKeyStore implements KeyStoreSource {
 			final String s = SharedPrefsUtils.getStringPref(service.context, storageField, null);
 			if (StringUtils.isBlankString(s))
 				return;
-			final HeaderData props = new HeaderData(new JsonReader2(s));
+			final HeaderData props = new HeaderData(new JsonText(s));
 			final JsonArray ks = props.optArray(arrayField);
 			if (ks == null)
 				return;

@@ -3,6 +3,6 @@ package app.json
 import java.io.Reader
 
 /** The text of a stored JSON document, read whole. */
-class JsonReader2(val text: String) {
+class JsonText(val text: String) {
     constructor(reader: Reader) : this(reader.readText())
 }
