@@ -5,21 +5,21 @@ import app.util.StringDecoder;
 final public class ErrorCode extends MslErrorCode
 {
 	static{
-		ActivityLifecycleBase activity = ActivityLifecycleBase.ACTIVITY;
+		ErrorCategory activity = ErrorCategory.ACTIVITY;
 		new ErrorCode(StringDecoder.decode(""), 22, activity);
 		new ErrorCode(StringDecoder.decode(""), 23, activity);
 		new ErrorCode(StringDecoder.decode(""), 49, activity);
 		new ErrorCode(StringDecoder.decode(""), 50, activity);
-		ActivityLifecycleBase data = ActivityLifecycleBase.DATA;
+		ErrorCategory data = ErrorCategory.DATA;
 		new ErrorCode(StringDecoder.decode(""), 1009, data);
 		new ErrorCode(StringDecoder.decode(""), 1013, data);
-		ActivityLifecycleBase session = ActivityLifecycleBase.SESSION;
+		ErrorCategory session = ErrorCategory.SESSION;
 		new ErrorCode(StringDecoder.decode(""), 2013, session);
 		new ErrorCode(StringDecoder.decode(""), 2014, session);
 		new ErrorCode(StringDecoder.decode(""), 2015, activity);
 		new ErrorCode(StringDecoder.decode(""), 2016, session);
-		ActivityLifecycleBase crypto = ActivityLifecycleBase.CRYPTO;
-		ActivityLifecycleBase server = ActivityLifecycleBase.SERVER;
+		ErrorCategory crypto = ErrorCategory.CRYPTO;
+		ErrorCategory server = ErrorCategory.SERVER;
 		new ErrorCode(StringDecoder.decode(""), 2017, crypto);
 		new ErrorCode(StringDecoder.decode(""), 2018, server);
 		new ErrorCode(StringDecoder.decode(""), 2019, session);
@@ -29,7 +29,7 @@ final public class ErrorCode extends MslErrorCode
 		new ErrorCode(StringDecoder.decode(""), 4006, activity);
 		new ErrorCode(StringDecoder.decode(""), 4024, activity);
 		new ErrorCode(StringDecoder.decode(""), 4025, activity);
-		ActivityLifecycleBase client = ActivityLifecycleBase.CLIENT;
+		ErrorCategory client = ErrorCategory.CLIENT;
 		new ErrorCode(StringDecoder.decode(""), 4028, client);
 		new ErrorCode(StringDecoder.decode(""), 4029, client);
 		new ErrorCode(StringDecoder.decode(""), 4030, client);
@@ -77,7 +77,7 @@ final public class ErrorCode extends MslErrorCode
 		new ErrorCode(StringDecoder.decode(""), 5006, crypto);
 		new ErrorCode(StringDecoder.decode(""), 5007, server);
 		new ErrorCode(StringDecoder.decode(""), 5008, server);
-		ActivityLifecycleBase system = ActivityLifecycleBase.SYSTEM;
+		ErrorCategory system = ErrorCategory.SYSTEM;
 		new ErrorCode(StringDecoder.decode(""), 5009, system);
 		new ErrorCode(StringDecoder.decode(""), 5010, server);
 		new ErrorCode(StringDecoder.decode(""), 5012, server);
@@ -159,7 +159,7 @@ final public class ErrorCode extends MslErrorCode
 		new ErrorCode(StringDecoder.decode(""), 8014, activity);
 		new ErrorCode(StringDecoder.decode(""), 8015, activity);
 	}
-	public ErrorCode(String description, int code, ActivityLifecycleBase category)
+	public ErrorCode(String description, int code, ErrorCategory category)
 	{
 		// Codes of this class are offset by 100000.
 		super(description, code + 100000, category);

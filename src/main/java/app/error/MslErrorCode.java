@@ -23,13 +23,13 @@ public class MslErrorCode {
 
     protected final String description;
     private final int internalCode;
-    public final ActivityLifecycleBase category;
+    public final ErrorCategory category;
 
     protected MslErrorCode(String description, int internalCode) {
         this(description, internalCode, null);
     }
 
-    protected MslErrorCode(String description, int internalCode, ActivityLifecycleBase category) {
+    protected MslErrorCode(String description, int internalCode, ErrorCategory category) {
         this.description = description;
         this.internalCode = internalCode;
         this.category = category;

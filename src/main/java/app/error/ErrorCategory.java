@@ -1,7 +1,7 @@
 package app.error;
 
 /** The part of the exchange an error code belongs to. */
-public enum ActivityLifecycleBase {
+public enum ErrorCategory {
     ACTIVITY,
     CLIENT,
     CRYPTO,
