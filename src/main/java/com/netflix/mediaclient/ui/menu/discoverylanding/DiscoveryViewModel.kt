@@ -3,7 +3,7 @@ package com.netflix.mediaclient.ui.menu.discoverylanding
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AuthFactoryBase
+import app.AppContextProvider
 import com.apollographql.apollo3.exception.ApolloException
 import com.netflix.cl.Logger
 import com.netflix.cl.model.AppView
@@ -55,11 +55,11 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
     val gamesLogoState: StateFlow<String>
 
     init {
-        currentGameFlow = MutableStateFlow(CurrentGame(title = SharedPrefsUtils.getStringPref(AuthFactoryBase.appContext(), dzt(""), "")))
+        currentGameFlow = MutableStateFlow(CurrentGame(title = SharedPrefsUtils.getStringPref(AppContextProvider.appContext(), dzt(""), "")))
         currentGameState = currentGameFlow
             .asStateFlow()
 
-        gamesLogoFlow = MutableStateFlow(SharedPrefsUtils.getStringPref(AuthFactoryBase.appContext(), dzt(""), ""))
+        gamesLogoFlow = MutableStateFlow(SharedPrefsUtils.getStringPref(AppContextProvider.appContext(), dzt(""), ""))
         gamesLogoState = gamesLogoFlow
             .asStateFlow()
     }
@@ -94,7 +94,7 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
                 }
                 if (fetchedLogoUrl.isNullOrBlank().not()) {
                     fetchedLogoUrl?.let { logoUrl ->
-                        SharedPrefsUtils.setStringPref(AuthFactoryBase.application, dzt(""), logoUrl)
+                        SharedPrefsUtils.setStringPref(AppContextProvider.application, dzt(""), logoUrl)
                         gamesLogoFlow.update { logoUrl }
                     }
                 }
@@ -115,7 +115,7 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
         }?.let { sectionData ->
             sectionData.item.hub?.node?.hubFields?.title?.text?.let { hubTitle ->
                 runCatching {
-                    SharedPrefsUtils.setStringPref(AuthFactoryBase.application, dzt(""), hubTitle)
+                    SharedPrefsUtils.setStringPref(AppContextProvider.application, dzt(""), hubTitle)
                 }.onFailure {
                     Log.error(logTag, dzt("") + it)
                 }
