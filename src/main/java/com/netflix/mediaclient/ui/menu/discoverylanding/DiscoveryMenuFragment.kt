@@ -35,7 +35,7 @@ import com.netflix.nfgsdk.R
 import i2.LocalTheme
 import i2.resolveColor
 import i2.toComposeColor
-import app.achievements.ConstantsInit
+import app.achievements.MenuSwitches
 import m1.provideProfileRepository
 import app.image.ErrorListener
 import app.logging.TaggedLogger
@@ -165,7 +165,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                         currentGameFlow = discoveryViewModel.currentGameState,
                                         gamesLogoStateFlow = discoveryViewModel.gamesLogoState,
                                         continueTextResId = R.string.g2g_discovery_play_game_button,
-                                        connectionBarEnabled = ConstantsInit.isConnectionBarEnabled(),
+                                        connectionBarEnabled = MenuSwitches.isConnectionBarEnabled(),
                                         currentProfileStateFlow = menuSettingsViewModel.currentProfileState,
                                         achievementStateFlow = menuSettingsViewModel.achievementCount,
                                         aboutGame = menuSettingsViewModel.aboutGame,
@@ -183,7 +183,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                         currentGameFlow = discoveryViewModel.currentGameState,
                                         gamesLogoStateFlow = discoveryViewModel.gamesLogoState,
                                         continueTextResId = R.string.g2g_discovery_resume_button,
-                                        connectionBarEnabled = ConstantsInit.isConnectionBarEnabled(),
+                                        connectionBarEnabled = MenuSwitches.isConnectionBarEnabled(),
                                         currentProfileStateFlow = menuSettingsViewModel.currentProfileState,
                                         achievementStateFlow = menuSettingsViewModel.achievementCount,
                                         aboutGame = menuSettingsViewModel.aboutGame,
@@ -221,7 +221,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                         gamesLogoStateFlow = discoveryViewModel.gamesLogoState,
                                         continueTextResId = R.string.g2g_discovery_play_game_button,
                                         subTitleTextResId = R.string.g2g_discovery_play,
-                                        connectionBarEnabled = ConstantsInit.isConnectionBarEnabled(),
+                                        connectionBarEnabled = MenuSwitches.isConnectionBarEnabled(),
                                         achievementStateFlow = menuSettingsViewModel.achievementCount,
                                         currentProfileStateFlow = menuSettingsViewModel.currentProfileState,
                                         eventHandler = getDiscoveryMenuFragmentEventHandler(
@@ -240,7 +240,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                         gamesLogoStateFlow = discoveryViewModel.gamesLogoState,
                                         continueTextResId = R.string.g2g_discovery_resume_button,
                                         subTitleTextResId = R.string.g2g_discovery_resume,
-                                        connectionBarEnabled = ConstantsInit.isConnectionBarEnabled(),
+                                        connectionBarEnabled = MenuSwitches.isConnectionBarEnabled(),
                                         achievementStateFlow = menuSettingsViewModel.achievementCount,
                                         currentProfileStateFlow = menuSettingsViewModel.currentProfileState,
                                         eventHandler = getDiscoveryMenuFragmentEventHandler(isResumeFlow = true),

@@ -1,7 +1,7 @@
 package app.achievements
 
 /** Switches of the menu screens. */
-object ConstantsInit {
+object MenuSwitches {
     /** The bar telling that the page is offline is shown; no setting turns it off. */
     fun isConnectionBarEnabled(): Boolean = true
 }
