@@ -39,7 +39,7 @@ import app.achievements.MenuSwitches
 import m1.provideProfileRepository
 import app.image.ErrorListener
 import app.logging.TaggedLogger
-import app.flow.provideSettingsRepository
+import app.flow.provideAchievementsRepository
 import unnamed.provideDiscoveryRepository
 
 /**
@@ -52,7 +52,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
 
     private var paused: Boolean = false
 
-    private val settingsRepository = provideSettingsRepository()
+    private val settingsRepository = provideAchievementsRepository()
 
     private val discoveryRepository = provideDiscoveryRepository()
 

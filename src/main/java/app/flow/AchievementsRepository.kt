@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 /** The menu's achievement count, from the server's achievements of the current player. */
-fun provideSettingsRepository(): AchievementsRepo = AchievementsRepo {
+fun provideAchievementsRepository(): AchievementsRepo = AchievementsRepo {
     flow {
         val volley = NetflixPlatformProvider.netflixPlatform?.agentManager?.getAgent(VolleyAgent::class.java) as VolleyAgent?
         val achievements = volley?.getGraphQLRepository()?.execute(AchievementsQuery())?.data?.achievements
