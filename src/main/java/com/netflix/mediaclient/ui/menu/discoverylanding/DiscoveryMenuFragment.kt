@@ -37,7 +37,7 @@ import i2.resolveColor
 import i2.toComposeColor
 import app.achievements.MenuSwitches
 import m1.provideProfileRepository
-import app.image.ErrorListener
+import app.image.WithImageRepository
 import app.logging.TaggedLogger
 import app.flow.provideAchievementsRepository
 import unnamed.provideDiscoveryRepository
@@ -153,7 +153,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                ErrorListener(imageRepositoryLazy.value) {
+                WithImageRepository(imageRepositoryLazy.value) {
                     when (LocalConfiguration.current.orientation) {
                         Configuration.ORIENTATION_LANDSCAPE -> {
                             when (menuSettingType) {

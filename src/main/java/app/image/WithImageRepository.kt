@@ -6,4 +6,4 @@ import imageprovider.ProvideImageRepository
 
 /** Hands [imageRepository] to the images of [content]. */
 @Composable
-fun ErrorListener(imageRepository: ImageRepository, content: @Composable () -> Unit) = ProvideImageRepository(imageRepository, content)
+fun WithImageRepository(imageRepository: ImageRepository, content: @Composable () -> Unit) = ProvideImageRepository(imageRepository, content)
