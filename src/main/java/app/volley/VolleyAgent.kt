@@ -26,7 +26,7 @@ import app.agent.AgentManager
 import app.agent.BaseAgent
 import app.config.AppConfig
 import app.config.ConfigBase
-import app.config.DefaultThreadPool
+import app.config.NetworkDispatcherFactory
 import app.drm.EsnProvider
 import app.drm.ServerUrls
 import app.graphqlclient.ClientBuilder
@@ -125,7 +125,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         // Responses are delivered on the main thread.
         val handler = Handler(Looper.getMainLooper())
         val delivery = ExecutorDelivery(handler)
-        val requestQueue = RequestQueue(cache, network, delivery, DefaultThreadPool())
+        val requestQueue = RequestQueue(cache, network, delivery, NetworkDispatcherFactory())
         val dispatcher = requestQueue.j
         // Any dispatchers the queue already holds are stopped before new ones are started, so no
         // slot ends up with two threads.

@@ -9,7 +9,7 @@ import com.netflix.android.volley.NetworkDispatcher
 import java.util.concurrent.BlockingQueue
 
 /** Makes the request queue's network dispatcher threads. */
-class DefaultThreadPool : INetworkDispatcher.Factory {
+class NetworkDispatcherFactory : INetworkDispatcher.Factory {
     override fun a(queue: BlockingQueue<Request<*>>, network: Network, cache: Cache, delivery: ResponseDelivery, name: String): INetworkDispatcher =
         NetworkDispatcher(queue, network, cache, delivery, name)
 }
