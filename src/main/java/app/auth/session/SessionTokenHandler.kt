@@ -21,7 +21,7 @@ import sdk.storage.StorageHolder
  */
 class SessionTokenHandler(
     store: MslClientContext,
-) : ActivityCallbacks, ErrorListener {
+) : TokenHeaderListener, ErrorListener {
     @JvmField
     val store: MslContext = store
 
