@@ -36,14 +36,14 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
     val rsaKeyStore = app.keys.RsaKeyStore(this, config)
     private val encoderContext = msl.encoding.EncoderContext()
     /** The token store, loaded with what the last run saved. */
-    @JvmField val cacheStore = app.keys.ConfigLoader(config.context, config, encoderContext)
+    @JvmField val cacheStore = app.keys.PersistedMslStore(config.context, config, encoderContext)
     /** The context the stored tokens are restored in; its entity authentication checks a server against the stored keys. */
     val sessionContext: QueueSnapshot = SessionBuilder()
         .addEntries(mapOf(EntityAuthScheme.defaultScheme to RsaEntityAuthFactory(ecKeyStore, RoleAccessGuard(listOf(EntityAuthScheme.defaultScheme)))))
         .setTransport(cacheStore)
         .setListener(encoderContext)
         .build()
-        .also { cacheStore.encodeToBase64(it) }
+        .also { cacheStore.loadState(it) }
     /** Carries the requests; what an exchange brings is kept in the session context's store (the token store). */
     val mslControl = MslControl(TIMEOUT_MS, sessionContext)
     /** Set by the first logout a message-security error asks for. */

@@ -42,10 +42,10 @@ import tokens.ServiceToken;
  * Restores the token store from a JSON document kept in shared preferences. The key names it reads
  * are held in static fields that initKeys fills.
  */
-public final class ConfigLoader extends MslCacheStore
+public final class PersistedMslStore extends MslCacheStore
 {
     /**
-     * Set to the snapshot by encodeToBase64 before any token is rebuilt. Every token constructor
+     * Set to the snapshot by loadState before any token is rebuilt. Every token constructor
      * in this class reads this field.
      */
     public MslContext session;
@@ -56,7 +56,7 @@ public final class ConfigLoader extends MslCacheStore
         initKeys(false);
     }
 
-    public ConfigLoader(Context context, PendingRequest cacheManager,
+    public PersistedMslStore(Context context, PendingRequest cacheManager,
             EncoderContext appContext) {
         super(context, cacheManager, appContext);
     }
@@ -81,7 +81,7 @@ public final class ConfigLoader extends MslCacheStore
         errorSuffix = decodeString(UnityPlayerActivity.adjustValue("0E6218250960077B2C100007050047"));
         entriesKey = decodeString(UnityPlayerActivity.adjustValue("30300F3A092F2534311017161F14"));
         uriKey = decodeString(UnityPlayerActivity.adjustValue("2027043C1423030F300F1700"));
-        logPrefix2 = decodeString(UnityPlayerActivity.adjustValue("3F2D172E30330A082B0B000B515D492D202B5A100B1F0C0B591E010004104359"));
+        loadLogPrefix = decodeString(UnityPlayerActivity.adjustValue("3F2D172E30330A082B0B000B515D492D202B5A100B1F0C0B591E010004104359"));
         sequenceKey = decodeString(UnityPlayerActivity.adjustValue("262B021918320F3A332A070309021B"));
         valueKey = decodeString(UnityPlayerActivity.adjustValue("3D2D181818300A3A260510020E2E0D"));
         charsetName = decodeString(UnityPlayerActivity.adjustValue("06115B0B2E032F12"));
@@ -131,7 +131,7 @@ public final class ConfigLoader extends MslCacheStore
      */
     public final ServiceToken resolveEntry(ArrayList<ServiceToken> list, long serialNumber, HeaderData headerData)
     throws IOException {
-        String str = ConfigLoader.idKey;
+        String str = PersistedMslStore.idKey;
         // Stays -1 when the id field is missing or unreadable. findById then returns null unless a
         // stored master token has serial number -1.
         long id = -1;
@@ -189,7 +189,7 @@ public final class ConfigLoader extends MslCacheStore
      * entries. Groups look up user tokens read from named entries. Secondary groups reuse the
      * groups list.
      */
-    public final synchronized void encodeToBase64(QueueSnapshot snapshot)
+    public final synchronized void loadState(QueueSnapshot snapshot)
     {
         if (snapshot == null)
         {
@@ -199,9 +199,9 @@ public final class ConfigLoader extends MslCacheStore
 
         // Assigned before the blank check, so the session is replaced even when nothing is stored.
         session = snapshot;
-        String logPrefixLocal = logPrefix2;
+        String logPrefixLocal = loadLogPrefix;
         String text = SharedPrefsUtils.getStringPref(((PendingRequest) this.mslContext).context,
-                ConfigLoader.manifestKey, null);
+                PersistedMslStore.manifestKey, null);
         if (StringUtils.isBlankString(text))
         {
             return;
@@ -227,7 +227,7 @@ public final class ConfigLoader extends MslCacheStore
                     String data = entry.getString(urlKey);
                     MslEncodedObject mslEncodedObj = decodeBase64Gzip(data);
                     masterToken = new MasterToken(this.session, mslEncodedObj);
-                    String dataKey = ConfigLoader.dataKey;
+                    String dataKey = PersistedMslStore.dataKey;
                     HeaderData dataHeaderData = entry.getObject(dataKey);
                     WidevineCryptoContext widevineCryptoContext = new WidevineCryptoContext(
                                 mslContext, this.session,
@@ -238,21 +238,21 @@ public final class ConfigLoader extends MslCacheStore
                     widevineCryptoContext.toString();
                 }
             }
-            String namedEntriesKey = ConfigLoader.namedEntriesKey;
+            String namedEntriesKey = PersistedMslStore.namedEntriesKey;
             JsonArray namedEntriesArray = root.optArray(namedEntriesKey);
             if (namedEntriesArray != null)
             {
                 for (int index = 0; index < namedEntriesArray.items.size(); index++)
                 {
                     HeaderData namedEntry = namedEntriesArray.getObject(index);
-                    String nameKey = ConfigLoader.nameKey;
+                    String nameKey = PersistedMslStore.nameKey;
                     String defaultName = null;
                     // A missing name leaves null as the map key.
                     String nameStr = namedEntry.optString(nameKey, defaultName);
-                    String pathKeyLocal = ConfigLoader.pathKey;
+                    String pathKeyLocal = PersistedMslStore.pathKey;
                     String path = namedEntry.getString(pathKeyLocal);
                     MslEncodedObject pathObj = decodeBase64Gzip(path);
-                    String idLocal = ConfigLoader.idKey;
+                    String idLocal = PersistedMslStore.idKey;
                     // getLong throws when the id is absent. That aborts the whole load into the
                     // catch block below.
                     long id = namedEntry.getLong(idLocal);
@@ -263,21 +263,21 @@ public final class ConfigLoader extends MslCacheStore
                     userTokensByName.put(nameStr, authData);
                 }
             }
-            String idMapKey = ConfigLoader.idMapKey;
+            String idMapKey = PersistedMslStore.idMapKey;
             JsonArray idMapArray = root.optArray(idMapKey);
             if (idMapArray != null)
             {
                 for (int i = 0; i < idMapArray.items.size(); i++)
                 {
                     HeaderData idEntry = idMapArray.getObject(i);
-                    String idKeyStr = ConfigLoader.idKey;
+                    String idKeyStr = PersistedMslStore.idKey;
                     Long idVal = idEntry.getLong(idKeyStr);
-                    String valueKeyStr = ConfigLoader.valueKey;
+                    String valueKeyStr = PersistedMslStore.valueKey;
                     Long valueVal = idEntry.getLong(valueKeyStr);
                     sequenceNumbers.put(idVal, valueVal);
                 }
             }
-            String stringArrayKey = ConfigLoader.stringArrayKey;
+            String stringArrayKey = PersistedMslStore.stringArrayKey;
             JsonArray stringArray = root.optArray(stringArrayKey);
             if (stringArray != null)
             {
@@ -288,8 +288,8 @@ public final class ConfigLoader extends MslCacheStore
                     // load to the catch block.
                     if (!(item instanceof String))
                     {
-                        String prefix = ConfigLoader.indexErrorPrefix;
-                        String message = prefix + i + ConfigLoader.errorSuffix;
+                        String prefix = PersistedMslStore.indexErrorPrefix;
+                        String message = prefix + i + PersistedMslStore.errorSuffix;
                         throw new JSONException(message);
                     }
                     MslEncodedObject stringObj = decodeBase64Gzip((String) item);
@@ -299,7 +299,7 @@ public final class ConfigLoader extends MslCacheStore
                     serviceToken.toString();
                 }
             }
-            String groupsKey = ConfigLoader.groupsKey;
+            String groupsKey = PersistedMslStore.groupsKey;
             JsonArray groupsArray = root.optArray(groupsKey);
             // Collects tokens bound to both a master token and a user token. resolveEntry later
             // reuses these instances.
@@ -309,9 +309,9 @@ public final class ConfigLoader extends MslCacheStore
                 for (int i = 0; i < groupsArray.items.size(); i++)
                 {
                     HeaderData groupEntry = groupsArray.getObject(i);
-                    String idKeyStr = ConfigLoader.idKey;
+                    String idKeyStr = PersistedMslStore.idKey;
                     Long idVal = groupEntry.getLong(idKeyStr);
-                    String itemsKeyStr = ConfigLoader.itemsKey;
+                    String itemsKeyStr = PersistedMslStore.itemsKey;
                     JsonArray items = groupEntry.optArray(itemsKeyStr);
                     int size = items.items.size();
                     HashSet set = new HashSet(size);
@@ -321,10 +321,10 @@ public final class ConfigLoader extends MslCacheStore
                     for (int j = 0; j < items.items.size(); j++)
                     {
                         HeaderData itemEntry = items.getObject(j);
-                        String uriKeyStr = ConfigLoader.uriKey;
+                        String uriKeyStr = PersistedMslStore.uriKey;
                         String uri = itemEntry.getString(uriKeyStr);
                         MslEncodedObject uriObj = decodeBase64Gzip(uri);
-                        String sequenceKeyLocal = ConfigLoader.sequenceKey;
+                        String sequenceKeyLocal = PersistedMslStore.sequenceKey;
                         // Stays -1 when the sequence field is missing, so only a user token with
                         // serial -1 can match.
                         long sequence = -1;
@@ -371,16 +371,16 @@ public final class ConfigLoader extends MslCacheStore
                     }
                 }
             }
-            String secondaryGroupsKey = ConfigLoader.secondaryGroupsKey;
+            String secondaryGroupsKey = PersistedMslStore.secondaryGroupsKey;
             JsonArray secondaryGroupsArray = root.optArray(secondaryGroupsKey);
             if (secondaryGroupsArray != null)
             {
                 for (int i = 0; i < secondaryGroupsArray.items.size(); i++)
                 {
                     HeaderData secGroupEntry = secondaryGroupsArray.getObject(i);
-                    String sequenceKeyLocal = ConfigLoader.sequenceKey;
+                    String sequenceKeyLocal = PersistedMslStore.sequenceKey;
                     Long sequence = secGroupEntry.getLong(sequenceKeyLocal);
-                    String itemsKeyStr = ConfigLoader.itemsKey;
+                    String itemsKeyStr = PersistedMslStore.itemsKey;
                     JsonArray items = secGroupEntry.optArray(itemsKeyStr);
                     int size = items.items.size();
                     HashSet set = new HashSet(size);
@@ -398,7 +398,7 @@ public final class ConfigLoader extends MslCacheStore
             }
             // The active session is set only when both the latest master token and a user token
             // stored under this name exist.
-            String fallbackKeyStr = ConfigLoader.fallbackKey;
+            String fallbackKeyStr = PersistedMslStore.fallbackKey;
             String fallback = SharedPrefsUtils.getStringPref(((PendingRequest) this.mslContext).context,
                     fallbackKeyStr, null);
             if (!StringUtils.isBlankString(fallback))
@@ -452,7 +452,7 @@ public final class ConfigLoader extends MslCacheStore
                     }
                     if (masterToken != null)
                     {
-                        String namedEntriesKey = ConfigLoader.namedEntriesKey;
+                        String namedEntriesKey = PersistedMslStore.namedEntriesKey;
                         JsonArray namedEntriesArray = root.optArray(namedEntriesKey);
                         if (namedEntriesArray != null)
                         {
@@ -460,12 +460,12 @@ public final class ConfigLoader extends MslCacheStore
                             for (int j = 0; j < namedEntriesArray.items.size(); j++)
                             {
                                 HeaderData temp = namedEntriesArray.getObject(j);
-                                String nameKey = ConfigLoader.nameKey;
+                                String nameKey = PersistedMslStore.nameKey;
                                 String nameLocal = temp.getString(nameKey);
-                                String pathKeyLocal = ConfigLoader.pathKey;
+                                String pathKeyLocal = PersistedMslStore.pathKey;
                                 String path = temp.getString(pathKeyLocal);
                                 MslEncodedObject pathObj = decodeBase64Gzip(path);
-                                String idLocal = ConfigLoader.idKey;
+                                String idLocal = PersistedMslStore.idKey;
                                 long id = temp.getLong(idLocal);
                                 // Both the master token serial and the fallback name must match,
                                 // and the first match wins.
@@ -597,7 +597,7 @@ public final class ConfigLoader extends MslCacheStore
     /**
      * These static fields are assigned only by initKeys.
      */
-    static String logPrefix2;
+    static String loadLogPrefix;
     static String itemsKey;
     static String groupsKey;
     static String secondaryGroupsKey;
