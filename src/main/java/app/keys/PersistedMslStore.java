@@ -22,7 +22,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -104,20 +103,20 @@ public final class PersistedMslStore extends MslCacheStore
      */
     public final MasterToken findById(long serialNumber)
     {
-        MasterToken val;
+        MasterToken masterToken;
         
-        for (Iterator iter = ((AbstractMap) entityAuthByMasterToken).keySet()
+        for (Iterator iter = entityAuthByMasterToken.keySet()
                 .iterator(); iter.hasNext();)
         {
-            val = (MasterToken) iter.next();
-            if (val == null)
+            masterToken = (MasterToken) iter.next();
+            if (masterToken == null)
             {
                 continue;
             }
-            if (val.serialNumber == serialNumber)
+            if (masterToken.serialNumber == serialNumber)
             {
-                val.toString();
-                return val;
+                masterToken.toString();
+                return masterToken;
             }
         }
 
@@ -131,13 +130,12 @@ public final class PersistedMslStore extends MslCacheStore
      */
     public final ServiceToken resolveEntry(ArrayList<ServiceToken> list, long serialNumber, HeaderData headerData)
     throws IOException {
-        String str = PersistedMslStore.idKey;
         // Stays -1 when the id field is missing or unreadable. findById then returns null unless a
         // stored master token has serial number -1.
         long id = -1;
         try
         {
-            id = headerData.getLong(str);
+            id = headerData.getLong(idKey);
         }
         catch (Exception ignore)
         {
@@ -145,7 +143,6 @@ public final class PersistedMslStore extends MslCacheStore
         String data = headerData.getString(uriKey);
         MslEncodedObject mslEncodedObj = decodeBase64Gzip(data);
 
-        MslContext session = this.session;
         MasterToken mToken = findById(id);
 
         EntityAuthData entityAuthData = null;
@@ -153,15 +150,15 @@ public final class PersistedMslStore extends MslCacheStore
         for (Iterator iter = userTokensByName.values()
                 .iterator(); iter.hasNext();)
         {
-            EntityAuthData val1 = (EntityAuthData) iter.next();
-            if (val1 == null)
+            EntityAuthData userIdToken = (EntityAuthData) iter.next();
+            if (userIdToken == null)
             {
                 continue;
             }
-            if (val1.serialNumber == serialNumber)
+            if (userIdToken.serialNumber == serialNumber)
             {
-                val1.toString();
-                entityAuthData = val1;
+                userIdToken.toString();
+                entityAuthData = userIdToken;
                 break;
             }
         }
@@ -193,13 +190,11 @@ public final class PersistedMslStore extends MslCacheStore
     {
         if (snapshot == null)
         {
-            String message = nullArgMessage;
-            throw new IllegalArgumentException(message);
+            throw new IllegalArgumentException(nullArgMessage);
         }
 
         // Assigned before the blank check, so the session is replaced even when nothing is stored.
         session = snapshot;
-        String logPrefixLocal = loadLogPrefix;
         String text = SharedPrefsUtils.getStringPref(((PendingRequest) this.mslContext).context,
                 PersistedMslStore.manifestKey, null);
         if (StringUtils.isBlankString(text))
@@ -209,14 +204,11 @@ public final class PersistedMslStore extends MslCacheStore
         try
         {
             // the stored data holds tokens and key material, so only the prefix is logged
-            DebugLog.debug(logPrefixLocal);
-            StringReader reader = new StringReader(text);
-            JsonText jsonReader = new JsonText(reader);
-            HeaderData root = new HeaderData(jsonReader);
-            String entryKey = entriesKey;
+            DebugLog.debug(loadLogPrefix);
+            HeaderData root = new HeaderData(new JsonText(new StringReader(text)));
             // A missing section yields null and is skipped. The same holds for every optArray call
             // below.
-            JsonArray entriesArray = root.optArray(entryKey);
+            JsonArray entriesArray = root.optArray(entriesKey);
             MasterToken masterToken;
             
             if (entriesArray != null)
@@ -227,7 +219,6 @@ public final class PersistedMslStore extends MslCacheStore
                     String data = entry.getString(urlKey);
                     MslEncodedObject mslEncodedObj = decodeBase64Gzip(data);
                     masterToken = new MasterToken(this.session, mslEncodedObj);
-                    String dataKey = PersistedMslStore.dataKey;
                     HeaderData dataHeaderData = entry.getObject(dataKey);
                     WidevineCryptoContext widevineCryptoContext = new WidevineCryptoContext(
                                 mslContext, this.session,
@@ -238,46 +229,36 @@ public final class PersistedMslStore extends MslCacheStore
                     widevineCryptoContext.toString();
                 }
             }
-            String namedEntriesKey = PersistedMslStore.namedEntriesKey;
             JsonArray namedEntriesArray = root.optArray(namedEntriesKey);
             if (namedEntriesArray != null)
             {
                 for (int index = 0; index < namedEntriesArray.items.size(); index++)
                 {
                     HeaderData namedEntry = namedEntriesArray.getObject(index);
-                    String nameKey = PersistedMslStore.nameKey;
-                    String defaultName = null;
                     // A missing name leaves null as the map key.
-                    String nameStr = namedEntry.optString(nameKey, defaultName);
-                    String pathKeyLocal = PersistedMslStore.pathKey;
-                    String path = namedEntry.getString(pathKeyLocal);
+                    String nameStr = namedEntry.optString(nameKey, null);
+                    String path = namedEntry.getString(pathKey);
                     MslEncodedObject pathObj = decodeBase64Gzip(path);
-                    String idLocal = PersistedMslStore.idKey;
                     // getLong throws when the id is absent. That aborts the whole load into the
                     // catch block below.
-                    long id = namedEntry.getLong(idLocal);
-                    MslContext session = this.session;
+                    long id = namedEntry.getLong(idKey);
                     masterToken = findById(id);
                     EntityAuthData authData = new EntityAuthData(pathObj, masterToken, session);
                     authData.toString();
                     userTokensByName.put(nameStr, authData);
                 }
             }
-            String idMapKey = PersistedMslStore.idMapKey;
             JsonArray idMapArray = root.optArray(idMapKey);
             if (idMapArray != null)
             {
                 for (int i = 0; i < idMapArray.items.size(); i++)
                 {
                     HeaderData idEntry = idMapArray.getObject(i);
-                    String idKeyStr = PersistedMslStore.idKey;
-                    Long idVal = idEntry.getLong(idKeyStr);
-                    String valueKeyStr = PersistedMslStore.valueKey;
-                    Long valueVal = idEntry.getLong(valueKeyStr);
+                    Long idVal = idEntry.getLong(idKey);
+                    Long valueVal = idEntry.getLong(valueKey);
                     sequenceNumbers.put(idVal, valueVal);
                 }
             }
-            String stringArrayKey = PersistedMslStore.stringArrayKey;
             JsonArray stringArray = root.optArray(stringArrayKey);
             if (stringArray != null)
             {
@@ -288,9 +269,7 @@ public final class PersistedMslStore extends MslCacheStore
                     // load to the catch block.
                     if (!(item instanceof String))
                     {
-                        String prefix = PersistedMslStore.indexErrorPrefix;
-                        String message = prefix + i + PersistedMslStore.errorSuffix;
-                        throw new JSONException(message);
+                        throw new JSONException(indexErrorPrefix + i + errorSuffix);
                     }
                     MslEncodedObject stringObj = decodeBase64Gzip((String) item);
                     // These service tokens are bound to neither a master token nor a user token.
@@ -299,7 +278,6 @@ public final class PersistedMslStore extends MslCacheStore
                     serviceToken.toString();
                 }
             }
-            String groupsKey = PersistedMslStore.groupsKey;
             JsonArray groupsArray = root.optArray(groupsKey);
             // Collects tokens bound to both a master token and a user token. resolveEntry later
             // reuses these instances.
@@ -309,33 +287,27 @@ public final class PersistedMslStore extends MslCacheStore
                 for (int i = 0; i < groupsArray.items.size(); i++)
                 {
                     HeaderData groupEntry = groupsArray.getObject(i);
-                    String idKeyStr = PersistedMslStore.idKey;
-                    Long idVal = groupEntry.getLong(idKeyStr);
-                    String itemsKeyStr = PersistedMslStore.itemsKey;
-                    JsonArray items = groupEntry.optArray(itemsKeyStr);
-                    int size = items.items.size();
-                    HashSet set = new HashSet(size);
+                    Long idVal = groupEntry.getLong(idKey);
+                    JsonArray items = groupEntry.optArray(itemsKey);
+                    HashSet set = new HashSet(items.items.size());
                     // The set is registered first and filled in place, so the map sees every item
                     // added below.
                     masterSerialServiceTokens.put(idVal, set);
                     for (int j = 0; j < items.items.size(); j++)
                     {
                         HeaderData itemEntry = items.getObject(j);
-                        String uriKeyStr = PersistedMslStore.uriKey;
-                        String uri = itemEntry.getString(uriKeyStr);
+                        String uri = itemEntry.getString(uriKey);
                         MslEncodedObject uriObj = decodeBase64Gzip(uri);
-                        String sequenceKeyLocal = PersistedMslStore.sequenceKey;
                         // Stays -1 when the sequence field is missing, so only a user token with
                         // serial -1 can match.
                         long sequence = -1;
                         try
                         {
-                            sequence = itemEntry.getLong(sequenceKeyLocal);
+                            sequence = itemEntry.getLong(sequenceKey);
                         }
                         catch (Exception ignore)
                         {
                         }
-                        MslContext session = this.session;
                         masterToken = findById(idVal.longValue());
                         EntityAuthData authDataLocal = null;
                         for (Iterator iter = userTokensByName.values()
@@ -359,11 +331,9 @@ public final class PersistedMslStore extends MslCacheStore
                         set.add(serviceToken);
                         // Only tokens bound to both a master token and a user token are added to
                         // groups.
-                        boolean isCryptoCheck = serviceToken.isMasterTokenBound();
-                        if (isCryptoCheck)
+                        if (serviceToken.isMasterTokenBound())
                         {
-                            boolean isVerifyCheck = serviceToken.isUserIdTokenBound();
-                            if (isVerifyCheck)
+                            if (serviceToken.isUserIdTokenBound())
                             {
                                 groups.add(serviceToken);
                             }
@@ -371,19 +341,15 @@ public final class PersistedMslStore extends MslCacheStore
                     }
                 }
             }
-            String secondaryGroupsKey = PersistedMslStore.secondaryGroupsKey;
             JsonArray secondaryGroupsArray = root.optArray(secondaryGroupsKey);
             if (secondaryGroupsArray != null)
             {
                 for (int i = 0; i < secondaryGroupsArray.items.size(); i++)
                 {
                     HeaderData secGroupEntry = secondaryGroupsArray.getObject(i);
-                    String sequenceKeyLocal = PersistedMslStore.sequenceKey;
-                    Long sequence = secGroupEntry.getLong(sequenceKeyLocal);
-                    String itemsKeyStr = PersistedMslStore.itemsKey;
-                    JsonArray items = secGroupEntry.optArray(itemsKeyStr);
-                    int size = items.items.size();
-                    HashSet set = new HashSet(size);
+                    Long sequence = secGroupEntry.getLong(sequenceKey);
+                    JsonArray items = secGroupEntry.optArray(itemsKey);
+                    HashSet set = new HashSet(items.items.size());
                     userIdServiceTokens.put(sequence, set);
                     for (int j = 0; j < items.items.size(); j++)
                     {
@@ -398,9 +364,8 @@ public final class PersistedMslStore extends MslCacheStore
             }
             // The active session is set only when both the latest master token and a user token
             // stored under this name exist.
-            String fallbackKeyStr = PersistedMslStore.fallbackKey;
             String fallback = SharedPrefsUtils.getStringPref(((PendingRequest) this.mslContext).context,
-                    fallbackKeyStr, null);
+                    fallbackKey, null);
             if (!StringUtils.isBlankString(fallback))
             {
                 masterToken = getLatestMasterToken();
@@ -430,11 +395,8 @@ public final class PersistedMslStore extends MslCacheStore
 
             try
             {
-                StringReader reader = new StringReader(text);
-                JsonText jsonReader = new JsonText(reader);
-                HeaderData root = new HeaderData(jsonReader);
-                String entryKey = entriesKey;
-                JsonArray entriesArray = root.optArray(entryKey);
+                HeaderData root = new HeaderData(new JsonText(new StringReader(text)));
+                JsonArray entriesArray = root.optArray(entriesKey);
                 
                 if (entriesArray != null)
                 {
@@ -452,21 +414,17 @@ public final class PersistedMslStore extends MslCacheStore
                     }
                     if (masterToken != null)
                     {
-                        String namedEntriesKey = PersistedMslStore.namedEntriesKey;
                         JsonArray namedEntriesArray = root.optArray(namedEntriesKey);
                         if (namedEntriesArray != null)
                         {
                             EntityAuthData entityAuthData = null;
                             for (int j = 0; j < namedEntriesArray.items.size(); j++)
                             {
-                                HeaderData temp = namedEntriesArray.getObject(j);
-                                String nameKey = PersistedMslStore.nameKey;
-                                String nameLocal = temp.getString(nameKey);
-                                String pathKeyLocal = PersistedMslStore.pathKey;
-                                String path = temp.getString(pathKeyLocal);
+                                HeaderData namedEntry = namedEntriesArray.getObject(j);
+                                String nameLocal = namedEntry.getString(nameKey);
+                                String path = namedEntry.getString(pathKey);
                                 MslEncodedObject pathObj = decodeBase64Gzip(path);
-                                String idLocal = PersistedMslStore.idKey;
-                                long id = temp.getLong(idLocal);
+                                long id = namedEntry.getLong(idKey);
                                 // Both the master token serial and the fallback name must match,
                                 // and the first match wins.
                                 if (masterToken.serialNumber == id && fallbackPref.equals(nameLocal))
@@ -556,7 +514,7 @@ public final class PersistedMslStore extends MslCacheStore
         }
         
         // Inflate the data if it starts with the gzip magic number.
-        if (b64gz.length >= 4 && 35615 == (b64gz[0] & 0xff | b64gz[1] << 8 & 0xff00)) {
+        if (b64gz.length >= 4 && GZIPInputStream.GZIP_MAGIC == (b64gz[0] & 0xff | b64gz[1] << 8 & 0xff00)) {
             // The inflated stream is copied in 2048-byte chunks until read returns -1.
             byte[] buffer = new byte[2048];
             ByteArrayOutputStream out = null;
