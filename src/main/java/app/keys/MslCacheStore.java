@@ -361,7 +361,7 @@ public class MslCacheStore implements MslStore {
 			json.put(mtJson, masterTokensKey);
 			for (final MasterToken masterToken : (Set<MasterToken>) entityAuthByMasterToken.keySet()) {
 				final HeaderData jo = new HeaderData();
-				jo.put((Object) encodeToBase64(masterToken), masterTokenKey);
+				jo.put(encodeToBase64(masterToken), masterTokenKey);
 				final WidevineCryptoContext cc = (WidevineCryptoContext) entityAuthByMasterToken.get(masterToken);
 				// A master token with no crypto context is written without the data entry.
 				if (cc != null)
@@ -375,9 +375,9 @@ public class MslCacheStore implements MslStore {
 			for (final String userId : (Set<String>) userTokensByName.keySet()) {
 				final HeaderData jo = new HeaderData();
 				final EntityAuthData userIdToken = (EntityAuthData) userTokensByName.get(userId);
-				jo.put((Object) userId, userIdKey);
+				jo.put(userId, userIdKey);
 				if (userIdToken != null) {
-					jo.put((Object) encodeToBase64(userIdToken), userTokenKey);
+					jo.put(encodeToBase64(userIdToken), userTokenKey);
 					jo.put(Long.valueOf(userIdToken.masterSerialNumber), timestampKey);
 				}
 				uitJson.items.add(jo);
@@ -418,7 +418,7 @@ public class MslCacheStore implements MslStore {
 						// encoding, so both maps can be rebuilt from either list.
 						if (serviceToken.isUserIdTokenBound())
 							serviceTokenJo.put(Long.valueOf(serviceToken.userIdSerialNumber), serialKey);
-						serviceTokenJo.put((Object) encodeToBase64(serviceToken), entryKey);
+						serviceTokenJo.put(encodeToBase64(serviceToken), entryKey);
 					}
 				}
 			}
@@ -440,7 +440,7 @@ public class MslCacheStore implements MslStore {
 						ja.items.add(serviceTokenJo);
 						if (serviceToken.isMasterTokenBound())
 							serviceTokenJo.put(Long.valueOf(serviceToken.masterSerialNumber), timestampKey);
-						serviceTokenJo.put((Object) encodeToBase64(serviceToken), entryKey);
+						serviceTokenJo.put(encodeToBase64(serviceToken), entryKey);
 					}
 				}
 			}
@@ -771,8 +771,7 @@ public class MslCacheStore implements MslStore {
 	 * @return Base64-encoded string.
 	 */
 	public final String encodeToBase64(Encodable ent) throws MslEncoderException {
-		byte[] encodable;
-		encodable = ent.encode(encoderContext, EncoderFormat.DEFAULT);
+		byte[] encodable = ent.encode(encoderContext, EncoderFormat.DEFAULT);
 		int offset = 0;
 		// Output length example: 10 bytes give 3 full groups plus one partial group of 4
 		// characters, so 16 characters. 9 bytes give exactly 12.
@@ -781,11 +780,7 @@ public class MslCacheStore implements MslStore {
 			throw new IllegalArgumentException(negativeLengthMessage + length);
 		}
 		if ((offset < 0) || (offset + length > encodable.length)) {
-			Object[] objArr = {
-				offset, length, encodable.length
-			};
-			String invalidPlaintextMessage = String.format(formatLengthMessage, objArr);
-			throw new IllegalArgumentException(invalidPlaintextMessage);
+			throw new IllegalArgumentException(String.format(formatLengthMessage, offset, length, encodable.length));
 		}
 		int grpCount = 0;
 		int remaining = length % 3;
