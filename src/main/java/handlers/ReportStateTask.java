@@ -44,7 +44,7 @@ public final class ReportStateTask extends AbstractTask
         if (b) {
             final MslCacheStore cacheStore = this.handler.cacheStore;
             synchronized (cacheStore) {
-                if (cacheStore.entityAuthByMasterToken.get(latestMasterToken) != null) {
+                if (cacheStore.cryptoContexts.get(latestMasterToken) != null) {
                     b2 = true;
                 }
             }

@@ -114,7 +114,7 @@ public class MslCacheStore implements MslStore {
 
 		cryptoContext.toString();
 		Objects.toString(masterToken);
-		entityAuthByMasterToken.put(masterToken, cryptoContext);
+		cryptoContexts.put(masterToken, cryptoContext);
 		saveState();
 	}
 
@@ -126,13 +126,13 @@ public class MslCacheStore implements MslStore {
 
 	@Override
 	public final synchronized CryptoContext getEntityAuthData(final MasterToken masterToken) {
-		return (CryptoContext) entityAuthByMasterToken.get(masterToken);
+		return (CryptoContext) cryptoContexts.get(masterToken);
 	}
 
 	@Override
 	public final synchronized MasterToken getLatestMasterToken() {
 		MasterToken latest = null;
-		for (final MasterToken masterToken : (Set<MasterToken>) entityAuthByMasterToken.keySet()) {
+		for (final MasterToken masterToken : (Set<MasterToken>) cryptoContexts.keySet()) {
 			if (latest == null || masterToken.isNewerThan(latest))
 				latest = masterToken;
 		}
@@ -142,7 +142,7 @@ public class MslCacheStore implements MslStore {
 	@Override
 	public final synchronized void putUserIdToken(final String userId, final EntityAuthData userIdToken) throws MslException {
 		// The user ID token must have a known master token.
-		for (final MasterToken masterToken : (Set<MasterToken>) entityAuthByMasterToken.keySet()) {
+		for (final MasterToken masterToken : (Set<MasterToken>) cryptoContexts.keySet()) {
 			// The token is stored only if some known master token matches. Otherwise nothing
 			// changes and the error names the master serial number the token expects.
 			if (userIdToken.isBoundTo(masterToken)) {
@@ -176,7 +176,7 @@ public class MslCacheStore implements MslStore {
 	}
 
 	public final synchronized void clearAll() {
-		entityAuthByMasterToken.clear();
+		cryptoContexts.clear();
 		sequenceNumbers.clear();
 		userTokensByName.clear();
 		userIdServiceTokens.clear();
@@ -195,7 +195,7 @@ public class MslCacheStore implements MslStore {
 			// The service token must be bound to a known master token.
 			if (token.isMasterTokenBound()) {
 				boolean found = false;
-				for (final MasterToken masterToken : (Set<MasterToken>) entityAuthByMasterToken.keySet()) {
+				for (final MasterToken masterToken : (Set<MasterToken>) cryptoContexts.keySet()) {
 					if (token.isBoundToMasterToken(masterToken)) {
 						found = true;
 						break;
@@ -359,10 +359,10 @@ public class MslCacheStore implements MslStore {
 			// Master tokens and entity crypto contexts.
 			final JsonArray mtJson = new JsonArray();
 			json.put(mtJson, masterTokensKey);
-			for (final MasterToken masterToken : (Set<MasterToken>) entityAuthByMasterToken.keySet()) {
+			for (final MasterToken masterToken : (Set<MasterToken>) cryptoContexts.keySet()) {
 				final HeaderData jo = new HeaderData();
 				jo.put(encodeToBase64(masterToken), masterTokenKey);
-				final WidevineCryptoContext cc = (WidevineCryptoContext) entityAuthByMasterToken.get(masterToken);
+				final WidevineCryptoContext cc = (WidevineCryptoContext) cryptoContexts.get(masterToken);
 				// A master token with no crypto context is written without the data entry.
 				if (cc != null)
 					jo.put(cc.buildHeaders(), dataKey);
@@ -466,7 +466,7 @@ public class MslCacheStore implements MslStore {
 
 		// Find the master token.
 		MasterToken masterToken = null;
-		for (final MasterToken mt : (Set<MasterToken>) entityAuthByMasterToken.keySet()) {
+		for (final MasterToken mt : (Set<MasterToken>) cryptoContexts.keySet()) {
 			if (userIdToken.isBoundTo(mt)) {
 				masterToken = mt;
 				break;
@@ -527,7 +527,7 @@ public class MslCacheStore implements MslStore {
 		}
 
 		// Remove the entity crypto context.
-		final CryptoContext cc = (CryptoContext) entityAuthByMasterToken.remove(masterToken);
+		final CryptoContext cc = (CryptoContext) cryptoContexts.remove(masterToken);
 
 		// If there was no entity crypto context report it. Otherwise release
 		// the keys.
@@ -574,7 +574,7 @@ public class MslCacheStore implements MslStore {
 			final long serialNumber = masterToken.serialNumber;
 			// If another master token with the same serial number is still stored, its sequence
 			// number, user ID tokens and service tokens are kept.
-			for (final MasterToken mt : (Set<MasterToken>) entityAuthByMasterToken.keySet()) {
+			for (final MasterToken mt : (Set<MasterToken>) cryptoContexts.keySet()) {
 				if (mt.serialNumber == serialNumber)
 					return;
 			}
@@ -836,8 +836,8 @@ public class MslCacheStore implements MslStore {
 	public final AppContext mslContext;
 	/** Encoder context. **/
 	public final EncoderContext encoderContext;
-	/** Entity authentication data by master token. **/
-	public final ConcurrentHashMap entityAuthByMasterToken = new ConcurrentHashMap();
+	/** Crypto contexts by master token. **/
+	public final ConcurrentHashMap cryptoContexts = new ConcurrentHashMap();
 	/** User ID tokens by user ID. **/
 	public final ConcurrentHashMap userTokensByName = new ConcurrentHashMap();
 	/** Sequence numbers by master token serial number. **/

@@ -105,7 +105,7 @@ public final class PersistedMslStore extends MslCacheStore
     {
         MasterToken masterToken;
         
-        for (Iterator iter = entityAuthByMasterToken.keySet()
+        for (Iterator iter = cryptoContexts.keySet()
                 .iterator(); iter.hasNext();)
         {
             masterToken = (MasterToken) iter.next();
@@ -224,7 +224,7 @@ public final class PersistedMslStore extends MslCacheStore
                                 mslContext, this.session,
                                 dataHeaderData);
                     // Each master token is keyed to the crypto context built from its data object.
-                    entityAuthByMasterToken.put(masterToken, widevineCryptoContext);
+                    cryptoContexts.put(masterToken, widevineCryptoContext);
                     masterToken.toString();
                     widevineCryptoContext.toString();
                 }
