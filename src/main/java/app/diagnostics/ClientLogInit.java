@@ -79,7 +79,6 @@ public abstract class ClientLogInit {
     }
 
     public static void addDeviceContexts(final Context context) {
-        final String webViewPrefix = webViewLogPrefix;
         final Logger logger = Logger.INSTANCE;
         
         // Add device model context
@@ -132,7 +131,7 @@ public abstract class ClientLogInit {
 
                 Log.debug(
                     mainLogTag,
-                    webViewPrefix + packageName + webViewVersionSeparator + packageVersion);
+                    webViewLogPrefix + packageName + webViewVersionSeparator + packageVersion);
 
                 if ((packageName != null) && (packageVersion != null)) {
                     logger.addContext(new AndroidWebViewPackageInfo(packageName, packageVersion));

@@ -41,14 +41,12 @@ public abstract class CrashReporter {
     }
 
     public static void installUncaughtHandler(final CrashHandlerConfig crashConfig) {
-        final CrashHandlerConfig configCopy = crashConfig;
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
         final Thread.UncaughtExceptionHandler handler = (thread, throwable) -> {
-            final CrashHandlerConfig handlerConfig = (CrashHandlerConfig) configCopy;
             Log.debug(handlerTag, handlerMessage);
 
-            final Context context = handlerConfig.context;
+            final Context context = crashConfig.context;
             Log.debug(logTag, handlerMessage);
             final com.netflix.cl.model.Error error = ExtCLUtils.toError(uncaughtErrorSource, null, throwable);
             Log.debugFormatted(logTag, handlerInfoMessage, error);
