@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.locale.ContextUtils
+import app.locale.LocaleDirection
 import com.netflix.nfgsdk.R
 import java.util.Locale
 import app.logging.TaggedLogger
@@ -40,7 +40,7 @@ open class NetflixTextView @JvmOverloads constructor(
         var result = text
         if (result != null) {
             // Check for an RTL locale
-            if ( ContextUtils.isRtl(Locale.getDefault()) && ContextUtils.isRtl(Locale.getDefault())) {
+            if ( LocaleDirection.isRtl(Locale.getDefault()) && LocaleDirection.isRtl(Locale.getDefault())) {
                 // Prepend the unicode RTL character U+200F.
                 result = SpannableStringBuilder().append('\u200F').append(text)
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import java.util.Locale
 
-object ContextUtils {
+object LocaleDirection {
     /** True when [locale] is written right to left. */
     @JvmStatic
     fun isRtl(locale: Locale): Boolean = TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL
