@@ -15,8 +15,8 @@ class AppLogger private constructor() : TaggedLogger(logTagName) {
             initStrings(false)
         }
 
-        private fun initStrings(fromCryptoInit: Boolean) {
-            if (fromCryptoInit) {
+        private fun initStrings(reinitialize: Boolean) {
+            if (reinitialize) {
                 initStrings(false)
             }
             logTagName = FlowSession.xorDecode(UnityPlayerActivity.adjustValue("1D070903372415242D33303D28352030272E352D1231302F3E3D3C"))

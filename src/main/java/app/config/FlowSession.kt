@@ -32,8 +32,8 @@ data class FlowSession(
             initStrings(false)
         }
 
-        private fun initStrings(fromCryptoInit: Boolean) {
-            if (fromCryptoInit) {
+        private fun initStrings(reinitialize: Boolean) {
+            if (reinitialize) {
                 initStrings(false)
             }
             paramNameJob = xorDecode(UnityPlayerActivity.adjustValue("100E2303311A0919"))

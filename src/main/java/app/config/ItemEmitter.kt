@@ -80,8 +80,8 @@ class ItemEmitter(private val owner: MessageHub, private val item: Topic) {
             initStrings(false)
         }
 
-        private fun initStrings(fromCryptoInit: Boolean) {
-            if (fromCryptoInit) {
+        private fun initStrings(reinitialize: Boolean) {
+            if (reinitialize) {
                 initStrings(false)
             }
             sepItem = FlowSession.xorDecode(UnityPlayerActivity.adjustValue("5A41"))

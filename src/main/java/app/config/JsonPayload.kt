@@ -68,8 +68,8 @@ class JsonPayload(val json: JSONObject) : Descriptor {
         /**
          * When passed true, the assignments run twice. Every call shown passes false.
          */
-        private fun initStrings(fromCryptoInit: Boolean) {
-            if (fromCryptoInit) {
+        private fun initStrings(reinitialize: Boolean) {
+            if (reinitialize) {
                 initStrings(false)
             }
             paramNameJson = FlowSession.xorDecode(UnityPlayerActivity.adjustValue("05003A1820"))

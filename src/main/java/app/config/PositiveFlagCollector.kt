@@ -20,8 +20,8 @@ class PositiveFlagCollector<T>(private val collector: FlowCollector<Boolean>) : 
             initStrings(false)
         }
 
-        private fun initStrings(fromCryptoInit: Boolean) {
-            if (fromCryptoInit) {
+        private fun initStrings(reinitialize: Boolean) {
+            if (reinitialize) {
                 initStrings(false)
             }
             msgBadState = FlowSession.xorDecode(UnityPlayerActivity.adjustValue("10003A016524095B5934373D3E2A2C6773253F2530223B6E7E312023253F3C7E6715080504510E303007161A11091D"))

@@ -29,8 +29,8 @@ object LocaleUtils {
 
     /** Decodes this object's string constants. */
     @JvmStatic
-    fun initStrings(decOrEnc: Boolean) {
-        if (decOrEnc) {
+    fun initStrings(reinitialize: Boolean) {
+        if (reinitialize) {
             initStrings(false)
         }
         languageParamName = decryptString("")
