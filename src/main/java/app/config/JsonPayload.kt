@@ -87,12 +87,11 @@ class JsonPayload(val json: JSONObject) : Descriptor {
             return msg.keys().asSequence().associateTo(LinkedHashMap<String, Any?>()) { key ->
                 val item = when (val raw = msg.get(key)) {
                     is JSONArray -> {
-                        val arr = raw
                         // An array is turned into an object keyed by index ("0", "1", ...) so that
                         // its elements go through the same conversion as object values.
                         val objData = mutableMapOf<String, Any?>()
-                        for (i in 0 until arr.length()) {
-                            objData[i.toString()] = arr.get(i)
+                        for (i in 0 until raw.length()) {
+                            objData[i.toString()] = raw.get(i)
                         }
                         // The index keys are dropped and only the values are kept. An empty array
                         // becomes an empty list.

@@ -140,8 +140,7 @@ public final class EcKeyStore implements KeyStoreSource {
 		props.put(ks, arrayField);
 		
 		final PendingRequest service = (PendingRequest)appContext;
-		final String obj = props.toString();
-		SharedPrefsUtils.setStringPref(service.context, storageField, obj);
+		SharedPrefsUtils.setStringPref(service.context, storageField, props.toString());
 	}
 
 	/** ASN.1 key factory. */

@@ -146,8 +146,7 @@ public final class RsaKeyStore implements KeyStoreSource {
         props.put(ks, arrayField);
 
     	final PendingRequest service = (PendingRequest)appContext;
-        String obj = props.toString();
-        SharedPrefsUtils.setStringPref(service.context, storageField, obj);
+        SharedPrefsUtils.setStringPref(service.context, storageField, props.toString());
     }
 
     /** ASN.1 key factory. */
