@@ -20,7 +20,7 @@ import app.net.message.NetworkBase
 import network.PendingRequest
 import app.net.message.RawNetworkResponse
 import payload.EmptyPayload
-import app.error.MessageHeaders
+import app.error.RequestSummary
 import transport.DefaultResponseReader
 import app.auth.session.NetworkResult
 import transport.RequestUrl
@@ -105,7 +105,7 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
         dataMap.putAll(headers!!)
         val encodedParams = encodedParams()
         // Built only for debug logging.
-        val messageHeaders = MessageHeaders(
+        val messageHeaders = RequestSummary(
             requestPath,
             if (c == 0) getMethodName else postMethodName, dataMap, null, encodedParams
         )

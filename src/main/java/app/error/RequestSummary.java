@@ -3,14 +3,14 @@ package app.error;
 import java.util.Map;
 
 /** A secured request as the log shows it: path, method, headers, query and body. */
-public final class MessageHeaders {
+public final class RequestSummary {
     private final String path;
     private final String method;
     private final Map<String, String> headers;
     private final String query;
     private final String body;
 
-    public MessageHeaders(String path, String method, Map<String, String> headers, String query, String body) {
+    public RequestSummary(String path, String method, Map<String, String> headers, String query, String body) {
         this.path = path;
         this.method = method;
         this.headers = headers;
