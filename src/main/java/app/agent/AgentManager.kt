@@ -8,16 +8,16 @@ import com.netflix.nfgsdk.internal.PlatformClientContext
 import com.netflix.nfgsdk.internal.storage.NgpStoreApi
 
 class AgentManager(context: PlatformClientContext, private val agents: List<Agent>) :
-    StringDecoder2 {
+    AgentManagerApi {
     private val agentsByName: MutableMap<String, Agent>
     val activityCallbacks: ActivityLifecycleTracker
     val storeApi: NgpStoreApi
     val handlerThread: HandlerThread
 
     fun getAgent(agentClass: Class<*>): Agent? {
-        for (agentName in agents) {
-            if (agentClass.isInstance(agentName)) {
-                return agentName
+        for (agent in agents) {
+            if (agentClass.isInstance(agent)) {
+                return agent
             }
         }
 

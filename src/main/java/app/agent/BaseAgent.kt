@@ -30,8 +30,8 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
     var startTimeMillis: Long = 0
     private var status: Status? = null
     private var initCalled: Boolean = false
-    private var initCallback: Settings? = null
-    open lateinit var manager: StringDecoder2
+    private var initCallback: AgentStatusCallback? = null
+    open lateinit var manager: AgentManagerApi
     val breadcrumbs: ErrorHandler = ErrorHandlerHolder.get()
     private val context: Context
     val packageName: String
@@ -96,7 +96,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
     }
 
     @Synchronized
-    fun start2(callback: Settings?) {
+    fun start(callback: AgentStatusCallback?) {
         val msg = StringBuilder(ThrowableCallback.decodeString("")).append(this.getAgentName()).toString()
         Log.a(ThrowableCallback.decodeString(""), msg)
         if (this.initCalled) {
@@ -118,7 +118,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
     final override fun addDependencyResolved(name: String): Boolean {
         if (!this.isDependency(name)) {
             val msg = name + ThrowableCallback.decodeString("") + this.getAgentName()
-            throw IllegalArgumentException(msg.toString())
+            throw IllegalArgumentException(msg)
         } else {
             this.dependencyResolved.put(name, true)
             return this.areAllDependenciesResolved()
@@ -133,7 +133,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
         } else if (!this.hasFailed()) {
             // No final status yet: handled off the main thread until one is set
             launch(Dispatchers.Default) {
-                SessionHelper(this@BaseAgent, listener).run()
+                PendingListenerCoroutine(this@BaseAgent, listener).run()
             }
         } else {
             launch(Dispatchers.Main) {

@@ -19,13 +19,13 @@ import org.json.JSONException
 class SyncManager(
     private val sink: SocketClient,
     private val store: LabelHolder,
-    override val settings: MessageDispatcher,
-) : StringDecoder2, SocketCallbacks {
+    override val dispatcher: MessageDispatcher,
+) : CommandTarget, SocketCallbacks {
     var connected = false
     /**
      * Each outgoing string is logged first and then handed to the socket.
      */
-    val queue = RequestQueue2({
+    val queue = SubscriptionQueue({
         Log.a(
             logger.logTag,
             com.netflix.android.volley.toolbox.a_2.a(
@@ -42,7 +42,7 @@ class SyncManager(
     override fun onConnected(info: ConnectionInfo) {
         Log.a(logger.logTag, TextCodec.decode(UnityPlayerActivity.adjustValue("1A150B38272473727A")) + info)
         connected = true
-        settings.handleNetworkChange(true)
+        dispatcher.handleNetworkChange(true)
         // Every connect flushes, so pending items are resent after each reconnect.
         flushState()
     }
@@ -50,7 +50,7 @@ class SyncManager(
     override fun onClose() {
         connected = false
         Log.a(logger.logTag, TextCodec.decode(UnityPlayerActivity.adjustValue("1A1507242D392C726051")) + connected)
-        settings.handleNetworkChange(false)
+        dispatcher.handleNetworkChange(false)
     }
 
     /**
@@ -80,10 +80,10 @@ class SyncManager(
                 // Consecutive flushes give the same prefix with 1, then 2, and so on.
                 val batchId = TextCodec.decode(UnityPlayerActivity.adjustValue("3A56")) + queue.nextId.getAndIncrement()
                 // toList takes a snapshot, so later queue changes don't alter this batch.
-                val query = DigestedQuery(batchId, queue.items.toList())
+                val query = SubscriptionBatch(batchId, queue.items.toList())
                 queue.batches[batchId] = query
-                val format = JsonFactory.create(UnityPlayerActivity.adjustValue(""), false)
-                format.encodeToString(BatchResult.serializer(), query.batchResult)
+                JsonFactory.create(UnityPlayerActivity.adjustValue(""), false)
+                    .encodeToString(BatchResult.serializer(), query.batchResult)
             }
         }
         Log.a(
@@ -110,9 +110,8 @@ class SyncManager(
         val command: Command? = try {
             parser.parse(payload)
         } catch (e: JSONException) {
-            val parserLogger = parser.logger
             Log.b(
-                parserLogger.logTag,
+                parser.logger.logTag,
                 TextCodec.decode(UnityPlayerActivity.adjustValue("331A2D24272E693C35510A2C313A2262")) +
                     payload +
                     TextCodec.decode(UnityPlayerActivity.adjustValue("55122A68102F2A2D33071F290E2C343134323911303434303A380E3E272A382938")),
@@ -159,7 +158,7 @@ class SyncManager(
             val target = items.filter { it.topic === request }
             if (target.isNotEmpty()) {
                 Log.a(
-                    RequestQueue2.logger.logTag,
+                    SubscriptionQueue.logger.logTag,
                     TextCodec.decode(UnityPlayerActivity.adjustValue("0015373D20392A3A33131F7779693527383A2A303F3D70")) +
                         target.size +
                         TextCodec.decode(UnityPlayerActivity.adjustValue("5508312A31293B212A0513222D3A672D3375")) +

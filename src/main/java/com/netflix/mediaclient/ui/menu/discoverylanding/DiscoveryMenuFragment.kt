@@ -35,11 +35,11 @@ import com.netflix.nfgsdk.R
 import i2.LocalTheme
 import i2.resolveColor
 import i2.toComposeColor
-import app.achievements.ConstantsInit
+import app.achievements.MenuSwitches
 import m1.provideProfileRepository
-import app.image.ErrorListener
+import app.image.WithImageRepository
 import app.logging.TaggedLogger
-import app.flow.provideSettingsRepository
+import app.flow.provideAchievementsRepository
 import unnamed.provideDiscoveryRepository
 
 /**
@@ -52,7 +52,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
 
     private var paused: Boolean = false
 
-    private val achievementsRepository = provideSettingsRepository()
+    private val achievementsRepository = provideAchievementsRepository()
 
     private val discoveryRepository = provideDiscoveryRepository()
 
@@ -153,7 +153,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                ErrorListener(imageRepositoryLazy.value) {
+                WithImageRepository(imageRepositoryLazy.value) {
                     when (LocalConfiguration.current.orientation) {
                         Configuration.ORIENTATION_LANDSCAPE -> {
                             when (menuSettingType) {
@@ -165,7 +165,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                         currentGameFlow = discoveryViewModel.currentGameState,
                                         gamesLogoStateFlow = discoveryViewModel.gamesLogoState,
                                         continueTextResId = R.string.g2g_discovery_play_game_button,
-                                        connectionBarEnabled = ConstantsInit.isConnectionBarEnabled(),
+                                        connectionBarEnabled = MenuSwitches.isConnectionBarEnabled(),
                                         currentProfileStateFlow = menuSettingsViewModel.currentProfileState,
                                         achievementCount = menuSettingsViewModel.achievementCount,
                                         aboutGame = menuSettingsViewModel.aboutGame,
@@ -183,7 +183,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                         currentGameFlow = discoveryViewModel.currentGameState,
                                         gamesLogoStateFlow = discoveryViewModel.gamesLogoState,
                                         continueTextResId = R.string.g2g_discovery_resume_button,
-                                        connectionBarEnabled = ConstantsInit.isConnectionBarEnabled(),
+                                        connectionBarEnabled = MenuSwitches.isConnectionBarEnabled(),
                                         currentProfileStateFlow = menuSettingsViewModel.currentProfileState,
                                         achievementCount = menuSettingsViewModel.achievementCount,
                                         aboutGame = menuSettingsViewModel.aboutGame,
@@ -221,7 +221,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                         gamesLogoStateFlow = discoveryViewModel.gamesLogoState,
                                         continueTextResId = R.string.g2g_discovery_play_game_button,
                                         subTitleTextResId = R.string.g2g_discovery_play,
-                                        connectionBarEnabled = ConstantsInit.isConnectionBarEnabled(),
+                                        connectionBarEnabled = MenuSwitches.isConnectionBarEnabled(),
                                         achievementCount = menuSettingsViewModel.achievementCount,
                                         currentProfileStateFlow = menuSettingsViewModel.currentProfileState,
                                         eventHandler = getDiscoveryMenuFragmentEventHandler(
@@ -240,7 +240,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
                                         gamesLogoStateFlow = discoveryViewModel.gamesLogoState,
                                         continueTextResId = R.string.g2g_discovery_resume_button,
                                         subTitleTextResId = R.string.g2g_discovery_resume,
-                                        connectionBarEnabled = ConstantsInit.isConnectionBarEnabled(),
+                                        connectionBarEnabled = MenuSwitches.isConnectionBarEnabled(),
                                         achievementCount = menuSettingsViewModel.achievementCount,
                                         currentProfileStateFlow = menuSettingsViewModel.currentProfileState,
                                         eventHandler = getDiscoveryMenuFragmentEventHandler(isResumeFlow = true),

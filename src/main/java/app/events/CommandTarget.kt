@@ -3,8 +3,8 @@ package app.events
 import app.config.MessageDispatcher
 
 /** What the commands of the server act on (SyncManager): the queued subscriptions and the hub their messages go to. */
-interface StringDecoder2 {
-    val settings: MessageDispatcher
+interface CommandTarget {
+    val dispatcher: MessageDispatcher
 
     fun findByName(name: String): PendingRequest?
 }
