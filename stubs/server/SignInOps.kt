@@ -5,17 +5,17 @@
 package server
 
 import apollo.payload.ErrorCode
-import apollo.payload.ErrorOperationKind
-import apollo.payload.ErrorTypeDef
+import apollo.payload.LogoutErrorType
+import apollo.payload.LoginSsoErrorType
 import apollo.payload.LoginFailureReason
-import apollo.payload.LogoutOperationKind
-import apollo.payload.ProfileTypeDef
+import apollo.payload.LoggedOutType
+import apollo.payload.LoginSsoSuccessType
 import graphql.AccessTokenResult
 import org.json.JSONObject
 import schema.AccessTokenError
 import schema.AccessTokenPayload
-import schema.PayloadErrorType
-import schema.PayloadSuccessType
+import schema.LoginErrorType
+import schema.LoginSuccessType
 import schema.RenewSsoErrorType
 import schema.RenewSsoSuccessType
 import java.util.UUID
@@ -32,13 +32,13 @@ class SignInOps(val state: AccountState) : OperationGroup {
                 else -> null
             }
             if (reason == null) state.signedIn = true
-            val login = if (reason == null) JSONObject().put("__typename", PayloadSuccessType.type.name).put("account", state.account())
-            else JSONObject().put("__typename", PayloadErrorType.type.name).put("reason", reason.code)
+            val login = if (reason == null) JSONObject().put("__typename", LoginSuccessType.type.name).put("account", state.account())
+            else JSONObject().put("__typename", LoginErrorType.type.name).put("reason", reason.code)
             JSONObject().put("login", login)
         },
         "NgpLogout" to { _ ->
-            val logout = if (state.signedIn) JSONObject().put("__typename", LogoutOperationKind.type.name).put("message", "${state.email} signed out")
-            else JSONObject().put("__typename", ErrorOperationKind.type.name).put("message", "not signed in")
+            val logout = if (state.signedIn) JSONObject().put("__typename", LoggedOutType.type.name).put("message", "${state.email} signed out")
+            else JSONObject().put("__typename", LogoutErrorType.type.name).put("message", "not signed in")
             state.signOut()
             JSONObject().put("logout", logout)
         },
@@ -50,8 +50,8 @@ class SignInOps(val state: AccountState) : OperationGroup {
         "NgpSSOLogin" to { v ->
             val known = v.getString("ssoToken") in state.ssoTokens
             if (known) state.signedIn = true
-            val login = if (known) JSONObject().put("__typename", ProfileTypeDef.type.name).put("account", state.account())
-            else JSONObject().put("__typename", ErrorTypeDef.type.name).put("type", ErrorCode.ERROR_TYPE_0.rawValue).put("message", "unknown SSO token")
+            val login = if (known) JSONObject().put("__typename", LoginSsoSuccessType.type.name).put("account", state.account())
+            else JSONObject().put("__typename", LoginSsoErrorType.type.name).put("type", ErrorCode.ERROR_TYPE_0.rawValue).put("message", "unknown SSO token")
             JSONObject().put("loginSSO", login)
         },
         "NgpRenewSSOToken" to { v ->

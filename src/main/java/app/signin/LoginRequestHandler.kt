@@ -26,8 +26,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import apollo.payload.LoginCredentials
-import schema.PayloadErrorType
-import schema.PayloadSuccessType
+import schema.LoginErrorType
+import schema.LoginSuccessType
 import apollo.payload.ProfileIconSize
 import apollo.payload.RecaptchaResult
 import app.lifecycle.ErrorStatuses
@@ -65,10 +65,10 @@ class LoginRequestHandler(
                 var status: Status = ErrorStatuses.LOGIN_FAILURE
                 val type = result?.typename()
                 when {
-                    type == PayloadSuccessType.type.name ->
+                    type == LoginSuccessType.type.name ->
                         status = ErrorStatuses.OK
 
-                    type == PayloadErrorType.type.name ->
+                    type == LoginErrorType.type.name ->
                         result?.error()?.let {
                             status = AuthFactoryBase.statusFor(companion, it.reason(), it.details())
                         }
@@ -100,7 +100,7 @@ class LoginRequestHandler(
             }
             val payloadType = data.typename()
             when {
-                payloadType == PayloadSuccessType.type.name -> {
+                payloadType == LoginSuccessType.type.name -> {
                     val success = data.success()
                     if (success != null) {
                         val items = success.account().profileSummary().items
@@ -125,7 +125,7 @@ class LoginRequestHandler(
                     }
                 }
 
-                payloadType == PayloadErrorType.type.name -> {
+                payloadType == LoginErrorType.type.name -> {
                     val errorPayload = data.error()
                     if (errorPayload != null) {
                         val error = AuthFactoryBase.statusFor(companion, errorPayload.reason(), errorPayload.details())

@@ -6,8 +6,8 @@ import app.lifecycle.ErrorStatuses
 import app.lifecycle.StatusInfo
 import x5.ApiClient
 import app.lifecycle.FlaggedStatusException
-import apollo.payload.ErrorOperationKind
-import apollo.payload.LogoutOperationKind
+import apollo.payload.LogoutErrorType
+import apollo.payload.LoggedOutType
 import com.apollographql.apollo3.exception.ApolloNetworkException
 import com.netflix.cl.Logger
 import com.netflix.cl.model.ErrorDetails
@@ -55,7 +55,7 @@ class LogoutManager(apiClient: ApiClient, val callback: LogoutCallback?) {
     // Dispatches on the GraphQL type name of the logout result
     private fun handleLogoutResult(event: LogoutEvent?) {
         when (event?.typename()) {
-            LogoutOperationKind.type.name -> {
+            LoggedOutType.type.name -> {
                 val loggedOutInfo = event?.asLoggedOut()
 
                 val successMessage = "${decryptString("")}${loggedOutInfo?.message()}"
@@ -63,7 +63,7 @@ class LogoutManager(apiClient: ApiClient, val callback: LogoutCallback?) {
                 callback?.onLogoutRequestDone(loggedOutInfo?.message(), ErrorStatuses.loggedOut)
             }
 
-            ErrorOperationKind.type.name -> {
+            LogoutErrorType.type.name -> {
                 val errorInfo = event?.asError()
 
                 val errorMessage = errorInfo?.message()

@@ -15,8 +15,8 @@ import app.lifecycle.ErrorStatuses
 import app.lifecycle.FlaggedStatusException
 import app.lifecycle.StatusInfo
 import apollo.payload.ErrorCode
-import apollo.payload.ErrorFieldLookup
-import apollo.payload.ProfileTypeLookup
+import apollo.payload.ProfileErrorType
+import apollo.payload.ParticipantExportResponseType
 
 internal class ProfileFetcher(
     apiClient: GraphQLRepository,
@@ -69,7 +69,7 @@ internal class ProfileFetcher(
 
         fun ProfileResponseData.mapProfileResponse(): SignInResult {
             when (getParticipantLookup?.__typename) {
-                ProfileTypeLookup.type.name -> {
+                ParticipantExportResponseType.type.name -> {
                     val participant = getParticipantLookup?.participantExportResponse
                     if (participant != null) {
                         val playerId = participant.userParticipantId?.id
@@ -89,9 +89,9 @@ internal class ProfileFetcher(
                         return failureResult(status)
                     }
                 }
-                ErrorFieldLookup.type.name -> {
+                ProfileErrorType.type.name -> {
                     getParticipantLookup?.profileError_?.run {
-                        Log.error(decodeString(""), "${decodeString("")}${this.errorType}${decodeString("")}${ErrorFieldLookup.type.name}")
+                        Log.error(decodeString(""), "${decodeString("")}${this.errorType}${decodeString("")}${ProfileErrorType.type.name}")
                         return failureResult(StatusMapper.errorFromKey(this.errorType, this.message))
                     }
                 }

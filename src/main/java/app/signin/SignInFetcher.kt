@@ -17,8 +17,8 @@ import app.lifecycle.StatusInfo
 import x5.ApiClient
 import app.signin.ProfileFetcher.Companion.decodeString
 import apollo.payload.ErrorCode
-import apollo.payload.ErrorTypeDef
-import apollo.payload.ProfileTypeDef
+import apollo.payload.LoginSsoErrorType
+import apollo.payload.LoginSsoSuccessType
 import user.profile.ProfileSelection
 
 internal class SignInFetcher(
@@ -41,7 +41,7 @@ internal class SignInFetcher(
 
     fun mapResponse(response: ProfileResponse): AccountStatus {
         return when (response.loginSSO?.__typename) {
-            ProfileTypeDef.type.name -> {
+            LoginSsoSuccessType.type.name -> {
                 response.loginSSO?.profile?.run {
                     val gamerProfile = gamerProfile3.gamerProfile
                     val info = ProfileSelection(gamerProfile.id, gamerProfile.items)
@@ -49,7 +49,7 @@ internal class SignInFetcher(
                     AccountStatus(info, ErrorStatuses.statusAuthed)
                 }
             }
-            ErrorTypeDef.type.name -> {
+            LoginSsoErrorType.type.name -> {
                 response.loginSSO?.profileError_?.run {
                     val statusInfo = errorFromType(type, errorDetails)
                     Log.error(decodeString(""), "${decodeString("")}${type.rawValue}${decodeString("")}$statusInfo")

@@ -8,8 +8,8 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import graphql.LoginData
 import graphql.LoginPayload
-import schema.PayloadErrorType
-import schema.PayloadSuccessType
+import schema.LoginErrorType
+import schema.LoginSuccessType
 
 /** Reads and writes the answer to a password login: the account and its profiles, or why it failed. */
 object LoginMutationAdapter : Adapter<Mutation.Data> {

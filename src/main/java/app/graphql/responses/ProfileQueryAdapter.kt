@@ -7,8 +7,8 @@ import app.graphql.ProfileResponseData.ParticipantExportResponse
 import app.graphql.ProfileResponseData.ParticipantLookup
 import app.graphql.ProfileResponseData.ProfileError
 import app.graphql.ProfileResponseData.UserParticipantId
-import apollo.payload.ErrorFieldLookup
-import apollo.payload.ProfileTypeLookup
+import apollo.payload.ProfileErrorType
+import apollo.payload.ParticipantExportResponseType
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.NullableStringAdapter
@@ -65,12 +65,12 @@ object ProfileQueryAdapter : Adapter<ProfileResponseData> {
             var participant: ParticipantExportResponse? = null
             var error: ProfileError? = null
             when (typename) {
-                ProfileTypeLookup.type.name -> {
+                ParticipantExportResponseType.type.name -> {
                     checkFieldNotMissing(gamerProfileId, "gamerProfile")
                     checkFieldNotMissing(token, "accessToken")
                     participant = ParticipantExportResponse(userParticipantId, GamerProfile(gamerProfileId!!), AccessToken(token!!))
                 }
-                ErrorFieldLookup.type.name -> {
+                ProfileErrorType.type.name -> {
                     checkFieldNotMissing(errorType, "errorType")
                     error = ProfileError(errorType!!, message)
                 }

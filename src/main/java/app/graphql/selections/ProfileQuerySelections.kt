@@ -1,7 +1,7 @@
 package app.graphql.selections
 
-import apollo.payload.ErrorFieldLookup
-import apollo.payload.ProfileTypeLookup
+import apollo.payload.ProfileErrorType
+import apollo.payload.ParticipantExportResponseType
 import com.apollographql.apollo3.api.CompiledArgument
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CompiledFragment
@@ -33,14 +33,14 @@ object ProfileQuerySelections {
 
     private val lookup: List<CompiledSelection> = listOf(
         CompiledField.Builder("__typename", string.notNull()).build(),
-        CompiledFragment.Builder(ProfileTypeLookup.type.name, listOf(ProfileTypeLookup.type.name))
+        CompiledFragment.Builder(ParticipantExportResponseType.type.name, listOf(ParticipantExportResponseType.type.name))
             .selections(participant).build(),
-        CompiledFragment.Builder(ErrorFieldLookup.type.name, listOf(ErrorFieldLookup.type.name))
+        CompiledFragment.Builder(ProfileErrorType.type.name, listOf(ProfileErrorType.type.name))
             .selections(profileError).build(),
     )
 
     val root: List<CompiledSelection> = listOf(
-        CompiledField.Builder("getParticipantLookup", UnionType("ParticipantLookup", ProfileTypeLookup.type, ErrorFieldLookup.type))
+        CompiledField.Builder("getParticipantLookup", UnionType("ParticipantLookup", ParticipantExportResponseType.type, ProfileErrorType.type))
             .arguments(listOf("id", "name", "sessionId").map { CompiledArgument.Builder(it, CompiledVariable(it)).build() })
             .selections(lookup)
             .build(),
