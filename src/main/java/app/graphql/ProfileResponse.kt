@@ -9,9 +9,9 @@ import profile.ProfileSummary
  * login gave (told apart by __typename).
  */
 data class ProfileResponse(val loginSSO: LoginSSO?) : Mutation.Data {
-    data class LoginSSO(val __typename: String, val profile: Account?, val profileError_: ProfileError?)
+    data class LoginSSO(val __typename: String, val profile: Account?, val profileError: ProfileError?)
 
-    data class Account(val gamerProfile3: Profiles)
+    data class Account(val profiles: Profiles)
 
     data class Profiles(val gamerProfile: GamerProfile)
 

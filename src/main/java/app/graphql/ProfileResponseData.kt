@@ -10,7 +10,7 @@ data class ProfileResponseData(val getParticipantLookup: ParticipantLookup?) : Q
     data class ParticipantLookup(
         val __typename: String,
         val participantExportResponse: ParticipantExportResponse?,
-        val profileError_: ProfileError?,
+        val profileError: ProfileError?,
     )
 
     data class ParticipantExportResponse(

@@ -90,7 +90,7 @@ internal class ProfileFetcher(
                     }
                 }
                 ProfileErrorType.type.name -> {
-                    getParticipantLookup?.profileError_?.run {
+                    getParticipantLookup?.profileError?.run {
                         Log.error(decodeString(""), "${decodeString("")}${this.errorType}${decodeString("")}${ProfileErrorType.type.name}")
                         return failureResult(StatusMapper.errorFromKey(this.errorType, this.message))
                     }

@@ -43,14 +43,14 @@ internal class SignInFetcher(
         return when (response.loginSSO?.__typename) {
             LoginSsoSuccessType.type.name -> {
                 response.loginSSO?.profile?.run {
-                    val gamerProfile = gamerProfile3.gamerProfile
+                    val gamerProfile = profiles.gamerProfile
                     val info = ProfileSelection(gamerProfile.id, gamerProfile.items)
                     Log.debug(decodeString(""), "${decodeString("")}$info")
                     AccountStatus(info, ErrorStatuses.statusAuthed)
                 }
             }
             LoginSsoErrorType.type.name -> {
-                response.loginSSO?.profileError_?.run {
+                response.loginSSO?.profileError?.run {
                     val statusInfo = errorFromType(type, errorDetails)
                     Log.error(decodeString(""), "${decodeString("")}${type.rawValue}${decodeString("")}$statusInfo")
                     eventSink.log(

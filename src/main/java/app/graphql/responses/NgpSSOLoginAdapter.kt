@@ -30,11 +30,11 @@ object NgpSSOLoginAdapter : Adapter<ProfileResponse> {
         val login = value.loginSSO?.let {
             mapOf(
                 "__typename" to it.__typename,
-                "account" to it.profile?.gamerProfile3?.gamerProfile?.let { account ->
+                "account" to it.profile?.profiles?.gamerProfile?.let { account ->
                     mapOf("guid" to account.id, "profiles" to account.items.map(ProfileFields::write))
                 },
-                "type" to it.profileError_?.type?.rawValue,
-                "message" to it.profileError_?.errorDetails?.message,
+                "type" to it.profileError?.type?.rawValue,
+                "message" to it.profileError?.errorDetails?.message,
             )
         }
         ResponseFields.write(writer, mapOf("loginSSO" to login))

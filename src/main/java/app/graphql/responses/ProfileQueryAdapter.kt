@@ -103,7 +103,7 @@ object ProfileQueryAdapter : Adapter<ProfileResponseData> {
                 writer.name("accessToken")
                 writeSingle(writer, customScalarAdapters, "token", it.accessToken.token, false)
             }
-            value.profileError_?.let {
+            value.profileError?.let {
                 writer.name("errorType").value(it.errorType)
                 writer.name("message")
                 NullableStringAdapter.toJson(writer, customScalarAdapters, it.message)
