@@ -15,8 +15,8 @@ class LoginPayload(private val typename: String, private val success: Success?, 
         fun account(): Account = account
     }
 
-    class Account(private val profileSummary: Profiles) {
-        fun profileSummary(): Profiles = profileSummary
+    class Account(private val profiles: Profiles) {
+        fun profiles(): Profiles = profiles
     }
 
     /** The account's id and its profiles. */
@@ -28,5 +28,5 @@ class LoginPayload(private val typename: String, private val success: Success?, 
         fun details(): String? = details
     }
 
-    override fun toString(): String = "LoginPayload(typename=$typename, profiles=${success?.account()?.profileSummary()}, reason=${error?.reason()})"
+    override fun toString(): String = "LoginPayload(typename=$typename, profiles=${success?.account()?.profiles()}, reason=${error?.reason()})"
 }

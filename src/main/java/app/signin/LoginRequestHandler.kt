@@ -103,7 +103,7 @@ class LoginRequestHandler(
                 payloadType == LoginSuccessType.type.name -> {
                     val success = data.success()
                     if (success != null) {
-                        val items = success.account().profileSummary().items
+                        val items = success.account().profiles().items
                         // Every profile has to carry an icon
                         for (item in items) {
                             val icon = item.details.avatar
@@ -113,7 +113,7 @@ class LoginRequestHandler(
                                 return
                             }
                         }
-                        val summary = success.account().profileSummary()
+                        val summary = success.account().profiles()
                         val result = ProfileSelection(
                             summary.guid,
                             summary.items

@@ -28,7 +28,7 @@ object LoginMutationAdapter : Adapter<Mutation.Data> {
         val login = payload?.let {
             mapOf(
                 "__typename" to it.typename(),
-                "account" to it.success()?.account()?.profileSummary()?.let { profiles ->
+                "account" to it.success()?.account()?.profiles()?.let { profiles ->
                     mapOf("guid" to profiles.guid, "profiles" to profiles.items.map(ProfileFields::write))
                 },
                 "reason" to it.error()?.reason()?.code,
