@@ -13,6 +13,6 @@ object FriendshipInvitationsReceivedDataAdapter : Adapter<FriendshipInvitationsR
         FriendshipInvitationsReceivedData(ResponseFields.list(ResponseFields.read(reader), "invitations")!!.map { FriendshipInvitationsReceivedData.Invitation(it["invitationId"] as String, it["playerId"] as String, it["handle"] as String?) })
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FriendshipInvitationsReceivedData) {
-        ResponseFields.write(writer, mapOf("invitations" to (value as FriendshipInvitationsReceivedData).invitations.map { mapOf("invitationId" to it.invitationId, "playerId" to it.playerId, "handle" to it.handle) }))
+        ResponseFields.write(writer, mapOf("invitations" to value.invitations.map { mapOf("invitationId" to it.invitationId, "playerId" to it.playerId, "handle" to it.handle) }))
     }
 }

@@ -13,6 +13,6 @@ object PlayerPrivacyBlocksDataAdapter : Adapter<PlayerPrivacyBlocksData> {
         PlayerPrivacyBlocksData(ResponseFields.list(ResponseFields.read(reader), "blocks")!!.map { PlayerPrivacyBlocksData.Block(it["playerId"] as String, it["handle"] as String?) })
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PlayerPrivacyBlocksData) {
-        ResponseFields.write(writer, mapOf("blocks" to (value as PlayerPrivacyBlocksData).blocks.map { mapOf("playerId" to it.playerId, "handle" to it.handle) }))
+        ResponseFields.write(writer, mapOf("blocks" to value.blocks.map { mapOf("playerId" to it.playerId, "handle" to it.handle) }))
     }
 }

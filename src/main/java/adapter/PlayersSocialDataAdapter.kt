@@ -13,6 +13,6 @@ object PlayersSocialDataAdapter : Adapter<PlayersSocialData> {
         PlayersSocialData(ResponseFields.list(ResponseFields.read(reader), "playersSocial")!!.map { PlayersSocialData.PlayerSocial(it["playerId"] as String, it["isFriend"] as Boolean, it["isBlocked"] as Boolean) })
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PlayersSocialData) {
-        ResponseFields.write(writer, mapOf("playersSocial" to (value as PlayersSocialData).playersSocial.map { mapOf("playerId" to it.playerId, "isFriend" to it.isFriend, "isBlocked" to it.isBlocked) }))
+        ResponseFields.write(writer, mapOf("playersSocial" to value.playersSocial.map { mapOf("playerId" to it.playerId, "isFriend" to it.isFriend, "isBlocked" to it.isBlocked) }))
     }
 }

@@ -19,7 +19,7 @@ object AcceptFriendshipInvitationMutationAdapter : Adapter<AcceptFriendshipInvit
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AcceptFriendshipInvitationMutation.Data) {
-        val result = (value as AcceptFriendshipInvitationMutation.Data).ngpFriendshipAcceptInvitation
+        val result = value.ngpFriendshipAcceptInvitation
         ResponseFields.write(writer, mapOf("ngpFriendshipAcceptInvitation" to mapOf("__typename" to result.__typename, "errors" to result.errors?.map { mapOf("message" to it.message) })))
     }
 }

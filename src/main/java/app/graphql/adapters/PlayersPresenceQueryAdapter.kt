@@ -12,6 +12,6 @@ object PlayersPresenceQueryAdapter : Adapter<PlayersPresenceQuery.Data> {
         PlayersPresenceQuery.Data(ResponseFields.list(ResponseFields.read(reader), "playersPresence")!!.map { PlayersPresenceQuery.Data.PlayerPresence(it["playerId"] as String, it["status"] as String) })
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PlayersPresenceQuery.Data) {
-        ResponseFields.write(writer, mapOf("playersPresence" to (value as PlayersPresenceQuery.Data).playersPresence.map { mapOf("playerId" to it.playerId, "status" to it.status) }))
+        ResponseFields.write(writer, mapOf("playersPresence" to value.playersPresence.map { mapOf("playerId" to it.playerId, "status" to it.status) }))
     }
 }

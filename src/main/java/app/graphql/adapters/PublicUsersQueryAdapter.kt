@@ -12,6 +12,6 @@ object PublicUsersQueryAdapter : Adapter<PublicUsersQuery.Data> {
         PublicUsersQuery.Data(ResponseFields.list(ResponseFields.read(reader), "publicUsers")!!.map { PublicUsersQuery.Data.PublicUser(it["playerId"] as String, it["handle"] as String?) })
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PublicUsersQuery.Data) {
-        ResponseFields.write(writer, mapOf("publicUsers" to (value as PublicUsersQuery.Data).publicUsers.map { mapOf("playerId" to it.playerId, "handle" to it.handle) }))
+        ResponseFields.write(writer, mapOf("publicUsers" to value.publicUsers.map { mapOf("playerId" to it.playerId, "handle" to it.handle) }))
     }
 }

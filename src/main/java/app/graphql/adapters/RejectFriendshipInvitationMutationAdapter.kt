@@ -19,7 +19,7 @@ object RejectFriendshipInvitationMutationAdapter : Adapter<RejectFriendshipInvit
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RejectFriendshipInvitationMutation.Data) {
-        val result = (value as RejectFriendshipInvitationMutation.Data).ngpFriendshipRejectInvitation
+        val result = value.ngpFriendshipRejectInvitation
         ResponseFields.write(writer, mapOf("ngpFriendshipRejectInvitation" to mapOf("__typename" to result.__typename, "errors" to result.errors?.map { mapOf("message" to it.message) })))
     }
 }
