@@ -23,7 +23,7 @@ class AchievementsQuery : Query<AchievementsData> {
      * Always throws, so the server has to recognise this operation by id() alone.
      */
     override fun document(): String {
-        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it".toString())
+        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
     }
 
     /**

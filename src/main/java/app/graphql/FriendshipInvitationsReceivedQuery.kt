@@ -24,7 +24,7 @@ class FriendshipInvitationsReceivedQuery : Query<FriendshipInvitationsReceivedDa
      * Always throws, so only id() identifies the operation.
      */
     override fun document(): String {
-        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it".toString())
+        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
     }
 
     /**

@@ -30,7 +30,7 @@ data class LeaderboardMoreEntriesForwardPrevOccurrenceQuery(
      * Always throws, so the operation can only be sent by id().
      */
     override fun document(): String {
-        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it".toString())
+        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
     }
 
     /**

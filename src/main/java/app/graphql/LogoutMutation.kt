@@ -23,7 +23,7 @@ class LogoutMutation : Mutation<LogoutData> {
      * Always throws, so only id() identifies the operation to the server.
      */
     override fun document(): String {
-        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it".toString())
+        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
     }
 
     /**

@@ -29,7 +29,7 @@ data class PinotGamesSdkMenuPageQuery(
     override fun rootField(): CompiledField = CompiledField.Builder("data", QueryRootType.type).selections(PinotGamesSdkMenuPageSelections.root).build()
 
     override fun document(): String {
-        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it".toString())
+        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
     }
 
     /**

@@ -24,7 +24,7 @@ class PlayerPrivacyBlocksQuery : Query<PlayerPrivacyBlocksData> {
      * Always throws, so id() alone has to identify this operation to the server.
      */
     override fun document(): String {
-        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it".toString())
+        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
     }
 
     /**

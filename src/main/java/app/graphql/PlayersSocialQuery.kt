@@ -28,7 +28,7 @@ data class PlayersSocialQuery(
      * Always throws. The operation can only be sent by id().
      */
     override fun document(): String {
-        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it".toString())
+        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
     }
 
     /**

@@ -26,7 +26,7 @@ data class RenewSsoTokenMutation(
      * Always throws, so the operation can only go out by id() plus the variables below.
      */
     override fun document(): String {
-        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it".toString())
+        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
     }
 
     /**

@@ -23,7 +23,7 @@ class VendPlayerAuthorizationCodeMutation : Mutation<VendPlayerAuthorizationCode
      * Always throws, so the operation text cannot be read back here. Only id() reaches the server.
      */
     override fun document(): String {
-        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it".toString())
+        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
     }
 
     /**

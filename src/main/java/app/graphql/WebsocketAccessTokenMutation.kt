@@ -27,7 +27,7 @@ data class WebsocketAccessTokenMutation(
      * Always throws, so the operation can only be sent by id() plus the variables below.
      */
     override fun document(): String {
-        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it".toString())
+        throw IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
     }
 
     /**
