@@ -25,11 +25,10 @@ public object StatDefinitionInputAdapter : Adapter<StatDefinitionInput> {
         value: StatDefinitionInput
     ) {
         writer.name("statDefinitionName")
-        val stringAdapter: Adapter<String> = StringAdapter
-        stringAdapter.toJson(writer, customScalarAdapters, value.statDefinitionName)
+        StringAdapter.toJson(writer, customScalarAdapters, value.statDefinitionName)
         writer.name("statValue")
         IntAdapter.toJson(writer, customScalarAdapters, value.statValue)
         writer.name("idempotentKey")
-        stringAdapter.toJson(writer, customScalarAdapters, value.idempotentKey)
+        StringAdapter.toJson(writer, customScalarAdapters, value.idempotentKey)
     }
 }
