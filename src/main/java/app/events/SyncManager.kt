@@ -28,10 +28,7 @@ class SyncManager(
     val queue = RequestQueue2({
         Log.a(
             logger.logTag,
-            com.netflix.android.volley.toolbox.a_2.a(
-                TextCodec.decode(UnityPlayerActivity.adjustValue("061E2A2C113F2B3B3903133D3720282C07302D2C342924667F")),
-                it
-            ) ?: TextCodec.decode(UnityPlayerActivity.adjustValue("1B0E2824"))
+            TextCodec.decode(UnityPlayerActivity.adjustValue("061E2A2C113F2B3B3903133D3720282C07302D2C342924667F")) + it ?: TextCodec.decode(UnityPlayerActivity.adjustValue("1B0E2824"))
         )
         sink.send(it)
     }, {
@@ -88,10 +85,7 @@ class SyncManager(
         }
         Log.a(
             logger.logTag,
-            com.netflix.android.volley.toolbox.a_2.a(
-                TextCodec.decode(UnityPlayerActivity.adjustValue("060E263B2138202A3F2515192C392E21266F7C")),
-                digestedPayload
-            ) ?: TextCodec.decode(UnityPlayerActivity.adjustValue("1B0E2824"))
+            TextCodec.decode(UnityPlayerActivity.adjustValue("060E263B2138202A3F2515192C392E21266F7C")) + digestedPayload ?: TextCodec.decode(UnityPlayerActivity.adjustValue("1B0E2824"))
         )
         // The send runs outside the lock, so the socket call never holds the queue lock.
         if (digestedPayload != null) {
@@ -120,10 +114,7 @@ class SyncManager(
             )
             InternalErrorReporter.reporter.report(
                 ErrorType.internalServer,
-                com.netflix.android.volley.toolbox.a_2.a(
-                    TextCodec.decode(UnityPlayerActivity.adjustValue("3B29101B786A0F29331D1F29633D286225342E2A347A3A2F302468362A7E053E22342C3C211B2E09152C2E03132517061505161C3F0813191A1C0D505856")),
-                    payload
-                ),
+                TextCodec.decode(UnityPlayerActivity.adjustValue("3B29101B786A0F29331D1F29633D286225342E2A347A3A2F302468362A7E053E22342C3C211B2E09152C2E03132517061505161C3F0813191A1C0D505856")) + payload,
                 FlaggedStatusException(StatusCode.INTERNAL_ERROR),
                 false
             )

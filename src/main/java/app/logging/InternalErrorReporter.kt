@@ -26,7 +26,7 @@ object InternalErrorReporter : TaggedLogger(
         Log.c(logTag, decode("") + errMsg + ' ')
         reporter.report(
             type = ErrorType.internalServer,
-            message = com.netflix.android.volley.toolbox.a_2.a(decode(""), errMsg),
+            message = decode("") + errMsg,
             exception = FlaggedStatusException(StatusCode.INTERNAL_ERROR),
             allowsToFallback = false
         )
