@@ -5,9 +5,9 @@
  */
 package msl.encoding;
 
-import codec.AuthFactoryBase;
+import codec.JsonFactoryProvider;
 import codec.CborFactoryProvider;
-import codec.EventBatch;
+import codec.EncodedArray;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.dataformat.cbor.CBORGenerator;
 import com.netflix.msl.io.AbstractMslParser;
@@ -34,7 +34,7 @@ public class EncoderContext {
                 cbor.writeTag(55799);
                 gen = cbor;
             } else {
-                gen = AuthFactoryBase.getFactory().createGenerator(out);
+                gen = JsonFactoryProvider.getFactory().createGenerator(out);
             }
             write(gen, object);
             gen.close();
@@ -57,8 +57,8 @@ public class EncoderContext {
     private static void write(JsonGenerator gen, Object value) throws IOException {
         if (value instanceof MslEncodedObject) {
             value = ((MslEncodedObject) value).map;
-        } else if (value instanceof EventBatch) {
-            value = ((EventBatch) value).values;
+        } else if (value instanceof EncodedArray) {
+            value = ((EncodedArray) value).values;
         }
         if (value instanceof Map) {
             Map<?, ?> map = (Map<?, ?>) value;

@@ -5,8 +5,8 @@ import com.fasterxml.jackson.core.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
 
-import codec.AuthFactoryBase;
-import codec.ResponseListener;
+import codec.JsonFactoryProvider;
+import codec.EncodedString;
 
 public final class JsonStreamParser extends AbstractMslParser {
   public final JsonParser parser;
@@ -14,7 +14,7 @@ public final class JsonStreamParser extends AbstractMslParser {
   public JsonStreamParser(final InputStream inputStream) throws MslEncoderParseException
   {
     try {
-      parser = AuthFactoryBase.getFactory().createParser(inputStream);
+      parser = JsonFactoryProvider.getFactory().createParser(inputStream);
       parser.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
     } catch (IOException e) {
       throw new MslEncoderParseException(errorMessage, e);
@@ -24,7 +24,7 @@ public final class JsonStreamParser extends AbstractMslParser {
   public JsonStreamParser(final byte[] data) throws MslEncoderParseException
   {
     try {
-      parser = AuthFactoryBase.getFactory().createParser(data);
+      parser = JsonFactoryProvider.getFactory().createParser(data);
       parser.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
     } catch (IOException e) {
       throw new MslEncoderParseException(errorMessage, e);
@@ -39,7 +39,7 @@ public final class JsonStreamParser extends AbstractMslParser {
   @Override
   public final Object readValue() throws IOException
   {
-    return new ResponseListener(parser.getText());
+    return new EncodedString(parser.getText());
   }
   
   public static char[] keyTable = null;

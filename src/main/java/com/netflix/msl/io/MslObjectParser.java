@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import codec.EventBatch;
-import codec.Filters;
+import codec.EncodedArray;
+import codec.NumberedKey;
 import msl.encoding.MslEncodedObject;
 import codec.Reader;
 
@@ -55,7 +55,7 @@ public final class MslObjectParser implements AutoCloseable {
       }      
       try
       {
-        return new EventBatch(list);
+        return new EncodedArray(list);
       } catch (IllegalArgumentException e) {
         throw new MslEncoderParseException(invalidValueMessage);
       }
@@ -199,7 +199,7 @@ public final class MslObjectParser implements AutoCloseable {
     } catch (NumberFormatException e) {
       return null;
     }
-    final Filters knownKey = (Filters) Filters.byKey.get(id);
+    final NumberedKey knownKey = (NumberedKey) NumberedKey.byKey.get(id);
     if (knownKey == null)
       return null;
     return knownKey.name();

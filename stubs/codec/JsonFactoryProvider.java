@@ -3,7 +3,7 @@ package codec;
 
 import com.fasterxml.jackson.core.JsonFactory;
 
-public final class AuthFactoryBase {
+public final class JsonFactoryProvider {
     private static final JsonFactory FACTORY = new JsonFactory();
 
     public static JsonFactory getFactory() {

@@ -1,10 +1,10 @@
 /* Stand-in for the maker's message-security client library: a string value read from a JSON message. */
 package codec;
 
-public final class ResponseListener {
+public final class EncodedString {
     public final String value;
 
-    public ResponseListener(String value) {
+    public EncodedString(String value) {
         this.value = value;
     }
 
@@ -15,7 +15,7 @@ public final class ResponseListener {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ResponseListener && value.equals(((ResponseListener) o).value);
+        return o instanceof EncodedString && value.equals(((EncodedString) o).value);
     }
 
     @Override

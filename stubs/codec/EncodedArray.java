@@ -3,10 +3,10 @@ package codec;
 
 import java.util.List;
 
-public final class EventBatch {
+public final class EncodedArray {
     public final List<Object> values;
 
-    public EventBatch(List<Object> values) {
+    public EncodedArray(List<Object> values) {
         this.values = values;
     }
 }

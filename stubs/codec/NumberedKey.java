@@ -7,12 +7,12 @@ package codec;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class Filters {
-    public static final Map<Integer, Filters> byKey = new HashMap<>();
+public final class NumberedKey {
+    public static final Map<Integer, NumberedKey> byKey = new HashMap<>();
 
     private final String name;
 
-    public Filters(int id, String name) {
+    public NumberedKey(int id, String name) {
         this.name = name;
         byKey.put(id, this);
     }
