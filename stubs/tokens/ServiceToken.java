@@ -18,14 +18,14 @@ public class ServiceToken implements Encodable {
     public final long masterSerialNumber;
     public final long userIdSerialNumber;
 
-    public ServiceToken(String name, String data, MasterToken masterToken, EntityAuthData userIdToken) {
+    public ServiceToken(String name, String data, MasterToken masterToken, UserIdToken userIdToken) {
         this.name = name;
         this.data = data;
         this.masterSerialNumber = masterToken != null ? masterToken.serialNumber : -1L;
         this.userIdSerialNumber = userIdToken != null ? userIdToken.serialNumber : -1L;
     }
 
-    public ServiceToken(MslContext ctx, MslEncodedObject mo, MasterToken masterToken, EntityAuthData userIdToken,
+    public ServiceToken(MslContext ctx, MslEncodedObject mo, MasterToken masterToken, UserIdToken userIdToken,
             CryptoContext cryptoContext) throws MslEncoderException {
         this(mo.getString("name"), mo.getString("data"), masterToken, userIdToken);
         if (mo.getLong("mtserialnumber") != masterSerialNumber || mo.getLong("uitserialnumber") != userIdSerialNumber)
@@ -44,7 +44,7 @@ public class ServiceToken implements Encodable {
         return masterToken != null && masterToken.serialNumber == masterSerialNumber;
     }
 
-    public boolean isBoundToUserIdToken(EntityAuthData userIdToken) {
+    public boolean isBoundToUserIdToken(UserIdToken userIdToken) {
         return userIdToken != null && userIdToken.serialNumber == userIdSerialNumber;
     }
 

@@ -8,7 +8,7 @@ import com.netflix.msl.MslException;
 import java.util.HashSet;
 import java.util.Set;
 import msl.crypto.CryptoContext;
-import tokens.EntityAuthData;
+import tokens.UserIdToken;
 import tokens.MasterToken;
 
 public interface MslStore {
@@ -22,15 +22,15 @@ public interface MslStore {
 
     MasterToken getLatestMasterToken();
 
-    void putUserIdToken(String userId, EntityAuthData userIdToken) throws MslException;
+    void putUserIdToken(String userId, UserIdToken userIdToken) throws MslException;
 
-    EntityAuthData getUserIdToken(String userId);
+    UserIdToken getUserIdToken(String userId);
 
-    void removeUserIdToken(EntityAuthData userIdToken);
+    void removeUserIdToken(UserIdToken userIdToken);
 
     void addServiceTokens(HashSet tokens) throws MslException;
 
-    Set getServiceTokens(MasterToken masterToken, EntityAuthData userIdToken);
+    Set getServiceTokens(MasterToken masterToken, UserIdToken userIdToken);
 
-    void removeServiceTokensByName(String name, MasterToken masterToken, EntityAuthData userIdToken) throws MslException;
+    void removeServiceTokensByName(String name, MasterToken masterToken, UserIdToken userIdToken) throws MslException;
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.Future;
 import mslcode.MslResponseCode;
 import org.json.JSONException;
 import org.json.JSONObject;
-import tokens.EntityAuthData;
+import tokens.UserIdToken;
 import tokens.MasterToken;
 
 public class MslControl {
@@ -82,7 +82,7 @@ public class MslControl {
         JSONObject user = header.optJSONObject("userIdToken");
         if (userId != null && user != null) {
             try {
-                store.putUserIdToken(userId, new EntityAuthData(user.optLong("serialnumber"), masterToken));
+                store.putUserIdToken(userId, new UserIdToken(user.optLong("serialnumber"), masterToken));
             } catch (MslException e) {
                 throw new IOException(e);
             }

@@ -34,7 +34,7 @@ import app.json.JsonReader2;
 
 import com.netflix.msl.MslContext;
 
-import tokens.EntityAuthData;
+import tokens.UserIdToken;
 import tokens.MasterToken;
 import tokens.ServiceToken;
 
@@ -148,12 +148,12 @@ public final class ConfigLoader extends MslCacheStore
         MslContext session = this.session;
         MasterToken mToken = findById(id);
 
-        EntityAuthData entityAuthData = null;
+        UserIdToken entityAuthData = null;
         // Null here means the service token is built with no user token.
         for (Iterator iter = userTokensByName.values()
                 .iterator(); iter.hasNext();)
         {
-            EntityAuthData val1 = (EntityAuthData) iter.next();
+            UserIdToken val1 = (UserIdToken) iter.next();
             if (val1 == null)
             {
                 continue;
@@ -258,7 +258,7 @@ public final class ConfigLoader extends MslCacheStore
                     long id = namedEntry.getLong(idLocal);
                     MslContext session = this.session;
                     masterToken = findById(id);
-                    EntityAuthData authData = new EntityAuthData(pathObj, masterToken, session);
+                    UserIdToken authData = new UserIdToken(pathObj, masterToken, session);
                     authData.toString();
                     userTokensByName.put(nameStr, authData);
                 }
@@ -337,11 +337,11 @@ public final class ConfigLoader extends MslCacheStore
                         }
                         MslContext session = this.session;
                         masterToken = findById(idVal.longValue());
-                        EntityAuthData authDataLocal = null;
+                        UserIdToken authDataLocal = null;
                         for (Iterator iter = userTokensByName.values()
                                 .iterator(); iter.hasNext();)
                         {
-                            EntityAuthData authDataV = (EntityAuthData) iter.next();
+                            UserIdToken authDataV = (UserIdToken) iter.next();
                             if (authDataV == null)
                             {
                                 continue;
@@ -404,7 +404,7 @@ public final class ConfigLoader extends MslCacheStore
             if (!StringUtils.isBlankString(fallback))
             {
                 masterToken = getLatestMasterToken();
-                EntityAuthData authDataSession = getUserIdToken(fallback);
+                UserIdToken authDataSession = getUserIdToken(fallback);
                 if (masterToken != null)
                 {
                     if (authDataSession != null)
@@ -456,7 +456,7 @@ public final class ConfigLoader extends MslCacheStore
                         JsonArray namedEntriesArray = root.optArray(namedEntriesKey);
                         if (namedEntriesArray != null)
                         {
-                            EntityAuthData entityAuthData = null;
+                            UserIdToken entityAuthData = null;
                             for (int j = 0; j < namedEntriesArray.items.size(); j++)
                             {
                                 HeaderData temp = namedEntriesArray.getObject(j);
@@ -471,7 +471,7 @@ public final class ConfigLoader extends MslCacheStore
                                 // and the first match wins.
                                 if (masterToken.serialNumber == id && fallbackPref.equals(nameLocal))
                                 {
-                                    entityAuthData = new EntityAuthData(pathObj, masterToken, this.session);
+                                    entityAuthData = new UserIdToken(pathObj, masterToken, this.session);
                                     break;
                                 }
                             }

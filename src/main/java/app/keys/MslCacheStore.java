@@ -43,7 +43,7 @@ import msl.encoding.Encodable;
 import msl.encoding.EncoderContext;
 import msl.encoding.EncoderFormat;
 
-import tokens.EntityAuthData;
+import tokens.UserIdToken;
 import tokens.MasterToken;
 import tokens.ServiceToken;
 
@@ -140,13 +140,13 @@ public class MslCacheStore implements MslStore {
 	}
 
 	@Override
-	public final synchronized void putUserIdToken(final String userId, final EntityAuthData userIdToken) throws MslException {
+	public final synchronized void putUserIdToken(final String userId, final UserIdToken userIdToken) throws MslException {
 		// The user ID token must have a known master token.
 		for (final MasterToken masterToken : (Set<MasterToken>) entityAuthByMasterToken.keySet()) {
 			// The token is stored only if some known master token matches. Otherwise nothing
 			// changes and the error names the master serial number the token expects.
 			if (userIdToken.isBoundTo(masterToken)) {
-				final EntityAuthData eadOld = (EntityAuthData) userTokensByName.get(userId);
+				final UserIdToken eadOld = (UserIdToken) userTokensByName.get(userId);
 				Objects.toString(eadOld);
 				Objects.toString(userIdToken);
 				// The new instance always replaces the stored one, but state is written only when
@@ -162,13 +162,13 @@ public class MslCacheStore implements MslStore {
 	}
 
 	@Override
-	public final EntityAuthData getUserIdToken(final String userId) {
+	public final UserIdToken getUserIdToken(final String userId) {
 		// A null user ID returns null here instead of being passed to the map lookup.
-		return (userId != null) ? (EntityAuthData) userTokensByName.get(userId) : null;
+		return (userId != null) ? (UserIdToken) userTokensByName.get(userId) : null;
 	}
 
 	@Override
-	public final synchronized void removeUserIdToken(final EntityAuthData userIdToken) {
+	public final synchronized void removeUserIdToken(final UserIdToken userIdToken) {
 		// The entry is removed first, then state is saved once. This also drops the service tokens
 		// bound to that user ID token.
 		removeUserIdTokenEntry(userIdToken);
@@ -208,7 +208,7 @@ public class MslCacheStore implements MslStore {
 			// The service token must be bound to a known user ID token.
 			if (token.isUserIdTokenBound()) {
 				boolean found = false;
-				for (final EntityAuthData userIdToken : (Collection<EntityAuthData>) userTokensByName.values()) {
+				for (final UserIdToken userIdToken : (Collection<UserIdToken>) userTokensByName.values()) {
 					if (token.isBoundToUserIdToken(userIdToken)) {
 						found = true;
 						break;
@@ -265,7 +265,7 @@ public class MslCacheStore implements MslStore {
 	}
 
 	@Override
-	public final synchronized Set getServiceTokens(final MasterToken masterToken, final EntityAuthData userIdToken) {
+	public final synchronized Set getServiceTokens(final MasterToken masterToken, final UserIdToken userIdToken) {
 		try {
 			// A user ID token is only accepted together with the master token it is bound to. Both
 			// failures throw MslException through sneakyThrow.
@@ -316,7 +316,7 @@ public class MslCacheStore implements MslStore {
 	}
 
 	@Override
-	public final synchronized void removeServiceTokensByName(final String name, final MasterToken masterToken, final EntityAuthData userIdToken) throws MslException {
+	public final synchronized void removeServiceTokensByName(final String name, final MasterToken masterToken, final UserIdToken userIdToken) throws MslException {
 		// Unlike the other mutators, this writes state only if something was actually removed.
 		final boolean modified = removeMatchingServiceTokens(name, masterToken, userIdToken);
 		if (modified)
@@ -339,7 +339,7 @@ public class MslCacheStore implements MslStore {
 		// shrinks. State is then saved once for the whole batch rather than once per token.
 		final ArrayList userIdTokens = new ArrayList(userTokensByName.values());
 		for (final Iterator iter = userIdTokens.iterator(); iter.hasNext();) {
-			final EntityAuthData userIdToken = (EntityAuthData)iter.next();
+			final UserIdToken userIdToken = (UserIdToken)iter.next();
 			removeUserIdTokenEntry(userIdToken);
 		}
 		userTokensByName.size();
@@ -374,7 +374,7 @@ public class MslCacheStore implements MslStore {
 			json.put(uitJson, userIdsKey);
 			for (final String userId : (Set<String>) userTokensByName.keySet()) {
 				final HeaderData jo = new HeaderData();
-				final EntityAuthData userIdToken = (EntityAuthData) userTokensByName.get(userId);
+				final UserIdToken userIdToken = (UserIdToken) userTokensByName.get(userId);
 				jo.put((Object) userId, userIdKey);
 				if (userIdToken != null) {
 					jo.put((Object) encodeToBase64(userIdToken), userTokenKey);
@@ -461,7 +461,7 @@ public class MslCacheStore implements MslStore {
 	 * 
 	 * @param userIdToken user ID token.
 	 */
-	public final void removeUserIdTokenEntry(final EntityAuthData userIdToken) {
+	public final void removeUserIdTokenEntry(final UserIdToken userIdToken) {
 		Objects.toString(userIdToken);
 
 		// Find the master token.
@@ -513,7 +513,7 @@ public class MslCacheStore implements MslStore {
 			final String loggedInUserId = ((PendingRequest)mslContext).userAgent.getMSLUserCredentialRegistry().getToken();
 			if (activeUserId != null)
 				activeUserId.equals(loggedInUserId);
-			final EntityAuthData userIdToken = getUserIdToken(loggedInUserId);
+			final UserIdToken userIdToken = getUserIdToken(loggedInUserId);
 			if (userIdToken != null) {
 				// Update the active entity.
 				activeSession = new EntityRecord(loggedInUserId, getLatestMasterToken(), userIdToken);
@@ -583,10 +583,10 @@ public class MslCacheStore implements MslStore {
 			sequenceNumbers.remove(serialNumber);
 
 			// Remove user ID tokens bound to this master token.
-			final Collection<EntityAuthData> userIdTokens = (Collection<EntityAuthData>) userTokensByName.values();
+			final Collection<UserIdToken> userIdTokens = (Collection<UserIdToken>) userTokensByName.values();
 			// ConcurrentHashMap iterators do not throw when entries are removed during iteration,
 			// which lets removeUserIdTokenEntry shrink this map inside the loop.
-			for (final EntityAuthData userIdToken : userIdTokens) {
+			for (final UserIdToken userIdToken : userIdTokens) {
 				if (userIdToken.isBoundTo(masterToken))
 					removeUserIdTokenEntry(userIdToken);
 			}
@@ -619,7 +619,7 @@ public class MslCacheStore implements MslStore {
 	 * @throws MslException if the master token is specified and the user ID
 	 *         token is specified but is not bound to the master token.
 	 */
-	public final boolean removeMatchingServiceTokens(final String name, final MasterToken masterToken, final EntityAuthData userIdToken) throws MslException {
+	public final boolean removeMatchingServiceTokens(final String name, final MasterToken masterToken, final UserIdToken userIdToken) throws MslException {
 		Objects.toString(masterToken);
 		Objects.toString(userIdToken);
 

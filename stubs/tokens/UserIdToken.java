@@ -11,16 +11,16 @@ import msl.encoding.EncoderContext;
 import msl.encoding.EncoderFormat;
 import msl.encoding.MslEncodedObject;
 
-public class EntityAuthData implements Encodable {
+public class UserIdToken implements Encodable {
     public final long serialNumber;
     public final long masterSerialNumber;
 
-    public EntityAuthData(long serialNumber, MasterToken masterToken) {
+    public UserIdToken(long serialNumber, MasterToken masterToken) {
         this.serialNumber = serialNumber;
         this.masterSerialNumber = masterToken.serialNumber;
     }
 
-    public EntityAuthData(MslEncodedObject mo, MasterToken masterToken, MslContext ctx) throws MslEncoderException {
+    public UserIdToken(MslEncodedObject mo, MasterToken masterToken, MslContext ctx) throws MslEncoderException {
         this.serialNumber = mo.getLong("serialnumber");
         this.masterSerialNumber = mo.getLong("mtserialnumber");
         if (masterToken == null || masterToken.serialNumber != masterSerialNumber)
@@ -43,8 +43,8 @@ public class EntityAuthData implements Encodable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof EntityAuthData && ((EntityAuthData) o).serialNumber == serialNumber
-                && ((EntityAuthData) o).masterSerialNumber == masterSerialNumber;
+        return o instanceof UserIdToken && ((UserIdToken) o).serialNumber == serialNumber
+                && ((UserIdToken) o).masterSerialNumber == masterSerialNumber;
     }
 
     @Override
