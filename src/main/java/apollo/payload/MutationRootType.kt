@@ -7,6 +7,5 @@ class MutationRootType {
     companion object {
         val type: ObjectType = ObjectType.Builder(name = "Mutation").build()
         fun type(): ObjectType = type
-        val root = this
     }
 }

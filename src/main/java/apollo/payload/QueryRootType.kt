@@ -7,6 +7,5 @@ class QueryRootType {
     companion object {
         val type: ObjectType = ObjectType.Builder(name = "Query").build()
         fun type(): ObjectType = type
-        val root = this
     }
 }

@@ -26,7 +26,7 @@ class GetAggregatedStatValueQuery(
 
   override fun id(): String = ID
 
-  override fun rootField(): CompiledField = CompiledField.Builder("data", QueryRootType.root.type())
+  override fun rootField(): CompiledField = CompiledField.Builder("data", QueryRootType.type())
       .selections(GetAggregatedStatValueSelections.__root)
       .build()
 

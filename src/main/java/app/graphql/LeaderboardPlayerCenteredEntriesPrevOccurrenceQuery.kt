@@ -31,7 +31,7 @@ class LeaderboardPlayerCenteredEntriesPrevOccurrenceQuery(
 
   override fun id(): String = ID
 
-  override fun rootField(): CompiledField = CompiledField.Builder("data", QueryRootType.root.type())
+  override fun rootField(): CompiledField = CompiledField.Builder("data", QueryRootType.type())
       .selections(LeaderboardPlayerCenteredEntriesPrevOccurrenceSelections.__root)
       .build()
 

@@ -31,7 +31,7 @@ class MarkAchievementsAsReadMutation(
   override fun id(): String = ID
 
   override fun rootField(): CompiledField = CompiledField.Builder("data",
-      MutationRootType.root.type())
+      MutationRootType.type())
       .selections(MarkAchievementsAsReadSelections.__root)
       .build()
 

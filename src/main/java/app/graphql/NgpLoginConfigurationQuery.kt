@@ -16,7 +16,7 @@ import com.apollographql.apollo3.api.obj
 class NgpLoginConfigurationQuery : Query<NgpLoginConfigurationQuery.Data> {
   override fun id(): String = ID
 
-  override fun rootField(): CompiledField = CompiledField.Builder("data", QueryRootType.root.type())
+  override fun rootField(): CompiledField = CompiledField.Builder("data", QueryRootType.type())
       .selections(NgpLoginConfigurationSelections.__root)
       .build()
 

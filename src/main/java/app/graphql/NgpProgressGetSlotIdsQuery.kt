@@ -17,7 +17,7 @@ import com.apollographql.apollo3.api.obj
 class NgpProgressGetSlotIdsQuery : Query<NgpProgressGetSlotIdsData> {
   override fun id(): String = ID
 
-  override fun rootField(): CompiledField = CompiledField.Builder("data", QueryRootType.root.type())
+  override fun rootField(): CompiledField = CompiledField.Builder("data", QueryRootType.type())
       .selections(NgpProgressGetSlotIdsSelections.__root)
       .build()
 

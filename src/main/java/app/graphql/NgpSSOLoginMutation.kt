@@ -33,7 +33,7 @@ class NgpSSOLoginMutation(
   override fun id(): String = ID
 
   override fun rootField(): CompiledField = CompiledField.Builder("data",
-      MutationRootType.root.type())
+      MutationRootType.type())
       .selections(NgpSSOLoginSelections.__root)
       .build()
 

@@ -28,7 +28,7 @@ class NpgPrivacySettingUpdateMutation(
   override fun id(): String = ID
 
   override fun rootField(): CompiledField = CompiledField.Builder("data",
-      MutationRootType.root.type())
+      MutationRootType.type())
       .selections(NpgPrivacySettingUpdateSelections.__root)
       .build()
 

@@ -27,7 +27,7 @@ class SavePreferredLanguageMutation(
   override fun id(): String = ID
 
   override fun rootField(): CompiledField = CompiledField.Builder("data",
-      MutationRootType.root.type())
+      MutationRootType.type())
       .selections(SavePreferredLanguageSelections.__root)
       .build()
 
