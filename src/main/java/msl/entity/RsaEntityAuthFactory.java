@@ -8,7 +8,7 @@ import com.netflix.msl.MslEncodingException;
 import com.netflix.msl.MslEntityAuthException;
 import com.netflix.msl.MslInternalException;
 import msl.crypto.CryptoContext;
-import msl.crypto.EntityAuthResponse;
+import msl.crypto.EntityCryptoContext;
 import msl.crypto.KeyExchangeMode;
 import msl.encoding.MslEncodedObject;
 import msl.context.AccessGuard;
@@ -63,7 +63,7 @@ public final class RsaEntityAuthFactory extends AuthFactory {
                 throw new MslEntityAuthException(MslErrorCode.PUBLIC_KEY_NOT_FOUND, keyPairId).setEntityAuthenticationData(standardData);
 
 
-            return new EntityAuthResponse(entityId, privateKey, publicKey, KeyExchangeMode.KEY_PAIR);
+            return new EntityCryptoContext(entityId, privateKey, publicKey, KeyExchangeMode.KEY_PAIR);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

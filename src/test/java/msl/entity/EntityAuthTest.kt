@@ -13,7 +13,7 @@ import com.netflix.mediaclient.util.SharedPrefsUtils
 import com.netflix.msl.MslEntityAuthException
 import com.netflix.nfgsdk.internal.GameAppContext
 import java.security.KeyPairGenerator
-import msl.crypto.EntityAuthResponse
+import msl.crypto.EntityCryptoContext
 import msl.encoding.MslEncodedObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,7 +69,7 @@ class EntityAuthTest {
 
         val key = KeyPairGenerator.getInstance("EC").generateKeyPair().public
         client.ecKeyStore.storeKey("server-key", Base64.encodeToString(key.encoded, Base64.NO_WRAP), true)
-        val response = factory.authenticate(ctx, serverData) as EntityAuthResponse
+        val response = factory.authenticate(ctx, serverData) as EntityCryptoContext
         assertEquals("server-key", response.identity)
         assertEquals(key, response.publicKey)
     }

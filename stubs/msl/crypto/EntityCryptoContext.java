@@ -7,13 +7,13 @@ package msl.crypto;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
-public class EntityAuthResponse extends CryptoContext {
+public class EntityCryptoContext extends CryptoContext {
     public final String identity;
     public final PrivateKey privateKey;
     public final PublicKey publicKey;
     public final KeyExchangeMode mode;
 
-    public EntityAuthResponse(String identity, PrivateKey privateKey, PublicKey publicKey, KeyExchangeMode mode) {
+    public EntityCryptoContext(String identity, PrivateKey privateKey, PublicKey publicKey, KeyExchangeMode mode) {
         this.identity = identity;
         this.privateKey = privateKey;
         this.publicKey = publicKey;
