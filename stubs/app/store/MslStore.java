@@ -14,11 +14,11 @@ import tokens.MasterToken;
 public interface MslStore {
     long getNextSequenceNumber(MasterToken masterToken);
 
-    void putEntityAuthData(MasterToken masterToken, CryptoContext cryptoContext);
+    void putCryptoContext(MasterToken masterToken, CryptoContext cryptoContext);
 
     void removeMasterToken(MasterToken masterToken);
 
-    CryptoContext getEntityAuthData(MasterToken masterToken);
+    CryptoContext getCryptoContext(MasterToken masterToken);
 
     MasterToken getLatestMasterToken();
 

@@ -76,8 +76,8 @@ public class MslControl {
             return; // a plain context keeps nothing; a reply with no master token is no exchange's
         }
         MasterToken masterToken = new MasterToken(master.optLong("serialnumber"), master.optLong("sequencenumber"));
-        if (store.getEntityAuthData(masterToken) == null) {
-            store.putEntityAuthData(masterToken, ctx.getMslCryptoContext());
+        if (store.getCryptoContext(masterToken) == null) {
+            store.putCryptoContext(masterToken, ctx.getMslCryptoContext());
         }
         JSONObject user = header.optJSONObject("userIdToken");
         if (userId != null && user != null) {

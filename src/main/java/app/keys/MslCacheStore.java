@@ -103,7 +103,7 @@ public class MslCacheStore implements MslStore {
 	}
 
 	@Override
-	public final synchronized void putEntityAuthData(final MasterToken masterToken, final CryptoContext cryptoContext) {
+	public final synchronized void putCryptoContext(final MasterToken masterToken, final CryptoContext cryptoContext) {
 		// A null crypto context means "forget this master token". It runs the whole removal path,
 		// including key release and clean-up of bound tokens.
 		if (cryptoContext == null) {
@@ -125,7 +125,7 @@ public class MslCacheStore implements MslStore {
 	}
 
 	@Override
-	public final synchronized CryptoContext getEntityAuthData(final MasterToken masterToken) {
+	public final synchronized CryptoContext getCryptoContext(final MasterToken masterToken) {
 		return (CryptoContext) entityAuthByMasterToken.get(masterToken);
 	}
 
