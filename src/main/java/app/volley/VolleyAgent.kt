@@ -86,7 +86,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         Log.debug(ActivityCallbacks.decode(TAG_INIT), ActivityCallbacks.decode(startAgent))
         val transportAgent: String = UnityPlayerActivity.adjustValue("03031A39120D0D071C231B24303F293D371B2529353B4E3A152122")
         Log.debug(ActivityCallbacks.decode(TAG_INIT), ActivityCallbacks.decode(transportAgent))
-        BasicNetwork.c = true
+        BasicNetwork.capReadRate = true
         val context: Context = clientContext.getContext()
         val msl: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("14030C0F1A3C171007383A332F17353F392D31133B3A17"))
         // When the pref is missing, index 0 is used, so the code table's first entry decides the
@@ -99,12 +99,12 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         if (memoryClass2 != -1L) {
             // rate divided by 8 per second, then scaled down to a 25 ms slice
             val byteRate = memoryClass2 / 8L
-            // For a rate of 800000, b is 100000 and c is 100000 * 25 / 1000 = 2500. Multiplying
+            // For a rate of 800000, bytesPerSecond is 100000 and bytesPerSlice is 100000 * 25 / 1000 = 2500. Multiplying
             // before dividing keeps small rates from truncating to zero.
-            ControlledInputStream.b = byteRate
-            ControlledInputStream.c = byteRate * 25L / TimeUnit.SECONDS.toMillis(1L)
+            ControlledInputStream.bytesPerSecond = byteRate
+            ControlledInputStream.bytesPerSlice = byteRate * 25L / TimeUnit.SECONDS.toMillis(1L)
         } else {
-            ControlledInputStream.b = -1L
+            ControlledInputStream.bytesPerSecond = -1L
         }
         val baseUrl = connectionHelper.getUrl().toString()
         val clientConfig = ClientConfig(baseUrl, this)
@@ -130,7 +130,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         // Any dispatchers the queue already holds are stopped before new ones are started, so no
         // slot ends up with two threads.
         if (dispatcher != null) {
-            dispatcher.e = true
+            dispatcher.quitOnInterrupt = true
             dispatcher.interrupt()
         }
         for (value in requestQueue.i.indices) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the cache dispatcher of the maker's request-queue library (a Volley fork): the served
- * com.android.volley.CacheDispatcher; setting e and interrupting it stops it, as quit() does.
+ * com.android.volley.CacheDispatcher; setting quitOnInterrupt and interrupting it stops it, as quit() does.
  */
 package com.netflix.android.volley;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.BlockingQueue;
 
 public class CacheDispatcher extends com.android.volley.CacheDispatcher {
     /** Set before interrupt() to stop the dispatcher. */
-    public volatile boolean e;
+    public volatile boolean quitOnInterrupt;
 
     public CacheDispatcher(BlockingQueue<com.android.volley.Request<?>> cacheQueue,
                            BlockingQueue<com.android.volley.Request<?>> networkQueue, Cache cache, ResponseDelivery delivery) {
@@ -19,8 +19,8 @@ public class CacheDispatcher extends com.android.volley.CacheDispatcher {
 
     @Override
     public void interrupt() {
-        if (e) {
-            e = false;
+        if (quitOnInterrupt) {
+            quitOnInterrupt = false;
             quit();
             return;
         }

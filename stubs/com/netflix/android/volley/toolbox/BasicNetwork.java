@@ -1,6 +1,6 @@
 /*
  * Stand-in for the network of the maker's request-queue library (a Volley fork): the served
- * com.android.volley.toolbox.BasicNetwork; while c is set, response bodies are read through
+ * com.android.volley.toolbox.BasicNetwork; while capReadRate is set, response bodies are read through
  * ControlledInputStream.
  */
 package com.netflix.android.volley.toolbox;
@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class BasicNetwork extends com.android.volley.toolbox.BasicNetwork {
     /** Caps the read rate of response bodies (see ControlledInputStream). */
-    public static volatile boolean c;
+    public static volatile boolean capReadRate;
 
     public BasicNetwork(BaseHttpStack stack) {
         super(new CappedStack(stack));
@@ -35,7 +35,7 @@ public class BasicNetwork extends com.android.volley.toolbox.BasicNetwork {
                 throws IOException, AuthFailureError {
             HttpResponse response = stack.executeRequest(request, additionalHeaders);
             InputStream content = response.getContent();
-            if (!c || ControlledInputStream.b == -1L || content == null) {
+            if (!capReadRate || ControlledInputStream.bytesPerSecond == -1L || content == null) {
                 return response;
             }
             List<Header> headers = response.getHeaders();

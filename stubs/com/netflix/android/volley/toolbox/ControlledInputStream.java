@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's request-queue library (a Volley fork): a response stream capped to a byte
- * rate. b is the rate in bytes per second (-1: no cap), c the bytes allowed per 25 ms slice.
+ * rate. bytesPerSecond is the rate (-1: no cap), bytesPerSlice the bytes allowed per 25 ms slice.
  */
 package com.netflix.android.volley.toolbox;
 
@@ -11,8 +11,8 @@ import java.io.InputStream;
 public class ControlledInputStream extends FilterInputStream {
     private static final long SLICE_MS = 25L;
 
-    public static volatile long b = -1L;
-    public static volatile long c = 0L;
+    public static volatile long bytesPerSecond = -1L;
+    public static volatile long bytesPerSlice = 0L;
 
     private long sliceStart = System.currentTimeMillis();
     private long sliceBytes;
@@ -43,8 +43,8 @@ public class ControlledInputStream extends FilterInputStream {
 
     /** Waits for the next slice when this one is used up; returns the bytes left in the slice. */
     private long awaitBudget() throws IOException {
-        long perSlice = c;
-        if (b == -1L || perSlice <= 0L) {
+        long perSlice = bytesPerSlice;
+        if (bytesPerSecond == -1L || perSlice <= 0L) {
             return Integer.MAX_VALUE;
         }
         long now = System.currentTimeMillis();
