@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class HttpHeaderParser {
     /** The charset of the content type header, ISO-8859-1 when none is named. */
-    public static String a(Map<String, String> headers) {
+    public static String parseCharset(Map<String, String> headers) {
         return com.android.volley.toolbox.HttpHeaderParser.parseCharset(headers);
     }
 }

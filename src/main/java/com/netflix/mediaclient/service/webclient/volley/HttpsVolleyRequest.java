@@ -121,7 +121,7 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
 
     String body;
     try {
-      body = new String(response.b, HttpHeaderParser.a(response.c));
+      body = new String(response.b, HttpHeaderParser.parseCharset(response.c));
     } catch (UnsupportedEncodingException e) {
       body = new String(response.b);
     }
