@@ -10,6 +10,6 @@ import java.util.concurrent.BlockingQueue
 
 /** Makes the request queue's network dispatcher threads. */
 class DefaultThreadPool : INetworkDispatcher.Factory {
-    override fun a(queue: BlockingQueue<Request<*>>, network: Network, cache: Cache, delivery: ResponseDelivery, name: String): INetworkDispatcher =
+    override fun create(queue: BlockingQueue<Request<*>>, network: Network, cache: Cache, delivery: ResponseDelivery, name: String): INetworkDispatcher =
         NetworkDispatcher(queue, network, cache, delivery, name)
 }

@@ -143,7 +143,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         val prefix: String = if (requestQueue.l != null) requestQueue.l + UnityPlayerActivity.adjustValue("43") else UnityPlayerActivity.adjustValue("")
         // There is one network dispatcher per slot, and each thread name ends with its slot index.
         for (index in requestQueue.i.indices) {
-            val networkDispatcher2: INetworkDispatcher = requestQueue.k.a(requestQueue.e, requestQueue.g, requestQueue.f, requestQueue.h, prefix + index)
+            val networkDispatcher2: INetworkDispatcher = requestQueue.k.create(requestQueue.e, requestQueue.g, requestQueue.f, requestQueue.h, prefix + index)
             requestQueue.i[index] = networkDispatcher2
             networkDispatcher2.start()
         }

@@ -14,7 +14,7 @@ public interface INetworkDispatcher {
 
     /** Makes the network dispatchers of a queue. */
     interface Factory {
-        INetworkDispatcher a(BlockingQueue<com.android.volley.Request<?>> queue, Network network, Cache cache,
+        INetworkDispatcher create(BlockingQueue<com.android.volley.Request<?>> queue, Network network, Cache cache,
                              ResponseDelivery delivery, String name);
     }
 }
