@@ -20,7 +20,7 @@ import com.apollographql.apollo3.api.obj
 class NgpSSOLoginMutation(
         ssoToken: String,
         locale: String?
-) : Mutation<ProfileResponse> {
+) : Mutation<NgpSSOLoginData> {
   val ssoToken: String
 
   val locale: String?
@@ -45,7 +45,7 @@ class NgpSSOLoginMutation(
   override fun document(): String = throw
     IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
 
-  override fun adapter(): Adapter<ProfileResponse> = NgpSSOLoginAdapter.obj()
+  override fun adapter(): Adapter<NgpSSOLoginData> = NgpSSOLoginAdapter.obj()
 
   override fun serializeVariables(writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters): Unit {

@@ -10,7 +10,7 @@ import com.netflix.nfgsdk.internal.graphql.api.GraphQLRepository
 import reporting.ErrorEventLoggerImpl
 import app.graphql.ErrorDetailsInfo
 import app.graphql.NgpSSOLoginMutation
-import app.graphql.ProfileResponse
+import app.graphql.NgpSSOLoginData
 import app.lifecycle.ErrorStatuses
 import app.lifecycle.FlaggedStatusException
 import app.lifecycle.StatusInfo
@@ -39,7 +39,7 @@ internal class SignInFetcher(
         }
     }
 
-    fun mapResponse(response: ProfileResponse): AccountStatus {
+    fun mapResponse(response: NgpSSOLoginData): AccountStatus {
         return when (response.loginSSO?.__typename) {
             LoginSsoSuccessType.type.name -> {
                 response.loginSSO?.profile?.run {

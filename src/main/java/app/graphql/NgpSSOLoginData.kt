@@ -8,7 +8,7 @@ import profile.ProfileSummary
  * The answer to [NgpSSOLoginMutation]: the account signed in with its profiles, or the error the
  * login gave (told apart by __typename).
  */
-data class ProfileResponse(val loginSSO: LoginSSO?) : Mutation.Data {
+data class NgpSSOLoginData(val loginSSO: LoginSSO?) : Mutation.Data {
     data class LoginSSO(val __typename: String, val profile: Account?, val profileError: ProfileError?)
 
     data class Account(val profiles: Profiles)
