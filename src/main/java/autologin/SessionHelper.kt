@@ -1,12 +1,12 @@
 package autologin
 
-import apollo.payload.PayloadKind
+import apollo.payload.TokenPurpose
 import app.graphql.CreateSsoTokenMutation
 import com.netflix.mediaclient.service.user.UserAgent
 import tokenstatus.ActivityResumeListenerType
 
 /** Asks the server, for the signed-in account, for a single sign-on token a web page of [purpose] signs in with. */
-class SessionHelper(private val userAgent: UserAgent, val purpose: PayloadKind) {
+class SessionHelper(private val userAgent: UserAgent, val purpose: TokenPurpose) {
     suspend fun createToken(): AutoLoginToken {
         val answer = runCatching { userAgent.getGraphQLRepository()?.execute(CreateSsoTokenMutation())?.data }.getOrNull()
         val token = answer?.createSSOToken?.ssoToken

@@ -5,7 +5,7 @@ import app.drm.EsnProvider
 import app.drm.WidevineEsnProvider
 import app.agent.AgentManager
 import app.lifecycle.ErrorStatuses
-import apollo.payload.PayloadKind
+import apollo.payload.TokenPurpose
 import tokenstatus.ActivityResumeListenerType
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
@@ -96,7 +96,7 @@ class MenuSettingsRepository : MenuRepository {
         return NetflixPlatformProvider.waitForAgent(UserAgent::class.java)?.let {
             SessionHelper(
                 userAgent = it,
-                purpose = PayloadKind.ACCOUNT_LITE_SESSION_TRANSFER
+                purpose = TokenPurpose.ACCOUNT_LITE_SESSION_TRANSFER
             ).createToken()
         } ?: AutoLoginToken(ActivityResumeListenerType.Unknown, null)
     }

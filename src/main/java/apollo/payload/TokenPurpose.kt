@@ -1,4 +1,4 @@
 package apollo.payload
 
 /** What a session transfer token is for. */
-enum class PayloadKind { ACCOUNT_LITE_SESSION_TRANSFER }
+enum class TokenPurpose { ACCOUNT_LITE_SESSION_TRANSFER }
