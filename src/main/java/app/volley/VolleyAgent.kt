@@ -126,25 +126,25 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         val handler = Handler(Looper.getMainLooper())
         val delivery = ExecutorDelivery(handler)
         val requestQueue = RequestQueue(cache, network, delivery, DefaultThreadPool())
-        val dispatcher = requestQueue.j
+        val dispatcher = requestQueue.cacheDispatcher
         // Any dispatchers the queue already holds are stopped before new ones are started, so no
         // slot ends up with two threads.
         if (dispatcher != null) {
             dispatcher.quitOnInterrupt = true
             dispatcher.interrupt()
         }
-        for (value in requestQueue.i.indices) {
-            val networkDispatcher = requestQueue.i[value]
+        for (value in requestQueue.networkDispatchers.indices) {
+            val networkDispatcher = requestQueue.networkDispatchers[value]
             networkDispatcher?.a()
         }
-        val cacheDispatcher = CacheDispatcher(requestQueue.d, requestQueue.e, requestQueue.f, requestQueue.h)
-        requestQueue.j = cacheDispatcher
+        val cacheDispatcher = CacheDispatcher(requestQueue.cacheQueue, requestQueue.networkQueue, requestQueue.cache, requestQueue.delivery)
+        requestQueue.cacheDispatcher = cacheDispatcher
         cacheDispatcher.start()
-        val prefix: String = if (requestQueue.l != null) requestQueue.l + UnityPlayerActivity.adjustValue("43") else UnityPlayerActivity.adjustValue("")
+        val prefix: String = if (requestQueue.threadNamePrefix != null) requestQueue.threadNamePrefix + UnityPlayerActivity.adjustValue("43") else UnityPlayerActivity.adjustValue("")
         // There is one network dispatcher per slot, and each thread name ends with its slot index.
-        for (index in requestQueue.i.indices) {
-            val networkDispatcher2: INetworkDispatcher = requestQueue.k.create(requestQueue.e, requestQueue.g, requestQueue.f, requestQueue.h, prefix + index)
-            requestQueue.i[index] = networkDispatcher2
+        for (index in requestQueue.networkDispatchers.indices) {
+            val networkDispatcher2: INetworkDispatcher = requestQueue.dispatcherFactory.create(requestQueue.networkQueue, requestQueue.network, requestQueue.cache, requestQueue.delivery, prefix + index)
+            requestQueue.networkDispatchers[index] = networkDispatcher2
             networkDispatcher2.start()
         }
         // The queue is stored only after every dispatcher has started. Until then, submitRequest
