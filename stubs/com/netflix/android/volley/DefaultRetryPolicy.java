@@ -10,7 +10,7 @@ public class DefaultRetryPolicy extends com.android.volley.DefaultRetryPolicy im
     }
 
     @Override
-    public int b() {
+    public int retryCount() {
         return getCurrentRetryCount();
     }
 }

@@ -3,5 +3,5 @@ package com.netflix.android.volley;
 
 public interface RetryPolicy extends com.android.volley.RetryPolicy {
     /** The number of retries made so far. */
-    int b();
+    int retryCount();
 }

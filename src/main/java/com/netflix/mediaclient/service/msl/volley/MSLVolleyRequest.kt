@@ -319,7 +319,7 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
         ClientInfoUtils.addHeaders(this.context, headers, ServiceDefaults.DEFAULT_TAG, language)
         val retryPolicy: RetryPolicy? = this.l
         if (retryPolicy != null) {
-            headers[retryCountHeader] = (retryPolicy.b() + 1).toString()
+            headers[retryCountHeader] = (retryPolicy.retryCount() + 1).toString()
         } else {
             headers[retryCountHeader] = ""
         }

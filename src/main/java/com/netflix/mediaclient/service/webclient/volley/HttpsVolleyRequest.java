@@ -217,7 +217,7 @@ public abstract class HttpsVolleyRequest<T> extends Request<T> implements Netfli
     this.requestHeaders.put(cookieHeaderKey, cookies);
     if (this.l != null) {
       HashMap headers = this.requestHeaders;
-      String retryCount = Integer.toString(this.l.b() + 1);
+      String retryCount = Integer.toString(this.l.retryCount() + 1);
       headers.put(retryCountHeaderKey, retryCount);
     } else {
       this.requestHeaders.put(retryCountHeaderKey, "");
