@@ -6,7 +6,7 @@ package app.protocol;
 
 import app.encoding.Writer;
 import app.util.Extra;
-import crypto.Body;
+import crypto.UserCredential;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,7 +16,7 @@ import java.util.Set;
 public interface Message {
     String getName();
 
-    Body getBody(Request2 r, boolean e, boolean f);
+    UserCredential getBody(Request2 r, boolean e, boolean f);
 
     void writeBody(Writer w, InputStream is);
 

@@ -13,7 +13,7 @@ import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.util.Base64Codec
 import com.netflix.msl.MslControl
 import com.netflix.msl.MslStore
-import crypto.Body
+import crypto.UserCredential
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -111,7 +111,7 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
     fun buildUrl(payload: Any, url: String?): URL = URL(url)
 
     /** The message of one secured request: its body, for the user (or none). */
-    fun createMessageContext(body: ByteArray, userId: String?, userCredential: Body?, hasCredential: Boolean, encrypt: Boolean): Message =
+    fun createMessageContext(body: ByteArray, userId: String?, userCredential: UserCredential?, hasCredential: Boolean, encrypt: Boolean): Message =
         ResultBuilder().setHost(userId).setBody(if (hasCredential) userCredential else null).setPayload(body).build()
 
     private fun serverUrl(): URL = (config.loggerConfig as VolleyAgent).connectionHelper.getUrl()

@@ -15,7 +15,7 @@ import java.io.OutputStream;
 import app.protocol.Request2;
 import app.protocol.Response2;
 import app.util.Extra;
-import crypto.Body;
+import crypto.UserCredential;
 
 public final class Result2 implements Message {
 
@@ -50,7 +50,7 @@ public final class Result2 implements Message {
 	public final boolean chunked;
 	public final String name;
 	public final Headers headers;
-	public final Body body;
+	public final UserCredential body;
 	public final byte[] payload;
 	public final String host;
 	public final Sink sink;
@@ -58,7 +58,7 @@ public final class Result2 implements Message {
 	public final boolean flagE;
 	public final boolean flagD;
 
-	public Result2(Boolean cacheable, Boolean secure, Boolean chunked, String name, Headers h, Body b, byte[] p,
+	public Result2(Boolean cacheable, Boolean secure, Boolean chunked, String name, Headers h, UserCredential b, byte[] p,
 			String host, Sink out, Map cookies, boolean d, boolean e) {
 		this.cacheable = cacheable != null ? cacheable : true;
 		this.secure = secure != null ? secure : true;
@@ -80,7 +80,7 @@ public final class Result2 implements Message {
 	}
 	
 	@Override
-	public final Body getBody(Request2 r, boolean e, boolean f) {
+	public final UserCredential getBody(Request2 r, boolean e, boolean f) {
 		return r == null && f ? this.body : null;
 	}
 	

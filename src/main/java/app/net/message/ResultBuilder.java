@@ -5,7 +5,7 @@ import java.util.Map;
 
 import msl.crypto.CryptoContext;
 import app.protocol.Headers;
-import crypto.Body;
+import crypto.UserCredential;
 
 public class ResultBuilder {
 
@@ -37,7 +37,7 @@ public class ResultBuilder {
 
 	private String host;
 	private Headers headers;
-	private Body body;
+	private UserCredential body;
 	private byte[] payload;
 	private Sink sink;
 	private Map<String, CryptoContext> cookies;
@@ -73,7 +73,7 @@ public class ResultBuilder {
 		return this;
 	}
 
-	public ResultBuilder setBody(Body v) {
+	public ResultBuilder setBody(UserCredential v) {
 		this.body = v;
 		return this;
 	}

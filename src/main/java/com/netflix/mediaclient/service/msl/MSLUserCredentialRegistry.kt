@@ -1,6 +1,6 @@
 package com.netflix.mediaclient.service.msl
 
-import crypto.Body
+import crypto.UserCredential
 
 /** The user a secured request is sent for. */
 interface MSLUserCredentialRegistry {
@@ -8,5 +8,5 @@ interface MSLUserCredentialRegistry {
     fun getToken(): String?
 
     /** The user's credential, or null when none is known. */
-    fun getCredential(): Body?
+    fun getCredential(): UserCredential?
 }

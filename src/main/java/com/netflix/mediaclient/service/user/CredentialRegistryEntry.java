@@ -2,7 +2,7 @@ package com.netflix.mediaclient.service.user;
 
 import com.netflix.mediaclient.service.msl.MSLUserCredentialRegistry;
 
-import crypto.Body;
+import crypto.UserCredential;
 import util.ToStringHelper;
 
 /** A entry in the credential registry. */
@@ -10,7 +10,7 @@ class CredentialRegistryEntry implements MSLUserCredentialRegistry {
     /** Token. */
     final String token;
     /** Crypto key. */
-    final Body cryptoKey;
+    final UserCredential cryptoKey;
     /** Fallback credential registry or <code>null</code> for none. */
     final MSLUserCredentialRegistry fallbackRegistry;
 
@@ -21,7 +21,7 @@ class CredentialRegistryEntry implements MSLUserCredentialRegistry {
      * @param cryptoKey Crypto key.
      * @param fallbackRegistry Fallback credential registry.
      */
-    public CredentialRegistryEntry(String token, Body cryptoKey, MSLUserCredentialRegistry fallbackRegistry) {
+    public CredentialRegistryEntry(String token, UserCredential cryptoKey, MSLUserCredentialRegistry fallbackRegistry) {
         this.token = token;
         this.cryptoKey = cryptoKey;
         this.fallbackRegistry = fallbackRegistry;
@@ -33,7 +33,7 @@ class CredentialRegistryEntry implements MSLUserCredentialRegistry {
     }
 
     @Override
-    public Body getCredential() {
+    public UserCredential getCredential() {
         return cryptoKey;
     }
 

@@ -9,7 +9,7 @@ import com.netflix.mediaclient.util.StringUtils;
 
 import app.agent.AgentManager;
 import app.agent.BaseAgent;
-import crypto.Body;
+import crypto.UserCredential;
 import app.manager.MslLicenseAgent;
 import app.manager.SessionHolder;
 
@@ -25,7 +25,7 @@ public final class UserCredentialStore implements MSLUserCredentialRegistry {
     /** The current user authentication token. */
     public String currentToken;
     /** Most recent crypto key, cleared when currentToken changes. */
-    public Body cachedCredential;
+    public UserCredential cachedCredential;
 
     /** Construct an empty credential. */
     public UserCredentialStore(final Context context, final AgentManager serviceProvider) {
@@ -63,7 +63,7 @@ public final class UserCredentialStore implements MSLUserCredentialRegistry {
     }
 
     @Override
-    public final Body getCredential() {
+    public final UserCredential getCredential() {
         // If the session agent is ready then return the most recently
         // cached crypto key.
         final SessionHolder sessionHolder =

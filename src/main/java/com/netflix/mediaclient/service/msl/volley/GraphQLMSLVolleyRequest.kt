@@ -14,7 +14,7 @@ import com.netflix.mediaclient.service.webclient.volley.StatusCodeError
 import com.netflix.mediaclient.util.StringUtils
 import com.netflix.msl.MslErrorException
 import com.netflix.msl.MslException
-import crypto.Body
+import crypto.UserCredential
 import app.net.message.MslClient
 import app.net.message.NetworkBase
 import network.PendingRequest
@@ -114,7 +114,7 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
             Log.debug(LOG_TAG, "$requestLogPrefix$messageHeaders")
         }
         var userId: String? = null
-        var userCredential: Body? = null
+        var userCredential: UserCredential? = null
         val registry: MSLUserCredentialRegistry? = this.credentialRegistry
         if (registry != null) {
             userId = registry.getToken()

@@ -1,5 +1,5 @@
 /* Stand-in for the maker's message-security client library: a user's credential (opaque here). */
 package crypto;
 
-public class Body {
+public class UserCredential {
 }
