@@ -3,5 +3,5 @@ package services;
 
 public interface ServiceLocator {
     /** The current session of this kind, or null when none was exchanged. */
-    SessionInfo getSession(AccountType type);
+    SessionInfo getSession(KeyType type);
 }

@@ -18,7 +18,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
 
-import services.AccountType;
+import services.KeyType;
 import services.ServiceLocator;
 import services.AppContext;
 import services.SessionInfo;
@@ -108,7 +108,7 @@ public final class EcKeyStore implements KeyStoreSource {
 		// is conditional.
 		publicKeys.put(cdmId, publicKey);
 		if (save && !StringUtils.isBlankString(cdmId) && !StringUtils.isBlankString(key)) {
-			SessionInfo accountInfo = locator.getSession(AccountType.EC);
+			SessionInfo accountInfo = locator.getSession(KeyType.EC);
 			// A key whose ID equals the current EC session's key ID stays in memory only.
 			if (accountInfo == null || !accountInfo.keyId.equals(cdmId)) {
 				pendingKeys.put(cdmId, key);

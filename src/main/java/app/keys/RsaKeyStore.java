@@ -18,7 +18,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
 
-import services.AccountType;
+import services.KeyType;
 import services.ServiceLocator;
 import services.AppContext;
 import services.SessionInfo;
@@ -114,7 +114,7 @@ public final class RsaKeyStore implements KeyStoreSource {
         // is conditional.
         publicKeys.put(cdmId, publicKey);
         if (save && !StringUtils.isBlankString(cdmId) && !StringUtils.isBlankString(key)) {
-            final SessionInfo accountInfo = services.getSession(AccountType.RSA);
+            final SessionInfo accountInfo = services.getSession(KeyType.RSA);
             // A key whose ID equals the current RSA session's key ID stays in memory only.
             if (accountInfo == null || !accountInfo.keyId.equals(cdmId)) {
                 pendingKeys.put(cdmId, key);

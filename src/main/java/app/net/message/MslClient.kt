@@ -21,7 +21,7 @@ import msl.entity.EntityAuthScheme
 import msl.entity.RsaEntityAuthFactory
 import java.nio.charset.StandardCharsets
 import org.json.JSONObject
-import services.AccountType
+import services.KeyType
 import services.ServiceLocator
 import services.SessionInfo
 
@@ -75,7 +75,7 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
     }
 
     /** The control exchanges no keys, so there is no key-exchange session of either kind. */
-    override fun getSession(type: AccountType): SessionInfo? = null
+    override fun getSession(type: KeyType): SessionInfo? = null
 
     /** Told each attempt of the session agent's exchange; nothing keeps the count. */
     fun onAttempt(attempt: Int) = Unit

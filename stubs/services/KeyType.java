@@ -1,7 +1,7 @@
 /* Stand-in for the maker's message-security client library: the kinds of key-exchange session. */
 package services;
 
-public enum AccountType {
+public enum KeyType {
     EC,
     RSA
 }
