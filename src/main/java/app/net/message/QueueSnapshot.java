@@ -1,7 +1,7 @@
 package app.net.message;
 
-import app.handler.HandlerKey;
-import app.handler.HandlerValue;
+import app.handler.KeyExchangeScheme;
+import app.handler.KeyExchangeHandler;
 import app.drm.error.MslSessionHolder;
 import app.error.WidevineCryptoContext;
 import app.manager.CryptoEngine;
@@ -27,14 +27,14 @@ public class QueueSnapshot extends MslContext {
     public final Clock clock;
     public final EntityAuthData entityAuthData;
     public final Map<EntityAuthScheme, AuthFactory> entityAuthFactories;
-    public final Map<HandlerKey, HandlerValue> keyExchangeHandlers;
+    public final Map<KeyExchangeScheme, KeyExchangeHandler> keyExchangeHandlers;
     public final MslStore store;
     public final EncoderContext encoderContext;
     public final Set<EncoderFormat> encoderFormats;
 
     public QueueSnapshot(Settings settings, Random random, CryptoContext cryptoContext, Clock clock,
             EntityAuthData entityAuthData, Map<EntityAuthScheme, AuthFactory> entityAuthFactories,
-            Map<HandlerKey, HandlerValue> keyExchangeHandlers, MslStore store, EncoderContext encoderContext,
+            Map<KeyExchangeScheme, KeyExchangeHandler> keyExchangeHandlers, MslStore store, EncoderContext encoderContext,
             Set<EncoderFormat> encoderFormats) {
         this.settings = settings;
         this.random = random;

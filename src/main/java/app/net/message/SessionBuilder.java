@@ -13,8 +13,8 @@ import msl.entity.EntityAuthScheme;
 import msl.crypto.CryptoContext;
 import msl.encoding.EncoderContext;
 import msl.encoding.EncoderFormat;
-import app.handler.HandlerKey;
-import app.handler.HandlerValue;
+import app.handler.KeyExchangeScheme;
+import app.handler.KeyExchangeHandler;
 import time.Clock;
 import app.store.MslStore;
 
@@ -57,8 +57,8 @@ public class SessionBuilder {
 	private Clock clock;
 	private ArrayList<EntityAuthScheme> entryKeysList;
 	private ArrayList<AuthFactory> entryValuesList;
-	private ArrayList<HandlerKey> handlerKeysList;
-	private ArrayList<HandlerValue> handlerValuesList;
+	private ArrayList<KeyExchangeScheme> handlerKeysList;
+	private ArrayList<KeyExchangeHandler> handlerValuesList;
 	private MslStore transport;
 	private BatchResult session;
 	private Filters cookies;
@@ -151,10 +151,10 @@ public class SessionBuilder {
 			}
 
 		return new QueueSnapshot(this.entryKeys, this.random, this.keyStore, this.clock, this.policy, entries,
-				(Map<HandlerKey, HandlerValue>) handlers, this.transport, this.listener, this.filters);
+				(Map<KeyExchangeScheme, KeyExchangeHandler>) handlers, this.transport, this.listener, this.filters);
 	}
 
-	public SessionBuilder addHandlers(Map<? extends HandlerKey, ? extends HandlerValue> map) {
+	public SessionBuilder addHandlers(Map<? extends KeyExchangeScheme, ? extends KeyExchangeHandler> map) {
 		if (map == null)
 			throw new NullPointerException(MSG_NULL_HANDLERS);
 		else if (this.handlerKeysList == null) {
@@ -162,7 +162,7 @@ public class SessionBuilder {
 			this.handlerValuesList = new ArrayList();
 		}
 
-		for (Map.Entry<? extends HandlerKey, ? extends HandlerValue> entry : map.entrySet()) {
+		for (Map.Entry<? extends KeyExchangeScheme, ? extends KeyExchangeHandler> entry : map.entrySet()) {
 			this.handlerKeysList.add(entry.getKey());
 			this.handlerValuesList.add(entry.getValue());
 		}

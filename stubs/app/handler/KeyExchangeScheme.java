@@ -1,5 +1,5 @@
 /* Stand-in for the maker's message-security client library: a key-exchange scheme a context registers (opaque here). */
 package app.handler;
 
-public interface HandlerKey {
+public interface KeyExchangeScheme {
 }

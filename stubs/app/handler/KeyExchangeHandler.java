@@ -1,5 +1,5 @@
 /* Stand-in for the maker's message-security client library: the handler registered for a key-exchange scheme (opaque here). */
 package app.handler;
 
-public interface HandlerValue {
+public interface KeyExchangeHandler {
 }
