@@ -53,9 +53,7 @@ class NgpSSOLoginMutation(
     StringAdapter.toJson(writer, customScalarAdapters, ssoToken)
     // The profile icon size is always SQUARE_320 for this operation
     writer.name("profileIconSize")
-    // This literal and ProfileIconSize.SQUARE_320 in hashCode and toString stand for the same
-    // value and must change together.
-    writer.value("SQUARE_320")
+    writer.value(ProfileIconSize.SQUARE_320.rawValue)
     writer.name("locale")
     // A null locale is still written, as JSON null under "locale", not left out.
     NullableStringAdapter.toJson(writer, customScalarAdapters, locale)
