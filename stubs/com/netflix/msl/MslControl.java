@@ -25,7 +25,7 @@ import java.util.concurrent.Future;
 import mslcode.MslResponseCode;
 import org.json.JSONException;
 import org.json.JSONObject;
-import tokens.EntityAuthData;
+import tokens.UserIdToken;
 import tokens.MasterToken;
 
 public class MslControl {
@@ -76,13 +76,13 @@ public class MslControl {
             return; // a plain context keeps nothing; a reply with no master token is no exchange's
         }
         MasterToken masterToken = new MasterToken(master.optLong("serialnumber"), master.optLong("sequencenumber"));
-        if (store.getEntityAuthData(masterToken) == null) {
-            store.putEntityAuthData(masterToken, ctx.getMslCryptoContext());
+        if (store.getCryptoContext(masterToken) == null) {
+            store.putCryptoContext(masterToken, ctx.getMslCryptoContext());
         }
         JSONObject user = header.optJSONObject("userIdToken");
         if (userId != null && user != null) {
             try {
-                store.putUserIdToken(userId, new EntityAuthData(user.optLong("serialnumber"), masterToken));
+                store.putUserIdToken(userId, new UserIdToken(user.optLong("serialnumber"), masterToken));
             } catch (MslException e) {
                 throw new IOException(e);
             }

@@ -20,7 +20,7 @@ import com.apollographql.apollo3.api.obj
 class NgpSSOLoginMutation(
         ssoToken: String,
         locale: String?
-) : Mutation<ProfileResponse> {
+) : Mutation<NgpSSOLoginData> {
   val ssoToken: String
 
   val locale: String?
@@ -33,7 +33,7 @@ class NgpSSOLoginMutation(
   override fun id(): String = ID
 
   override fun rootField(): CompiledField = CompiledField.Builder("data",
-      MutationRootType.root.type())
+      MutationRootType.type())
       .selections(NgpSSOLoginSelections.__root)
       .build()
 
@@ -45,7 +45,7 @@ class NgpSSOLoginMutation(
   override fun document(): String = throw
     IllegalStateException("The query document was removed from this operation. Use generateQueryDocument.set(true) if you need it")
 
-  override fun adapter(): Adapter<ProfileResponse> = NgpSSOLoginAdapter.obj()
+  override fun adapter(): Adapter<NgpSSOLoginData> = NgpSSOLoginAdapter.obj()
 
   override fun serializeVariables(writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters): Unit {
@@ -53,9 +53,7 @@ class NgpSSOLoginMutation(
     StringAdapter.toJson(writer, customScalarAdapters, ssoToken)
     // The profile icon size is always SQUARE_320 for this operation
     writer.name("profileIconSize")
-    // This literal and ProfileIconSize.SQUARE_320 in hashCode and toString stand for the same
-    // value and must change together.
-    writer.value("SQUARE_320")
+    writer.value(ProfileIconSize.SQUARE_320.rawValue)
     writer.name("locale")
     // A null locale is still written, as JSON null under "locale", not left out.
     NullableStringAdapter.toJson(writer, customScalarAdapters, locale)

@@ -33,7 +33,7 @@ import app.json.JsonText;
 
 import com.netflix.msl.MslContext;
 
-import tokens.EntityAuthData;
+import tokens.UserIdToken;
 import tokens.MasterToken;
 import tokens.ServiceToken;
 
@@ -145,12 +145,12 @@ public final class PersistedMslStore extends MslCacheStore
 
         MasterToken mToken = findById(id);
 
-        EntityAuthData entityAuthData = null;
+        UserIdToken entityAuthData = null;
         // Null here means the service token is built with no user token.
         for (Iterator iter = userTokensByName.values()
                 .iterator(); iter.hasNext();)
         {
-            EntityAuthData userIdToken = (EntityAuthData) iter.next();
+            UserIdToken userIdToken = (UserIdToken) iter.next();
             if (userIdToken == null)
             {
                 continue;
@@ -243,7 +243,7 @@ public final class PersistedMslStore extends MslCacheStore
                     // catch block below.
                     long id = namedEntry.getLong(idKey);
                     masterToken = findById(id);
-                    EntityAuthData authData = new EntityAuthData(pathObj, masterToken, session);
+                    UserIdToken authData = new UserIdToken(pathObj, masterToken, session);
                     authData.toString();
                     userTokensByName.put(nameStr, authData);
                 }
@@ -309,11 +309,11 @@ public final class PersistedMslStore extends MslCacheStore
                         {
                         }
                         masterToken = findById(idVal.longValue());
-                        EntityAuthData authDataLocal = null;
+                        UserIdToken authDataLocal = null;
                         for (Iterator iter = userTokensByName.values()
                                 .iterator(); iter.hasNext();)
                         {
-                            EntityAuthData authDataV = (EntityAuthData) iter.next();
+                            UserIdToken authDataV = (UserIdToken) iter.next();
                             if (authDataV == null)
                             {
                                 continue;
@@ -369,7 +369,7 @@ public final class PersistedMslStore extends MslCacheStore
             if (!StringUtils.isBlankString(fallback))
             {
                 masterToken = getLatestMasterToken();
-                EntityAuthData authDataSession = getUserIdToken(fallback);
+                UserIdToken authDataSession = getUserIdToken(fallback);
                 if (masterToken != null)
                 {
                     if (authDataSession != null)
@@ -417,7 +417,7 @@ public final class PersistedMslStore extends MslCacheStore
                         JsonArray namedEntriesArray = root.optArray(namedEntriesKey);
                         if (namedEntriesArray != null)
                         {
-                            EntityAuthData entityAuthData = null;
+                            UserIdToken entityAuthData = null;
                             for (int j = 0; j < namedEntriesArray.items.size(); j++)
                             {
                                 HeaderData namedEntry = namedEntriesArray.getObject(j);
@@ -429,7 +429,7 @@ public final class PersistedMslStore extends MslCacheStore
                                 // and the first match wins.
                                 if (masterToken.serialNumber == id && fallbackPref.equals(nameLocal))
                                 {
-                                    entityAuthData = new EntityAuthData(pathObj, masterToken, this.session);
+                                    entityAuthData = new UserIdToken(pathObj, masterToken, this.session);
                                     break;
                                 }
                             }

@@ -10,15 +10,15 @@ import com.netflix.nfgsdk.internal.graphql.api.GraphQLRepository
 import reporting.ErrorEventLoggerImpl
 import app.graphql.ErrorDetailsInfo
 import app.graphql.NgpSSOLoginMutation
-import app.graphql.ProfileResponse
+import app.graphql.NgpSSOLoginData
 import app.lifecycle.ErrorStatuses
 import app.lifecycle.FlaggedStatusException
 import app.lifecycle.StatusInfo
 import x5.ApiClient
 import app.signin.ProfileFetcher.Companion.decodeString
 import apollo.payload.ErrorCode
-import apollo.payload.ErrorTypeDef
-import apollo.payload.ProfileTypeDef
+import apollo.payload.LoginSsoErrorType
+import apollo.payload.LoginSsoSuccessType
 import user.profile.ProfileSelection
 
 internal class SignInFetcher(
@@ -39,18 +39,18 @@ internal class SignInFetcher(
         }
     }
 
-    fun mapResponse(response: ProfileResponse): AccountStatus {
+    fun mapResponse(response: NgpSSOLoginData): AccountStatus {
         return when (response.loginSSO?.__typename) {
-            ProfileTypeDef.type.name -> {
+            LoginSsoSuccessType.type.name -> {
                 response.loginSSO?.profile?.run {
-                    val gamerProfile = gamerProfile3.gamerProfile
+                    val gamerProfile = profiles.gamerProfile
                     val info = ProfileSelection(gamerProfile.id, gamerProfile.items)
                     Log.debug(decodeString(""), "${decodeString("")}$info")
                     AccountStatus(info, ErrorStatuses.statusAuthed)
                 }
             }
-            ErrorTypeDef.type.name -> {
-                response.loginSSO?.profileError_?.run {
+            LoginSsoErrorType.type.name -> {
+                response.loginSSO?.profileError?.run {
                     val statusInfo = errorFromType(type, errorDetails)
                     Log.error(decodeString(""), "${decodeString("")}${type.rawValue}${decodeString("")}$statusInfo")
                     eventSink.log(

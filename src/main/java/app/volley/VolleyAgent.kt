@@ -86,7 +86,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         Log.debug(ActivityCallbacks.decode(TAG_INIT), ActivityCallbacks.decode(startAgent))
         val transportAgent: String = UnityPlayerActivity.adjustValue("03031A39120D0D071C231B24303F293D371B2529353B4E3A152122")
         Log.debug(ActivityCallbacks.decode(TAG_INIT), ActivityCallbacks.decode(transportAgent))
-        BasicNetwork.c = true
+        BasicNetwork.capReadRate = true
         val context: Context = clientContext.getContext()
         val msl: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("14030C0F1A3C171007383A332F17353F392D31133B3A17"))
         // When the pref is missing, index 0 is used, so the code table's first entry decides the
@@ -99,12 +99,12 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         if (memoryClass2 != -1L) {
             // rate divided by 8 per second, then scaled down to a 25 ms slice
             val byteRate = memoryClass2 / 8L
-            // For a rate of 800000, b is 100000 and c is 100000 * 25 / 1000 = 2500. Multiplying
+            // For a rate of 800000, bytesPerSecond is 100000 and bytesPerSlice is 100000 * 25 / 1000 = 2500. Multiplying
             // before dividing keeps small rates from truncating to zero.
-            ControlledInputStream.b = byteRate
-            ControlledInputStream.c = byteRate * 25L / TimeUnit.SECONDS.toMillis(1L)
+            ControlledInputStream.bytesPerSecond = byteRate
+            ControlledInputStream.bytesPerSlice = byteRate * 25L / TimeUnit.SECONDS.toMillis(1L)
         } else {
-            ControlledInputStream.b = -1L
+            ControlledInputStream.bytesPerSecond = -1L
         }
         val baseUrl = connectionHelper.getUrl().toString()
         val clientConfig = ClientConfig(baseUrl, this)
@@ -126,25 +126,25 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         val handler = Handler(Looper.getMainLooper())
         val delivery = ExecutorDelivery(handler)
         val requestQueue = RequestQueue(cache, network, delivery, NetworkDispatcherFactory())
-        val dispatcher = requestQueue.j
+        val dispatcher = requestQueue.cacheDispatcher
         // Any dispatchers the queue already holds are stopped before new ones are started, so no
         // slot ends up with two threads.
         if (dispatcher != null) {
-            dispatcher.e = true
+            dispatcher.quitOnInterrupt = true
             dispatcher.interrupt()
         }
-        for (value in requestQueue.i.indices) {
-            val networkDispatcher = requestQueue.i[value]
+        for (value in requestQueue.networkDispatchers.indices) {
+            val networkDispatcher = requestQueue.networkDispatchers[value]
             networkDispatcher?.a()
         }
-        val cacheDispatcher = CacheDispatcher(requestQueue.d, requestQueue.e, requestQueue.f, requestQueue.h)
-        requestQueue.j = cacheDispatcher
+        val cacheDispatcher = CacheDispatcher(requestQueue.cacheQueue, requestQueue.networkQueue, requestQueue.cache, requestQueue.delivery)
+        requestQueue.cacheDispatcher = cacheDispatcher
         cacheDispatcher.start()
-        val prefix: String = if (requestQueue.l != null) requestQueue.l + UnityPlayerActivity.adjustValue("43") else UnityPlayerActivity.adjustValue("")
+        val prefix: String = if (requestQueue.threadNamePrefix != null) requestQueue.threadNamePrefix + UnityPlayerActivity.adjustValue("43") else UnityPlayerActivity.adjustValue("")
         // There is one network dispatcher per slot, and each thread name ends with its slot index.
-        for (index in requestQueue.i.indices) {
-            val networkDispatcher2: INetworkDispatcher = requestQueue.k.a(requestQueue.e, requestQueue.g, requestQueue.f, requestQueue.h, prefix + index)
-            requestQueue.i[index] = networkDispatcher2
+        for (index in requestQueue.networkDispatchers.indices) {
+            val networkDispatcher2: INetworkDispatcher = requestQueue.dispatcherFactory.create(requestQueue.networkQueue, requestQueue.network, requestQueue.cache, requestQueue.delivery, prefix + index)
+            requestQueue.networkDispatchers[index] = networkDispatcher2
             networkDispatcher2.start()
         }
         // The queue is stored only after every dispatcher has started. Until then, submitRequest

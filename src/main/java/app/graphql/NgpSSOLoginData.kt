@@ -8,10 +8,10 @@ import profile.ProfileSummary
  * The answer to [NgpSSOLoginMutation]: the account signed in with its profiles, or the error the
  * login gave (told apart by __typename).
  */
-data class ProfileResponse(val loginSSO: LoginSSO?) : Mutation.Data {
-    data class LoginSSO(val __typename: String, val profile: Account?, val profileError_: ProfileError?)
+data class NgpSSOLoginData(val loginSSO: LoginSSO?) : Mutation.Data {
+    data class LoginSSO(val __typename: String, val profile: Account?, val profileError: ProfileError?)
 
-    data class Account(val gamerProfile3: Profiles)
+    data class Account(val profiles: Profiles)
 
     data class Profiles(val gamerProfile: GamerProfile)
 
