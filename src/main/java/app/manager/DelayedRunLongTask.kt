@@ -10,6 +10,6 @@ internal class DelayedRunLongTask(
         // A zero or negative delayMs returns at once; cancellation here skips the read.
         delay(delayMs)
         // reads the pending task without running it
-        scheduler.startRunnable?.let {  }
+        scheduler.startRunnable.let {  }
     }
 }

@@ -10,6 +10,6 @@ internal class DelayedRunTask(
         // A zero or negative delayMs returns at once; cancellation here skips the read.
         delay(delayMs.toLong())
         // reads the pending task without running it
-        scheduler.startRunnable?.let {  }
+        scheduler.startRunnable.let {  }
     }
 }

@@ -3,10 +3,10 @@ package app.manager
 internal class RunPendingTaskAlt(private val scheduler: MslLicenseAgent) {
 
     /**
-     * No effect beyond reading pendingTask; a null pendingTask is fine.
+     * No effect beyond reading startRunnable.
      */
     operator fun invoke() {
         // reads the pending task without running it
-        scheduler.startRunnable?.let {  }
+        scheduler.startRunnable.let {  }
     }
 }
