@@ -30,7 +30,6 @@ import app.auth2.SessionCallback
 import app.auth2.SessionTracker
 import app.drm.EsnProvider
 import app.drm.error.DrmErrorReporter
-import app.drm.error.DrmSessionManager
 import app.drm.error.NetworkRetryPolicy
 import app.error.MslErrorCode
 import app.json.HeaderData
@@ -57,7 +56,7 @@ class MslLicenseAgent(
 
     lateinit var mslClient: MslClient
     private var retryCount: Int = 0
-    private val statusCallback: DrmSessionManager = statusCallback
+    private val statusCallback: DrmErrorReporter = statusCallback
     val mainHandler: Handler = Handler(Looper.getMainLooper())
     private val backoffPolicy: BackoffPolicy = newBackoffPolicy()
     private val agentName: String = MslClientContext.decode(UnityPlayerActivity.adjustValue(""))
@@ -90,17 +89,17 @@ class MslLicenseAgent(
         }
         if (MslErrorChecks.hasCode(err, 207007)) {
             Log.debug(MslClientContext.decode(UnityPlayerActivity.adjustValue("")), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
-            (statusCallback as DrmErrorReporter).reportError(StatusCode.MSL_ERROR_207007, null)
+            statusCallback.reportError(StatusCode.MSL_ERROR_207007, null)
             return ErrorStatuses.MSL_ERROR_207007
         }
         if (MslErrorChecks.hasCode(err, 204042) || MslErrorChecks.hasCode(err, 207014)) {
             Log.debug(MslClientContext.decode(UnityPlayerActivity.adjustValue("")), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
-            (statusCallback as DrmErrorReporter).reportError(StatusCode.MSL_ERROR_204042, e)
+            statusCallback.reportError(StatusCode.MSL_ERROR_204042, e)
             return ErrorStatuses.MSL_ERROR_204042
         }
         if (MslErrorChecks.hasCode(err, 207004)) {
             Log.debug(MslClientContext.decode(UnityPlayerActivity.adjustValue("")), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
-            (statusCallback as DrmErrorReporter).reportError(StatusCode.MSL_ERROR_207004, e)
+            statusCallback.reportError(StatusCode.MSL_ERROR_207004, e)
             return ErrorStatuses.MSL_ERROR_207004
         }
         return null
@@ -154,7 +153,7 @@ class MslLicenseAgent(
                 }
             } else {
                 mapErrorToStatus(e)
-            } ?: (statusCallback as DrmErrorReporter).toErrorType(e)
+            } ?: statusCallback.toErrorType(e)
             if (resultStatus != null) {
                 reportError(resultStatus, (sessionCallback as SessionTracker).currentSessionId(), e)
                 Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
@@ -163,7 +162,7 @@ class MslLicenseAgent(
                 return
             }
         } catch (t: Throwable) {
-            val errorType = (statusCallback as DrmErrorReporter).toErrorType(t)
+            val errorType = statusCallback.toErrorType(t)
             Log.errorWithCause(MslClientContext.decode(""), t, MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + errorType.statusCode)
             reportError(errorType, (sessionCallback as SessionTracker).currentSessionId(), t)
             Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
@@ -172,9 +171,8 @@ class MslLicenseAgent(
         }
 
         NetworkRetryPolicy.clearBackoff(getContext())
-        val okStatus = ErrorStatuses.OK
         Log.debug(MslClientContext.decode(""), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
-        updateStatus(okStatus)
+        updateStatus(ErrorStatuses.OK)
     }
 
     fun reportError(status: Status, data: String?, cause: Throwable?) {
@@ -206,7 +204,7 @@ class MslLicenseAgent(
             mslClient.buildRequest(payload)!!
         } else {
             Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")))
-            mslClient.buildRequest(null as ByteArray?)!!
+            mslClient.buildRequest(null)!!
         }
 
         Log.debug(MslClientContext.decode(tag), MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + mslUserId + MslClientContext.decode(UnityPlayerActivity.adjustValue("")) + request)
