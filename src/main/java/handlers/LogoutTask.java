@@ -4,7 +4,7 @@ import errors.MslError;
 
 import app.net.message.MslClient;
 
-import app.manager.PendingRequest;
+import app.manager.MslClientConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -56,8 +56,8 @@ public final class LogoutTask extends AbstractTask
             handler.logoutFlag.set(true);
         }
         handler.clearState();
-        ((PendingRequest)handler.getConfig()).userAgent.requestMslLogout();
-        ((PendingRequest)handler.getConfig()).reportError(LogoutTask.logoutEvent, null, null);
+        ((MslClientConfig)handler.getConfig()).userAgent.requestMslLogout();
+        ((MslClientConfig)handler.getConfig()).reportError(LogoutTask.logoutEvent, null, null);
     }
     
     @Override

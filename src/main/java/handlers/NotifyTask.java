@@ -8,7 +8,7 @@ import errors.MslError;
 
 import app.net.message.MslClient;
 
-import app.manager.PendingRequest;
+import app.manager.MslClientConfig;
 
 import app.lifecycle.ActivityLifecycleTracker;
 
@@ -39,7 +39,7 @@ public final class NotifyTask extends AbstractTask
     
     @Override
     public final void execute() {
-        final PendingRequest cacheManager = (PendingRequest)super.handler.getConfig();
+        final MslClientConfig cacheManager = (MslClientConfig)super.handler.getConfig();
         SharedPrefsUtils.setBooleanPref(cacheManager.context, NotifyTask.preferenceKey, true);
         final ActivityLifecycleTracker accountStore = cacheManager.accountStore;
         if (accountStore == null || accountStore.hasStartedActivities()) {

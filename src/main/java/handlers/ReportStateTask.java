@@ -2,7 +2,7 @@ package handlers;
 
 import app.net.message.MslClient;
 
-import app.manager.PendingRequest;
+import app.manager.MslClientConfig;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public final class ReportStateTask extends AbstractTask
         hashMap.put(ReportStateTask.keyActive, String.valueOf(b));
         hashMap.put(ReportStateTask.keyValid, String.valueOf(b2));
         hashMap.put(ReportStateTask.keyTimestamp, String.valueOf(n));
-        ((PendingRequest)super.handler.getConfig()).reportError(ReportStateTask.eventName, null, hashMap);
+        ((MslClientConfig)super.handler.getConfig()).reportError(ReportStateTask.eventName, null, hashMap);
     }
     
     static {

@@ -6,7 +6,7 @@ import app.auth.Base64Encoder;
 import app.auth.DebugLog;
 import app.error.EntityRecord;
 import app.error.WidevineCryptoContext;
-import app.manager.PendingRequest;
+import app.manager.MslClientConfig;
 import app.net.message.QueueSnapshot;
 
 import org.json.JSONException;
@@ -56,7 +56,7 @@ public final class ConfigLoader extends MslCacheStore
         initKeys(false);
     }
 
-    public ConfigLoader(Context context, PendingRequest cacheManager,
+    public ConfigLoader(Context context, MslClientConfig cacheManager,
             EncoderContext appContext) {
         super(context, cacheManager, appContext);
     }
@@ -200,7 +200,7 @@ public final class ConfigLoader extends MslCacheStore
         // Assigned before the blank check, so the session is replaced even when nothing is stored.
         session = snapshot;
         String logPrefixLocal = logPrefix2;
-        String text = SharedPrefsUtils.getStringPref(((PendingRequest) this.mslContext).context,
+        String text = SharedPrefsUtils.getStringPref(((MslClientConfig) this.mslContext).context,
                 ConfigLoader.manifestKey, null);
         if (StringUtils.isBlankString(text))
         {
@@ -399,7 +399,7 @@ public final class ConfigLoader extends MslCacheStore
             // The active session is set only when both the latest master token and a user token
             // stored under this name exist.
             String fallbackKeyStr = ConfigLoader.fallbackKey;
-            String fallback = SharedPrefsUtils.getStringPref(((PendingRequest) this.mslContext).context,
+            String fallback = SharedPrefsUtils.getStringPref(((MslClientConfig) this.mslContext).context,
                     fallbackKeyStr, null);
             if (!StringUtils.isBlankString(fallback))
             {
@@ -419,7 +419,7 @@ public final class ConfigLoader extends MslCacheStore
         {
             // loading failed: restore only the newest master token and the
             // user token stored under the fallback name
-            String fallbackPref = SharedPrefsUtils.getStringPref(((PendingRequest) this.mslContext).context,
+            String fallbackPref = SharedPrefsUtils.getStringPref(((MslClientConfig) this.mslContext).context,
                     fallbackKey, null);
             // Entries put into the maps before the failure stay there. A blank fallback name
             // leaves the store in that partial state.

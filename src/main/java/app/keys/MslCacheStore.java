@@ -9,7 +9,7 @@ import app.error.EntityRecord;
 import app.error.MslErrorCode;
 import app.error.SecureToken;
 import app.error.WidevineCryptoContext;
-import app.manager.PendingRequest;
+import app.manager.MslClientConfig;
 import app.manager.CryptoEngine;
 
 import com.netflix.mediaclient.Log;
@@ -450,7 +450,7 @@ public class MslCacheStore implements MslStore {
 			final String response = json.toString();
 			// The whole store is written as one JSON string under a single preference key,
 			// replacing the previous value.
-			SharedPrefsUtils.setStringPref(((PendingRequest)mslContext).context, storeKey, response);
+			SharedPrefsUtils.setStringPref(((MslClientConfig)mslContext).context, storeKey, response);
 		} catch (final Throwable ignored) {
 			// Ignore errors persisting the state.
 		}
@@ -509,8 +509,8 @@ public class MslCacheStore implements MslStore {
 		// getLatestMasterToken may still return the token being removed.
 		synchronized(this) {
 			// Refresh the active entity from the logged in user ID.
-			final String activeUserId = ((PendingRequest)mslContext).userAgent.getCurrentProfileGuid();
-			final String loggedInUserId = ((PendingRequest)mslContext).userAgent.getMSLUserCredentialRegistry().getToken();
+			final String activeUserId = ((MslClientConfig)mslContext).userAgent.getCurrentProfileGuid();
+			final String loggedInUserId = ((MslClientConfig)mslContext).userAgent.getMSLUserCredentialRegistry().getToken();
 			if (activeUserId != null)
 				activeUserId.equals(loggedInUserId);
 			final EntityAuthData userIdToken = getUserIdToken(loggedInUserId);
@@ -521,7 +521,7 @@ public class MslCacheStore implements MslStore {
 
 			// Request a logout if there is no active entity.
 			else if (activeSession == null) {
-				((PendingRequest)mslContext).userAgent.requestMslLogout();
+				((MslClientConfig)mslContext).userAgent.requestMslLogout();
 			}
 			Objects.toString(activeSession);
 		}
@@ -533,7 +533,7 @@ public class MslCacheStore implements MslStore {
 		// the keys.
 		if (cc == null) {
 			Objects.toString(masterToken);
-			((PendingRequest)mslContext).reportError(logoutAction, null, null);
+			((MslClientConfig)mslContext).reportError(logoutAction, null, null);
 		} else {
 			if (!(cc instanceof WidevineCryptoContext))
 				throw new IllegalStateException(invalidEntryMessage + cc);

@@ -7,7 +7,7 @@ import android.security.keystore.KeyProperties;
 
 import app.net.message.KeyStoreSource;
 
-import app.manager.PendingRequest;
+import app.manager.MslClientConfig;
 
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -63,7 +63,7 @@ public final class RsaKeyStore implements KeyStoreSource {
     public void loadKeys() {
         final String STRING_EMPTY = UnityPlayerActivity.adjustValue("");
         try {
-            final PendingRequest service = (PendingRequest)appContext;
+            final MslClientConfig service = (MslClientConfig)appContext;
             // A missing or empty preference leaves the store with no loaded keys.
             final String s = SharedPrefsUtils.getStringPref(service.context, storageField, null);
             if (StringUtils.isBlankString(s))
@@ -145,7 +145,7 @@ public final class RsaKeyStore implements KeyStoreSource {
         }
         props.put(ks, arrayField);
 
-    	final PendingRequest service = (PendingRequest)appContext;
+    	final MslClientConfig service = (MslClientConfig)appContext;
         String obj = props.toString();
         SharedPrefsUtils.setStringPref(service.context, storageField, obj);
     }

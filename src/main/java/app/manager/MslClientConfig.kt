@@ -9,7 +9,7 @@ import com.netflix.mediaclient.service.user.UserAgent
 import services.AppContext
 
 /** What the message security client is built with. */
-class PendingRequest(@JvmField val context: Context, @JvmField val userAgent: UserAgent, val loggerConfig: LoggerConfig, val statusCallback: DrmSessionManager, @JvmField val accountStore: ActivityLifecycleTracker? = null) : AppContext {
+class MslClientConfig(@JvmField val context: Context, @JvmField val userAgent: UserAgent, val loggerConfig: LoggerConfig, val statusCallback: DrmSessionManager, @JvmField val accountStore: ActivityLifecycleTracker? = null) : AppContext {
     /** Reports an event of the token store with its fields. */
     fun reportError(event: String, sessionId: String?, fields: Map<*, *>?) {
         Log.warn(TAG, "$event $sessionId $fields")

@@ -111,7 +111,7 @@ class MslLicenseAgent(
         val ctx = getContext()
         val user = userAgent
         val loggerConfig = (manager as AgentManager).getAgent(LoggerConfig::class.java)!! as LoggerConfig
-        val pendingConfig = PendingRequest(
+        val clientConfig = MslClientConfig(
             ctx,
             user,
             loggerConfig,
@@ -121,7 +121,7 @@ class MslLicenseAgent(
 
         var status: StatusInfo
         try {
-            mslClient = MslClient(clientContext, pendingConfig)
+            mslClient = MslClient(clientContext, clientConfig)
             StorageHolder.cachedValue = null
             status = ErrorStatuses.OK
         } catch (e: EsnMigrationFailedNoNetworkException) {

@@ -5,7 +5,7 @@ import app.auth.session.NetworkResult
 import app.auth.session.SessionTokenHandler
 import app.json.HeaderData
 import app.manager.MslClientContext
-import app.manager.PendingRequest
+import app.manager.MslClientConfig
 import app.auth.RoleAccessGuard
 import app.protocol.Message
 import app.volley.VolleyAgent
@@ -29,7 +29,7 @@ import services.SessionInfo
  * The message security client of the session agent: builds message headers, sends them and the secured
  * requests' bodies to the server through the control, and keeps the users' tokens in its store.
  */
-class MslClient(val clientContext: MslClientContext, val config: PendingRequest) : NetworkBase, ServiceLocator {
+class MslClient(val clientContext: MslClientContext, val config: MslClientConfig) : NetworkBase, ServiceLocator {
     val userStore: MslStore = MslStore(config.context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE))
     /** The servers' public keys, kept across runs. */
     val ecKeyStore = app.keys.EcKeyStore(this, config)
