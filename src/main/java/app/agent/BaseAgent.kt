@@ -3,7 +3,7 @@ package app.agent
 import android.content.Context
 import app.errors.ErrorHandler
 import app.errors.ErrorHandlerHolder
-import app.volley.LoggerConfig
+import app.volley.RequestQueueAgent
 import app.volley.VolleyAgent
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
@@ -193,7 +193,7 @@ abstract class BaseAgent @JvmOverloads constructor(val clientContext: PlatformCl
     }
 
     open fun getGraphQLRepository(): GraphQLRepository? {
-        val config = (this.manager as AgentManager).getAgent(LoggerConfig::class.java) as LoggerConfig?
+        val config = (this.manager as AgentManager).getAgent(RequestQueueAgent::class.java) as RequestQueueAgent?
         if (config == null) {
             throw IllegalStateException(ThrowableCallback.decodeString(""))
         } else {

@@ -38,7 +38,7 @@ import app.lifecycle.StatusInfo
 import app.net.message.MslClient
 import app.signin.BackoffPolicy
 import app.signin.UserIdValidator
-import app.volley.LoggerConfig
+import app.volley.RequestQueueAgent
 import sdk.storage.StorageHolder
 import handlers.LogoutTask
 import handlers.NotifyTask
@@ -110,11 +110,11 @@ class MslLicenseAgent(
         val clientContext = MslClientContext(esnProvider)
         val ctx = getContext()
         val user = userAgent
-        val loggerConfig = (manager as AgentManager).getAgent(LoggerConfig::class.java)!! as LoggerConfig
+        val requestQueueAgent = (manager as AgentManager).getAgent(RequestQueueAgent::class.java)!! as RequestQueueAgent
         val clientConfig = MslClientConfig(
             ctx,
             user,
-            loggerConfig,
+            requestQueueAgent,
             statusCallback,
             (manager as AgentManager).activityCallbacks
         )

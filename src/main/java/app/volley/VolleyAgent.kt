@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit
  * Builds the request queue that all data requests go through. MSL requests wait for the session
  * holder agent, while HTTPS requests are sent straight away.
  */
-class VolleyAgent(context: PlatformClientContext, list: List<String>, config: AppConfig) : BaseAgent(context, list), LoggerConfig {
+class VolleyAgent(context: PlatformClientContext, list: List<String>, config: AppConfig) : BaseAgent(context, list), RequestQueueAgent {
     companion object {
         private val authFactory = AuthFactoryBase(null)
     }
@@ -205,7 +205,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                         return false
                     }
                     val esnProvider: EsnProvider = mslAgent.esnProvider
-                    val sessionHelper: LoggerConfig = (mslAgent.manager as AgentManager).getAgent(LoggerConfig::class.java) as LoggerConfig
+                    val sessionHelper: RequestQueueAgent = (mslAgent.manager as AgentManager).getAgent(RequestQueueAgent::class.java) as RequestQueueAgent
                     request.loggerConfig = sessionHelper
                     request.execute()
                     request.userAgent = mslAgent.userAgent
@@ -213,7 +213,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                     request.context = mslAgent.getContext()
                     request.buildRequestHeaders()
                     request.handler = mslAgent.mainHandler
-                    val accAgent: LoggerConfig = (mslAgent.manager as AgentManager).getAgent(LoggerConfig::class.java) as LoggerConfig
+                    val accAgent: RequestQueueAgent = (mslAgent.manager as AgentManager).getAgent(RequestQueueAgent::class.java) as RequestQueueAgent
                     val timeoutMs = (accAgent as VolleyAgent).timeoutMs
                     val fallback: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("0014011C140F1C55003F30222D2E2F2C7C3A303D7039013C47"))
                     if (request is NetflixApolloMslVolleyRequest) {

@@ -114,7 +114,7 @@ class MslClient(val clientContext: MslClientContext, val config: MslClientConfig
     fun createMessageContext(body: ByteArray, userId: String?, userCredential: Body?, hasCredential: Boolean, encrypt: Boolean): Message =
         ResultBuilder().setHost(userId).setBody(if (hasCredential) userCredential else null).setPayload(body).build()
 
-    private fun serverUrl(): URL = (config.loggerConfig as VolleyAgent).connectionHelper.getUrl()
+    private fun serverUrl(): URL = (config.requestQueueAgent as VolleyAgent).connectionHelper.getUrl()
 
     companion object {
         private const val TAG = "MslClient"

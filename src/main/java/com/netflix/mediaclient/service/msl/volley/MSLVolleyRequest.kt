@@ -32,7 +32,7 @@ import cookie.CookieUtils
 import app.crypto.ServiceDefaults
 import time.Clock
 import listener.ErrorListener
-import app.volley.LoggerConfig
+import app.volley.RequestQueueAgent
 import mslcode.MslResponseCode
 import app.net.message.NetworkBase
 import app.net.message.RawNetworkResponse
@@ -63,7 +63,7 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
     @JvmField
     var errorListener: ErrorListener? = null
     @JvmField
-    var loggerConfig: LoggerConfig? = null
+    var loggerConfig: RequestQueueAgent? = null
     @JvmField
     var userAgent: UserAgent? = null
     @JvmField

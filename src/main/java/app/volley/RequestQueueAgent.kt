@@ -1,4 +1,4 @@
 package app.volley
 
 /** The request queue agent (VolleyAgent), as other agents look it up. */
-interface LoggerConfig
+interface RequestQueueAgent
