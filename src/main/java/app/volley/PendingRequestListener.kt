@@ -22,8 +22,8 @@ class PendingRequestListener(val agent: VolleyAgent) : AgentReadyListener {
             if (again) {
                 initStrings(false)
             }
-            agentParamName = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("11010B1409"))
-            pendingListName = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("11050D1F0E105D12163B05242A2C2F213B1A303D253A1D3A1470377A6B75787F"))
+            agentParamName = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("11010B1409"))
+            pendingListName = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("11050D1F0E105D12163B05242A2C2F213B1A303D253A1D3A1470377A6B75787F"))
         }
     }
 

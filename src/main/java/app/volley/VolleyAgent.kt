@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit
  */
 class VolleyAgent(context: PlatformClientContext, list: List<String>, config: AppConfig) : BaseAgent(context, list), RequestQueueAgent {
     companion object {
-        private val authFactory = AuthFactoryBase(null)
+        private val requestDescriber = RequestDescriber(null)
     }
 
     private var graphQLRepository: ApiClient? = null
@@ -75,7 +75,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         this.timeoutMs = 10000
         this.connectionHelper = ServerUrls(context)
         this.pendingRequests = Collections.synchronizedList(ArrayList())
-        this.agentName = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("3E031A0D12111234142A3B35"))
+        this.agentName = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("3E031A0D12111234142A3B35"))
         this.readyListener = PendingRequestListener(this)
     }
 
@@ -83,18 +83,18 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
     override fun doStart() {
         val TAG_INIT: String = UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")
         val startAgent: String = UnityPlayerActivity.adjustValue("34071A1B2F060800163C21122126222A2E01383C3C7F1D3A0626333B2B3C7632272400171750")
-        Log.debug(ActivityCallbacks.decode(TAG_INIT), ActivityCallbacks.decode(startAgent))
+        Log.debug(RequestQueueNetwork.decode(TAG_INIT), RequestQueueNetwork.decode(startAgent))
         val transportAgent: String = UnityPlayerActivity.adjustValue("03031A39120D0D071C231B24303F293D371B2529353B4E3A152122")
-        Log.debug(ActivityCallbacks.decode(TAG_INIT), ActivityCallbacks.decode(transportAgent))
+        Log.debug(RequestQueueNetwork.decode(TAG_INIT), RequestQueueNetwork.decode(transportAgent))
         BasicNetwork.c = true
         val context: Context = clientContext.getContext()
-        val msl: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("14030C0F1A3C171007383A332F17353F392D31133B3A17"))
+        val msl: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("14030C0F1A3C171007383A332F17353F392D31133B3A17"))
         // When the pref is missing, index 0 is used, so the code table's first entry decides the
         // rate.
         val memoryClass: Int = SharedPrefsUtils.getIntPref(context, msl, 0)
         val memoryClass2: Long = CodeTable.fromKey(CodeTable.fromIndex(memoryClass).key).rate
-        val messageClient = java.lang.StringBuilder(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("0303021F1E171C11533C2524212C0F211E21213F003A1C1D0237283C217B6B76"))).append(memoryClass2).toString()
-        Log.debug(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01240631212D220C3326213E3F33")), messageClient)
+        val messageClient = java.lang.StringBuilder(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("0303021F1E171C11533C2524212C0F211E21213F003A1C1D0237283C217B6B76"))).append(memoryClass2).toString()
+        Log.debug(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01240631212D220C3326213E3F33")), messageClient)
         // A rate of -1 turns throttling off, so the per-slice value is left unset.
         if (memoryClass2 != -1L) {
             // rate divided by 8 per second, then scaled down to a 25 ms slice
@@ -115,13 +115,13 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         // once it becomes ready.
         val msgClient = (manager as AgentManager).getAgent(SessionHolder::class.java) as SessionHolder
         (msgClient as BaseAgent).addListener(readyListener)
-        val TAG_SETUP = ActivityCallbacks.decode(TAG_INIT)
-        val setup = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("33140B1B090A1712532B34352568342A2D3D303F247F1F3B022122723232223E6819060C061F0621200C08121E12124517125A4F"))
+        val TAG_SETUP = RequestQueueNetwork.decode(TAG_INIT)
+        val setup = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("33140B1B090A1712532B34352568342A2D3D303F247F1F3B022122723232223E6819060C061F0621200C08121E12124517125A4F"))
         Log.debug(TAG_SETUP, setup)
         val cache = NoCache()
         val networkContext = clientContext.getContext()
         val connectionFactory = ConnectionFactory(clientContext.getContext(), config)
-        val network = ActivityCallbacks(networkContext, connectionFactory)
+        val network = RequestQueueNetwork(networkContext, connectionFactory)
         // Responses are delivered on the main thread.
         val handler = Handler(Looper.getMainLooper())
         val delivery = ExecutorDelivery(handler)
@@ -150,7 +150,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         // The queue is stored only after every dispatcher has started. Until then, submitRequest
         // fails at requestQueue!!, so doStart must finish first.
         this@VolleyAgent.requestQueue = requestQueue
-        Log.debug(TAG_SETUP, ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("34071A1B2F060800163C21122126222A2E01383C3C7F0A212E3A2E266538393B38010B0A061A4C")))
+        Log.debug(TAG_SETUP, RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("34071A1B2F060800163C21122126222A2E01383C3C7F0A212E3A2E266538393B38010B0A061A4C")))
         updateStatus(ErrorStatuses.SUCCESS)
     }
 
@@ -162,27 +162,27 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
     fun submitRequest(request: NetflixDataRequest?): Boolean {
         var z = false
         if (request == null) {
-            Log.warn(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")),
-                ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("22F01B6E3594BB451A3C752F31242A6E")))
+            Log.warn(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")),
+                RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("22F01B6E3594BB451A3C752F31242A6E")))
             return false
         } else if (request is MSLVolleyRequest<*>) {
             val sessionHolder: SessionHolder = (this.manager as AgentManager).getAgent(SessionHolder::class.java) as SessionHolder
 
             if (!(sessionHolder as BaseAgent).isReady()) {
-                Log.warn(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")),
-                    ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("3D35225A1C041C1B076F3C326426293B7C3A302D3426426E14353137652933273D081D0A")))
+                Log.warn(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")),
+                    RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("3D35225A1C041C1B076F3C326426293B7C3A302D3426426E14353137652933273D081D0A")))
                 // Parked requests return false and are sent later through
                 // PendingRequestListener.onReady.
                 this.pendingRequests.add(request)
             } else {
-                val requestAuth: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("31020A1313045938200375332139332A2F3C75")) + AuthFactoryBase.describe(authFactory, request) + ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("5012015A0C161C0016617B6F"))
-                Log.debug(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")), requestAuth)
+                val requestAuth: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("31020A1313045938200375332139332A2F3C75")) + RequestDescriber.describe(requestDescriber, request) + RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("5012015A0C161C0016617B6F"))
+                Log.debug(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")), requestAuth)
                 var userIdToken: String? = null
                 if (request is NetflixApolloMslVolleyRequest) {
                     try {
                         // If reading the header fails, the token stays null and the cached-session
                         // check below is skipped.
-                        userIdToken = request.f().get(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("284B201F0905151C0B621C2F302D34213D24781C223008270B316A15303232"))) as String?
+                        userIdToken = request.f().get(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("284B201F0905151C0B621C2F302D34213D24781C223008270B316A15303232"))) as String?
                     } catch (e: Exception) {}
                 }
                 // A non-empty user id with no cached session is rejected outright rather than
@@ -198,10 +198,10 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                     try {
                         request.networkBase = mslAgent.mslClient
                     } catch (throwable: Throwable) {
-                        val LOG_TAG: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E0031170E0F2614142A3B35"))
+                        val LOG_TAG: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E0031170E0F2614142A3B35"))
                         val setup: String = UnityPlayerActivity.adjustValue("36070716180759011C6F34252068342A2D3D303F247E4E1A0F3D3472263A3876200C1E0E0610421E210F1D410000120B58312935581C033F0A1A191000530C055A2D20042C54571A2A392C3E23663E2520092660013010773E3670233A22743125561B3422383821024C100B0703024652071B320D13720B1C191B5A1F00541B0522010E0200366C23324722266F392B0B294D2E1572011E69")
                         val os = arrayOfNulls<Any>(0)
-                        Log.errorWithCause(LOG_TAG, throwable, ActivityCallbacks.decode(setup), os)
+                        Log.errorWithCause(LOG_TAG, throwable, RequestQueueNetwork.decode(setup), os)
                         return false
                     }
                     val esnProvider: EsnProvider = mslAgent.esnProvider
@@ -215,26 +215,26 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                     request.handler = mslAgent.mainHandler
                     val accAgent: RequestQueueAgent = (mslAgent.manager as AgentManager).getAgent(RequestQueueAgent::class.java) as RequestQueueAgent
                     val timeoutMs = (accAgent as VolleyAgent).timeoutMs
-                    val fallback: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("0014011C140F1C55003F30222D2E2F2C7C3A303D7039013C47"))
+                    val fallback: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("0014011C140F1C55003F30222D2E2F2C7C3A303D7039013C47"))
                     if (request is NetflixApolloMslVolleyRequest) {
                         try {
                             val headers = request.f()
-                            val userId = headers.get(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("284B201F0905151C0B621C2F302D34213D24781C223008270B316A15303232"))) as String?
-                            val log: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E0031170E0F2614142A3B35"))
+                            val userId = headers.get(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("284B201F0905151C0B621C2F302D34213D24781C223008270B316A15303232"))) as String?
+                            val log: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E0031170E0F2614142A3B35"))
                             Log.debug(log, fallback + userId)
                             // The registry lookup uses the full id before the header is
                             // overwritten.
                             if (!StringUtils.isBlankString(userId)) {
                                 request.credentialRegistry = mslAgent.userAgent.getMSLUserCredentialRegistry(userId)
-                                val mslDebugTag: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("284B201F0905151C0B621C2F302D34213D24781C223008270B316A15303232"))
+                                val mslDebugTag: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("284B201F0905151C0B621C2F302D34213D24781C223008270B316A15303232"))
                                 // An id like "abcdefgh" becomes "abcde" in the header, while ids
                                 // shorter than five characters are kept as they are.
                                 val truncated = if (userId!!.length >= 5) userId.substring(0, 5) else userId
                                 headers.put(mslDebugTag, truncated)
                             }
                         } catch (e2: Exception) {
-                            Log.error(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E0031170E0F2614142A3B35")),
-                                ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("15141C150F430B10122B3C2F23682E2A3D2C303E23")))
+                            Log.error(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E0031170E0F2614142A3B35")),
+                                RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("15141C150F430B10122B3C2F23682E2A3D2C303E23")))
                         }
                     }
                     // This falls back to the default registry whenever no user-specific one was
@@ -242,8 +242,8 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                     if (request.credentialRegistry == null) {
                         request.credentialRegistry = mslAgent.userAgent.getMSLUserCredentialRegistry()
                     } else {
-                        val log: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E0031170E0F2614142A3B35"))
-                        Log.debug(log, ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("22F01B6E3594BB45")) + mslAgent.getAgentName() + ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("50070FED7D942BC706ABDFC4BEBC4F6B96ED200AAB4C30CFD5FF1AE7D4423400301E50438A46AF5D71C3AD15C332E9AF2F53")) + request.credentialRegistry)
+                        val log: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E0031170E0F2614142A3B35"))
+                        Log.debug(log, RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("22F01B6E3594BB45")) + mslAgent.getAgentName() + RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("50070FED7D942BC706ABDFC4BEBC4F6B96ED200AAB4C30CFD5FF1AE7D4423400301E50438A46AF5D71C3AD15C332E9AF2F53")) + request.credentialRegistry)
                     }
                 }
                 this.requestQueue!!.a(request)
@@ -252,15 +252,15 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
             return z
         } else if (request is HttpsVolleyRequest<*>) {
             val httpsRequest: HttpsVolleyRequest<*> = request
-            val msgClient: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("31020A13130459111A3D30223068342A2D3D303F247F")) + AuthFactoryBase.describe(authFactory, httpsRequest) + ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("5012015A0C161C0016617B6F"))
-            Log.debug(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")), msgClient)
+            val msgClient: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("31020A13130459111A3D30223068342A2D3D303F247F")) + RequestDescriber.describe(requestDescriber, httpsRequest) + RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("5012015A0C161C0016617B6F"))
+            Log.debug(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")), msgClient)
             // These agents may be null, and they are passed to the request as they are.
             val sessionHolder: EsnProvider? = (this.manager as AgentManager).getAgent(EsnProvider::class.java) as EsnProvider?
             val serviceConfig: ConfigService? = (this.manager as AgentManager).getAgent(ConfigService::class.java) as ConfigService?
             val userAgent: UserAgent? = (this.manager as AgentManager).getAgent(UserAgent::class.java) as UserAgent?
             val timeoutMs = this.timeoutMs
-            val fallback: String = ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("23031A0E140D1E55172A33203124326F282138293F2A1A6E11352B27207B30393A4D0A1F171F42032A121104041C57111754")) + timeoutMs + ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("500B1D"))
-            Log.debug(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")), fallback)
+            val fallback: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("23031A0E140D1E55172A33203124326F282138293F2A1A6E11352B27207B30393A4D0A1F171F42032A121104041C57111754")) + timeoutMs + RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("500B1D"))
+            Log.debug(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")), fallback)
             // Since timeoutMs is always 10000 here, the 2500 fallback only applies if that value
             // becomes non-positive.
             val backoffTimeout = if (timeoutMs > 0) timeoutMs else 2500
@@ -273,7 +273,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
             return true
         } else {
             val className = request.javaClass.simpleName
-            throw IllegalStateException(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("3E091A5A0E1609051C3D212420682F222C24302135311A2F133D283C6534307606081A180F171A352E170533121902000B00405B")) + className)
+            throw IllegalStateException(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("3E091A5A0E1609051C3D212420682F222C24302135311A2F133D283C6534307606081A180F171A352E170533121902000B00405B")) + className)
         }
     }
 
@@ -286,6 +286,6 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
      */
     public override fun getGraphQLRepository(): GraphQLRepository {
         return this.graphQLRepository
-            ?: throw IllegalStateException(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("37140F0A15323527163F3A322D3C293D25683B23247F07200E202E3329322C332C")).toString())
+            ?: throw IllegalStateException(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("37140F0A15323527163F3A322D3C293D25683B23247F07200E202E3329322C332C")).toString())
     }
 }

@@ -13,7 +13,7 @@ import com.netflix.mediaclient.service.msl.volley.MSLVolleyRequest
  * The request queue's network: secured requests make their own exchange (MSLVolleyRequest.createPayload),
  * the others go out over HTTP.
  */
-class ActivityCallbacks(val context: Context, connectionFactory: ConnectionFactory) : BasicNetwork(connectionFactory) {
+class RequestQueueNetwork(val context: Context, connectionFactory: ConnectionFactory) : BasicNetwork(connectionFactory) {
     override fun performRequest(request: Request<*>): com.android.volley.NetworkResponse {
         if (request !is MSLVolleyRequest<*>) {
             return super.performRequest(request)
