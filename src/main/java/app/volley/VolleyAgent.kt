@@ -81,24 +81,24 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
 
     @Throws(KeyManagementException::class, KeyStoreException::class, NoSuchAlgorithmException::class, NoSuchProviderException::class)
     override fun doStart() {
-        val TAG_INIT: String = UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")
+        val initTag: String = UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")
         val startAgent: String = UnityPlayerActivity.adjustValue("34071A1B2F060800163C21122126222A2E01383C3C7F1D3A0626333B2B3C7632272400171750")
-        Log.debug(RequestQueueNetwork.decode(TAG_INIT), RequestQueueNetwork.decode(startAgent))
+        Log.debug(RequestQueueNetwork.decode(initTag), RequestQueueNetwork.decode(startAgent))
         val transportAgent: String = UnityPlayerActivity.adjustValue("03031A39120D0D071C231B24303F293D371B2529353B4E3A152122")
-        Log.debug(RequestQueueNetwork.decode(TAG_INIT), RequestQueueNetwork.decode(transportAgent))
+        Log.debug(RequestQueueNetwork.decode(initTag), RequestQueueNetwork.decode(transportAgent))
         BasicNetwork.c = true
         val context: Context = clientContext.getContext()
-        val msl: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("14030C0F1A3C171007383A332F17353F392D31133B3A17"))
+        val rateKey: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("14030C0F1A3C171007383A332F17353F392D31133B3A17"))
         // When the pref is missing, index 0 is used, so the code table's first entry decides the
         // rate.
-        val memoryClass: Int = SharedPrefsUtils.getIntPref(context, msl, 0)
-        val memoryClass2: Long = CodeTable.fromKey(CodeTable.fromIndex(memoryClass).key).rate
-        val messageClient = java.lang.StringBuilder(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("0303021F1E171C11533C2524212C0F211E21213F003A1C1D0237283C217B6B76"))).append(memoryClass2).toString()
-        Log.debug(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01240631212D220C3326213E3F33")), messageClient)
+        val rateIndex: Int = SharedPrefsUtils.getIntPref(context, rateKey, 0)
+        val rate: Long = CodeTable.fromKey(CodeTable.fromIndex(rateIndex).key).rate
+        val rateMessage = java.lang.StringBuilder(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("0303021F1E171C11533C2524212C0F211E21213F003A1C1D0237283C217B6B76"))).append(rate).toString()
+        Log.debug(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01240631212D220C3326213E3F33")), rateMessage)
         // A rate of -1 turns throttling off, so the per-slice value is left unset.
-        if (memoryClass2 != -1L) {
+        if (rate != -1L) {
             // rate divided by 8 per second, then scaled down to a 25 ms slice
-            val byteRate = memoryClass2 / 8L
+            val byteRate = rate / 8L
             // For a rate of 800000, b is 100000 and c is 100000 * 25 / 1000 = 2500. Multiplying
             // before dividing keeps small rates from truncating to zero.
             ControlledInputStream.b = byteRate
@@ -113,11 +113,11 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         graphQLRepository = apiClient
         // Registering here lets requests queued before the session holder is ready be resubmitted
         // once it becomes ready.
-        val msgClient = (manager as AgentManager).getAgent(SessionHolder::class.java) as SessionHolder
-        (msgClient as BaseAgent).addListener(readyListener)
-        val TAG_SETUP = RequestQueueNetwork.decode(TAG_INIT)
+        val sessionHolder = (manager as AgentManager).getAgent(SessionHolder::class.java) as SessionHolder
+        (sessionHolder as BaseAgent).addListener(readyListener)
+        val setupTag = RequestQueueNetwork.decode(initTag)
         val setup = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("33140B1B090A1712532B34352568342A2D3D303F247F1F3B022122723232223E6819060C061F0621200C08121E12124517125A4F"))
-        Log.debug(TAG_SETUP, setup)
+        Log.debug(setupTag, setup)
         val cache = NoCache()
         val networkContext = clientContext.getContext()
         val connectionFactory = ConnectionFactory(clientContext.getContext(), config)
@@ -150,7 +150,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         // The queue is stored only after every dispatcher has started. Until then, submitRequest
         // fails at requestQueue!!, so doStart must finish first.
         this@VolleyAgent.requestQueue = requestQueue
-        Log.debug(TAG_SETUP, RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("34071A1B2F060800163C21122126222A2E01383C3C7F0A212E3A2E266538393B38010B0A061A4C")))
+        Log.debug(setupTag, RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("34071A1B2F060800163C21122126222A2E01383C3C7F0A212E3A2E266538393B38010B0A061A4C")))
         updateStatus(ErrorStatuses.SUCCESS)
     }
 
@@ -160,7 +160,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
      */
     @Synchronized
     fun submitRequest(request: NetflixDataRequest?): Boolean {
-        var z = false
+        var queued = false
         if (request == null) {
             Log.warn(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")),
                 RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("22F01B6E3594BB451A3C752F31242A6E")))
@@ -198,23 +198,23 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                     try {
                         request.networkBase = mslAgent.mslClient
                     } catch (throwable: Throwable) {
-                        val LOG_TAG: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E0031170E0F2614142A3B35"))
+                        val logTag: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E0031170E0F2614142A3B35"))
                         val setup: String = UnityPlayerActivity.adjustValue("36070716180759011C6F34252068342A2D3D303F247E4E1A0F3D3472263A3876200C1E0E0610421E210F1D410000120B58312935581C033F0A1A191000530C055A2D20042C54571A2A392C3E23663E2520092660013010773E3670233A22743125561B3422383821024C100B0703024652071B320D13720B1C191B5A1F00541B0522010E0200366C23324722266F392B0B294D2E1572011E69")
                         val os = arrayOfNulls<Any>(0)
-                        Log.errorWithCause(LOG_TAG, throwable, RequestQueueNetwork.decode(setup), os)
+                        Log.errorWithCause(logTag, throwable, RequestQueueNetwork.decode(setup), os)
                         return false
                     }
                     val esnProvider: EsnProvider = mslAgent.esnProvider
-                    val sessionHelper: RequestQueueAgent = (mslAgent.manager as AgentManager).getAgent(RequestQueueAgent::class.java) as RequestQueueAgent
-                    request.loggerConfig = sessionHelper
+                    val requestQueueAgent: RequestQueueAgent = (mslAgent.manager as AgentManager).getAgent(RequestQueueAgent::class.java) as RequestQueueAgent
+                    request.loggerConfig = requestQueueAgent
                     request.execute()
                     request.userAgent = mslAgent.userAgent
                     request.sessionHolder = mslAgent
                     request.context = mslAgent.getContext()
                     request.buildRequestHeaders()
                     request.handler = mslAgent.mainHandler
-                    val accAgent: RequestQueueAgent = (mslAgent.manager as AgentManager).getAgent(RequestQueueAgent::class.java) as RequestQueueAgent
-                    val timeoutMs = (accAgent as VolleyAgent).timeoutMs
+                    val queueAgent: RequestQueueAgent = (mslAgent.manager as AgentManager).getAgent(RequestQueueAgent::class.java) as RequestQueueAgent
+                    val timeoutMs = (queueAgent as VolleyAgent).timeoutMs
                     val fallback: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("0014011C140F1C55003F30222D2E2F2C7C3A303D7039013C47"))
                     if (request is NetflixApolloMslVolleyRequest) {
                         try {
@@ -226,11 +226,11 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                             // overwritten.
                             if (!StringUtils.isBlankString(userId)) {
                                 request.credentialRegistry = mslAgent.userAgent.getMSLUserCredentialRegistry(userId)
-                                val mslDebugTag: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("284B201F0905151C0B621C2F302D34213D24781C223008270B316A15303232"))
+                                val userIdHeader: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("284B201F0905151C0B621C2F302D34213D24781C223008270B316A15303232"))
                                 // An id like "abcdefgh" becomes "abcde" in the header, while ids
                                 // shorter than five characters are kept as they are.
                                 val truncated = if (userId!!.length >= 5) userId.substring(0, 5) else userId
-                                headers.put(mslDebugTag, truncated)
+                                headers.put(userIdHeader, truncated)
                             }
                         } catch (e2: Exception) {
                             Log.error(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E0031170E0F2614142A3B35")),
@@ -247,13 +247,13 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                     }
                 }
                 this.requestQueue!!.a(request)
-                z = true
+                queued = true
             }
-            return z
+            return queued
         } else if (request is HttpsVolleyRequest<*>) {
             val httpsRequest: HttpsVolleyRequest<*> = request
-            val msgClient: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("31020A13130459111A3D30223068342A2D3D303F247F")) + RequestDescriber.describe(requestDescriber, httpsRequest) + RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("5012015A0C161C0016617B6F"))
-            Log.debug(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")), msgClient)
+            val requestMessage: String = RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("31020A13130459111A3D30223068342A2D3D303F247F")) + RequestDescriber.describe(requestDescriber, httpsRequest) + RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("5012015A0C161C0016617B6F"))
+            Log.debug(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01241426212632")), requestMessage)
             // These agents may be null, and they are passed to the request as they are.
             val sessionHolder: EsnProvider? = (this.manager as AgentManager).getAgent(EsnProvider::class.java) as EsnProvider?
             val serviceConfig: ConfigService? = (this.manager as AgentManager).getAgent(ConfigService::class.java) as ConfigService?
@@ -286,6 +286,6 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
      */
     public override fun getGraphQLRepository(): GraphQLRepository {
         return this.graphQLRepository
-            ?: throw IllegalStateException(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("37140F0A15323527163F3A322D3C293D25683B23247F07200E202E3329322C332C")).toString())
+            ?: throw IllegalStateException(RequestQueueNetwork.decode(UnityPlayerActivity.adjustValue("37140F0A15323527163F3A322D3C293D25683B23247F07200E202E3329322C332C")))
     }
 }
