@@ -112,7 +112,7 @@ class MslClient(val clientContext: MslClientContext, val config: MslClientConfig
 
     /** The message of one secured request: its body, for the user (or none). */
     fun createMessageContext(body: ByteArray, userId: String?, userCredential: Body?, hasCredential: Boolean, encrypt: Boolean): Message =
-        ResultBuilder().setHost(userId).setBody(if (hasCredential) userCredential else null).setPayload(body).build()
+        RequestMessageContextBuilder().setHost(userId).setBody(if (hasCredential) userCredential else null).setPayload(body).build()
 
     private fun serverUrl(): URL = (config.requestQueueAgent as VolleyAgent).connectionHelper.getUrl()
 

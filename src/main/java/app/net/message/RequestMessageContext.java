@@ -17,7 +17,7 @@ import app.protocol.Response2;
 import app.util.Extra;
 import crypto.Body;
 
-public final class Result2 implements Message {
+public final class RequestMessageContext implements Message {
 
 	static String LABEL_HEADERS_SEP, LABEL_CHUNKED, LABEL_PAYLOAD, LABEL_SECURE, LABEL_HOST, LABEL_FLAG_E, LABEL_COOKIES,
 			LABEL_FLAG_L, LABEL_BODY, LABEL_HEADERS, LABEL_SINK, LABEL_CACHEABLE;
@@ -58,19 +58,19 @@ public final class Result2 implements Message {
 	public final boolean flagE;
 	public final boolean flagD;
 
-	public Result2(Boolean cacheable, Boolean secure, Boolean chunked, String name, Headers h, Body b, byte[] p,
-			String host, Sink out, Map cookies, boolean d, boolean e) {
+	public RequestMessageContext(Boolean cacheable, Boolean secure, Boolean chunked, String name, Headers headers, Body body, byte[] payload,
+			String host, Sink sink, Map cookies, boolean flagD, boolean flagE) {
 		this.cacheable = cacheable != null ? cacheable : true;
 		this.secure = secure != null ? secure : true;
 		this.chunked = chunked != null ? chunked : false;
 		this.name = name;
-		this.headers = h;
-		this.body = b;
-		this.payload = p;
+		this.headers = headers;
+		this.body = body;
+		this.payload = payload;
 		this.host = host;
-		this.sink = out;
-		this.flagD = d;
-		this.flagE = e;
+		this.sink = sink;
+		this.flagD = flagD;
+		this.flagE = flagE;
 		this.cookies = cookies == null ? Collections.emptyMap() : cookies;
 	}
 	
@@ -89,11 +89,11 @@ public final class Result2 implements Message {
 	}
 	
 	@Override
-	public final void writePayload(OutputStream o) throws IOException {
+	public final void writePayload(OutputStream out) throws IOException {
 		
 		if(this.payload != null) {
-			o.write(this.payload, 0, this.payload.length);
-			o.close();
+			out.write(this.payload, 0, this.payload.length);
+			out.close();
 		}
 	}
 
@@ -109,8 +109,8 @@ public final class Result2 implements Message {
 
 	@Override
 	public final Set getCookieSet() {
-		Cookie2 c = ((Cookies) this.sink).getCookie();
-		return c != null ? Collections.singleton(c) : Collections.emptySet();
+		Cookie2 cookie = ((Cookies) this.sink).getCookie();
+		return cookie != null ? Collections.singleton(cookie) : Collections.emptySet();
 	}
 
 	@Override
@@ -127,10 +127,10 @@ public final class Result2 implements Message {
 	public final boolean equals(Object o) {
 		if (o == this) {
 			return true;
-		} else if (!(o instanceof Result2)) {
+		} else if (!(o instanceof RequestMessageContext)) {
 			return false;
 		} else {
-			Result2 other = (Result2) o;
+			RequestMessageContext other = (RequestMessageContext) o;
 			if (this.cacheable != other.cacheable) {
 				return false;
 			} else if (this.secure != other.secure) {
