@@ -7,7 +7,7 @@ import app.auth.DebugLog;
 import app.error.EntityRecord;
 import app.error.WidevineCryptoContext;
 import app.manager.MslClientConfig;
-import app.net.message.QueueSnapshot;
+import app.net.message.SessionMslContext;
 
 import org.json.JSONException;
 import com.netflix.mediaclient.util.SharedPrefsUtils;
@@ -189,7 +189,7 @@ public final class ConfigLoader extends MslCacheStore
      * entries. Groups look up user tokens read from named entries. Secondary groups reuse the
      * groups list.
      */
-    public final synchronized void encodeToBase64(QueueSnapshot snapshot)
+    public final synchronized void encodeToBase64(SessionMslContext snapshot)
     {
         if (snapshot == null)
         {

@@ -38,10 +38,10 @@ class MslClient(val clientContext: MslClientContext, val config: MslClientConfig
     /** The token store, loaded with what the last run saved. */
     @JvmField val cacheStore = app.keys.ConfigLoader(config.context, config, encoderContext)
     /** The context the stored tokens are restored in; its entity authentication checks a server against the stored keys. */
-    val sessionContext: QueueSnapshot = SessionBuilder()
-        .addEntries(mapOf(EntityAuthScheme.defaultScheme to RsaEntityAuthFactory(ecKeyStore, RoleAccessGuard(listOf(EntityAuthScheme.defaultScheme)))))
-        .setTransport(cacheStore)
-        .setListener(encoderContext)
+    val sessionContext: SessionMslContext = SessionMslContextBuilder()
+        .addEntityAuthFactories(mapOf(EntityAuthScheme.defaultScheme to RsaEntityAuthFactory(ecKeyStore, RoleAccessGuard(listOf(EntityAuthScheme.defaultScheme)))))
+        .setStore(cacheStore)
+        .setEncoderContext(encoderContext)
         .build()
         .also { cacheStore.encodeToBase64(it) }
     /** Carries the requests; what an exchange brings is kept in the session context's store (the token store). */

@@ -19,8 +19,8 @@ import msl.entity.EntityAuthData;
 import msl.entity.EntityAuthScheme;
 import time.Clock;
 
-/** The message security context the token store's tokens are restored in, as SessionBuilder builds it. */
-public class QueueSnapshot extends MslContext {
+/** The message security context the token store's tokens are restored in, as SessionMslContextBuilder builds it. */
+public class SessionMslContext extends MslContext {
     public final Settings settings;
     public final Random random;
     public final CryptoContext cryptoContext;
@@ -32,7 +32,7 @@ public class QueueSnapshot extends MslContext {
     public final EncoderContext encoderContext;
     public final Set<EncoderFormat> encoderFormats;
 
-    public QueueSnapshot(Settings settings, Random random, CryptoContext cryptoContext, Clock clock,
+    public SessionMslContext(Settings settings, Random random, CryptoContext cryptoContext, Clock clock,
             EntityAuthData entityAuthData, Map<EntityAuthScheme, AuthFactory> entityAuthFactories,
             Map<HandlerKey, HandlerValue> keyExchangeHandlers, MslStore store, EncoderContext encoderContext,
             Set<EncoderFormat> encoderFormats) {

@@ -18,7 +18,7 @@ import app.handler.HandlerValue;
 import time.Clock;
 import app.store.MslStore;
 
-public class SessionBuilder {
+public class SessionMslContextBuilder {
 
 	static String LABEL_POLICY, LABEL_SESSION, LABEL_CLOCK, LABEL_RANDOM, LABEL_FILTERS, MSG_NULL_HANDLERS,
 			LABEL_SETTINGS, MSG_NULL_ENTRIES, LABEL_FILTERS_END, LABEL_KEY_STORE, LABEL_ENTRY_KEYS,
@@ -51,78 +51,78 @@ public class SessionBuilder {
 		initStrings(false);
 	}
 
-	private Settings entryKeys;
+	private Settings settings;
 	private Random random;
-	private CryptoContext keyStore;
+	private CryptoContext cryptoContext;
 	private Clock clock;
-	private ArrayList<EntityAuthScheme> entryKeysList;
-	private ArrayList<AuthFactory> entryValuesList;
+	private ArrayList<EntityAuthScheme> authSchemes;
+	private ArrayList<AuthFactory> authFactories;
 	private ArrayList<HandlerKey> handlerKeysList;
 	private ArrayList<HandlerValue> handlerValuesList;
-	private MslStore transport;
+	private MslStore store;
 	private BatchResult session;
 	private Filters cookies;
-	private EncoderContext listener;
-	private Set<EncoderFormat> filters;
-	private EntityAuthData policy;
+	private EncoderContext encoderContext;
+	private Set<EncoderFormat> encoderFormats;
+	private EntityAuthData entityAuthData;
 
-	public SessionBuilder addEntries(Map<? extends EntityAuthScheme, ? extends AuthFactory> map) {
+	public SessionMslContextBuilder addEntityAuthFactories(Map<? extends EntityAuthScheme, ? extends AuthFactory> map) {
 		if (map == null)
 			throw new NullPointerException(MSG_NULL_ENTRIES);
-		else if (this.entryKeysList == null) {
-			this.entryKeysList = new ArrayList();
-			this.entryValuesList = new ArrayList();
+		else if (this.authSchemes == null) {
+			this.authSchemes = new ArrayList();
+			this.authFactories = new ArrayList();
 		}
 
 		for (Map.Entry<? extends EntityAuthScheme, ? extends AuthFactory> entry : map.entrySet()) {
-			this.entryKeysList.add(entry.getKey());
-			this.entryValuesList.add(entry.getValue());
+			this.authSchemes.add(entry.getKey());
+			this.authFactories.add(entry.getValue());
 		}
 
 		return this;
 	}
 
-	public SessionBuilder setFilters(Set<EncoderFormat> filters) {
-		this.filters = filters;
+	public SessionMslContextBuilder setEncoderFormats(Set<EncoderFormat> encoderFormats) {
+		this.encoderFormats = encoderFormats;
 		return this;
 	}
 
-	public SessionBuilder setPolicy(EntityAuthData policy) {
-		this.policy = policy;
+	public SessionMslContextBuilder setEntityAuthData(EntityAuthData entityAuthData) {
+		this.entityAuthData = entityAuthData;
 		return this;
 	}
 
-	public SessionBuilder setListener(EncoderContext l) {
-		this.listener = l;
+	public SessionMslContextBuilder setEncoderContext(EncoderContext encoderContext) {
+		this.encoderContext = encoderContext;
 		return this;
 	}
 
-	public SessionBuilder setTransport(MslStore transport) {
-		this.transport = transport;
+	public SessionMslContextBuilder setStore(MslStore store) {
+		this.store = store;
 		return this;
 	}
 
-	public QueueSnapshot build() {
+	public SessionMslContext build() {
 		Map entries;
-		if (this.entryKeysList == null)
+		if (this.authSchemes == null)
 			entries = Collections.emptyMap();
 		else
-			switch (this.entryKeysList.size()) {
+			switch (this.authSchemes.size()) {
 			case 0:
 				entries = Collections.emptyMap();
 				break;
 			case 1:
-				entries = Collections.singletonMap(this.entryKeysList.get(0), this.entryValuesList.get(0));
+				entries = Collections.singletonMap(this.authSchemes.get(0), this.authFactories.get(0));
 				break;
 			default:
 				// initial capacity large enough to hold every entry without rehashing
-				int capacity = this.entryKeysList.size() < 1073741824
-						? this.entryKeysList.size() + 1 + (this.entryKeysList.size() - 3) / 3
-						: 2147483647;
+				int capacity = this.authSchemes.size() < 1073741824
+						? this.authSchemes.size() + 1 + (this.authSchemes.size() - 3) / 3
+						: Integer.MAX_VALUE;
 				LinkedHashMap map = new LinkedHashMap(capacity);
 
-				for (int i = 0; i < this.entryKeysList.size(); i++)
-					map.put((EntityAuthScheme) this.entryKeysList.get(i), (AuthFactory) this.entryValuesList.get(i));
+				for (int i = 0; i < this.authSchemes.size(); i++)
+					map.put(this.authSchemes.get(i), this.authFactories.get(i));
 
 				entries = Collections.unmodifiableMap(map);
 			}
@@ -139,10 +139,10 @@ public class SessionBuilder {
 				handlers = Collections.singletonMap(this.handlerKeysList.get(0), this.handlerValuesList.get(0));
 				break;
 			default:
-				int val = this.handlerKeysList.size() < 1073741824
+				int capacity = this.handlerKeysList.size() < 1073741824
 						? this.handlerKeysList.size() + 1 + (this.handlerKeysList.size() - 3) / 3
-						: 2147483647;
-				LinkedHashMap map = new LinkedHashMap(val);
+						: Integer.MAX_VALUE;
+				LinkedHashMap map = new LinkedHashMap(capacity);
 
 				for (int i = 0; i < this.handlerKeysList.size(); i++)
 					map.put(this.handlerKeysList.get(i), this.handlerValuesList.get(i));
@@ -150,11 +150,11 @@ public class SessionBuilder {
 				handlers = Collections.unmodifiableMap(map);
 			}
 
-		return new QueueSnapshot(this.entryKeys, this.random, this.keyStore, this.clock, this.policy, entries,
-				(Map<HandlerKey, HandlerValue>) handlers, this.transport, this.listener, this.filters);
+		return new SessionMslContext(this.settings, this.random, this.cryptoContext, this.clock, this.entityAuthData, entries,
+				(Map<HandlerKey, HandlerValue>) handlers, this.store, this.encoderContext, this.encoderFormats);
 	}
 
-	public SessionBuilder addHandlers(Map<? extends HandlerKey, ? extends HandlerValue> map) {
+	public SessionMslContextBuilder addHandlers(Map<? extends HandlerKey, ? extends HandlerValue> map) {
 		if (map == null)
 			throw new NullPointerException(MSG_NULL_HANDLERS);
 		else if (this.handlerKeysList == null) {
@@ -172,14 +172,14 @@ public class SessionBuilder {
 
 	@Override
 	public String toString() {
-		return new StringBuilder(LABEL_SETTINGS).append(this.entryKeys).append(LABEL_RANDOM).append(this.random)
-				.append(LABEL_CLOCK).append(this.keyStore).append(LABEL_KEY_STORE).append(this.clock)
-				.append(LABEL_POLICY).append(this.policy).append(LABEL_FILTERS).append(this.entryKeysList)
-				.append(LABEL_ENTRY_VALUES).append(this.entryValuesList).append(LABEL_ENTRY_KEYS)
+		return new StringBuilder(LABEL_SETTINGS).append(this.settings).append(LABEL_RANDOM).append(this.random)
+				.append(LABEL_CLOCK).append(this.cryptoContext).append(LABEL_KEY_STORE).append(this.clock)
+				.append(LABEL_POLICY).append(this.entityAuthData).append(LABEL_FILTERS).append(this.authSchemes)
+				.append(LABEL_ENTRY_VALUES).append(this.authFactories).append(LABEL_ENTRY_KEYS)
 				.append(this.handlerKeysList).append(LABEL_HANDLER_VALUES).append(this.handlerValuesList)
-				.append(LABEL_TRANSPORT).append(this.transport).append(LABEL_SESSION)
+				.append(LABEL_TRANSPORT).append(this.store).append(LABEL_SESSION)
 				.append(this.session).append(LABEL_COOKIES).append(this.cookies).append(LABEL_LISTENER)
-				.append(this.listener).append(LABEL_FILTERS_END).append(this.filters).append("").toString();
+				.append(this.encoderContext).append(LABEL_FILTERS_END).append(this.encoderFormats).append("").toString();
 	}
 
 }
