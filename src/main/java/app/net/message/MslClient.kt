@@ -51,7 +51,7 @@ class MslClient(val clientContext: MslClientContext, val config: MslClientConfig
     val mslContext: MslClientContext
         get() = clientContext
     /** The connect and read timeout of the secured requests, in ms. */
-    val connectionConfig: Int = TIMEOUT_MS
+    val timeoutMs: Int = TIMEOUT_MS
     val connectionFactory: (URL) -> HttpURLConnection = { it.openConnection() as HttpURLConnection }
     /** Told the tokens (device id, SSO) each server reply carries in its headers. */
     private val tokenHandler = SessionTokenHandler(clientContext)

@@ -139,7 +139,7 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
         val endpoint: URL = client.buildUrl(payload, url)
         val messageContext = client.createMessageContext(body, userId, userCredential, hasCredential, encrypt)
         val pendingRequest = PendingRequest()
-        val requestUrl = RequestUrl(client.connectionConfig, client.connectionFactory, endpoint, dataMap, payload, list)
+        val requestUrl = RequestUrl(client.timeoutMs, client.connectionFactory, endpoint, dataMap, payload, list)
         pendingRequest.requestUrl = requestUrl
         pendingRequest.future = client.mslControl.request(client.mslContext, messageContext, requestUrl)
         try {
