@@ -9,7 +9,7 @@ import com.netflix.nfgsdk.internal.PlatformClientContext
 abstract class PlatformAgent(
     val platformContext: PlatformClientContext,
     dependencies: List<String>
-) : BaseAgent(platformContext, dependencies), AgentState {
+) : BaseAgent(platformContext, dependencies), PushSocketAgent {
     val store: SocketListener = SocketListener()
     var session: ReconnectingWebSocket? = null
     var hub: MessageHub? = null

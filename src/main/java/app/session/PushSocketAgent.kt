@@ -1,4 +1,4 @@
 package app.session
 
 /** The role of the agents that hold the push socket (PlatformAgent). */
-interface AgentState
+interface PushSocketAgent
