@@ -2,13 +2,13 @@ package app.platform
 
 import android.content.Context
 import app.agent.AgentManager
-import app.session.PlatformInitializer
+import app.session.GamePlatformSession
 import com.netflix.mediaclient.service.NetflixPlatform
 import deviceinfo.ConfigService
 import deviceinfo.DeviceInfoAgent
 
 object PlatformHolder {
-    private var platform: SessionHelper? = null
+    private var platform: PlatformSession? = null
 
     /**
      * Only a successful setup sets platform. If the config service or platformConfig is missing,
@@ -28,7 +28,7 @@ object PlatformHolder {
                         platformVersion = it.platformVersion,
                     )
                 }
-                settings?.let { platform = PlatformInitializer(applicationContext, netflixPlatform, it) }
+                settings?.let { platform = GamePlatformSession(applicationContext, netflixPlatform, it) }
             }
         }
     }
@@ -36,7 +36,7 @@ object PlatformHolder {
     /**
      * Null until initialize has succeeded once.
      */
-    fun getPlatform(): SessionHelper? {
+    fun getPlatform(): PlatformSession? {
         return platform
     }
 

@@ -7,7 +7,7 @@ import com.netflix.cl.model.event.session.Session
 import java.util.concurrent.ConcurrentHashMap
 
 /** The platform session's listener of the SDK's screen views: each view's time on screen is a client-log session. */
-val PlatformInitializer.stateChangeListener: ViewStateListener?
+val GamePlatformSession.stateChangeListener: ViewStateListener?
     get() = ViewStateListener
 
 object ViewStateListener {

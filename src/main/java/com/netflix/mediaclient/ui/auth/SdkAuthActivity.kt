@@ -22,7 +22,7 @@ import com.netflix.mediaclient.ui.web_view.ExternalLinkActivity
 import com.netflix.mediaclient.util.ActivityCallbacks
 import com.netflix.mediaclient.util.BatchItem
 import com.netflix.nfgsdk.R
-import app.session.PlatformInitializer
+import app.session.GamePlatformSession
 import app.session.stateChangeListener
 import kotlinx.coroutines.launch
 import app.lifecycle.ErrorStatuses
@@ -183,7 +183,7 @@ class SdkAuthActivity : SdkBaseActivity() {
                 isCancelable = false
                 show(supportFragmentManager, WelcomeDialogFragment.TAG)
                 dialog?.setOnDismissListener {
-                    (PlatformHolder.getPlatform() as PlatformInitializer?)?.stateChangeListener?.endView(
+                    (PlatformHolder.getPlatform() as GamePlatformSession?)?.stateChangeListener?.endView(
                         activity = this@SdkAuthActivity,
                         appView = AppView.nmLanding,
                     )
@@ -203,13 +203,13 @@ class SdkAuthActivity : SdkBaseActivity() {
         if (existingFragment == null) {
             LoginDialogFragment().apply {
                 isCancelable = false
-                (PlatformHolder.getPlatform() as PlatformInitializer?)?.stateChangeListener?.startView(
+                (PlatformHolder.getPlatform() as GamePlatformSession?)?.stateChangeListener?.startView(
                     activity = this@SdkAuthActivity,
                     appView = AppView.login,
                 )
                 show(supportFragmentManager, LoginDialogFragment.TAG)
                 dialog?.setOnDismissListener {
-                    (PlatformHolder.getPlatform() as PlatformInitializer?)?.stateChangeListener?.endView(
+                    (PlatformHolder.getPlatform() as GamePlatformSession?)?.stateChangeListener?.endView(
                         activity = this@SdkAuthActivity,
                         appView = AppView.login,
                     )

@@ -1,4 +1,4 @@
 package app.platform
 
 /** The platform session that PlatformHolder keeps once the platform's settings are known. */
-interface SessionHelper
+interface PlatformSession
