@@ -4,13 +4,13 @@ import app.util.StringDecoder
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.TrafficStats
 import android.os.Handler
 import android.os.SystemClock
 import sdk.auth.GraphQLAuthClient
 import backoff.BackoffPolicy
-import codec.Encodable
 import com.netflix.cl.Logger
 import com.netflix.cl.model.ErrorDetails
 import com.netflix.cl.model.event.discrete.game.ErrorOccurred
@@ -220,7 +220,7 @@ class ReconnectingWebSocket(
         started.set(true)
         Log.debug(logTag, startMessage)
 
-        (eventSource as AccountStore).addStateListener(sessionListener)
+        eventSource.addStateListener(sessionListener)
         UserStatusCallbacks.defaultLogger.setHandler(this)
         userAgent.addListener(networkListener)
         
@@ -229,7 +229,7 @@ class ReconnectingWebSocket(
         runCatching {
             val manager = context.getSystemService(ConnectivityManager::class.java)
             val builder = NetworkRequest.Builder()
-            builder.addCapability(12)
+            builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
 
             val request = builder.build()
             manager as ConnectivityManager
@@ -296,7 +296,6 @@ class ReconnectingWebSocket(
 
         connectionState.status = ConnectionStatus.FAILED
 
-        val logTag = logTag
         if (response != null) {
             Log.logThrowable(
                 logTag,
@@ -400,7 +399,6 @@ class ReconnectingWebSocket(
         if (socket != webSocket) {
             Log.verbose(logTag, staleMessageText)
         } else {
-            val logTag = logTag
             val message = binaryMessagePrefix + bytes.hex() + binaryMessageSuffix
             Log.verbose(logTag, message)
         }
@@ -536,9 +534,9 @@ class ReconnectingWebSocket(
 
         @Throws(JSONException::class)
         fun buildHelloJson(
-            q: ReconnectingWebSocket,
+            session: ReconnectingWebSocket,
             pair: Pair<String, String>
-        ): String = q.run {
+        ): String = session.run {
             val json = JSONObject().apply {
                 putOpt(appIdKey, AppConfig.instance.appId())
                 putOpt(protocolKey, protocolValue)
@@ -556,17 +554,17 @@ class ReconnectingWebSocket(
             NoSuchAlgorithmException::class,
             NoSuchProviderException::class
         )
-        fun openSocket(q: ReconnectingWebSocket, force: Boolean, payload: String?) {
+        fun openSocket(session: ReconnectingWebSocket, force: Boolean, payload: String?) {
             val okHttpClient = OkHttpClient()
             val newBuilder = okHttpClient.newBuilder()
-            val userCookieJar = UserCookieJar(q.userAgent)
+            val userCookieJar = UserCookieJar(session.userAgent)
             
             newBuilder.cookieJar(userCookieJar)
             val websocketClient = newBuilder.build()
             
             // Determine URL based on environment
             var endpoint = defaultUrl
-            when (ServerUrls.getEnvironment(q.context).ordinal) {
+            when (ServerUrls.getEnvironment(session.context).ordinal) {
                 0 -> endpoint = defaultUrl
                 1 -> endpoint = alternateUrl1
                 2 -> endpoint = alternateUrl2
@@ -574,44 +572,44 @@ class ReconnectingWebSocket(
             }
             // The environments' URLs are emptied strings: the platform's server setting, which the requests use, stands in for them.
             if (endpoint.isEmpty()) {
-                val volley = ((q.sessionStore as MslLicenseAgent).manager as AgentManager).getAgent(VolleyAgent::class.java) as VolleyAgent
+                val volley = ((session.sessionStore as MslLicenseAgent).manager as AgentManager).getAgent(VolleyAgent::class.java) as VolleyAgent
                 endpoint = volley.connectionHelper.buildUrl(endpoint)
             }
             
-            Log.debug(q.logTag, urlLogPrefix + endpoint + urlSeparator + q.tokenValue)
+            Log.debug(session.logTag, urlLogPrefix + endpoint + urlSeparator + session.tokenValue)
             
             val request = Request.Builder()
                 .url(endpoint)
-                .addNamedHeader(q.tokenHeaderName, q.tokenValue)
-                .addNamedHeader(q.clientIdHeaderName, q.clientId)
-                .addNamedHeader(q.deviceHeaderName, q.deviceHeaderValue)
+                .addNamedHeader(session.tokenHeaderName, session.tokenValue)
+                .addNamedHeader(session.clientIdHeaderName, session.clientId)
+                .addNamedHeader(session.deviceHeaderName, session.deviceHeaderValue)
                 .build()
             
-            q.connectionState.connected = force
+            session.connectionState.connected = force
             
             for ((key, value) in request.headers) {
-                Log.debug(q.logTag, headerLogPrefix + key + headerSeparator + value)
+                Log.debug(session.logTag, headerLogPrefix + key + headerSeparator + value)
             }
             
             TrafficStats.setThreadStatsTag(0)
             
-            if (q.socket != null) {
+            if (session.socket != null) {
                 throw IllegalStateException(alreadyOpenMessage)
             }
             
-            q.socket = websocketClient.newWebSocket(request, q)
-            q.pendingPayload = payload
+            session.socket = websocketClient.newWebSocket(request, session)
+            session.pendingPayload = payload
         }
 
         suspend fun fetchSessionAsync(
-            q: ReconnectingWebSocket
-        ): Pair<String, String> = q.run {
+            session: ReconnectingWebSocket
+        ): Pair<String, String> = session.run {
             Log.debug(logTag, fetchStartMessage)
 
             val mslClient = sessionStore as MslLicenseAgent
             val token = try {
                 val tokenStore = mslClient.mslClient.tokenStore
-                tokenStore.encode(tokenStore.current() as Encodable)
+                tokenStore.encode(tokenStore.current())
             } catch (error: Exception) {
                 Log.errorFormatted(errorTag, requestErrorMessage, error)
                 mslClient.reportError(
@@ -622,7 +620,7 @@ class ReconnectingWebSocket(
                 throw error
             }
 
-            val gqlClient = GraphQLAuthClient(userAgent.getGraphQLRepository()!!, token!!)
+            val gqlClient = GraphQLAuthClient(userAgent.getGraphQLRepository()!!, token)
             val response = gqlClient.fetchAuthResult()
             if (response.statusCode != StatusCode.OK) {
                 val msg = statusErrorPrefix + response.statusCode.toString()
