@@ -16,11 +16,10 @@ class NetworkStateCallback(private val session: ReconnectingWebSocket) : Connect
         Log.warn(session.logTag, networkAvailableMessage)
 
         if (session.userAgent.isCurrentProfileActivated) {
-            val reason = connectReason
             session.handler.removeCallbacks(session.timeoutRunnable)
             Log.debug(session.logTag, heartbeatMessage)
             session.handler.postDelayed(session.timeoutRunnable, session.pongTimeoutMs)
-            session.connect(reason, false)
+            session.connect(connectReason, false)
         }
     }
 

@@ -16,8 +16,7 @@ class ProviderListener(private val session: ReconnectingWebSocket) :
         } else {
             Log.debug(session.logTag, reconnectMessage)
 
-            val reason = reconnectReason
-            session.disconnect(reason, false)
+            session.disconnect(reconnectReason, false)
         }
     }
 
@@ -32,13 +31,12 @@ class ProviderListener(private val session: ReconnectingWebSocket) :
             } else {
                 Log.debug(session.logTag, timeoutMessage)
 
-                val reason = idleReason
                 session.handler.removeCallbacks(session.timeoutRunnable)
 
                 Log.debug(session.logTag, heartbeatMessage)
 
                 session.handler.postDelayed(session.timeoutRunnable, session.pongTimeoutMs)
-                session.connect(reason, false)
+                session.connect(idleReason, false)
             }
         }
     }

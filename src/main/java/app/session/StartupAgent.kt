@@ -21,7 +21,7 @@ class StartupAgent(context: PlatformClientContext, deps: List<String>) : Platfor
             StringDecoder.decode(""),
             StringDecoder.decode("")
         )
-        val loop = platformContext.context
+        val context = platformContext.context
         val handler = MainThreadUtils.mainHandler
         val esnProvider =
             (manager as AgentManager).getAgent(EsnProvider::class.java) as EsnProvider
@@ -32,7 +32,7 @@ class StartupAgent(context: PlatformClientContext, deps: List<String>) : Platfor
             (manager as AgentManager).getAgent(SessionHolder::class.java) as SessionHolder
         val callbacks = (manager as AgentManager).activityCallbacks
         session = ReconnectingWebSocket(
-            loop,
+            context,
             handler,
             esn,
             userAgent,
