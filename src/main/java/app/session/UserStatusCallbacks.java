@@ -37,9 +37,8 @@ public final class UserStatusCallbacks implements UserStatusListener {
 	@Override
 	public final void onProfileChange(boolean foreground) {
 		TaggedLogger logger = defaultLogger;
-		String message = StringDecoder.decode("") + foreground;
-		String logMsg = message;
-		if (message == null) {
+		String logMsg = StringDecoder.decode("") + foreground;
+		if (logMsg == null) {
 			logMsg = StringDecoder.decode("");
 		}
 		Log.debug(logger.getLogTag(), logMsg);
