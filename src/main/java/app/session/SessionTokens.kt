@@ -8,10 +8,10 @@ import java.nio.charset.StandardCharsets
 import org.json.JSONObject
 
 /*
- * What the websocket token request takes from the message-security client (app.net.message.MslClient), until the
- * client offers it itself: its store of the session's tokens, the current one encoded for sending, and the
- * decryption of what the server encrypted for the session. The message-security stand-in holds the user id tokens
- * the server issued, by user id, and encrypts nothing, so there is nothing to decrypt.
+ * What the websocket token request takes from the message-security client (app.net.message.MslClient): its
+ * store of the session's tokens, the current one encoded for sending, and the decryption of what the server
+ * encrypted for the session. The store holds the user id tokens the server issued, by user id; nothing is
+ * encrypted, so decrypt returns the bytes as they are.
  */
 internal val MslClient.tokenStore: MslStore
     get() = userStore
