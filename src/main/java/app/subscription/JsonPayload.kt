@@ -3,8 +3,6 @@ package app.subscription
 import com.unity3d.player.UnityPlayerActivity
 import org.json.JSONObject
 
-// DATA CLASS
-
 data class JsonPayload(
     val json: JSONObject
 ) {

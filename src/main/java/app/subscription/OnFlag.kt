@@ -2,8 +2,6 @@ package app.subscription
 
 import com.unity3d.player.UnityPlayerActivity
 
-// REGULAR CLASS
-
 class OnFlag(
     private val isOpen: Boolean = true // default true
 ) : BaseFlag() {

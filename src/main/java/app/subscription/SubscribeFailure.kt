@@ -2,8 +2,6 @@ package app.subscription
 
 import com.unity3d.player.UnityPlayerActivity
 
-// REGULAR CLASS
-
 class SubscribeFailure(
     private val topicName: String,
     private val reason: String

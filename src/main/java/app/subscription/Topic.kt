@@ -3,8 +3,6 @@ package app.subscription
 import com.unity3d.player.UnityPlayerActivity
 import app.config.JsonPayload as ConfigJsonPayload
 
-// DATA CLASS
-
 data class Topic(
     val name: String,
     val source: ConfigJsonPayload

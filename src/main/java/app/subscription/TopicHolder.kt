@@ -2,8 +2,6 @@ package app.subscription
 
 import com.unity3d.player.UnityPlayerActivity
 
-// REGULAR CLASS
-
 class TopicHolder(
     private val topic: Topic
 ) : Message {
