@@ -46,7 +46,7 @@ class LoginRequestHandler(
     val listener: LoginResultListener
 
     companion object {
-        val companion: AuthFactoryBase = AuthFactoryBase(null)
+        val failureStatuses: LoginFailureStatuses = LoginFailureStatuses(null)
         private var errorPrefix: String = ""
         private var logTag: String = ""
 
@@ -70,7 +70,7 @@ class LoginRequestHandler(
 
                     type == PayloadErrorType.type.name ->
                         result?.error()?.let {
-                            status = AuthFactoryBase.statusFor(companion, it.reason(), it.details())
+                            status = LoginFailureStatuses.statusFor(failureStatuses, it.reason(), it.details())
                         }
                 }
                 val statusCode = status.statusCode
@@ -128,7 +128,7 @@ class LoginRequestHandler(
                 payloadType == PayloadErrorType.type.name -> {
                     val errorPayload = data.error()
                     if (errorPayload != null) {
-                        val error = AuthFactoryBase.statusFor(companion, errorPayload.reason(), errorPayload.details())
+                        val error = LoginFailureStatuses.statusFor(failureStatuses, errorPayload.reason(), errorPayload.details())
 
                         Log.error(
                             StringDecoder.decode(""),
@@ -173,16 +173,16 @@ class LoginRequestHandler(
                 params.recaptchaErrorCode()
             )
         )
-        val sdkFactory =
+        val defaultSessionInfo =
             SessionInfo.DEFAULT
 
-        val sessionInfoFactory =
-            params.sessionInfo()?.value() ?: sdkFactory.value()
+        val iconSize =
+            params.sessionInfo()?.value() ?: defaultSessionInfo.value()
 
         request = LoginMutation(
             credentials = loginCredentials,
             recaptchaResult = recaptchaResult,
-            profileIconSize = ProfileIconSize.valueOf(sessionInfoFactory)
+            profileIconSize = ProfileIconSize.valueOf(iconSize)
         )
     }
 

@@ -5,10 +5,10 @@ import app.lifecycle.ErrorStatuses
 import com.netflix.mediaclient.android.app.Status
 
 /** Maps the reason a password login failed to its status. */
-class AuthFactoryBase(prefix: String?) {
+class LoginFailureStatuses(prefix: String?) {
     companion object {
         @JvmStatic
-        fun statusFor(factory: AuthFactoryBase, reason: LoginFailureReason, details: String?): Status = when (reason) {
+        fun statusFor(statuses: LoginFailureStatuses, reason: LoginFailureReason, details: String?): Status = when (reason) {
             LoginFailureReason.INCORRECT_PASSWORD -> ErrorStatuses.INCORRECT_PASSWORD
             LoginFailureReason.PASSWORD_REQUIRED -> ErrorStatuses.PASSWORD_REQUIRED
             LoginFailureReason.LOGIN_THROTTLED -> ErrorStatuses.LOGIN_THROTTLED
