@@ -72,18 +72,18 @@ class LoginConfigRepository(
                 return
             }
 
-        val configError = config.configuration()
-        if (configError == null) {
+        val configuration = config.configuration()
+        if (configuration == null) {
             Log.error(logTag, decryptString(""))
             callback.onConfigError(ErrorStatuses.loginConfigFailed)
             return
         } else {
-            val errorMsg = "${decryptString("")}${configError}"
-            Log.info(logTag, errorMsg)
+            val configMessage = "${decryptString("")}${configuration}"
+            Log.info(logTag, configMessage)
         }
 
-        val config2 = config.options()
-        if (config2 != null) {
+        val options = config.options()
+        if (options != null) {
             callback.onConfigLoaded(config)
         } else {
             Log.error(logTag, decryptString(""))

@@ -51,17 +51,17 @@ internal class ProfileFetcher(
         @JvmField
         var keyTable: CharArray? = null
 
-        fun failureResult(e: StatusInfo) =
+        fun failureResult(status: StatusInfo) =
             SignInResult(
-                e,
+                status,
                 null,
-                localizedMessage = e.message.takeIf { e.isFlagged }
+                localizedMessage = status.message.takeIf { status.isFlagged }
             ).also {
                 Logger.logEvent(
                     ErrorOccurred(
                         null,
                         ErrorType.profile,
-                        ErrorDetails(e.statusCode.value.toString(), e.statusCode.name, null, null, null),
+                        ErrorDetails(status.statusCode.value.toString(), status.statusCode.name, null, null, null),
                         NetflixPlatformProvider.gamePlaySessionId
                     )
                 )

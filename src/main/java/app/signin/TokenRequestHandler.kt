@@ -45,9 +45,9 @@ class TokenRequestHandler(
             val type = data?.payload()?.typename()
             when (type) {
                 RenewSsoSuccessType.type.name -> {
-                    val success = data?.payload()?.success()?.token()!!
+                    val renewedToken = data?.payload()?.success()?.token()!!
                     Log.debug(StringDecoder.decode(""), StringDecoder.decode(""))
-                    handler.listener.onSsoLogoutDone(success)
+                    handler.listener.onSsoLogoutDone(renewedToken)
                 }
 
                 RenewSsoErrorType.type.name -> {
