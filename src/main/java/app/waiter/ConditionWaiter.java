@@ -28,12 +28,12 @@ public abstract class ConditionWaiter
         this.startTime = time.Clock.instance.now();
         this.stopped = new AtomicBoolean(false);
         this.initialized = new AtomicBoolean(false);
-        this.listeners = Collections.synchronizedList((List<ConditionCheck>)new ArrayList<ConditionCheck>());
+        this.listeners = Collections.synchronizedList(new ArrayList<ConditionCheck>());
         this.tag = ConditionWaiter.defaultTag;
     }
     
-    public static void initStrings(final boolean b) {
-        if (b) {
+    public static void initStrings(final boolean force) {
+        if (force) {
             initStrings(false);
         }
         ConditionWaiter.defaultLogTag = ObfuscatedStrings.xorDecode("");
@@ -53,7 +53,7 @@ public abstract class ConditionWaiter
     
     public abstract int currentCount();
     
-    public abstract void setActive(final boolean p0);
+    public abstract void setActive(final boolean active);
     
     public boolean checkAndStart() {
         if (this.checkConditions()) {

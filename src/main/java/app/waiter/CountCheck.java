@@ -19,9 +19,9 @@ public class CountCheck implements ConditionCheck
         this.threshold = threshold;
     }
     
-    public static void initStrings(boolean b)
+    public static void initStrings(boolean force)
     {
-        if (b)
+        if (force)
         {
             initStrings(false);
         }

@@ -19,8 +19,8 @@ public class ElapsedTimeCheck implements ConditionCheck
         this.timeoutMs = timeoutMs;
     }
     
-    public static void initStrings(final boolean b) {
-        if (b) {
+    public static void initStrings(final boolean force) {
+        if (force) {
             initStrings(false);
         }
         ElapsedTimeCheck.logPrefix = ObfuscatedStrings.xorDecode("");
@@ -29,13 +29,13 @@ public class ElapsedTimeCheck implements ConditionCheck
     }
     
     @Override
-    public boolean check(final int n, final long n2) {
+    public boolean check(final int currentCount, final long startTime) {
         final long elapsedRealtime = SystemClock.elapsedRealtime();
-        final long n3 = elapsedRealtime - n2;
-        if (n3 > this.timeoutMs) {
+        final long elapsedMs = elapsedRealtime - startTime;
+        if (elapsedMs > this.timeoutMs) {
             final String tag = this.waiter.tag;
             final StringBuilder sb = new StringBuilder(ElapsedTimeCheck.logPrefix);
-            sb.append(n3);
+            sb.append(elapsedMs);
             final StringBuilder sb2 = new StringBuilder(ElapsedTimeCheck.expiredSuffix);
             sb2.append(this.timeoutMs);
             Log.debug(tag, sb.append(sb2).toString());
@@ -43,7 +43,7 @@ public class ElapsedTimeCheck implements ConditionCheck
         }
         final String tag2 = this.waiter.tag;
         final StringBuilder sb3 = new StringBuilder(ElapsedTimeCheck.logPrefix);
-        sb3.append(n3);
+        sb3.append(elapsedMs);
         final StringBuilder sb4 = new StringBuilder(ElapsedTimeCheck.pendingSuffix);
         sb4.append(this.timeoutMs);
         Log.debug(tag2, sb3.append(sb4).toString());

@@ -15,8 +15,8 @@ public final class NullSessionCheck implements ConditionCheck {
         initStrings(false);
     }
     
-    public static void initStrings(final boolean b) {
-        if (b) {
+    public static void initStrings(final boolean force) {
+        if (force) {
             initStrings(false);
         }
     
@@ -30,7 +30,7 @@ public final class NullSessionCheck implements ConditionCheck {
     }
     
     @Override
-    public final boolean check(final int n, final long n2) {
+    public final boolean check(final int currentCount, final long startTime) {
         if (this.session.currentSession() == null) {
             Log.debug(NullSessionCheck.logTag, NullSessionCheck.nullSessionMessage);
             return false;
