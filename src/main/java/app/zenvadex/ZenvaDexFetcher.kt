@@ -1,7 +1,6 @@
 package app.zenvadex
 
 import app.cloudclient.ZenvaDexClient
-import app.cloudclient.ZenvaDexConfig
 import logging.ErrorLoggerProvider
 import app.graphql.ZenvaDexItem
 import app.graphql.NgpProgressGetSlotIdsQuery
@@ -10,26 +9,25 @@ import com.netflix.mediaclient.service.user.UserAgent
 
 internal class ZenvaDexFetcher(
     val userAgent: UserAgent,
-    val reqUuid: String,
-    val zenvaDexCl: ZenvaDexClient,
+    val requestId: String,
+    val zenvaDexClient: ZenvaDexClient,
 ) {
     /**
-     * Failures come back as a result code with an empty slot list instead of being thrown; the
-     * logging cast requires the client to also be a ZenvaDexConfig.
+     * Failures come back as a result code with an empty slot list instead of being thrown.
      */
     suspend fun fetchCloudSaves(): ZenvaDexResult {
         try {
-            val progressRes = userAgent.getGraphQLRepository()!!.execute(
+            val response = userAgent.getGraphQLRepository()!!.execute(
                 NgpProgressGetSlotIdsQuery(),
             )
 
-            val items = progressRes.data?.slots
+            val items = response.data?.slots
             return mapResponses(items)
         } catch (ex: Exception) {
-            val rc = ErrorLoggerProvider.logger.resultCodeFor(ex)
-            ErrorLoggerProvider.logger.logError(ex.message, rc, (zenvaDexCl as ZenvaDexConfig).logContext(), ex)
+            val resultCode = ErrorLoggerProvider.logger.resultCodeFor(ex)
+            ErrorLoggerProvider.logger.logError(ex.message, resultCode, zenvaDexClient.logContext(), ex)
             return ZenvaDexResult(
-                rc,
+                resultCode,
                 emptyList(),
             )
         }
