@@ -38,14 +38,14 @@ class PendingRequestListener(val agent: VolleyAgent) : AgentReadyListener {
         val list = this.agent.pendingRequests
         val volleyAgent = this.agent
         // Taken out of the list first: a request that is parked again goes back into it.
-        val it = synchronized(list) { ArrayList(list).also { list.clear() } }.iterator()
+        val requests = synchronized(list) { ArrayList(list).also { list.clear() } }.iterator()
         while (true) {
-            if (!it.hasNext()) {
+            if (!requests.hasNext()) {
                 return
             }
             // The session holder may still not be ready, in which case submitRequest adds the
             // request to the list again.
-            volleyAgent.submitRequest(it.next())
+            volleyAgent.submitRequest(requests.next())
         }
     }
 }
