@@ -16,14 +16,14 @@ class UserCookieJar(private val user: UserAgent) : CookieJar {
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {}
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        val ret = ArrayList<Cookie>()
+        val requestCookies = ArrayList<Cookie>()
 
-        val ctx = CookieUtils.currentCookies()
-        val profileGuid = CookieUtils.extractValue(cookieName, ctx)
+        val currentCookies = CookieUtils.currentCookies()
+        val profileGuid = CookieUtils.extractValue(cookieName, currentCookies)
         if (!StringUtils.isBlankString(profileGuid)) {
-            ret.add(buildCookie(cookieName, profileGuid!!))
+            requestCookies.add(buildCookie(cookieName, profileGuid!!))
         }
-        return ret
+        return requestCookies
     }
 
     private fun buildCookie(cookieName: String, guid: String): Cookie {
