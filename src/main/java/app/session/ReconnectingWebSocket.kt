@@ -146,8 +146,8 @@ class ReconnectingWebSocket(
     val sessionListener = ProviderListener(this)
 
     @Synchronized
-    fun connect(payload: String?, force: Boolean) {
-        Log.debug(logTag, connectPrefix + payload)
+    fun connect(reason: String?, force: Boolean) {
+        Log.debug(logTag, connectPrefix + reason)
 
         rateLimiter.count++
         if (rateLimiter.count == 1) {
@@ -200,14 +200,14 @@ class ReconnectingWebSocket(
     }
 
     @Synchronized
-    fun disconnect(payload: String? = null, force: Boolean = true, closed: Boolean = false) {
-        Log.debug(logTag, disconnectPrefix + payload)
+    fun disconnect(reason: String? = null, force: Boolean = true, closed: Boolean = false) {
+        Log.debug(logTag, disconnectPrefix + reason)
         connectionState.status = ConnectionStatus.IDLE
         connectionState.lastTime = 0
         connectionState.connected = closed
         connectionState.ready = force
 
-        socket?.close(closeCode, payload)
+        socket?.close(closeCode, reason)
         socket = null
         pendingPayload = null
         
