@@ -10,7 +10,7 @@ abstract class PlatformAgent(
     val platformContext: PlatformClientContext,
     dependencies: List<String>
 ) : BaseAgent(platformContext, dependencies), PushSocketAgent {
-    val store: SocketListener = SocketListener()
+    val socketListener: SocketListener = SocketListener()
     var session: ReconnectingWebSocket? = null
     var hub: MessageHub? = null
 

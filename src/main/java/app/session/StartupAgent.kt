@@ -38,9 +38,9 @@ class StartupAgent(context: PlatformClientContext, deps: List<String>) : Platfor
             userAgent,
             sessionHolder,
             callbacks,
-            store
+            socketListener
         )
-        hub = MessageHub(session!!, store).also { store.hub = it }
+        hub = MessageHub(session!!, socketListener).also { socketListener.hub = it }
 
         val statusListener: AgentListener = StatusListener(this)
         NetflixPlatformProvider.netflixPlatform
