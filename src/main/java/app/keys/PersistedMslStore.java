@@ -6,8 +6,8 @@ import app.auth.Base64Encoder;
 import app.auth.DebugLog;
 import app.error.EntityRecord;
 import app.error.WidevineCryptoContext;
-import app.manager.PendingRequest;
-import app.net.message.QueueSnapshot;
+import app.manager.MslClientConfig;
+import app.net.message.SessionMslContext;
 
 import org.json.JSONException;
 import com.netflix.mediaclient.util.SharedPrefsUtils;
@@ -55,7 +55,7 @@ public final class PersistedMslStore extends MslCacheStore
         initKeys(false);
     }
 
-    public PersistedMslStore(Context context, PendingRequest cacheManager,
+    public PersistedMslStore(Context context, MslClientConfig cacheManager,
             EncoderContext appContext) {
         super(context, cacheManager, appContext);
     }
@@ -186,7 +186,7 @@ public final class PersistedMslStore extends MslCacheStore
      * entries. Groups look up user tokens read from named entries. Secondary groups reuse the
      * groups list.
      */
-    public final synchronized void loadState(QueueSnapshot snapshot)
+    public final synchronized void loadState(SessionMslContext snapshot)
     {
         if (snapshot == null)
         {
@@ -195,7 +195,7 @@ public final class PersistedMslStore extends MslCacheStore
 
         // Assigned before the blank check, so the session is replaced even when nothing is stored.
         session = snapshot;
-        String text = SharedPrefsUtils.getStringPref(((PendingRequest) this.mslContext).context,
+        String text = SharedPrefsUtils.getStringPref(((MslClientConfig) this.mslContext).context,
                 PersistedMslStore.manifestKey, null);
         if (StringUtils.isBlankString(text))
         {
@@ -364,7 +364,7 @@ public final class PersistedMslStore extends MslCacheStore
             }
             // The active session is set only when both the latest master token and a user token
             // stored under this name exist.
-            String fallback = SharedPrefsUtils.getStringPref(((PendingRequest) this.mslContext).context,
+            String fallback = SharedPrefsUtils.getStringPref(((MslClientConfig) this.mslContext).context,
                     fallbackKey, null);
             if (!StringUtils.isBlankString(fallback))
             {
@@ -384,7 +384,7 @@ public final class PersistedMslStore extends MslCacheStore
         {
             // loading failed: restore only the newest master token and the
             // user token stored under the fallback name
-            String fallbackPref = SharedPrefsUtils.getStringPref(((PendingRequest) this.mslContext).context,
+            String fallbackPref = SharedPrefsUtils.getStringPref(((MslClientConfig) this.mslContext).context,
                     fallbackKey, null);
             // Entries put into the maps before the failure stay there. A blank fallback name
             // leaves the store in that partial state.

@@ -9,8 +9,8 @@ import com.netflix.nfgsdk.internal.PlatformClientContext
 abstract class PlatformAgent(
     val platformContext: PlatformClientContext,
     dependencies: List<String>
-) : BaseAgent(platformContext, dependencies), AgentState {
-    val store: SocketListener = SocketListener()
+) : BaseAgent(platformContext, dependencies), PushSocketAgent {
+    val socketListener: SocketListener = SocketListener()
     var session: ReconnectingWebSocket? = null
     var hub: MessageHub? = null
 

@@ -5,7 +5,7 @@ import app.auth.session.NetworkResult
 import app.auth.session.SessionTokenHandler
 import app.json.HeaderData
 import app.manager.MslClientContext
-import app.manager.PendingRequest
+import app.manager.MslClientConfig
 import app.auth.RoleAccessGuard
 import app.protocol.Message
 import app.volley.VolleyAgent
@@ -29,7 +29,7 @@ import services.SessionInfo
  * The message security client of the session agent: builds message headers, sends them and the secured
  * requests' bodies to the server through the control, and keeps the users' tokens in its store.
  */
-class MslClient(val clientContext: MslClientContext, val config: PendingRequest) : NetworkBase, ServiceLocator {
+class MslClient(val clientContext: MslClientContext, val config: MslClientConfig) : NetworkBase, ServiceLocator {
     val userStore: MslStore = MslStore(config.context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE))
     /** The servers' public keys, kept across runs. */
     val ecKeyStore = app.keys.EcKeyStore(this, config)
@@ -38,10 +38,10 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
     /** The token store, loaded with what the last run saved. */
     @JvmField val cacheStore = app.keys.PersistedMslStore(config.context, config, encoderContext)
     /** The context the stored tokens are restored in; its entity authentication checks a server against the stored keys. */
-    val sessionContext: QueueSnapshot = SessionBuilder()
-        .addEntries(mapOf(EntityAuthScheme.defaultScheme to RsaEntityAuthFactory(ecKeyStore, RoleAccessGuard(listOf(EntityAuthScheme.defaultScheme)))))
-        .setTransport(cacheStore)
-        .setListener(encoderContext)
+    val sessionContext: SessionMslContext = SessionMslContextBuilder()
+        .addEntityAuthFactories(mapOf(EntityAuthScheme.defaultScheme to RsaEntityAuthFactory(ecKeyStore, RoleAccessGuard(listOf(EntityAuthScheme.defaultScheme)))))
+        .setStore(cacheStore)
+        .setEncoderContext(encoderContext)
         .build()
         .also { cacheStore.loadState(it) }
     /** Carries the requests; what an exchange brings is kept in the session context's store (the token store). */
@@ -51,7 +51,7 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
     val mslContext: MslClientContext
         get() = clientContext
     /** The connect and read timeout of the secured requests, in ms. */
-    val connectionConfig: Int = TIMEOUT_MS
+    val timeoutMs: Int = TIMEOUT_MS
     val connectionFactory: (URL) -> HttpURLConnection = { it.openConnection() as HttpURLConnection }
     /** Told the tokens (device id, SSO) each server reply carries in its headers. */
     private val tokenHandler = SessionTokenHandler(clientContext)
@@ -112,9 +112,9 @@ class MslClient(val clientContext: MslClientContext, val config: PendingRequest)
 
     /** The message of one secured request: its body, for the user (or none). */
     fun createMessageContext(body: ByteArray, userId: String?, userCredential: UserCredential?, hasCredential: Boolean, encrypt: Boolean): Message =
-        ResultBuilder().setHost(userId).setBody(if (hasCredential) userCredential else null).setPayload(body).build()
+        RequestMessageContextBuilder().setHost(userId).setBody(if (hasCredential) userCredential else null).setPayload(body).build()
 
-    private fun serverUrl(): URL = (config.loggerConfig as VolleyAgent).connectionHelper.getUrl()
+    private fun serverUrl(): URL = (config.requestQueueAgent as VolleyAgent).connectionHelper.getUrl()
 
     companion object {
         private const val TAG = "MslClient"
