@@ -206,7 +206,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
                     }
                     val esnProvider: EsnProvider = mslAgent.esnProvider
                     val requestQueueAgent: RequestQueueAgent = (mslAgent.manager as AgentManager).getAgent(RequestQueueAgent::class.java) as RequestQueueAgent
-                    request.loggerConfig = requestQueueAgent
+                    request.requestQueueAgent = requestQueueAgent
                     request.execute()
                     request.userAgent = mslAgent.userAgent
                     request.sessionHolder = mslAgent

@@ -86,7 +86,7 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
     }
 
     final override fun execute() {
-        initUrl((this.loggerConfig as VolleyAgent).connectionHelper.getUrl().toExternalForm())
+        initUrl((this.requestQueueAgent as VolleyAgent).connectionHelper.getUrl().toExternalForm())
     }
 
     fun executeRequest(dataMap: HashMap<String, String>): NetworkResult {
@@ -102,13 +102,13 @@ abstract class GraphQLMSLVolleyRequest<T> : MSLVolleyRequest<T>() {
         dataMap.putAll(headers!!)
         val encodedParams = encodedParams()
         // Built only for debug logging.
-        val messageHeaders = RequestSummary(
+        val requestSummary = RequestSummary(
             requestPath,
             if (c == 0) getMethodName else postMethodName, dataMap, null, encodedParams
         )
         if (Log.enabled) {
             Log.debug(LOG_TAG, "$endpointLogPrefix$url")
-            Log.debug(LOG_TAG, "$requestLogPrefix$messageHeaders")
+            Log.debug(LOG_TAG, "$requestLogPrefix$requestSummary")
         }
         var userId: String? = null
         var userCredential: UserCredential? = null

@@ -63,7 +63,7 @@ abstract class MSLVolleyRequest<T> : Request<T>(1), MSLRequest {
     @JvmField
     var errorListener: ErrorListener? = null
     @JvmField
-    var loggerConfig: RequestQueueAgent? = null
+    var requestQueueAgent: RequestQueueAgent? = null
     @JvmField
     var userAgent: UserAgent? = null
     @JvmField
