@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import binding.Sink
+import binding.PinDialogBinding
 import com.netflix.cl.model.game.ErrorType
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.ui.widget.NetflixTextView
@@ -29,7 +29,7 @@ import reporting.ErrorSender
 
 class ProfilePinDialogFragment : AppCompatDialogFragment() {
 
-    private var binding: Sink? = null
+    private var binding: PinDialogBinding? = null
     private var progressBar: ProgressBar? = null
     private var pinInput: EditText? = null
     private var errorIcon: ImageView? = null
@@ -122,7 +122,7 @@ class ProfilePinDialogFragment : AppCompatDialogFragment() {
                         missingViewId = R.id.pin_message
                         val messageView = ViewBindings.findChildViewById<NetflixTextView>(view, missingViewId)
                         if (messageView != null) {
-                            val binding = Sink(
+                            val binding = PinDialogBinding(
                                 view as ConstraintLayout,
                                 spinner,
                                 forgotView,

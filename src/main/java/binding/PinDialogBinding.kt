@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import com.netflix.mediaclient.ui.widget.NetflixTextView
 
 /** The views of layout pin_dialog that the PIN dialog uses. */
-class Sink(
+class PinDialogBinding(
     private val rootView: ConstraintLayout,
     @JvmField val progressBar: ProgressBar,
     @JvmField val pinForgot: NetflixTextView,
