@@ -16,6 +16,3 @@ enum class HandleStatus {
     Unknown,
     ValidationError,
 }
-
-/** The status of a handle suggestion. */
-typealias Sink = HandleStatus

@@ -1,6 +1,6 @@
 package h6
 
-import g6.Sink
+import g6.HandleStatus
 
 /** A handle suggestion: how fetching it ended and the suggested handle. */
-data class BatchResult(val status: Sink, val suggestedHandle: String? = null)
+data class BatchResult(val status: HandleStatus, val suggestedHandle: String? = null)

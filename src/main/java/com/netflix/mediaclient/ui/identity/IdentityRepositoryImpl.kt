@@ -12,7 +12,6 @@ import com.netflix.nfgsdk.internal.playeridentity.network.CheckHandleAvailabilit
 import com.netflix.nfgsdk.internal.playeridentity.network.SetHandleRequest
 import g6.AutoHandleAgentImpl
 import g6.HandleStatus
-import g6.Sink
 import h6.BatchResult
 import h6.HandleAvailabilityChecker
 import app.lifecycle.ErrorStatuses
@@ -71,18 +70,18 @@ internal class IdentityRepositoryImpl(
     override suspend fun fetchSuggestedHandle(): BatchResult {
         return withContext(ioSafeContext) {
             ensureActive()
-            NetflixPlatformProvider.waitForAgent(UserAgent::class.java) ?: return@withContext BatchResult(Sink.Unknown)
-            val autoHandleAgent = autoHandleAgent ?: return@withContext BatchResult(Sink.Unknown)
-            autoHandleAgent.fetchSuggestedHandle() ?: BatchResult(Sink.Unknown)
+            NetflixPlatformProvider.waitForAgent(UserAgent::class.java) ?: return@withContext BatchResult(HandleStatus.Unknown)
+            val autoHandleAgent = autoHandleAgent ?: return@withContext BatchResult(HandleStatus.Unknown)
+            autoHandleAgent.fetchSuggestedHandle() ?: BatchResult(HandleStatus.Unknown)
         }
     }
 
     override suspend fun usePrefetchedSuggestedHandle(): BatchResult {
         return withContext(ioSafeContext) {
             ensureActive()
-            NetflixPlatformProvider.waitForAgent(UserAgent::class.java) ?: return@withContext BatchResult(Sink.Unknown)
-            val autoHandleAgent = autoHandleAgent ?: return@withContext BatchResult(Sink.Unknown)
-            autoHandleAgent.usePrefetchedSuggestedHandle() ?: BatchResult(Sink.Unknown)
+            NetflixPlatformProvider.waitForAgent(UserAgent::class.java) ?: return@withContext BatchResult(HandleStatus.Unknown)
+            val autoHandleAgent = autoHandleAgent ?: return@withContext BatchResult(HandleStatus.Unknown)
+            autoHandleAgent.usePrefetchedSuggestedHandle() ?: BatchResult(HandleStatus.Unknown)
         }
     }
 
