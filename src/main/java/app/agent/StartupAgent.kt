@@ -5,7 +5,7 @@ import com.netflix.nfgsdk.internal.PlatformClientContext
 import achievements.AchievementStorage
 import database.Database
 import queue.Queue
-import cache.CacheStore
+import cache.AutoHandleAgent
 import sdk.notification.SdkNotificationManager
 import sdk.notification.SdkUserStatusListener
 import com.netflix.mediaclient.service.user.UserAgent
@@ -25,8 +25,8 @@ class StartupAgent(
     val database: Database =
         Database(platformClientContext.context)
     val queue: Queue = Queue()
-    val cacheStore: CacheStore =
-        CacheStore(platformClientContext.context)
+    val cacheStore: AutoHandleAgent =
+        AutoHandleAgent(platformClientContext.context)
     var started = false
     val lazyCache: Lazy<SdkNotificationManager> = lazy {
         SdkNotificationManager(platformClientContext.context)

@@ -15,7 +15,7 @@ import h6.BatchResult
  * the handle screen: it keeps the server's handle suggestions to hand them out one by one, and remembers for each
  * profile whether the suggestion tooltip was shown (kept in the app's preferences).
  */
-class CacheStore(val context: Context) {
+class AutoHandleAgent(val context: Context) {
     /** What is remembered of a profile. */
     class ProfileFlags(val profileGuid: String, var autoHandleToolTipShown: Boolean)
 
