@@ -8,7 +8,7 @@ import com.netflix.mediaclient.service.NetflixPlatformProvider
 import com.netflix.mediaclient.service.user.UserAgent
 import com.netflix.nfgsdk.internal.playeridentity.network.SetHandleRequest
 import g6.HandleStatus
-import h6.BatchResult
+import h6.SuggestedHandleResult
 
 /**
  * Created by the storage startup agent (app.agent.StartupAgent) with the app's context. It is the handle agent of
@@ -38,25 +38,25 @@ class AutoHandleAgent(val context: Context) {
     }
 
     /** Asks the server for new suggestions and hands out the first. */
-    suspend fun fetchSuggestedHandle(): BatchResult? {
+    suspend fun fetchSuggestedHandle(): SuggestedHandleResult? {
         val repository = userAgent?.getGraphQLRepository() ?: return null
         val handles = try {
             (repository.execute(UpiSuggestHandleMutation(false)).dataAssertNoErrors as UpiSuggestHandleData).upiSuggestHandle.suggestedHandles
         } catch (e: Exception) {
             Log.warn(TAG, "no handle suggestion: $e")
-            return BatchResult(HandleStatus.RequestFailed)
+            return SuggestedHandleResult(HandleStatus.RequestFailed)
         }
         synchronized(this) {
             suggestions.clear()
             suggestions.addAll(handles.drop(1))
         }
-        return BatchResult(if (handles.isEmpty()) HandleStatus.Unknown else HandleStatus.Success, handles.firstOrNull())
+        return SuggestedHandleResult(if (handles.isEmpty()) HandleStatus.Unknown else HandleStatus.Success, handles.firstOrNull())
     }
 
     /** Hands out the next suggestion already fetched; fetches anew when none is left. */
-    suspend fun usePrefetchedSuggestedHandle(): BatchResult? {
+    suspend fun usePrefetchedSuggestedHandle(): SuggestedHandleResult? {
         val handle = synchronized(this) { suggestions.removeFirstOrNull() }
-        return if (handle != null) BatchResult(HandleStatus.Success, handle) else fetchSuggestedHandle()
+        return if (handle != null) SuggestedHandleResult(HandleStatus.Success, handle) else fetchSuggestedHandle()
     }
 
     /** A saved handle makes the suggestions fetched before it stale. */

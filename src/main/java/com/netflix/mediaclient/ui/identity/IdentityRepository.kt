@@ -4,7 +4,7 @@ import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.servicemgr.interface_.user.UserProfile
 import com.netflix.nfgsdk.internal.playeridentity.network.CheckHandleAvailabilityRequest
 import com.netflix.nfgsdk.internal.playeridentity.network.SetHandleRequest
-import h6.BatchResult
+import h6.SuggestedHandleResult
 
 /** What the handle screen asks of the platform: the profiles, handle checks, suggestions and saving the handle. */
 interface IdentityRepository {
@@ -14,10 +14,10 @@ interface IdentityRepository {
     suspend fun checkHandleAvailability(handle: String): CheckHandleAvailabilityRequest.Result?
 
     /** A new suggestion from the server. */
-    suspend fun fetchSuggestedHandle(): BatchResult
+    suspend fun fetchSuggestedHandle(): SuggestedHandleResult
 
     /** The next of the suggestions already fetched. */
-    suspend fun usePrefetchedSuggestedHandle(): BatchResult
+    suspend fun usePrefetchedSuggestedHandle(): SuggestedHandleResult
 
     fun shouldShowSuggestHandleTooltip(): Boolean
 

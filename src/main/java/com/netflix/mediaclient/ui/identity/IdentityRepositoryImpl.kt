@@ -12,7 +12,7 @@ import com.netflix.nfgsdk.internal.playeridentity.network.CheckHandleAvailabilit
 import com.netflix.nfgsdk.internal.playeridentity.network.SetHandleRequest
 import g6.AutoHandleAgentImpl
 import g6.HandleStatus
-import h6.BatchResult
+import h6.SuggestedHandleResult
 import h6.HandleAvailabilityChecker
 import app.lifecycle.ErrorStatuses
 import app.agent.StartupAgent
@@ -67,21 +67,21 @@ internal class IdentityRepositoryImpl(
         }
     }
 
-    override suspend fun fetchSuggestedHandle(): BatchResult {
+    override suspend fun fetchSuggestedHandle(): SuggestedHandleResult {
         return withContext(ioSafeContext) {
             ensureActive()
-            NetflixPlatformProvider.waitForAgent(UserAgent::class.java) ?: return@withContext BatchResult(HandleStatus.Unknown)
-            val autoHandleAgent = autoHandleAgent ?: return@withContext BatchResult(HandleStatus.Unknown)
-            autoHandleAgent.fetchSuggestedHandle() ?: BatchResult(HandleStatus.Unknown)
+            NetflixPlatformProvider.waitForAgent(UserAgent::class.java) ?: return@withContext SuggestedHandleResult(HandleStatus.Unknown)
+            val autoHandleAgent = autoHandleAgent ?: return@withContext SuggestedHandleResult(HandleStatus.Unknown)
+            autoHandleAgent.fetchSuggestedHandle() ?: SuggestedHandleResult(HandleStatus.Unknown)
         }
     }
 
-    override suspend fun usePrefetchedSuggestedHandle(): BatchResult {
+    override suspend fun usePrefetchedSuggestedHandle(): SuggestedHandleResult {
         return withContext(ioSafeContext) {
             ensureActive()
-            NetflixPlatformProvider.waitForAgent(UserAgent::class.java) ?: return@withContext BatchResult(HandleStatus.Unknown)
-            val autoHandleAgent = autoHandleAgent ?: return@withContext BatchResult(HandleStatus.Unknown)
-            autoHandleAgent.usePrefetchedSuggestedHandle() ?: BatchResult(HandleStatus.Unknown)
+            NetflixPlatformProvider.waitForAgent(UserAgent::class.java) ?: return@withContext SuggestedHandleResult(HandleStatus.Unknown)
+            val autoHandleAgent = autoHandleAgent ?: return@withContext SuggestedHandleResult(HandleStatus.Unknown)
+            autoHandleAgent.usePrefetchedSuggestedHandle() ?: SuggestedHandleResult(HandleStatus.Unknown)
         }
     }
 

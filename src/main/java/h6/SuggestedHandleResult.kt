@@ -3,4 +3,4 @@ package h6
 import g6.HandleStatus
 
 /** A handle suggestion: how fetching it ended and the suggested handle. */
-data class BatchResult(val status: HandleStatus, val suggestedHandle: String? = null)
+data class SuggestedHandleResult(val status: HandleStatus, val suggestedHandle: String? = null)
