@@ -6,7 +6,7 @@ import app.drm.WidevineEsnProvider
 import app.agent.AgentManager
 import app.lifecycle.ErrorStatuses
 import apollo.payload.PayloadKind
-import tokenstatus.ActivityResumeListenerType
+import tokenstatus.AutoLoginTokenStatus
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.Agent
@@ -98,7 +98,7 @@ class MenuSettingsRepository : MenuRepository {
                 userAgent = it,
                 purpose = PayloadKind.ACCOUNT_LITE_SESSION_TRANSFER
             ).createToken()
-        } ?: AutoLoginToken(ActivityResumeListenerType.Unknown, null)
+        } ?: AutoLoginToken(AutoLoginTokenStatus.Unknown, null)
     }
 
     override fun getGameAppVersion(context: android.content.Context): String {

@@ -65,5 +65,5 @@ internal fun MenuSettingsViewModel.openAutoLoginUrlInApp(
     onError: () -> Unit,
 ) {
     val value = token.token
-    if (token.status == tokenstatus.ActivityResumeListenerType.Success && value != null) onSuccess(value) else onError()
+    if (token.status == tokenstatus.AutoLoginTokenStatus.Success && value != null) onSuccess(value) else onError()
 }

@@ -1,4 +1,4 @@
 package tokenstatus
 
 /** How asking for an auto-login token went. */
-enum class ActivityResumeListenerType { Success, Failure, Unknown }
+enum class AutoLoginTokenStatus { Success, Failure, Unknown }
