@@ -20,7 +20,7 @@ import com.netflix.mediaclient.ui.api.ProfilesResult
 import com.netflix.mediaclient.ui.api.SelectProfileResult
 import com.netflix.mediaclient.util.AppInfoUtils
 import autologin.AutoLoginToken
-import autologin.SessionHelper
+import autologin.AutoLoginTokenRequest
 import deviceinfo.ConfigService
 import deviceinfo.DeviceInfoAgent
 import app.logging.TaggedLogger
@@ -94,7 +94,7 @@ class MenuSettingsRepository : MenuRepository {
 
     override suspend fun createAutoLoginToken(): AutoLoginToken {
         return NetflixPlatformProvider.waitForAgent(UserAgent::class.java)?.let {
-            SessionHelper(
+            AutoLoginTokenRequest(
                 userAgent = it,
                 purpose = PayloadKind.ACCOUNT_LITE_SESSION_TRANSFER
             ).createToken()

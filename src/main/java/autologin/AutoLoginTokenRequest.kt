@@ -6,7 +6,7 @@ import com.netflix.mediaclient.service.user.UserAgent
 import tokenstatus.AutoLoginTokenStatus
 
 /** Asks the server, for the signed-in account, for a single sign-on token a web page of [purpose] signs in with. */
-class SessionHelper(private val userAgent: UserAgent, val purpose: PayloadKind) {
+class AutoLoginTokenRequest(private val userAgent: UserAgent, val purpose: PayloadKind) {
     suspend fun createToken(): AutoLoginToken {
         val answer = runCatching { userAgent.getGraphQLRepository()?.execute(CreateSsoTokenMutation())?.data }.getOrNull()
         val token = answer?.createSSOToken?.ssoToken
