@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.logging.TaggedLogger
 import sections.ServerElementCarouselSectionData
-import tracking.SessionHelper
+import tracking.TrackingInfoUtils
 
 class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val discoveryCl: DiscoveryCl, private val menuSettingType: MenuSettingType, private val dataProcessingDispatcher: CoroutineDispatcher = Dispatchers.Default) : ViewModel() {
 
@@ -266,7 +266,7 @@ class DiscoveryViewModel(private val discoveryRepo: DiscoveryRepo, private val d
         }
         viewModelScope.launch(dataProcessingDispatcher) {
             entity.trackingInfo?.let { trackingInfo ->
-                SessionHelper.withActionType(trackingInfo, trackingAction)?.let { actionTrackingInfo ->
+                TrackingInfoUtils.withActionType(trackingInfo, trackingAction)?.let { actionTrackingInfo ->
                     discoveryCl.logAppIconClick(actionTrackingInfo)
                     discoveryCl.logEntityClick(clMetaData, actionTrackingInfo)
                 }

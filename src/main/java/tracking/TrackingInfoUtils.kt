@@ -3,7 +3,7 @@ package tracking
 import com.netflix.games.discovery.models.GameTrackingInfo
 
 /** Tracking data of a click, marked with the action the click takes. */
-object SessionHelper {
+object TrackingInfoUtils {
     fun withActionType(trackingInfo: GameTrackingInfo, actionType: String?): GameTrackingInfo? =
         trackingInfo.copy(actionType = actionType)
 }
