@@ -4,7 +4,7 @@ import errors.MslError;
 
 import app.net.message.MslClient;
 
-public abstract class AbstractTask implements SessionHelper {
+public abstract class AbstractTask implements MslErrorTask {
     
     static String mismatchPrefix;
     static String mismatchMiddle;

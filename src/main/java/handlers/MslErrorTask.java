@@ -1,6 +1,6 @@
 package handlers;
 
 /** A task run for a message-security error code. */
-public interface SessionHelper {
+public interface MslErrorTask {
     void execute();
 }
