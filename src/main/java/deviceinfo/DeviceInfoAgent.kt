@@ -116,9 +116,9 @@ class DeviceInfoAgent(
         }
 
         @JvmStatic
-        fun reduceEvent(manager: DeviceInfoAgent, event: AuthFactoryBase) {
+        fun reduceEvent(manager: DeviceInfoAgent, event: SettingsEvent) {
             when (event) {
-                AuthFactoryBase.Reset -> {
+                SettingsEvent.Reset -> {
                     val store = manager.settingsStore.value
                     val loaded = store.loadSettings()
                     val current = store.obtainSettings()
@@ -128,13 +128,13 @@ class DeviceInfoAgent(
                         secondToggle = loaded.secondToggle,
                     )
                 }
-                AuthFactoryBase.Refresh -> {
+                SettingsEvent.Refresh -> {
                     val store = manager.settingsStore.value
                     val loaded = store.loadSettings()
                     val current = store.obtainSettings()
                     store.settings = current.copy(menu = loaded.menu, syncMode = loaded.syncMode)
                 }
-                AuthFactoryBase.Clear -> manager.settingsStore
+                SettingsEvent.Clear -> manager.settingsStore
             }
         }
     }

@@ -23,7 +23,7 @@ internal class PostFirstEventLambda(private val agent: DeviceInfoAgent) {
 
     suspend operator fun invoke() {
         withContext(agent.dispatcher) {
-            DeviceInfoAgent.reduceEvent(agent, AuthFactoryBase.Refresh)
+            DeviceInfoAgent.reduceEvent(agent, SettingsEvent.Refresh)
         }
     }
 }

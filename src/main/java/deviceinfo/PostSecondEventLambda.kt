@@ -23,7 +23,7 @@ internal class PostSecondEventLambda(private val agent: DeviceInfoAgent) {
 
     suspend operator fun invoke() {
         withContext(agent.dispatcher) {
-            DeviceInfoAgent.reduceEvent(agent, AuthFactoryBase.Clear)
+            DeviceInfoAgent.reduceEvent(agent, SettingsEvent.Clear)
         }
     }
 }

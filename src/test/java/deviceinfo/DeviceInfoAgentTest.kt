@@ -42,9 +42,9 @@ class DeviceInfoAgentTest {
         store.saveSettings(SettingsStore.defaultSettings.copy(secondToggle = true, thirdToggle = false, socialSettings = social))
         assertEquals(social, store.loadSettings().socialSettings)
 
-        DeviceInfoAgent.reduceEvent(agent, AuthFactoryBase.Refresh)
+        DeviceInfoAgent.reduceEvent(agent, SettingsEvent.Refresh)
         assertEquals(false, store.settings.secondToggle)
-        DeviceInfoAgent.reduceEvent(agent, AuthFactoryBase.Reset)
+        DeviceInfoAgent.reduceEvent(agent, SettingsEvent.Reset)
         assertEquals(true, store.settings.secondToggle)
         assertEquals(true, store.settings.thirdToggle)
     }

@@ -1,7 +1,7 @@
 package deviceinfo
 
 /** The events merged into the stored settings (DeviceInfoAgent.reduceEvent). */
-enum class AuthFactoryBase {
+enum class SettingsEvent {
     Reset,
     Refresh,
     Clear,
