@@ -2,7 +2,7 @@ package deviceinfo
 
 import kotlinx.coroutines.withContext
 
-internal class PostSecondEventLambda(private val agent: DeviceInfoAgent) {
+internal class PostClearEventLambda(private val agent: DeviceInfoAgent) {
     companion object {
         @Suppress("unused")
         private lateinit var illegalStateMessage: String

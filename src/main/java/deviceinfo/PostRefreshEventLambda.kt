@@ -2,7 +2,7 @@ package deviceinfo
 
 import kotlinx.coroutines.withContext
 
-internal class PostFirstEventLambda(private val agent: DeviceInfoAgent) {
+internal class PostRefreshEventLambda(private val agent: DeviceInfoAgent) {
     companion object {
         @Suppress("unused")
         private lateinit var illegalStateMessage: String
