@@ -15,7 +15,7 @@ import java.io.IOException
 /** Puts the errors of the calls a game makes into the client log's terms. */
 class ErrorLogger {
     /** Whether the device was online, as the end event of a call records it. */
-    fun isLoggable(context: Context): Boolean = NetworkUtils.isNetworkAvailable(context)
+    fun isOnline(context: Context): Boolean = NetworkUtils.isNetworkAvailable(context)
 
     fun errorCode(error: NetflixResult.NetflixError?): Long? = error?.code?.toLong()
 

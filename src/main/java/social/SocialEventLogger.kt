@@ -24,7 +24,7 @@ abstract class SocialEventLogger {
             Logger.logEvent(
                 SocialPresentActionSheetEnd(
                     subActionId,
-                    errorLogger.isLoggable(ctx),
+                    errorLogger.isOnline(ctx),
                     1L,
                     errorLogger.errorCode(error),
                     errorLogger.errorDescription(error),

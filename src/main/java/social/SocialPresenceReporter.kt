@@ -57,7 +57,7 @@ class SocialPresenceReporter(val appContext: Context) : SocialEventSink {
             SocialListFriendsEnd(
                 (apiResult.data?.map { it.playerId } ?: emptyList()).toTypedArray(),
                 null,
-                errorLogger.isLoggable(appContext),
+                errorLogger.isOnline(appContext),
                 1L,
                 errorLogger.errorCode(apiResult.error),
                 errorLogger.errorDescription(apiResult.error),
@@ -88,7 +88,7 @@ class SocialPresenceReporter(val appContext: Context) : SocialEventSink {
             SocialGetPresenceEnd(
                 presenceJson,
                 null,
-                errorLogger.isLoggable(appContext),
+                errorLogger.isOnline(appContext),
                 1L,
                 errorLogger.errorCode(apiResult.error),
                 errorLogger.errorDescription(apiResult.error),
