@@ -7,10 +7,10 @@ import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.NetflixPlatformProvider
 
 /** Turns an error status into an error event of the client log. */
-class ErrorSender(private val sink: ErrorEventLoggerImpl) {
+class ErrorSender(private val eventLogger: ErrorEventLoggerImpl) {
     fun report(type: ErrorType, message: String, exception: Status, allowsToFallback: Boolean) {
         val code = exception.statusCode
-        sink.log(
+        eventLogger.log(
             ErrorOccurred(
                 null,
                 type,

@@ -40,7 +40,7 @@ class MenuActionHandler(
     internal val activity: NetflixActivity,
 ) {
     internal val context = activity
-    private val errorReporter = ErrorSender(sink = ErrorEventLoggerImpl())
+    private val errorReporter = ErrorSender(eventLogger = ErrorEventLoggerImpl())
 
     companion object {
         const val TAG = ""
