@@ -12,14 +12,13 @@ abstract class SocialEventLogger {
 
         @JvmStatic
         fun logPresentSocialActionPanelEnded(
-            impl: SocialEventSink,
+            sink: SocialEventSink,
             time: Long,
-            command: String?,
-            additionalText: String? = null,
+            transactionId: String?,
+            subActionId: String? = null,
             error: Error? = null
         ) {
-            val subActionId: String? = additionalText
-            val ctx = (impl as SocialPresenceReporter).appContext
+            val ctx = (sink as SocialPresenceReporter).appContext
             val errorLogger = ErrorLoggerProvider.logger
             Logger.logEvent(
                 SocialPresentActionSheetEnd(
@@ -29,7 +28,7 @@ abstract class SocialEventLogger {
                     errorLogger.errorCode(error),
                     errorLogger.errorDescription(error),
                     time,
-                    command,
+                    transactionId,
                     NetflixPlatformProvider.getGamePlaySessionId()
                 )
             )

@@ -51,7 +51,7 @@ class SocialPresenceReporter(val appContext: Context) : SocialEventSink {
         }
     }
 
-    override fun logListFriendsEnd(time: Long, apiResult: NetflixResult<List<Profile>>, command: String?) {
+    override fun logListFriendsEnd(time: Long, apiResult: NetflixResult<List<Profile>>, transactionId: String?) {
         val errorLogger = ErrorLoggerProvider.logger
         Logger.logEvent(
             SocialListFriendsEnd(
@@ -62,13 +62,13 @@ class SocialPresenceReporter(val appContext: Context) : SocialEventSink {
                 errorLogger.errorCode(apiResult.error),
                 errorLogger.errorDescription(apiResult.error),
                 time,
-                command,
+                transactionId,
                 NetflixPlatformProvider.getGamePlaySessionId()
             )
         )
     }
 
-    override fun logGetPresenceEnd(time: Long, apiResult: NetflixResult<Map<String, PresenceInfoResult>>, command: String?) {
+    override fun logGetPresenceEnd(time: Long, apiResult: NetflixResult<Map<String, PresenceInfoResult>>, transactionId: String?) {
         val data = apiResult.data
         var presenceJson = JSONObject()
         try {
@@ -93,7 +93,7 @@ class SocialPresenceReporter(val appContext: Context) : SocialEventSink {
                 errorLogger.errorCode(apiResult.error),
                 errorLogger.errorDescription(apiResult.error),
                 time,
-                command,
+                transactionId,
                 NetflixPlatformProvider.getGamePlaySessionId()
             )
         )
