@@ -6,7 +6,7 @@ import java.net.URL
 
 /** Where a secured request goes: its endpoint, opened with the client's timeout, and its HTTP headers. */
 class RequestUrl(
-    private val connectionConfig: Int,
+    private val timeoutMs: Int,
     private val connectionFactory: (URL) -> HttpURLConnection,
     val endpoint: URL,
     private val headers: Map<String, String>,
@@ -14,8 +14,8 @@ class RequestUrl(
     serviceTokens: List<Any>
 ) : Url {
     override fun openConnection(): HttpURLConnection = connectionFactory(endpoint).apply {
-        connectTimeout = connectionConfig
-        readTimeout = connectionConfig
+        connectTimeout = timeoutMs
+        readTimeout = timeoutMs
     }
 
     override fun getHeaders(): Map<String, String> = headers
