@@ -4,8 +4,6 @@ import errors.MslError;
 
 import app.net.message.MslClient;
 
-import app.manager.PendingRequest;
-
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class LogoutTask extends AbstractTask
@@ -13,8 +11,8 @@ public final class LogoutTask extends AbstractTask
     static String logoutEvent;
     public static char[] keyTable;
     
-    public LogoutTask(final MslError mslError, final MslClient cryptoHelper) {
-        super(mslError, cryptoHelper);
+    public LogoutTask(final MslError mslError, final MslClient client) {
+        super(mslError, client);
     }
     
     public static void initStrings(final boolean b) {
@@ -56,8 +54,8 @@ public final class LogoutTask extends AbstractTask
             handler.logoutFlag.set(true);
         }
         handler.clearState();
-        ((PendingRequest)handler.getConfig()).userAgent.requestMslLogout();
-        ((PendingRequest)handler.getConfig()).reportError(LogoutTask.logoutEvent, null, null);
+        handler.getConfig().userAgent.requestMslLogout();
+        handler.getConfig().reportError(LogoutTask.logoutEvent, null, null);
     }
     
     @Override

@@ -22,8 +22,8 @@ public final class NotifyTask extends AbstractTask
     static String preferenceKey;
     static String notConnectedMessage;
     
-    public NotifyTask(final MslError mslError, final MslClient cryptoHelper) {
-        super(mslError, cryptoHelper);
+    public NotifyTask(final MslError mslError, final MslClient client) {
+        super(mslError, client);
     }
     
     public static void initStrings(final boolean b) {
@@ -39,17 +39,17 @@ public final class NotifyTask extends AbstractTask
     
     @Override
     public final void execute() {
-        final PendingRequest cacheManager = (PendingRequest)super.handler.getConfig();
-        SharedPrefsUtils.setBooleanPref(cacheManager.context, NotifyTask.preferenceKey, true);
-        final ActivityLifecycleTracker accountStore = cacheManager.accountStore;
-        if (accountStore == null || accountStore.hasStartedActivities()) {
+        final PendingRequest config = super.handler.getConfig();
+        SharedPrefsUtils.setBooleanPref(config.context, NotifyTask.preferenceKey, true);
+        final ActivityLifecycleTracker activityTracker = config.accountStore;
+        if (activityTracker == null || activityTracker.hasStartedActivities()) {
             Log.debug(NotifyTask.logTag, NotifyTask.notConnectedMessage);
-            final DrmSessionManager settings = cacheManager.getStatusCallback();
-            ((DrmErrorReporter)settings).reportError(StatusCode.MSL_ERROR, null);
+            final DrmSessionManager statusCallback = config.getStatusCallback();
+            ((DrmErrorReporter)statusCallback).reportError(StatusCode.MSL_ERROR, null);
         }
         else {
             Log.debug(NotifyTask.logTag, NotifyTask.disconnectedMessage);
-            com.netflix.mediaclient.util.AppUtils.onBackgroundError(cacheManager.context);
+            com.netflix.mediaclient.util.AppUtils.onBackgroundError(config.context);
         }
     }
     

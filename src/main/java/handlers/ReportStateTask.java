@@ -2,8 +2,6 @@ package handlers;
 
 import app.net.message.MslClient;
 
-import app.manager.PendingRequest;
-
 import java.util.HashMap;
 
 import app.keys.MslCacheStore;
@@ -21,8 +19,8 @@ public final class ReportStateTask extends AbstractTask
     static String keyTimestamp;
     static String keyActive;
     
-    public ReportStateTask(final MslError mslError, final MslClient cryptoHelper) {
-        super(mslError, cryptoHelper);
+    public ReportStateTask(final MslError mslError, final MslClient client) {
+        super(mslError, client);
     }
     
     public static void initStrings(final boolean b) {
@@ -39,22 +37,22 @@ public final class ReportStateTask extends AbstractTask
     @Override
     public final void execute() {
         final MasterToken latestMasterToken = this.handler.cacheStore.getLatestMasterToken();
-        final boolean b = latestMasterToken != null;
-        boolean b2 = false;
-        if (b) {
+        final boolean hasMasterToken = latestMasterToken != null;
+        boolean hasEntityAuth = false;
+        if (hasMasterToken) {
             final MslCacheStore cacheStore = this.handler.cacheStore;
             synchronized (cacheStore) {
                 if (cacheStore.entityAuthByMasterToken.get(latestMasterToken) != null) {
-                    b2 = true;
+                    hasEntityAuth = true;
                 }
             }
         }
-        final long n = ServerTimeClock.getServerTimeMillis();
-        final HashMap hashMap = new HashMap();
-        hashMap.put(ReportStateTask.keyActive, String.valueOf(b));
-        hashMap.put(ReportStateTask.keyValid, String.valueOf(b2));
-        hashMap.put(ReportStateTask.keyTimestamp, String.valueOf(n));
-        ((PendingRequest)super.handler.getConfig()).reportError(ReportStateTask.eventName, null, hashMap);
+        final long serverTime = ServerTimeClock.getServerTimeMillis();
+        final HashMap params = new HashMap();
+        params.put(ReportStateTask.keyActive, String.valueOf(hasMasterToken));
+        params.put(ReportStateTask.keyValid, String.valueOf(hasEntityAuth));
+        params.put(ReportStateTask.keyTimestamp, String.valueOf(serverTime));
+        super.handler.getConfig().reportError(ReportStateTask.eventName, null, params);
     }
     
     static {
