@@ -14,19 +14,18 @@ import com.netflix.msl.MslContext;
 public final class ServerAuthFactory extends AuthFactory {
     public static final Logger logger = LoggerFactory.getLogger(ServerAuthFactory.class);
 
-    public ServerAuthFactory(MasterToken keyStore) {
+    public ServerAuthFactory(MasterToken masterToken) {
         super(EntityAuthScheme.sessionScheme);
-        this.keyStore = keyStore;
+        this.masterToken = masterToken;
     }
 
     //region Overridden Methods
 
     @Override
     public final EntityAuthData parse(MslContext ctx,
-                                      MslEncodedObject encoderContext)
+                                      MslEncodedObject emo)
             throws MslEncodingException, MslEntityAuthException {
-        final ServerEntityAuthData entityAuthData = new ServerEntityAuthData(ctx, encoderContext);
-        return entityAuthData;
+        return new ServerEntityAuthData(ctx, emo);
     }
 
     @Override
@@ -40,7 +39,7 @@ public final class ServerAuthFactory extends AuthFactory {
             }
 
             final ServerEntityAuthData serverEntityAuthData = (ServerEntityAuthData) entityAuthData;
-            if (!serverEntityAuthData.masterToken.equals(keyStore)) {
+            if (!serverEntityAuthData.masterToken.equals(masterToken)) {
                 logger.info(StandardAuthData.decodeString(""));
                 throw new MslEntityAuthException(MslErrorCode.MASTER_TOKEN_MISMATCH);
             }
@@ -69,6 +68,6 @@ public final class ServerAuthFactory extends AuthFactory {
     }
 
     //region Fields
-    public final MasterToken keyStore;
+    public final MasterToken masterToken;
     //endregion
 }
