@@ -68,11 +68,11 @@ public final class DeviceFingerprint extends DeviceIdBase {
     static String LOG_NULL_MIXED_KEY;
     static String LOG_NULL_DS_KEY;
 
-    public DeviceFingerprint(byte[] macKeyProvision, int bST, WidevineSupportChecker modDrmSupported) {
+    public DeviceFingerprint(byte[] macKeyProvision, int securityLevel, WidevineSupportChecker supportChecker) {
         this.version = 1;
-        this.appSecretKey = modDrmSupported.propertyString;
-        this.securityLevel = bST;
-        this.mixedKey = concatMacKeyProvisionAndDevIdHash(modDrmSupported.propertyBytes, macKeyProvision);
+        this.appSecretKey = supportChecker.propertyString;
+        this.securityLevel = securityLevel;
+        this.mixedKey = concatMacKeyProvisionAndDevIdHash(supportChecker.propertyBytes, macKeyProvision);
         this.deviceDesc = buildData();
     }
 

@@ -78,9 +78,9 @@ public final class DeviceIdProvider {
         initStrings(false);
     }
 
-    public DeviceIdProvider(Context context, int securityLevel, WidevineSupportChecker modDrmHelper) {
+    public DeviceIdProvider(Context context, int securityLevel, WidevineSupportChecker supportChecker) {
         this.context = context;
-        this.generator = createGenerator(securityLevel, modDrmHelper);
+        this.generator = createGenerator(securityLevel, supportChecker);
     }
 
     public DeviceFingerprint generate() {
@@ -140,7 +140,7 @@ public final class DeviceIdProvider {
         return this.generator;
     }
 
-    public DeviceFingerprint createGenerator(int securityLevel, WidevineSupportChecker modDrmHelper) {
-        return new DeviceFingerprint(com.netflix.nfgsdk.internal.SdkContext.getInstance(this.context.getApplicationContext()).getDeviceKey().getBytes(), securityLevel, modDrmHelper);
+    public DeviceFingerprint createGenerator(int securityLevel, WidevineSupportChecker supportChecker) {
+        return new DeviceFingerprint(com.netflix.nfgsdk.internal.SdkContext.getInstance(this.context.getApplicationContext()).getDeviceKey().getBytes(), securityLevel, supportChecker);
     }
 }
