@@ -2,14 +2,14 @@ package codes
 
 public class CodeLookup
 private constructor() {
-    fun fromKey(keyValue: Int): CodeTable {
-        for (code in CodeTable.values()) {
+    fun fromKey(keyValue: Int): NetworkThrottle {
+        for (code in NetworkThrottle.values()) {
             if (code.key == keyValue) {
                 return code
             }
         }
 
-        return CodeTable.UNKNOWN
+        return NetworkThrottle.UNKNOWN
     }
 
     companion object {

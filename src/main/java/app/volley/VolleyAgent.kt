@@ -35,7 +35,7 @@ import app.lifecycle.ErrorStatuses
 import app.manager.MslLicenseAgent
 import app.manager.SessionHolder
 import app.network.ConnectionFactory
-import codes.CodeTable
+import codes.NetworkThrottle
 import deviceinfo.ConfigService
 import x5.ApiClient
 import java.security.KeyManagementException
@@ -92,7 +92,7 @@ class VolleyAgent(context: PlatformClientContext, list: List<String>, config: Ap
         // When the pref is missing, index 0 is used, so the code table's first entry decides the
         // rate.
         val memoryClass: Int = SharedPrefsUtils.getIntPref(context, msl, 0)
-        val memoryClass2: Long = CodeTable.fromKey(CodeTable.fromIndex(memoryClass).key).rate
+        val memoryClass2: Long = NetworkThrottle.fromKey(NetworkThrottle.fromIndex(memoryClass).key).rate
         val messageClient = java.lang.StringBuilder(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("0303021F1E171C11533C2524212C0F211E21213F003A1C1D0237283C217B6B76"))).append(memoryClass2).toString()
         Log.debug(ActivityCallbacks.decode(UnityPlayerActivity.adjustValue("1E00311418170E1A01240631212D220C3326213E3F33")), messageClient)
         // A rate of -1 turns throttling off, so the per-slice value is left unset.
