@@ -36,7 +36,7 @@ import i2.LocalTheme
 import i2.resolveColor
 import i2.toComposeColor
 import app.achievements.ConstantsInit
-import m1.provideProfileRepository
+import m1.provideSocialRepo
 import app.image.ErrorListener
 import app.logging.TaggedLogger
 import app.flow.provideSettingsRepository
@@ -56,7 +56,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
 
     private val discoveryRepository = provideDiscoveryRepository()
 
-    private val profileRepository = provideProfileRepository()
+    private val profileRepository = provideSocialRepo()
 
     override fun onPause() {
         super.onPause()

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * The menu's social counts, from the server: the player's friends and the invitations received. They are read
  * through the GraphQL repository, not the game's social calls, which the settings keep off.
  */
-fun provideProfileRepository(): SocialRepo = ServerSocialRepo()
+fun provideSocialRepo(): SocialRepo = ServerSocialRepo()
 
 class ServerSocialRepo : SocialRepo {
     private val friends = MutableStateFlow(0)
