@@ -58,16 +58,16 @@ class DeviceInfoAgent(
         }
 
         @JvmStatic
-        suspend fun awaitDispatchResult(manager: DeviceInfoAgent): DeviceInfoInput {
-            return withContext(manager.dispatcher) {
-                collectDeviceInfo(manager)
+        suspend fun awaitDispatchResult(agent: DeviceInfoAgent): DeviceInfoInput {
+            return withContext(agent.dispatcher) {
+                collectDeviceInfo(agent)
             }
         }
 
         @JvmStatic
-        fun collectDeviceInfo(manager: DeviceInfoAgent): DeviceInfoInput {
+        fun collectDeviceInfo(agent: DeviceInfoAgent): DeviceInfoInput {
             return try {
-                val totalMemoryMb = DeviceInfo.getTotalMemoryMb(manager.clientContext.getContext())
+                val totalMemoryMb = DeviceInfo.getTotalMemoryMb(agent.clientContext.getContext())
                 val memoryMb = Optional.presentIfNotNull(totalMemoryMb.toInt())
                 @Suppress("SpellCheckingInspection")
                 val manufacturer = Build.MANUFACTURER
@@ -80,10 +80,10 @@ class DeviceInfoAgent(
                 val androidVersion = Optional.presentIfNotNull(SystemPropsUtil.getProperty(decodeString("")))
                 val osVersion = Optional.presentIfNotNull(SystemPropsUtil.getProperty(decodeString("")))
 
-                val esnInput = (manager.manager as AgentManager)
+                val esnProvider = (agent.manager as AgentManager)
                     .getAgent(EsnProvider::class.java)
                 val securityLevel = Optional.presentIfNotNull(
-                    esnInput?.let { OptionLabels.getOptionLabel((it as WidevineEsnProvider).getDrmSecurityLevel()) })
+                    esnProvider?.let { OptionLabels.getOptionLabel((it as WidevineEsnProvider).getDrmSecurityLevel()) })
 
                 val build = Optional.presentIfNotNull(DeviceIdBase.buildManufacturerModel())
 
@@ -106,8 +106,8 @@ class DeviceInfoAgent(
         }
 
         @JvmStatic
-        fun createSessionHolder(manager: DeviceInfoAgent): SessionHolder {
-            return SessionHolder(manager)
+        fun createSessionHolder(agent: DeviceInfoAgent): SessionHolder {
+            return SessionHolder(agent)
         }
 
         @JvmStatic
@@ -116,10 +116,10 @@ class DeviceInfoAgent(
         }
 
         @JvmStatic
-        fun reduceEvent(manager: DeviceInfoAgent, event: SettingsEvent) {
+        fun reduceEvent(agent: DeviceInfoAgent, event: SettingsEvent) {
             when (event) {
                 SettingsEvent.Reset -> {
-                    val store = manager.settingsStore.value
+                    val store = agent.settingsStore.value
                     val loaded = store.loadSettings()
                     val current = store.obtainSettings()
                     store.settings = current.copy(
@@ -129,12 +129,12 @@ class DeviceInfoAgent(
                     )
                 }
                 SettingsEvent.Refresh -> {
-                    val store = manager.settingsStore.value
+                    val store = agent.settingsStore.value
                     val loaded = store.loadSettings()
                     val current = store.obtainSettings()
                     store.settings = current.copy(menu = loaded.menu, syncMode = loaded.syncMode)
                 }
-                SettingsEvent.Clear -> manager.settingsStore
+                SettingsEvent.Clear -> agent.settingsStore
             }
         }
     }
