@@ -49,11 +49,9 @@ class SettingsStore(val context: Context) {
     }
 
     fun loadSettings(): Settings {
-        val defaultValue = null
         val prefKey = DeviceInfoAgent.decodeString("")
 
-        val prefs = context
-        val json = SharedPrefsUtils.getStringPref(prefs, prefKey, defaultValue)
+        val json = SharedPrefsUtils.getStringPref(context, prefKey, null)
         if (json.isNullOrEmpty()) {
             return defaultSettings
         }
