@@ -10,19 +10,18 @@ public class ArtworkFetcher(
     private val repository: GraphQLRepository,
     private val artworkParams: GraphQLArtworkParams,
     private val path: String,
-    private val queryName: String?,
+    private val rowCursor: String?,
     private val locale: String?
 ) {
     public suspend fun fetchArtwork(): PinotGamesSdkMenuPageNewQuery.Data {
-        val pinotGamesSdkMenuPage = PinotGamesSdkMenuPageNewQuery(
+        val query = PinotGamesSdkMenuPageNewQuery(
             options = path.toOptions(),
-            rowCursor = queryName,
+            rowCursor = rowCursor,
             imageParamsForBoxart = artworkParams.imageParamsForBoxart,
             imageParamsForAppIcon = artworkParams.imageParamsForAppIcon
         )
 
-        val dataResponse = repository.execute(pinotGamesSdkMenuPage).data
-        return dataResponse ?: throw ApolloException("No data found in response")
+        return repository.execute(query).data ?: throw ApolloException("No data found in response")
     }
 
     companion object {
