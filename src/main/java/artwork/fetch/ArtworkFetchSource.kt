@@ -26,8 +26,8 @@ internal class ArtworkFetchSource(
             completion.apply { label -= Int.MIN_VALUE }
         } else FetchArtworkContinuation(this, completion)
         if (continuation.label == 1) return Result<Any?>(continuation.result).getOrThrow()
-        continuation.firstArg = path
-        continuation.secondArg = rowCursor
+        continuation.pathArg = path
+        continuation.rowCursorArg = rowCursor
         continuation.label = 1
         return fetchPage(path!!, rowCursor, continuation)
     }
@@ -37,21 +37,21 @@ internal class ArtworkFetchSource(
         val continuation = if (completion is FetchArtworkListContinuation && completion.label and Int.MIN_VALUE != 0) {
             completion.apply { label -= Int.MIN_VALUE }
         } else FetchArtworkListContinuation(this, completion).apply {
-            firstArg = path
-            secondArg = rowCursor
-            thirdArg = ArrayList<PinotGamesSdkMenuPageNewQuery.Data.Row>()
+            pathArg = path
+            rowCursorArg = rowCursor
+            rowsSoFar = ArrayList<PinotGamesSdkMenuPageNewQuery.Data.Row>()
         }
         @Suppress("UNCHECKED_CAST")
-        val rows = continuation.thirdArg as MutableList<PinotGamesSdkMenuPageNewQuery.Data.Row>
+        val rows = continuation.rowsSoFar as MutableList<PinotGamesSdkMenuPageNewQuery.Data.Row>
         var page: Any? = if (continuation.label == 1) Result<Any?>(continuation.result).getOrThrow() else null
         while (true) {
             if (continuation.label == 1) {
                 val menuPage = (page as PinotGamesSdkMenuPageNewQuery.Data).pinotGamesSdkMenuPageNew
                 rows.addAll(menuPage?.rows.orEmpty())
-                continuation.secondArg = menuPage?.nextRowCursor ?: return rows
+                continuation.rowCursorArg = menuPage?.nextRowCursor ?: return rows
             }
             continuation.label = 1
-            page = fetchPage(continuation.firstArg as String, continuation.secondArg as String?, continuation)
+            page = fetchPage(continuation.pathArg as String, continuation.rowCursorArg as String?, continuation)
             if (page === COROUTINE_SUSPENDED) return page
         }
     }

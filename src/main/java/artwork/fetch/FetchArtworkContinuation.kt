@@ -11,8 +11,8 @@ internal class FetchArtworkContinuation(
 ) : ContinuationImpl(completion) {
     @JvmField var result: Any? = null
     @JvmField var label: Int = 0
-    @JvmField var firstArg: Any? = null
-    @JvmField var secondArg: Any? = null
+    @JvmField var pathArg: Any? = null
+    @JvmField var rowCursorArg: Any? = null
 
     // Stores the raw resume value, marks the call as resumed and re-enters the suspended function.
     public override fun invokeSuspend(result: Result<Any?>): Any? {

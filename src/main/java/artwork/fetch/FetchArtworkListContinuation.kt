@@ -11,9 +11,9 @@ internal class FetchArtworkListContinuation(
 ) : ContinuationImpl(completion) {
     @JvmField var result: Any? = null
     @JvmField var label: Int = 0
-    @JvmField var firstArg: Any? = null
-    @JvmField var secondArg: Any? = null
-    @JvmField var thirdArg: Any? = null
+    @JvmField var pathArg: Any? = null
+    @JvmField var rowCursorArg: Any? = null
+    @JvmField var rowsSoFar: Any? = null
 
     // Stores the raw resume value, marks the call as resumed and re-enters the suspended function.
     public override fun invokeSuspend(result: Result<Any?>): Any? {
