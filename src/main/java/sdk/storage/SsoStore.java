@@ -32,7 +32,7 @@ public final class SsoStore extends BaseStore {
 
     @Override
     public final Object parseBlob(final String s) {
-        return (NgpStoreApi.NgpSsoStoreBlob) config.getGson().fromJson(s, NgpStoreApi.NgpSsoStoreBlob.class);
+        return config.getGson().fromJson(s, NgpStoreApi.NgpSsoStoreBlob.class);
     }
 
     @Override
