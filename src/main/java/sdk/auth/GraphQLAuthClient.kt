@@ -12,7 +12,7 @@ import schema.AccessTokenPayload
 class GraphQLAuthClient(private val repository: GraphQLRepository, private val queryId: String) {
 
     suspend fun fetchAuthResult(): AuthResult {
-        val result: AuthResult = try {
+        return try {
             val response = repository.execute(
                 WebsocketAccessTokenMutation(queryId)
             )
@@ -25,8 +25,6 @@ class GraphQLAuthClient(private val repository: GraphQLRepository, private val q
                 exceptionMessagePrefix + exception.message
             )
         }
-
-        return result
 
     }
 
