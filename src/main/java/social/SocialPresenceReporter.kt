@@ -51,24 +51,24 @@ class SocialPresenceReporter(val appContext: Context) : SocialEventSink {
         }
     }
 
-    override fun logListFriendsEnd(time: Long, apiResult: NetflixResult<List<Profile>>, command: String?) {
+    override fun logListFriendsEnd(time: Long, apiResult: NetflixResult<List<Profile>>, transactionId: String?) {
         val errorLogger = ErrorLoggerProvider.logger
         Logger.logEvent(
             SocialListFriendsEnd(
                 (apiResult.data?.map { it.playerId } ?: emptyList()).toTypedArray(),
                 null,
-                errorLogger.isLoggable(appContext),
+                errorLogger.isOnline(appContext),
                 1L,
                 errorLogger.errorCode(apiResult.error),
                 errorLogger.errorDescription(apiResult.error),
                 time,
-                command,
+                transactionId,
                 NetflixPlatformProvider.getGamePlaySessionId()
             )
         )
     }
 
-    override fun logGetPresenceEnd(time: Long, apiResult: NetflixResult<Map<String, PresenceInfoResult>>, command: String?) {
+    override fun logGetPresenceEnd(time: Long, apiResult: NetflixResult<Map<String, PresenceInfoResult>>, transactionId: String?) {
         val data = apiResult.data
         var presenceJson = JSONObject()
         try {
@@ -88,12 +88,12 @@ class SocialPresenceReporter(val appContext: Context) : SocialEventSink {
             SocialGetPresenceEnd(
                 presenceJson,
                 null,
-                errorLogger.isLoggable(appContext),
+                errorLogger.isOnline(appContext),
                 1L,
                 errorLogger.errorCode(apiResult.error),
                 errorLogger.errorDescription(apiResult.error),
                 time,
-                command,
+                transactionId,
                 NetflixPlatformProvider.getGamePlaySessionId()
             )
         )

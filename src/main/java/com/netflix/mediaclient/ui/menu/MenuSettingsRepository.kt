@@ -6,7 +6,7 @@ import app.drm.WidevineEsnProvider
 import app.agent.AgentManager
 import app.lifecycle.ErrorStatuses
 import apollo.payload.TokenPurpose
-import tokenstatus.ActivityResumeListenerType
+import tokenstatus.AutoLoginTokenStatus
 import com.netflix.mediaclient.Log
 import com.netflix.mediaclient.android.app.Status
 import com.netflix.mediaclient.service.Agent
@@ -20,7 +20,7 @@ import com.netflix.mediaclient.ui.api.ProfilesResult
 import com.netflix.mediaclient.ui.api.SelectProfileResult
 import com.netflix.mediaclient.util.AppInfoUtils
 import autologin.AutoLoginToken
-import autologin.SessionHelper
+import autologin.AutoLoginTokenRequest
 import deviceinfo.ConfigService
 import deviceinfo.DeviceInfoAgent
 import app.logging.TaggedLogger
@@ -94,11 +94,11 @@ class MenuSettingsRepository : MenuRepository {
 
     override suspend fun createAutoLoginToken(): AutoLoginToken {
         return NetflixPlatformProvider.waitForAgent(UserAgent::class.java)?.let {
-            SessionHelper(
+            AutoLoginTokenRequest(
                 userAgent = it,
                 purpose = TokenPurpose.ACCOUNT_LITE_SESSION_TRANSFER
             ).createToken()
-        } ?: AutoLoginToken(ActivityResumeListenerType.Unknown, null)
+        } ?: AutoLoginToken(AutoLoginTokenStatus.Unknown, null)
     }
 
     override fun getGameAppVersion(context: android.content.Context): String {

@@ -36,7 +36,7 @@ import i2.LocalTheme
 import i2.resolveColor
 import i2.toComposeColor
 import app.achievements.MenuSwitches
-import m1.provideProfileRepository
+import m1.provideSocialRepo
 import app.image.WithImageRepository
 import app.logging.TaggedLogger
 import app.flow.provideAchievementsRepository
@@ -56,7 +56,7 @@ class DiscoveryMenuFragment : NetflixFragment(), MenuActivityCallbacks {
 
     private val discoveryRepository = provideDiscoveryRepository()
 
-    private val socialRepository = provideProfileRepository()
+    private val socialRepository = provideSocialRepo()
 
     override fun onPause() {
         super.onPause()
