@@ -23,10 +23,10 @@ import app.lifecycle.ErrorStatuses
 
 class DeviceInfoAgent(
     clientContext: PlatformClientContext,
-    authenticator: List<String>,
+    dependencies: List<String>,
     val dispatcher: CoroutineDispatcher,
     override val coroutineContext: CoroutineContext,
-) : BaseAgent(clientContext, authenticator, coroutineContext), ConfigService {
+) : BaseAgent(clientContext, dependencies, coroutineContext), ConfigService {
     companion object {
         const val version = 0
 
@@ -73,8 +73,8 @@ class DeviceInfoAgent(
                 val manufacturer = Build.MANUFACTURER
                 val modelName = Build.MODEL
 
-                val manufactUser = Optional.presentIfNotNull(manufacturer.trim { it <= ' ' })
-                val modelUser = Optional.presentIfNotNull(modelName.trim { it <= ' ' })
+                val trimmedManufacturer = Optional.presentIfNotNull(manufacturer.trim { it <= ' ' })
+                val trimmedModel = Optional.presentIfNotNull(modelName.trim { it <= ' ' })
 
                 val sdkVersion = Optional.presentIfNotNull(Build.VERSION.SDK_INT)
                 val androidVersion = Optional.presentIfNotNull(SystemPropsUtil.getProperty(decodeString("")))
@@ -89,8 +89,8 @@ class DeviceInfoAgent(
 
                 DeviceInfoInput(
                     memoryMb,
-                    manufactUser,
-                    modelUser,
+                    trimmedManufacturer,
+                    trimmedModel,
                     sdkVersion,
                     androidVersion,
                     osVersion,
