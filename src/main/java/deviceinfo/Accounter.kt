@@ -1,4 +1,4 @@
 package deviceinfo
 
-/** Held by DeviceInfoAgent (accounter); nothing in the tree calls through it. */
+/** Held by DeviceInfoAgent (accounter). */
 interface Accounter

@@ -2,5 +2,5 @@ package com.netflix.mediaclient.service.user
 
 import deviceinfo.DeviceInfoAgent
 
-/** Made by DeviceInfoAgent (sessionHolder) for itself; nothing in the tree reads it yet. */
+/** Made by DeviceInfoAgent (sessionHolder) for itself. */
 class SessionHolder(val configService: DeviceInfoAgent)

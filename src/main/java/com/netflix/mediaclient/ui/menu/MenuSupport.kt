@@ -48,7 +48,7 @@ class MenuCL(private val gamePlaySessionId: String) {
         Logger.INSTANCE.logEvent(Selected(AppView.achievementsList, AppView.netflixGameMenu, CommandValue.ShowCommand, null))
 }
 
-/** The strings of these files are emptied; a missing decoder hands back what it is given. */
+/** Gives these files' hidden strings back as they are. */
 internal fun MenuSettingsRepository.Companion.PzK(encoded: String): String = encoded
 
 internal fun MenuSettingsRepository.Companion.decodeString(encoded: String): String = encoded

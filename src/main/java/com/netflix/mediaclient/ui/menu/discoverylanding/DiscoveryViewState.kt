@@ -29,7 +29,7 @@ class DiscoveryViewModelFactory(
 /** Without buttons from the server the current game offers one: continue, with the screen's own text. */
 val defaultButtonList: List<ButtonModel> = listOf(ButtonModel(null))
 
-/** The strings of these files are emptied; a missing decoder hands back what it is given. */
+/** Gives these files' hidden strings back as they are. */
 internal fun dzt(encoded: String): String = encoded
 
 internal fun decodeString(encoded: String): String = encoded
